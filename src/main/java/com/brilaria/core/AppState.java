@@ -1,0 +1,177 @@
+package com.brilaria.core;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.util.ByteCodec;
+
+/**
+ * Holds one instance of each persisted store. Every store is built with this object as owner and
+ * reaches the Context through it.
+ */
+public final class AppState {
+	public static int[] pageSizes;
+	public static int[] pageLimits;
+	Context context;
+	public ScreenLayout quoteCache;
+	public KlineSettings stockState;// 当前k线状态
+	public AppSettings alertState;
+	public LoginCredentials settingsState;
+	public FirstTimeState firstTimeState;// 第一次使用
+	public ReminderStore reminderPrefs;// 留存提醒
+	public MinutesStore messageState;
+	public TradeAccountStore versionState;
+	public TradeTimeStore serverState;//当前服务器时间
+	
+	public TradeSettings newsState;
+	public TrafficStats gprsState;// GPRS数据
+	public SelectTaxisStore trafficState;// 自选合约
+	public ListCache selectionState;// 缓存的所有数据
+	public StockTaxisStore listState;// 当前用户的合约
+    public LastRunToday clockState;//上次启动时间
+    public ExpTaxStore sessionState;
+    public StockSelectionStore stockSelectionState;//选中的合约
+    public UserRightStore connectionState;
+    public AuthInfoStore historyState;
+    public SaveBlockStore timerState;
+    public KlineNormStore notifyState;
+    public IncomeInfo warningState;// 预警信息
+    public InfoReadState infoReadState; // 资讯、预警信息已读状态
+    public MainState mainState;
+    
+	/**
+	 * Without a Context nothing is loaded here. firstTimeState, reminderPrefs, messageState,
+	 * historyState, warningState and infoReadState stay null.
+	 */
+	public AppState() {
+		this.quoteCache = new ScreenLayout(this);
+		this.stockState = new KlineSettings(this);
+		this.alertState = new AppSettings(this);
+		this.settingsState = new LoginCredentials(this);
+		this.versionState = new TradeAccountStore(this);
+		this.newsState = new TradeSettings(this);
+		this.gprsState = new TrafficStats(this);
+		this.trafficState = new SelectTaxisStore(this);
+		this.selectionState = new ListCache(this);
+		this.listState = new StockTaxisStore(this);
+		this.clockState = new LastRunToday(this);
+		this.sessionState = new ExpTaxStore(this);
+		this.stockSelectionState = new StockSelectionStore(this);
+		this.timerState = new SaveBlockStore(this);
+		this.notifyState = new KlineNormStore(this);
+		this.connectionState = new UserRightStore(this);
+		this.mainState = new MainState(this);
+		this.serverState = new TradeTimeStore(this);
+	}
+
+	public AppState(Context context) {
+		// Must be set first: the loads below read preferences through owner.context.
+		this.context = context;
+		this.firstTimeState = new FirstTimeState(this);
+		FirstTimeState state = this.firstTimeState;
+		// Same file and key that FirstTimeState.save writes; 0 when nothing was stored.
+		state.firstTimeFlag = state.owner.context.getSharedPreferences(
+				"FirstTime", 0).getInt("firsttime", 0);
+		
+		this.quoteCache = new ScreenLayout(this);
+		this.stockState = new KlineSettings(this);// k线状态
+		// Stored values are read before initDefaults runs; keep this order.
+		this.stockState.load();//提取数据
+		this.stockState.initDefaults();// 初始化默认配置
+		
+		this.alertState = new AppSettings(this);
+		this.alertState.loadSettings();
+		
+		this.settingsState = new LoginCredentials(this);
+		this.settingsState.loadCredentials();
+		
+		this.versionState = new TradeAccountStore(this);
+		this.versionState.loadTradeAccount();
+		
+		this.newsState = new TradeSettings(this);
+		this.newsState.load();
+		
+		//流量统计
+		this.gprsState = new TrafficStats(this);
+		TrafficStats tmpStats = this.gprsState;
+		SharedPreferences tmpPreferences = tmpStats.owner.context.getSharedPreferences(
+				"GPRS129", 0);
+		// This key ends with a space, so only a value stored under exactly that key is found. Key
+		// spellings below must stay byte for byte as written.
+		tmpStats.sendGprsCount = tmpPreferences.getInt("cmnetSendGprsCount ", 0);
+		tmpStats.receiveGprsCount = tmpPreferences.getInt("cmnetReceiveGprsCount", 0);
+		tmpStats.sendDataCount = tmpPreferences.getInt("cmnetSendDataCount", 0);
+		tmpStats.receiveDataCount = tmpPreferences.getInt("cmnetReceiveDataCount", 0);
+		tmpStats.disconnectionCount = tmpPreferences.getInt("cmnetDisconnectionCount", 0);
+		tmpStats.sendGprsHistory = tmpPreferences.getInt("cmnetSendGprsHistroy", 0);
+		tmpStats.receiveGprsHistory = tmpPreferences.getInt("cmnetReceiveGprsHistroy", 0);
+		tmpStats.sendDataHistory = tmpPreferences.getInt("cmnetSendDataCountHistroy", 0);
+		tmpStats.receiveDataHistory = tmpPreferences.getInt("cmnetReceiveDataCountHistroy", 0);
+		tmpStats.disconnectionHistory = tmpPreferences.getInt("cmnetDisconnectionCountHistroy", 0);
+		// The per-session counters are zeroed right after loading. Only the history totals and
+		// times carry over between launches.
+		tmpStats.sendGprsCount = 0;
+		tmpStats.receiveGprsCount = 0;
+		tmpStats.sendDataCount = 0;
+		tmpStats.receiveDataCount = 0;
+		tmpStats.disconnectionCount = 0;
+		tmpStats.historyStart = tmpPreferences.getLong("iHistorySatrt", 0L);
+		tmpStats.historyOnlineTime = tmpPreferences.getLong("iHistoryOnlineTime", 0L);
+		
+		//合约信息加载
+		this.trafficState = new SelectTaxisStore(this);
+		this.trafficState.loadSelectTaxis();
+		this.selectionState = new ListCache(this);
+		this.selectionState.load();
+		
+		//用户保存合约
+        this.listState = new StockTaxisStore(this);
+        this.listState.loadTaxis();
+        //上次启动时间
+        this.clockState = new LastRunToday(this);
+        this.clockState.load();
+        this.sessionState = new ExpTaxStore(this);
+        this.sessionState.load();
+        this.stockSelectionState = new StockSelectionStore(this);
+        this.timerState = new SaveBlockStore(this);
+        this.notifyState = new KlineNormStore(this);
+        this.connectionState = new UserRightStore(this);
+        this.historyState = new AuthInfoStore(this);
+        
+        //提醒
+        this.reminderPrefs = new ReminderStore(this);
+        ReminderStore reminderStore = this.reminderPrefs;
+        SharedPreferences reminder = reminderStore.owner.context.getSharedPreferences("Reminder", 0);
+        reminderStore.reminderDay = reminder.getInt("iReminderDay", 0);
+        reminderStore.noMoreRemindToday = reminder.getInt("iNoMoreRemindToday", 0);
+        this.messageState = new MinutesStore(this);
+        //预警
+        this.warningState = new IncomeInfo(this);
+        IncomeInfo incomeInfo = this.warningState;
+        // The file name comes from IncomeInfo's own prefsName field.
+        SharedPreferences infomret = incomeInfo.app.context.getSharedPreferences(incomeInfo.prefsName, 0);
+        incomeInfo.messageCount = infomret.getInt("iNewMessage", 0);
+        incomeInfo.newWarningCount = infomret.getInt("iNewWarning", 0);
+        // warningCount is read from the "iclearMesssage" key.
+        incomeInfo.warningCount = infomret.getInt("iclearMesssage", 0);
+        
+        this.infoReadState = new InfoReadState(this);
+        this.infoReadState.load();
+        this.serverState = new TradeTimeStore(this);
+        // Built and queried last, after every other store has loaded.
+        this.serverState.getTradeTime();
+        this.mainState = new MainState(this);
+	}
+
+	/**
+	 * Stores keep byte arrays as preference strings through this pair, which round-trips via
+	 * ByteCodec.
+	 */
+	public static String bytesToString(byte[] bytes) {
+		return ByteCodec.encode(bytes);
+	}
+
+	public static byte[] stringToBytes(String text) {
+		return ByteCodec.decode(text);
+	}
+}

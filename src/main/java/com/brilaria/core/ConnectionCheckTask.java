@@ -1,0 +1,25 @@
+package com.brilaria.core;
+
+import com.config.AppConfig;
+
+import java.util.TimerTask;
+
+final class ConnectionCheckTask extends TimerTask {
+	private TradeSession session;
+
+	ConnectionCheckTask(TradeSession zsysc) {
+		this.session = zsysc;
+	}
+
+	@Override
+	public final void run() {
+		if (!AppConfig.throttled && AppConfig.httpTimer != 0) {
+			this.session.dispatchAction();
+		} else if (!AppConfig.throttled || this.session.position < 3) {
+			TradeSession.onTimer(this.session);
+		} else {
+			this.session.dispatchAction();
+			this.session.position = 0;
+		}
+	}
+}

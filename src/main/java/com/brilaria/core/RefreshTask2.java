@@ -1,0 +1,16 @@
+package com.brilaria.core;
+
+import java.util.TimerTask;
+
+final class RefreshTask2 extends TimerTask {
+  private TradeSession target;
+  RefreshTask2(TradeSession session) {
+    this.target = session;
+  }
+  
+  @Override
+  public final void run() {
+	  // Every tick only hands off to the session's scheduleRefresh2.
+	  this.target.scheduleRefresh2();
+  }
+}

@@ -1,0 +1,53 @@
+package com.brilaria.core;
+
+import android.content.SharedPreferences;
+
+public final class SelectTaxisStore {
+	private AppState owner;
+	private String cfg = "";
+	private int allLoadCount = 0;
+	private int focuCount = 0;
+	public byte[] allData = null;
+	public byte[] focuData = null;
+
+	public SelectTaxisStore(AppState mainApp) {
+		this.owner = mainApp;
+		this.cfg = "SELTAXIS129";
+	}
+
+	public final void loadSelectTaxis() {
+		SharedPreferences sp = owner.context.getSharedPreferences(this.cfg, 0);
+		this.allLoadCount = sp.getInt("allLoadLen", 0);
+
+		if (this.allLoadCount != 0) {
+			this.allData = AppState.stringToBytes(sp.getString(
+					"allLoad", ""));
+		}
+
+		this.focuCount = sp.getInt("focuLen", 0);
+
+		if (this.focuCount != 0) {
+			this.focuData = AppState.stringToBytes(sp.getString(
+					"focu", ""));
+		}
+	}
+
+	public final void saveSelectTaxis() {
+		if (this.allData != null) {
+			this.allLoadCount = this.allData.length;
+		}
+
+		if (this.focuData != null) {
+			this.focuCount = this.focuData.length;
+		}
+
+		SharedPreferences sp = owner.context.getSharedPreferences(this.cfg, 0);
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putInt("allLoadLen", this.allLoadCount);
+		editor.putString("allLoad", AppState.bytesToString(allData));
+		editor.putInt("focuLen", this.focuCount);
+		editor.putString("focu",
+				AppState.bytesToString(this.focuData));
+		editor.commit();
+	}
+}

@@ -1,0 +1,1294 @@
+package com.brilaria.plan.model;
+
+import java.io.DataInputStream;
+
+/**
+ * Pose record read from a binary stream.
+ * Which optional fields are present is given by the bits of the four flag words.
+ */
+public final class PoseData
+{
+    private byte[] header = new byte[Constants.HEADER_SIZE];      // header bytes
+    /**
+     * The bit layout is as follows. flags[0] bits 0 to 7 cover fields read before the secondSize
+     * padding, and bits 8 to 31 cover fields read after it. flags[1], flags[2] and flags[3] carry
+     * radius, height, tag and the per-bone bits.
+     */
+    public int[] flags   = new int[4];                            // presence bits of the optional fields
+    
+    private byte[] largeBlock  = new byte[Constants.LARGE_BLOCK_SIZE];
+	private byte[] firstBlock  = new byte[Constants.BLOCK_SIZE];
+	private byte[] secondBlock = new byte[Constants.BLOCK_SIZE];
+	private byte[] thirdBlock  = new byte[Constants.BLOCK_SIZE];
+    public int sequence           = 0;
+	private short mask            = 0;
+	private byte fillAll          = 0;
+    /**
+     * Starts at 1 and keeps that value whenever the level bit is clear, in both readFrom and
+     * copyFrom.
+     */
+    public byte level             = 1;
+    public float xOffset          = 0.0f;
+    public float yOffset          = 0.0f;
+    public float zOffset          = 0.0f;
+    public float pitch            = 0.0f;
+    public float yaw              = 0.0f;
+    public float roll             = 0.0f;
+    public float sizeX            = 0.0f;
+    public float sizeY            = 0.0f;
+    public long timeA         = 0L;
+    public long timeB         = 0L;
+    public float blend            = 0.0f;
+    public long timeC         = 0L;
+    public long timeD         = 0L;
+    public long timeE         = 0L;
+    public float speed            = 0.0f;
+    public float accel            = 0.0f;
+    public float damping          = 0.0f;
+	private float tension         = 0.0f;
+	private float friction        = 0.0f;
+	private float mass            = 0.0f;
+	private float radius          = 0.0f;
+	private float height          = 0.0f;
+	private byte tag              = 0;
+    
+	/**
+	 * Each array has exactly twelve elements because every index has its own value, time and index
+	 * bit. Changing the length needs new flag bits in both methods.
+	 */
+	public Keyframe[] primaryBones	    =	new Keyframe[12];
+	public Keyframe[] secondaryBones	= 	new Keyframe[12];
+    
+    /**
+     * totalSize, firstSize and secondSize are signed 16-bit values from readShort. A size above
+     * 32767 comes out negative, so the matching padding loop skips nothing.
+     */
+    public short totalSize;
+    private short firstSize, secondSize;
+    public  short index;
+    private short kind;
+    public  int value;
+    private int attr;
+    private byte mode;
+    
+    /**
+     * readFrom adds to this without clearing it first. Setting it to secondSize later makes the
+     * final padding independent of the value it held on entry.
+     */
+    private int cursor         = 0;            // bytes consumed so far
+
+	/**
+	 * The frame only receives kind, the header bytes, largeBlock, firstBlock and mode.
+	 * secondBlock, thirdBlock and the numeric fields are never pushed into it.
+	 */
+	public KLine frame  = new KLine();
+    private int lodMin     = 5;
+    private int lodMax     = 5;
+    
+    /** Constructor */
+    public PoseData () {
+        // Every element is created up front so copyFrom and readFrom can write into bones without
+        // null checks.
+        for (int i=0; i<primaryBones.length; i++) {
+            primaryBones[i] = new Keyframe();
+        }
+        for (int i=0; i<secondaryBones.length; i++) {
+            secondaryBones[i] = new Keyframe();
+        }
+    }
+    
+   /**
+	 * Copies the header and flags of another instance, then every field whose bit is set in the copied flags.
+	 */
+	public final void copyFrom(PoseData poseData) {
+		// secondSize and cursor are not copied, so a later padding calculation on this instance
+		// still uses its own values.
+		totalSize = poseData.totalSize;
+		firstSize = poseData.firstSize;
+		kind = poseData.kind;
+		
+		// header
+		System.arraycopy(poseData.header, 0, 
+                this.header, 0, poseData.header.length);
+		// flags
+		System.arraycopy(poseData.flags, 0, 
+                this.flags, 0, poseData.flags.length);
+		
+		this.frame.header.kind     = this.kind;
+		// This must follow the header arraycopy above because it reads this.header. Swapping the
+		// two would put the old header into the frame.
+		System.arraycopy(this.header, 0, this.frame.header.bytes, 0, this.header.length);
+		// largeBlock
+		if ((flags[0] & 0x1) == 0x1) {
+			// The frame copy is made only when the bit is set. With the bit clear, both this block
+			// and the frame keep their earlier contents.
+			System.arraycopy(poseData.largeBlock, 0, 
+	                this.largeBlock, 0, poseData.largeBlock.length);			
+			System.arraycopy(this.largeBlock, 0, this.frame.largeBlock, 0, this.largeBlock.length);
+		}
+		// firstBlock
+		if ((flags[0] & 0x2) == 0x2) {
+			System.arraycopy(poseData.firstBlock, 0, 
+	                this.firstBlock, 0, poseData.firstBlock.length);			
+			System.arraycopy(this.firstBlock, 0, this.frame.firstBlock, 0, this.firstBlock.length);
+		}
+		// secondBlock
+		if ((flags[0] & 0x4) == 0x4) {
+			// Unlike largeBlock and firstBlock, this block is not mirrored into the frame.
+			System.arraycopy(poseData.secondBlock, 0, 
+	                this.secondBlock, 0, poseData.secondBlock.length);			
+		}
+		// thirdBlock
+		if ((flags[0] & 0x8) == 0x8) {
+			System.arraycopy(poseData.thirdBlock, 0, 
+	                this.thirdBlock, 0, poseData.thirdBlock.length);			
+		}
+		// mode
+		if ((flags[0] & 0x10) == 0x10) {
+			this.mode = poseData.mode;
+			// The frame gets the mode only when the bit is set; otherwise it keeps its previous
+			// mode.
+			this.frame.mode      = this.mode;
+		}
+		// attr
+		if ((flags[0] & 0x20) == 0x20) {
+			this.attr = poseData.attr;
+		}
+		// value
+		if ((flags[0] & 0x40) == 0x40) {
+			this.value = poseData.value;
+		}
+		// index
+		if ((flags[0] & 0x80) == 0x80) {
+			this.index = poseData.index;
+		}
+		// sequence
+		if ((flags[0] & 0x100) == 0x100) {
+			this.sequence = poseData.sequence;
+		}
+		// mask
+		if ((flags[0] & 0x200) == 0x200) {
+			this.mask = poseData.mask;
+		}
+		// fillAll
+		if ((flags[0] & 0x400) == 0x400) {
+			this.fillAll = poseData.fillAll;
+		}
+		// level
+		if ((flags[0] & 0x800) == 0x800) {
+			this.level = poseData.level;
+		}
+		// xOffset
+		if ((flags[0] & 0x1000) == 0x1000) {
+			this.xOffset = poseData.xOffset;
+		}
+		// yOffset
+		if ((flags[0] & 0x2000) == 0x2000) {
+			this.yOffset = poseData.yOffset;
+		}
+		// zOffset
+		if ((flags[0] & 0x4000) == 0x4000) {
+			this.zOffset = poseData.zOffset;
+		}
+		// pitch
+		if ((flags[0] & 0x8000) == 0x8000) {
+			this.pitch = poseData.pitch;
+		}
+		// yaw
+		if ((flags[0] & 0x10000) == 0x10000) {
+			this.yaw = poseData.yaw;
+		}
+		// roll
+		if ((flags[0] & 0x20000) == 0x20000) {
+			this.roll = poseData.roll;
+		}
+		// sizeX
+		if ((flags[0] & 0x40000) == 0x40000) {
+			this.sizeX = poseData.sizeX;
+		}
+		// sizeY
+		if ((flags[0] & 0x80000) == 0x80000) {
+			this.sizeY = poseData.sizeY;
+		}
+		// timeA
+		if ((flags[0] & 0x100000) == 0x100000) {
+			this.timeA = poseData.timeA;
+		}
+		// timeB
+		if ((flags[0] & 0x200000) == 0x200000) {
+			this.timeB = poseData.timeB;
+		}
+		// blend
+		if ((flags[0] & 0x400000) == 0x400000) {
+			this.blend = poseData.blend;
+		}
+		// timeC
+		if ((flags[0] & 0x800000) == 0x800000) {
+			this.timeC = poseData.timeC;
+		}		
+		// timeD
+		if ((flags[0] & 0x1000000) == 0x1000000) {
+			this.timeD = poseData.timeD;
+		}
+		// timeE
+		if ((flags[0] & 0x2000000) == 0x2000000) {
+			this.timeE = poseData.timeE;
+		}
+		// speed
+		if ((flags[0] & 0x4000000) == 0x4000000) {
+			this.speed = poseData.speed;
+		}
+		// accel
+		if ((flags[0] & 0x8000000) == 0x8000000) {
+			this.accel = poseData.accel;
+		}
+		// damping
+		if ((flags[0] & 0x10000000) == 0x10000000) {
+			this.damping = poseData.damping;
+		}
+		// tension
+		if ((flags[0] & 0x20000000) == 0x20000000) {
+				this.tension = poseData.tension;
+		}
+		// friction
+		if ((flags[0] & 0x40000000) == 0x40000000) {
+					this.friction = poseData.friction;
+		}	
+		// mass
+		if ((flags[0] & 0x80000000) == 0x80000000) {
+			// As an int literal 0x80000000 is negative, but masking and comparing still selects
+			// bit 31 alone.
+			this.mass = poseData.mass;
+		}	
+        
+		// radius
+		if ((flags[1] & 0x1) == 0x1) {
+			this.radius = poseData.radius;
+		}
+		// height
+		if ((flags[1] & 0x2) == 0x2) {
+			this.height = poseData.height;
+		}
+		// tag
+		if ((flags[1] & 0x4) == 0x4) {
+			this.tag = poseData.tag;
+		}
+		
+		// primaryBones
+		// value
+		if ((flags[1] & 0x8) == 0x8) {
+			// primaryBones[i].value uses flags[1] bit 3+i. For example, i = 11 gives 1 << 14 =
+			// 0x4000.
+			this.primaryBones[0].value = poseData.primaryBones[0].value;
+		}
+		if ((flags[1] & 0x10) == 0x10) {
+			this.primaryBones[1].value = poseData.primaryBones[1].value;
+		}
+		if ((flags[1] & 0x20) == 0x20) {
+			this.primaryBones[2].value = poseData.primaryBones[2].value;
+		}
+		if ((flags[1] & 0x40) == 0x40) {
+			this.primaryBones[3].value = poseData.primaryBones[3].value;
+		}
+		if ((flags[1] & 0x80) == 0x80) {
+			this.primaryBones[4].value = poseData.primaryBones[4].value;
+		}
+		if ((flags[1] & 0x100) == 0x100) {
+			this.primaryBones[5].value = poseData.primaryBones[5].value;
+		}
+		if ((flags[1] & 0x200) == 0x200) {
+			this.primaryBones[6].value = poseData.primaryBones[6].value;
+		}
+		if ((flags[1] & 0x400) == 0x400) {
+			this.primaryBones[7].value = poseData.primaryBones[7].value;
+		}
+		if ((flags[1] & 0x800) == 0x800) {
+			this.primaryBones[8].value = poseData.primaryBones[8].value;
+		}
+		if ((flags[1] & 0x1000) == 0x1000) {
+			this.primaryBones[9].value = poseData.primaryBones[9].value;
+		}
+		if ((flags[1] & 0x2000) == 0x2000) {
+			this.primaryBones[10].value = poseData.primaryBones[10].value;
+		}
+		if ((flags[1] & 0x4000) == 0x4000) {
+			this.primaryBones[11].value = poseData.primaryBones[11].value;
+		}
+		// time
+		if ((flags[1] & 0x8000) == 0x8000) {
+			// primaryBones[i].time uses flags[1] bit 15+i, from 0x8000 for i = 0 to 0x4000000 for
+			// i = 11.
+			this.primaryBones[0].time = poseData.primaryBones[0].time;
+		}
+		if ((flags[1] & 0x10000) == 0x10000) {
+			this.primaryBones[1].time = poseData.primaryBones[1].time;
+		}
+		if ((flags[1] & 0x20000) == 0x20000) {
+			this.primaryBones[2].time = poseData.primaryBones[2].time;
+		}
+		if ((flags[1] & 0x40000) == 0x40000) {
+			this.primaryBones[3].time = poseData.primaryBones[3].time;
+		}
+		if ((flags[1] & 0x80000) == 0x80000) {
+			this.primaryBones[4].time = poseData.primaryBones[4].time;
+		}
+		if ((flags[1] & 0x100000) == 0x100000) {
+			this.primaryBones[5].time = poseData.primaryBones[5].time;
+		}
+		if ((flags[1] & 0x200000) == 0x200000) {
+			this.primaryBones[6].time = poseData.primaryBones[6].time;
+		}
+		if ((flags[1] & 0x400000) == 0x400000) {
+			this.primaryBones[7].time = poseData.primaryBones[7].time;
+		}
+		if ((flags[1] & 0x800000) == 0x800000) {
+			this.primaryBones[8].time = poseData.primaryBones[8].time;
+		}
+		if ((flags[1] & 0x1000000) == 0x1000000) {
+			this.primaryBones[9].time = poseData.primaryBones[9].time;
+		}
+		if ((flags[1] & 0x2000000) == 0x2000000) {
+			this.primaryBones[10].time = poseData.primaryBones[10].time;
+		}
+		if ((flags[1] & 0x4000000) == 0x4000000) {
+			this.primaryBones[11].time = poseData.primaryBones[11].time;
+		}
+		// index
+		if ((flags[1] & 0x8000000) == 0x8000000) {
+			// primaryBones[0..2].index use flags[1] bits 27 to 29. The remaining nine indices
+			// continue in flags[2].
+			this.primaryBones[0].index = poseData.primaryBones[0].index;
+		}
+		if ((flags[1] & 0x10000000) == 0x10000000) {
+			this.primaryBones[1].index = poseData.primaryBones[1].index;
+		}
+		if ((flags[1] & 0x20000000) == 0x20000000) {
+			this.primaryBones[2].index = poseData.primaryBones[2].index;
+		}
+		// these two bits of flags[2] are also tested for secondaryBones below
+		if ((flags[2] & 0x40000000) == 0x40000000) {
+			this.primaryBones[3].index = poseData.primaryBones[3].index;
+		}
+		if ((flags[2] & 0x80000000) == 0x80000000) {
+			this.primaryBones[4].index = poseData.primaryBones[4].index;
+		}
+		if ((flags[2] & 0x1) == 0x1) {
+			this.primaryBones[5].index = poseData.primaryBones[5].index;
+		}
+		if ((flags[2] & 0x2) == 0x2) {
+			this.primaryBones[6].index = poseData.primaryBones[6].index;
+		}
+		if ((flags[2] & 0x4) == 0x4) {
+			this.primaryBones[7].index = poseData.primaryBones[7].index;
+		}
+		if ((flags[2] & 0x8) == 0x8) {
+			this.primaryBones[8].index = poseData.primaryBones[8].index;
+		}
+		if ((flags[2] & 0x10) == 0x10) {
+			this.primaryBones[9].index = poseData.primaryBones[9].index;
+		}
+		if ((flags[2] & 0x20) == 0x20) {
+			this.primaryBones[10].index = poseData.primaryBones[10].index;
+		}
+		if ((flags[2] & 0x40) == 0x40) {
+			this.primaryBones[11].index = poseData.primaryBones[11].index;
+		}
+		
+		// secondaryBones		
+		// value
+		if ((flags[2] & 0x80) == 0x80) {
+			// secondaryBones[i].value uses flags[2] bit 7+i, and secondaryBones[i].time uses bit
+			// 19+i.
+			this.secondaryBones[0].value = poseData.secondaryBones[0].value;
+		}
+		if ((flags[2] & 0x100) == 0x100) {
+			this.secondaryBones[1].value = poseData.secondaryBones[1].value;
+		}
+		if ((flags[2] & 0x200) == 0x200) {
+			this.secondaryBones[2].value = poseData.secondaryBones[2].value;
+		}
+		if ((flags[2] & 0x400) == 0x400) {
+			this.secondaryBones[3].value = poseData.secondaryBones[3].value;
+		}
+		if ((flags[2] & 0x800) == 0x800) {
+			this.secondaryBones[4].value = poseData.secondaryBones[4].value;
+		}
+		if ((flags[2] & 0x1000) == 0x1000) {
+			this.secondaryBones[5].value = poseData.secondaryBones[5].value;
+		}
+		if ((flags[2] & 0x2000) == 0x2000) {
+			this.secondaryBones[6].value = poseData.secondaryBones[6].value;
+		}
+		if ((flags[2] & 0x4000) == 0x4000) {
+			this.secondaryBones[7].value = poseData.secondaryBones[7].value;
+		}
+		if ((flags[2] & 0x8000) == 0x8000) {
+			this.secondaryBones[8].value = poseData.secondaryBones[8].value;
+		}
+		if ((flags[2] & 0x10000) == 0x10000) {
+			this.secondaryBones[9].value = poseData.secondaryBones[9].value;
+		}
+		if ((flags[2] & 0x20000) == 0x20000) {
+			this.secondaryBones[10].value = poseData.secondaryBones[10].value;
+		}
+		if ((flags[2] & 0x40000) == 0x40000) {
+			this.secondaryBones[11].value = poseData.secondaryBones[11].value;
+		}	
+		// time
+		if ((flags[2] & 0x80000) == 0x80000) {
+			this.secondaryBones[0].time = poseData.secondaryBones[0].time;
+		}	
+		if ((flags[2] & 0x100000) == 0x100000) {
+			this.secondaryBones[1].time = poseData.secondaryBones[1].time;
+		}
+		if ((flags[2] & 0x200000) == 0x200000) {
+			this.secondaryBones[2].time = poseData.secondaryBones[2].time;
+		}
+		if ((flags[2] & 0x400000) == 0x400000) {
+			this.secondaryBones[3].time = poseData.secondaryBones[3].time;
+		}	
+		if ((flags[2] & 0x800000) == 0x800000) {
+			this.secondaryBones[4].time = poseData.secondaryBones[4].time;
+		}			
+		if ((flags[2] & 0x1000000) == 0x1000000) {
+			this.secondaryBones[5].time = poseData.secondaryBones[5].time;
+		}
+		if ((flags[2] & 0x2000000) == 0x2000000) {
+			this.secondaryBones[6].time = poseData.secondaryBones[6].time;
+		}
+		if ((flags[2] & 0x4000000) == 0x4000000) {
+			this.secondaryBones[7].time = poseData.secondaryBones[7].time;
+		}	
+		if ((flags[2] & 0x8000000) == 0x8000000) {
+			this.secondaryBones[8].time = poseData.secondaryBones[8].time;
+		}	
+		if ((flags[2] & 0x10000000) == 0x10000000) {
+			this.secondaryBones[9].time = poseData.secondaryBones[9].time;
+		}		
+		if ((flags[2] & 0x20000000) == 0x20000000) {
+			this.secondaryBones[10].time = poseData.secondaryBones[10].time;
+		}	
+		if ((flags[2] & 0x40000000) == 0x40000000) {
+			this.secondaryBones[11].time = poseData.secondaryBones[11].time;
+		}
+		// index
+		if ((flags[2] & 0x80000000) == 0x80000000) {
+			this.secondaryBones[0].index = poseData.secondaryBones[0].index;
+		}
+		// secondaryBones[1..11].index use flags[3] bits 0 to 10. Only index 0 sits in flags[2] bit
+		// 31.
+		if ((flags[3] & 0x1) == 0x1) {
+			this.secondaryBones[1].index = poseData.secondaryBones[1].index;
+		}
+		if ((flags[3] & 0x2) == 0x2) {
+			this.secondaryBones[2].index = poseData.secondaryBones[2].index;
+		}
+		if ((flags[3] & 0x4) == 0x4) {
+			this.secondaryBones[3].index = poseData.secondaryBones[3].index;
+		}		
+		if ((flags[3] & 0x8) == 0x8) {
+			this.secondaryBones[4].index = poseData.secondaryBones[4].index;
+		}
+		if ((flags[3] & 0x10) == 0x10) {
+			this.secondaryBones[5].index = poseData.secondaryBones[5].index;
+		}
+		if ((flags[3] & 0x20) == 0x20) {
+			this.secondaryBones[6].index = poseData.secondaryBones[6].index;
+		}
+		if ((flags[3] & 0x40) == 0x40) {
+			this.secondaryBones[7].index = poseData.secondaryBones[7].index;
+		}
+		if ((flags[3] & 0x80) == 0x80) {
+			this.secondaryBones[8].index = poseData.secondaryBones[8].index;
+		}
+		if ((flags[3] & 0x100) == 0x100) {
+			this.secondaryBones[9].index = poseData.secondaryBones[9].index;
+		}
+		if ((flags[3] & 0x200) == 0x200) {
+			this.secondaryBones[10].index = poseData.secondaryBones[10].index;
+		}
+		if ((flags[3] & 0x400) == 0x400) {
+			this.secondaryBones[11].index = poseData.secondaryBones[11].index;
+		}
+	}
+	
+	/**
+	 * Reads a pose record from the stream.
+	 * Each optional field is read only when its bit is set in the flags; the cursor counts the bytes
+	 * consumed so that padding up to secondSize and totalSize can be skipped.
+	 * @param bis data stream
+	 * @return <code>boolean</code> success of reading
+	 */
+	public final boolean readFrom(DataInputStream bis) {
+		// Stays true unless an exception reaches the catch below. Fields assigned before the
+		// failure keep their new values either way.
+		boolean result = true;
+		try {
+			// One decoder is reused for every four-byte field. Each value is taken out right after
+			// its set call, before the next field overwrites it.
+			BitDecoder bd = new BitDecoder();
+			// header bytes + four shorts + four flag ints
+			int offset = (
+					Constants.HEADER_SIZE + 
+					8 + 
+					16);
+			// reading header of the record
+			this.totalSize  = bis.readShort();
+			// The four shorts, the header and the four flag words form the fixed prefix that
+			// offset counts. Their order here is the stream order.
+			this.firstSize  = bis.readShort();
+			this.secondSize = bis.readShort();
+			this.kind		= bis.readShort();
+			// The header is read after the four shorts and before the flags.
+			bis.read(this.header);
+			this.frame.header.kind     = this.kind;
+			System.arraycopy(this.header, 0, this.frame.header.bytes, 0, this.header.length);
+			// read bitmask[32bit * 4]
+			for (int i=0; i < 4; i++) {
+				// All four flag words are read before any optional field because they decide which
+				// bytes follow.
+				this.flags[i] = bis.readInt();
+			}		
+			// skip padding up to firstSize
+			int pad = this.firstSize;
+			// For example, with firstSize = offset + 6, six padding bytes are skipped. With
+			// firstSize smaller than offset, pad is negative and nothing is skipped.
+			pad -= (offset);
+			for (int i=0; i < pad; i++) {
+				bis.readByte();
+			}
+			// cursor
+			this.cursor += this.firstSize;
+			// largeBlock
+			if ((flags[0] & 0x1) == 0x1) {
+				// The cursor already counts firstSize bytes, so each optional field adds its own
+				// width from that point on.
+				bis.read(this.largeBlock);			
+				this.cursor += Constants.LARGE_BLOCK_SIZE;				
+				System.arraycopy(this.largeBlock, 0, this.frame.largeBlock, 0, this.largeBlock.length);
+			}
+			// firstBlock
+			if ((flags[0] & 0x2) == 0x2) {
+				bis.read(this.firstBlock);
+				this.cursor += Constants.BLOCK_SIZE;
+				System.arraycopy(this.firstBlock, 0, this.frame.firstBlock, 0, this.firstBlock.length);
+			}
+			// secondBlock
+			if ((flags[0] & 0x4) == 0x4) {
+				bis.read(this.secondBlock);
+				this.cursor += Constants.BLOCK_SIZE;
+			}
+			// thirdBlock
+			if ((flags[0] & 0x8) == 0x8) {
+				bis.read(this.thirdBlock);
+				this.cursor += Constants.BLOCK_SIZE;
+			}
+			// mode
+			if ((flags[0] & 0x10) == 0x10) {
+				// Mode is one byte in the stream and is pushed into the frame as soon as it is
+				// read.
+				this.mode = bis.readByte();
+				this.frame.mode      = this.mode;
+				this.cursor++;
+			}
+			// attr
+			if ((flags[0] & 0x20) == 0x20) {
+				this.attr = bis.readInt();
+				this.cursor += 4;
+			}
+			// value
+			if ((flags[0] & 0x40) == 0x40) {
+				this.value = bis.readInt();
+				this.cursor += 4;
+			}
+			// index
+			if ((flags[0] & 0x80) == 0x80) {
+				this.index = bis.readShort();
+				this.cursor += 2;
+			}
+			// skip padding up to secondSize
+			pad = this.secondSize;
+			// For example, with secondSize = 40 and cursor = 37, three bytes are skipped. With
+			// cursor beyond secondSize, nothing is skipped and no bytes are re-read.
+			pad = (pad - this.cursor);
+			for (int i=0; i < pad; i++) {
+				bis.readByte();
+			}
+			// The cursor is set to secondSize even when the fields before it ran past that size.
+			// The totalSize padding is therefore measured from secondSize, not from the bytes
+			// actually read.
+			this.cursor = this.secondSize;	
+			// sequence
+			if ((flags[0] & 0x100) == 0x100) {
+				// From here, fields follow the secondSize boundary in flag-bit order. Moving a
+				// field to the other side of the padding step changes where it sits in the stream.
+				this.sequence = bis.readInt();
+				this.cursor += 4;
+			}	
+			// mask	
+			if ((flags[0] & 0x200) == 0x200) {
+				this.mask = bis.readShort();
+				this.cursor += 2;
+			}				
+			// fillAll
+			if ((flags[0] & 0x400) == 0x400) {
+				this.fillAll = bis.readByte();
+				this.cursor++;
+			}	
+			// level
+			if ((flags[0] & 0x800) == 0x800) {
+				this.level = bis.readByte();
+				this.cursor++;
+			}			
+			// xOffset
+			if ((flags[0] & 0x1000) == 0x1000) {
+				// Each float field takes four bytes from readInt and goes through the decoder
+				// before assignment.
+				bd.set(bis.readInt());
+                this.xOffset = bd.asFloat();				
+				this.cursor += 4;
+			}	
+			// yOffset
+			if ((flags[0] & 0x2000) == 0x2000) {
+				bd.set(bis.readInt());
+                this.yOffset = bd.asFloat();
+				this.cursor += 4;
+			}	
+			// zOffset
+			if ((flags[0] & 0x4000) == 0x4000) {
+				bd.set(bis.readInt());
+                this.zOffset = bd.asFloat();
+				this.cursor += 4;
+			}	
+			// pitch
+			if ((flags[0] & 0x8000) == 0x8000) {
+				bd.set(bis.readInt());
+                this.pitch = bd.asFloat();
+				this.cursor += 4;
+			}
+			// yaw
+			if ((flags[0] & 0x10000) == 0x10000) {
+				bd.set(bis.readInt());
+                this.yaw = bd.asFloat();
+				this.cursor += 4;
+			}
+			// roll
+			if ((flags[0] & 0x20000) == 0x20000) {
+				bd.set(bis.readInt());
+                this.roll = bd.asFloat();
+				this.cursor += 4;
+			}
+			// sizeX
+			if ((flags[0] & 0x40000) == 0x40000) {
+				bd.set(bis.readInt());
+                this.sizeX = bd.asFloat();
+				this.cursor += 4;
+			}
+			// sizeY
+			if ((flags[0] & 0x80000) == 0x80000) {
+				bd.set(bis.readInt());
+                this.sizeY = bd.asFloat();
+				this.cursor += 4;
+			}
+			// timeA
+			if ((flags[0] & 0x100000) == 0x100000) {
+				bd.set(bis.readInt());
+                // The time fields are stored as long but take only four bytes in the stream, which
+                // is why the cursor advances by 4.
+                this.timeA = bd.asLong();
+				this.cursor += 4;
+			}
+			// timeB
+			if ((flags[0] & 0x200000) == 0x200000) {
+				bd.set(bis.readInt());
+                this.timeB = bd.asLong();
+				this.cursor += 4;
+			}
+			// blend
+			if ((flags[0] & 0x400000) == 0x400000) {
+				bd.set(bis.readInt());
+                this.blend = bd.asFloat();
+				this.cursor += 4;
+			}
+			// timeC
+			if ((flags[0] & 0x800000) == 0x800000) {
+				bd.set(bis.readInt());
+                this.timeC = bd.asLong();
+				this.cursor += 4;
+			}
+			// timeD
+			if ((flags[0] & 0x1000000) == 0x1000000) {
+				bd.set(bis.readInt());
+                this.timeD = bd.asLong();
+				this.cursor += 4;
+			}
+			// timeE
+			if ((flags[0] & 0x2000000) == 0x2000000) {
+				bd.set(bis.readInt());
+                this.timeE = bd.asLong();
+				this.cursor += 4;
+			}
+			// speed
+			if ((flags[0] & 0x4000000) == 0x4000000) {
+				bd.set(bis.readInt());
+                this.speed = bd.asFloat();
+				this.cursor += 4;
+			}
+			// accel
+			if ((flags[0] & 0x8000000) == 0x8000000) {
+				bd.set(bis.readInt());
+                this.accel = bd.asFloat();
+				this.cursor += 4;
+			}
+			// damping
+			if ((flags[0] & 0x10000000) == 0x10000000) {
+				bd.set(bis.readInt());
+                this.damping = bd.asFloat();
+				this.cursor += 4;
+			}
+			// tension
+			if ((flags[0] & 0x20000000) == 0x20000000) {
+				bd.set(bis.readInt());
+                this.tension = bd.asFloat();
+				this.cursor += 4;
+			}
+			// friction
+			if ((flags[0] & 0x40000000) == 0x40000000) {
+				bd.set(bis.readInt());
+                this.friction = bd.asFloat();
+				this.cursor += 4;
+			}
+			// mass
+			if ((flags[0] & 0x80000000) == 0x80000000) {
+				bd.set(bis.readInt());
+                this.mass = bd.asFloat();
+				this.cursor += 4;
+			}
+
+			// radius
+			if ((flags[1] & 0x1) == 0x1) {
+				bd.set(bis.readInt());
+                this.radius = bd.asFloat();
+				this.cursor += 4;
+			}
+			// height
+			if ((flags[1] & 0x2) == 0x2) {
+				bd.set(bis.readInt());
+                this.height = bd.asFloat();
+				this.cursor += 4;
+			}
+			// tag
+			if ((flags[1] & 0x4) == 0x4) {
+				this.tag = bis.readByte();
+				this.cursor++;
+			}
+			// primaryBones
+			// value
+			if ((flags[1] & 0x8) == 0x8) {
+				bd.set(bis.readInt());
+				this.primaryBones[0].value = bd.asFloat();
+				this.cursor += 4;
+			}
+			if ((flags[1] & 0x10) == 0x10) {
+				bd.set(bis.readInt());
+				this.primaryBones[1].value = bd.asFloat();
+				this.cursor += 4;
+			}
+			if ((flags[1] & 0x20) == 0x20) {
+				bd.set(bis.readInt());
+				this.primaryBones[2].value = bd.asFloat();
+				this.cursor += 4;
+			}
+			if ((flags[1] & 0x40) == 0x40) {
+				bd.set(bis.readInt());
+				this.primaryBones[3].value = bd.asFloat();
+				this.cursor += 4;
+			}
+			if ((flags[1] & 0x80) == 0x80) {
+				bd.set(bis.readInt());
+				this.primaryBones[4].value = bd.asFloat();
+				this.cursor += 4;
+			}
+			if ((flags[1] & 0x100) == 0x100) {
+				bd.set(bis.readInt());
+				this.primaryBones[5].value = bd.asFloat();
+				this.cursor += 4;
+			}
+			if ((flags[1] & 0x200) == 0x200) {
+				bd.set(bis.readInt());
+				this.primaryBones[6].value = bd.asFloat();
+				this.cursor += 4;
+			}
+			if ((flags[1] & 0x400) == 0x400) {
+				bd.set(bis.readInt());
+				this.primaryBones[7].value = bd.asFloat();
+				this.cursor += 4;
+			}					
+			if ((flags[1] & 0x800) == 0x800) {
+				bd.set(bis.readInt());
+				this.primaryBones[8].value = bd.asFloat();
+				this.cursor += 4;
+			}
+			if ((flags[1] & 0x1000) == 0x1000) {
+				bd.set(bis.readInt());
+				this.primaryBones[9].value = bd.asFloat();
+				this.cursor += 4;
+			}
+			if ((flags[1] & 0x2000) == 0x2000) {
+				bd.set(bis.readInt());
+				this.primaryBones[10].value = bd.asFloat();
+				this.cursor += 4;
+			}
+			if ((flags[1] & 0x4000) == 0x4000) {
+				bd.set(bis.readInt());
+				this.primaryBones[11].value = bd.asFloat();
+				this.cursor += 4;
+			}
+			// time
+			if ((flags[1] & 0x8000) == 0x8000) {
+				bd.set(bis.readInt());
+				this.primaryBones[0].time = bd.asLong();
+				this.cursor += 4;
+			}	
+			if ((flags[1] & 0x10000) == 0x10000) {
+				bd.set(bis.readInt());
+				this.primaryBones[1].time = bd.asLong();
+				this.cursor += 4;
+			}	
+			if ((flags[1] & 0x20000) == 0x20000) {
+				bd.set(bis.readInt());
+				this.primaryBones[2].time = bd.asLong();
+				this.cursor += 4;
+			}	
+			if ((flags[1] & 0x40000) == 0x40000) {
+				bd.set(bis.readInt());
+				this.primaryBones[3].time = bd.asLong();
+				this.cursor += 4;
+			}	
+			if ((flags[1] & 0x80000) == 0x80000) {
+				bd.set(bis.readInt());
+				this.primaryBones[4].time = bd.asLong();
+				this.cursor += 4;
+			}	
+			if ((flags[1] & 0x100000) == 0x100000) {
+				bd.set(bis.readInt());
+				this.primaryBones[5].time = bd.asLong();
+				this.cursor += 4;
+			}	
+			if ((flags[1] & 0x200000) == 0x200000) {
+				bd.set(bis.readInt());
+				this.primaryBones[6].time = bd.asLong();
+				this.cursor += 4;
+			}	
+			if ((flags[1] & 0x400000) == 0x400000) {
+				bd.set(bis.readInt());
+				this.primaryBones[7].time = bd.asLong();
+				this.cursor += 4;
+			}					
+			if ((flags[1] & 0x800000) == 0x800000) {
+				bd.set(bis.readInt());
+				this.primaryBones[8].time = bd.asLong();
+				this.cursor += 4;
+			}
+			if ((flags[1] & 0x1000000) == 0x1000000) {
+				bd.set(bis.readInt());
+				this.primaryBones[9].time = bd.asLong();
+				this.cursor += 4;
+			}
+			if ((flags[1] & 0x2000000) == 0x2000000) {
+				bd.set(bis.readInt());
+				this.primaryBones[10].time = bd.asLong();
+				this.cursor += 4;
+			}
+			if ((flags[1] & 0x4000000) == 0x4000000) {
+				bd.set(bis.readInt());
+				this.primaryBones[11].time = bd.asLong();
+				this.cursor += 4;
+			}	
+			// index
+			if ((flags[1] & 0x8000000) == 0x8000000) {
+				// Bone indices are two bytes each, read directly as shorts without the decoder.
+				this.primaryBones[0].index = bis.readShort();
+				this.cursor += 2;
+			}	
+			if ((flags[1] & 0x10000000) == 0x10000000) {
+				this.primaryBones[1].index = bis.readShort();
+				this.cursor += 2;
+			}
+			if ((flags[1] & 0x20000000) == 0x20000000) {
+				this.primaryBones[2].index = bis.readShort();
+				this.cursor += 2;
+			}
+			// these two bits of flags[2] are also tested for secondaryBones below
+			if ((flags[2] & 0x40000000) == 0x40000000) {
+				this.primaryBones[3].index = bis.readShort();
+				this.cursor += 2;
+			}
+			if ((flags[2] & 0x80000000) == 0x80000000) {
+				this.primaryBones[4].index = bis.readShort();
+				this.cursor += 2;
+			}
+			if ((flags[2] & 0x1) == 0x1) {
+				this.primaryBones[5].index = bis.readShort();
+				this.cursor += 2;
+			}
+			if ((flags[2] & 0x2) == 0x2) {
+				this.primaryBones[6].index = bis.readShort();
+				this.cursor += 2;
+			}
+			if ((flags[2] & 0x4) == 0x4) {
+				this.primaryBones[7].index = bis.readShort();
+				this.cursor += 2;
+			}
+			if ((flags[2] & 0x8) == 0x8) {
+				this.primaryBones[8].index = bis.readShort();
+				this.cursor += 2;
+			}
+			if ((flags[2] & 0x10) == 0x10) {
+				this.primaryBones[9].index = bis.readShort();
+				this.cursor += 2;
+			}
+			if ((flags[2] & 0x20) == 0x20) {
+				this.primaryBones[10].index = bis.readShort();
+				this.cursor += 2;
+			}
+			if ((flags[2] & 0x40) == 0x40) {
+				this.primaryBones[11].index = bis.readShort();
+				this.cursor += 2;
+			}
+						
+			// secondaryBones		
+			// value
+			if ((flags[2] & 0x80) == 0x80) {
+				bd.set(bis.readInt());
+				this.secondaryBones[0].value = bd.asFloat();
+				this.cursor += 4;
+			}
+			if ((flags[2] & 0x100) == 0x100) {
+				bd.set(bis.readInt());
+				this.secondaryBones[1].value = bd.asFloat();
+				this.cursor += 4;
+			}
+			if ((flags[2] & 0x200) == 0x200) {
+				bd.set(bis.readInt());
+				this.secondaryBones[2].value = bd.asFloat();
+				this.cursor += 4;
+			}
+			if ((flags[2] & 0x400) == 0x400) {
+				bd.set(bis.readInt());
+				this.secondaryBones[3].value = bd.asFloat();
+				this.cursor += 4;
+			}
+			if ((flags[2] & 0x800) == 0x800) {
+				bd.set(bis.readInt());
+				this.secondaryBones[4].value = bd.asFloat();
+				this.cursor += 4;
+			}
+			if ((flags[2] & 0x1000) == 0x1000) {
+				bd.set(bis.readInt());
+				this.secondaryBones[5].value = bd.asFloat();
+				this.cursor += 4;
+			}
+			if ((flags[2] & 0x2000) == 0x2000) {
+				bd.set(bis.readInt());
+				this.secondaryBones[6].value = bd.asFloat();
+				this.cursor += 4;
+			}
+			if ((flags[2] & 0x4000) == 0x4000) {
+				bd.set(bis.readInt());
+				this.secondaryBones[7].value = bd.asFloat();
+				this.cursor += 4;
+			}
+			if ((flags[2] & 0x8000) == 0x8000) {
+				bd.set(bis.readInt());
+				this.secondaryBones[8].value = bd.asFloat();
+				this.cursor += 4;
+			}
+			if ((flags[2] & 0x10000) == 0x10000) {
+				bd.set(bis.readInt());
+				this.secondaryBones[9].value = bd.asFloat();
+				this.cursor += 4;
+			}
+			if ((flags[2] & 0x20000) == 0x20000) {
+				bd.set(bis.readInt());
+				this.secondaryBones[10].value = bd.asFloat();
+				this.cursor += 4;
+			}
+			if ((flags[2] & 0x40000) == 0x40000) {
+				bd.set(bis.readInt());
+				this.secondaryBones[11].value = bd.asFloat();
+				this.cursor += 4;
+			}	
+			// time
+			if ((flags[2] & 0x80000) == 0x80000) {
+				bd.set(bis.readInt());
+				this.secondaryBones[0].time = bd.asLong();
+				this.cursor += 4;
+			}	
+			if ((flags[2] & 0x100000) == 0x100000) {
+				bd.set(bis.readInt());
+				this.secondaryBones[1].time = bd.asLong();
+				this.cursor += 4;
+			}	
+			if ((flags[2] & 0x200000) == 0x200000) {
+				bd.set(bis.readInt());
+				this.secondaryBones[2].time = bd.asLong();
+				this.cursor += 4;
+			}	
+			if ((flags[2] & 0x400000) == 0x400000) {
+				bd.set(bis.readInt());
+				this.secondaryBones[3].time = bd.asLong();
+				this.cursor += 4;
+			}	
+			if ((flags[2] & 0x800000) == 0x800000) {
+				bd.set(bis.readInt());
+				this.secondaryBones[4].time = bd.asLong();
+				this.cursor += 4;
+			}	
+			if ((flags[2] & 0x1000000) == 0x1000000) {
+				bd.set(bis.readInt());
+				this.secondaryBones[5].time = bd.asLong();
+				this.cursor += 4;
+			}	
+			if ((flags[2] & 0x2000000) == 0x2000000) {
+				bd.set(bis.readInt());
+				this.secondaryBones[6].time = bd.asLong();
+				this.cursor += 4;
+			}	
+			if ((flags[2] & 0x4000000) == 0x4000000) {
+				bd.set(bis.readInt());
+				this.secondaryBones[7].time = bd.asLong();
+				this.cursor += 4;
+			}					
+			if ((flags[2] & 0x8000000) == 0x8000000) {
+				bd.set(bis.readInt());
+				this.secondaryBones[8].time = bd.asLong();
+				this.cursor += 4;
+			}
+			if ((flags[2] & 0x10000000) == 0x10000000) {
+				bd.set(bis.readInt());
+				this.secondaryBones[9].time = bd.asLong();
+				this.cursor += 4;
+			}
+			if ((flags[2] & 0x20000000) == 0x20000000) {
+				bd.set(bis.readInt());
+				this.secondaryBones[10].time = bd.asLong();
+				this.cursor += 4;
+			}
+			if ((flags[2] & 0x40000000) == 0x40000000) {
+				bd.set(bis.readInt());
+				this.secondaryBones[11].time = bd.asLong();
+				this.cursor += 4;
+			}	
+			// index
+			if ((flags[2] & 0x80000000) == 0x80000000) {
+				this.secondaryBones[0].index = bis.readShort();
+				this.cursor += 2;
+			}	
+			if ((flags[3] & 0x1) == 0x1) {
+				this.secondaryBones[1].index = bis.readShort();
+				this.cursor += 2;
+			}
+			if ((flags[3] & 0x2) == 0x2) {
+				this.secondaryBones[2].index = bis.readShort();
+				this.cursor += 2;
+			}
+			if ((flags[3] & 0x4) == 0x4) {
+				this.secondaryBones[3].index = bis.readShort();
+				this.cursor += 2;
+			}
+			if ((flags[3] & 0x8) == 0x8) {
+				this.secondaryBones[4].index = bis.readShort();
+				this.cursor += 2;
+			}
+			if ((flags[3] & 0x10) == 0x10) {
+				this.secondaryBones[5].index = bis.readShort();
+				this.cursor += 2;
+			}	
+			if ((flags[3] & 0x20) == 0x20) {
+				this.secondaryBones[6].index = bis.readShort();
+				this.cursor += 2;
+			}
+			if ((flags[3] & 0x40) == 0x40) {
+				this.secondaryBones[7].index = bis.readShort();
+				this.cursor += 2;
+			}
+			if ((flags[3] & 0x80) == 0x80) {
+				this.secondaryBones[8].index = bis.readShort();
+				this.cursor += 2;
+			}
+			if ((flags[3] & 0x100) == 0x100) {
+				this.secondaryBones[9].index = bis.readShort();
+				this.cursor += 2;
+			}
+			if ((flags[3] & 0x200) == 0x200) {
+				this.secondaryBones[10].index = bis.readShort();
+				this.cursor += 2;
+			}
+			if ((flags[3] & 0x400) == 0x400) {
+				this.secondaryBones[11].index = bis.readShort();
+				this.cursor += 2;
+			}		
+			// fillAll marks every field from sequence on as present
+			if (this.fillAll == 1) {
+				// sequence
+				flags[0] |= 0x100;
+				// mask
+				flags[0] |= 0x200;
+				// fillAll
+				flags[0] |= 0x400;
+				// level
+				flags[0] |= 0x800;
+				// xOffset
+				flags[0] |= 0x1000;
+				// yOffset
+				flags[0] |= 0x2000;
+				// zOffset
+				flags[0] |= 0x4000;
+				// pitch
+				flags[0] |= 0x8000;
+				// yaw
+				flags[0] |= 0x10000;
+				// roll
+				flags[0] |= 0x20000;
+				// sizeX
+				flags[0] |= 0x40000;
+				// sizeY
+				flags[0] |= 0x80000;
+				// timeA
+				flags[0] |= 0x100000;
+				// timeB
+				flags[0] |= 0x200000;
+				// blend
+				flags[0] |= 0x400000;
+				// timeC
+				flags[0] |= 0x800000;
+				// timeD
+				flags[0] |= 0x1000000;
+				// timeE
+				flags[0] |= 0x2000000;
+				// speed
+				flags[0] |= 0x4000000;
+				// accel
+				flags[0] |= 0x8000000;
+				// damping
+				flags[0] |= 0x10000000;
+				// tension
+				flags[0] |= 0x20000000;
+				// friction
+				flags[0] |= 0x40000000;
+				// mass
+				flags[0] |= 0x80000000;
+	
+				// radius
+				flags[1] |= 0x1;
+				// height
+				flags[1] |= 0x2;
+				// tag
+				flags[1] |= 0x4;
+	
+				// primaryBones
+				// value
+				flags[1] |= 0x8;
+				// These bits are set only after every read, so they never change which bytes this
+				// call consumed. A later copyFrom from this instance will then copy all of these
+				// fields, including those the stream did not carry. Such fields hold their earlier
+				// values or the initial defaults.
+				flags[1] |= 0x10;
+				flags[1] |= 0x20;
+				flags[1] |= 0x40;
+				flags[1] |= 0x80;
+				flags[1] |= 0x100;
+				flags[1] |= 0x200;
+				flags[1] |= 0x400;
+				flags[1] |= 0x800;
+				flags[1] |= 0x1000;
+				flags[1] |= 0x2000;
+				flags[1] |= 0x4000;
+				// time
+				flags[1] |= 0x8000;	
+				flags[1] |= 0x10000;
+				flags[1] |= 0x20000;
+				flags[1] |= 0x40000;
+				flags[1] |= 0x80000;
+				flags[1] |= 0x100000;
+				flags[1] |= 0x200000;
+				flags[1] |= 0x400000;
+				flags[1] |= 0x800000;
+				flags[1] |= 0x1000000;
+				flags[1] |= 0x2000000;
+				flags[1] |= 0x4000000;
+				// index
+				flags[1] |= 0x8000000;
+				flags[1] |= 0x10000000;
+				flags[1] |= 0x20000000;
+				flags[2] |= 0x40000000;
+				flags[2] |= 0x80000000;
+				flags[2] |= 0x1;
+				flags[2] |= 0x2;
+				flags[2] |= 0x4;
+				flags[2] |= 0x8;
+				flags[2] |= 0x10;
+				flags[2] |= 0x20;
+				flags[2] |= 0x40;
+	
+				// secondaryBones			
+				// value
+				flags[2] |= 0x80;
+				flags[2] |= 0x100;
+				flags[2] |= 0x200;
+				flags[2] |= 0x400;
+				flags[2] |= 0x800;
+				flags[2] |= 0x1000;
+				flags[2] |= 0x2000;
+				flags[2] |= 0x4000;
+				flags[2] |= 0x8000;
+				flags[2] |= 0x10000;
+				flags[2] |= 0x20000;
+				flags[2] |= 0x40000;
+				// time
+				flags[2] |= 0x80000;		
+				flags[2] |= 0x100000;
+				flags[2] |= 0x200000;
+				flags[2] |= 0x400000;	
+				flags[2] |= 0x800000;		
+				flags[2] |= 0x1000000;
+				flags[2] |= 0x2000000;
+				flags[2] |= 0x4000000;	
+				flags[2] |= 0x8000000;	
+				flags[2] |= 0x10000000;		
+				flags[2] |= 0x20000000;	
+				flags[2] |= 0x40000000;
+				// index
+				flags[2] |= 0x80000000;
+				flags[3] |= 0x1;
+				flags[3] |= 0x2;
+				flags[3] |= 0x4;		
+				flags[3] |= 0x8;
+				flags[3] |= 0x10;
+				flags[3] |= 0x20;
+				flags[3] |= 0x40;
+				flags[3] |= 0x80;
+				flags[3] |= 0x100;
+				flags[3] |= 0x200;
+				flags[3] |= 0x400;
+			}
+			
+			// skip padding up to totalSize
+			pad = this.totalSize;
+			// For example, with secondSize = 40, fields after it totalling 7 bytes and totalSize =
+			// 52, five bytes are skipped. With totalSize below the cursor, nothing is skipped.
+			pad = (pad - this.cursor);
+			for (int i=0; i < pad; i++) {
+				bis.readByte();
+			}			
+		} catch (Exception e) {
+			// Any exception, including end of stream partway through, ends up here. The stream
+			// position is then wherever the failure happened, and the method returns false instead
+			// of throwing.
+			e.printStackTrace();
+			result = false;
+		}
+		return result;
+	}
+}

@@ -1,0 +1,27 @@
+package com.lorsaren.trade;
+
+import java.util.TimerTask;
+
+final class InfoRefreshTask extends TimerTask
+{
+	private JTradeTableInfo info;
+	
+	InfoRefreshTask(JTradeTableInfo owner)
+	{
+		info = owner;
+	}
+
+	@Override
+	public void run()
+	{
+		// Runs on the Timer thread and works only while touchMoved is set: scroll, fling, then
+		// redraw.
+		if (info.touchMoved)
+		{
+			info.applyScroll();
+			info.applyFling();
+			info.scheduleRedraw();
+		}
+	}
+	
+}

@@ -1,0 +1,65 @@
+package com.lorsaren.trade;
+
+import android.view.View;
+
+import com.brilaria.plan.model.ProductInfo;
+import com.zenretor.appview.UiMessage;
+import com.lorsaren.market.JMarketView;
+
+final class LoginClickListener implements View.OnClickListener
+{
+	private JTradeLogin login;
+	private final ProductInfo[] accounts;
+
+	LoginClickListener(final JTradeLogin login, final ProductInfo[] accounts)
+	{
+		this.login = login;
+		this.accounts = accounts;
+	}
+
+	@Override
+	public final void onClick(final View view)
+	{
+		// Set before any input check, so it stays true even when the input is rejected below.
+		this.login.loginFailed = true;
+
+		final String userName = this.login.accountInput.getText().toString();
+		final String password = this.login.passwordInput.getText().toString();
+		// The spinner position indexes accounts directly, so the spinner must list the accounts in
+		// the same order and count.
+		final int indexOfUse = this.login.serverSpinner.getSelectedItemPosition();
+		final String productCode = this.accounts[indexOfUse].productCode;
+		final String productName = this.accounts[indexOfUse].productName;
+		// Argument order is user, password, save flag ("0" when auto-save is checked, else "1"),
+		// spinner index, product code, product name.
+		final String[] optionArgs = { userName, password, (this.login.autoSaveBox.isChecked() ? "0" : "1"), String.valueOf(indexOfUse), productCode, productName };
+
+		if (optionArgs[0].equals("") || optionArgs[1].equals(""))
+		{
+			UiMessage.showPrompt("帐号或密码不能为空！");
+		}
+		else if (userName.contains(" ") || password.contains(" "))
+		{
+			UiMessage.sendMessage("您的客户号/密码不正确", 34840);
+		}
+		else
+		{
+		    // configChanging is raised before reset and login. CancelLoginClickListener lowers it
+		    // again.
+		    JMarketView.instance.loginController.configChanging = true;
+            JMarketView.instance.loginController.reset();
+			JMarketView.instance.loginController.login(optionArgs);
+
+			// The market connection is opened only if it is not connected yet, and only after
+			// login() has been called.
+			if (! JMarketView.instance.marketPage.view.connected)
+            {
+                JMarketView.instance.marketPage.view.connector.connect();
+            }
+
+			this.login.statusText.setText("正在验证帐号密码... ");
+			this.login.backButton.setVisibility(View.VISIBLE);
+			this.login.loginButton.setVisibility(View.GONE);
+		}
+	}
+}

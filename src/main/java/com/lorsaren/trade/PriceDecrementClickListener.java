@@ -1,0 +1,31 @@
+package com.lorsaren.trade;
+
+import android.view.View;
+
+final class PriceDecrementClickListener implements View.OnClickListener
+{
+	private JTradeOrder order;
+	
+	PriceDecrementClickListener(JTradeOrder owner)
+	{
+		order = owner;
+	}
+	
+	public void onClick(View view)
+	{
+		String tempPCS = order.numberEdit.getEditableText().toString();
+
+		// An empty field falls back to initialPrice. A value of exactly "1" is never decremented.
+		if (tempPCS.equals(""))
+		{
+			tempPCS = order.initialPrice;
+		}
+
+		if (!tempPCS.equals("1"))
+		{
+			tempPCS = JTradeOrder.decrementPrice(tempPCS);
+			order.numberEdit.setText(tempPCS);
+		}
+	}
+	
+}

@@ -1,0 +1,29 @@
+package com.lorsaren.trade;
+
+import android.view.View;
+
+final class PriceIncrementClickListener implements View.OnClickListener
+{
+	private JTradeOrder order;
+	
+	PriceIncrementClickListener(JTradeOrder owner)
+	{
+		order = owner;
+	}
+	
+	public void onClick(View view)
+	{
+		String tempPCS = order.numberEdit.getEditableText().toString();
+
+		// Empty input starts from initialPrice; unlike decrementing, no upper limit is checked
+		// here.
+		if (tempPCS.equals(""))
+		{
+			tempPCS = order.initialPrice;
+		}
+
+		tempPCS = JTradeOrder.incrementPrice(tempPCS);
+		order.numberEdit.setText(tempPCS);
+	}
+	
+}

@@ -1,0 +1,31 @@
+package com.lorsaren.trade;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
+
+final class SetUpItemClickListener2 implements android.widget.AdapterView.OnItemClickListener
+{
+	private JTradeSetUp setUp;
+	private final PopupWindow window;
+	private final int index;
+	
+	SetUpItemClickListener2(JTradeSetUp owner, int settingIndex, PopupWindow popup)
+	{
+		setUp = owner;
+		index = settingIndex;
+		window = popup;
+	}
+	
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+	{
+		// Stores the chosen position for this setting, applies it, refreshes the list, then closes
+		// the popup. index must lie within pendingValues.
+		setUp.pendingValues[index] = position;
+		setUp.updateSetting(index, setUp.pendingValues);
+		setUp.listAdapter.notifyDataSetChanged();
+		window.dismiss();
+	}
+	
+}

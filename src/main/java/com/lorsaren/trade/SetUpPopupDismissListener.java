@@ -1,0 +1,23 @@
+package com.lorsaren.trade;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+final class SetUpPopupDismissListener implements View.OnClickListener {
+
+	private final PopupWindow window;
+	private JTradeSetUp setUp;
+
+	SetUpPopupDismissListener(JTradeSetUp tradeSetUp, PopupWindow jpwFX) {
+		this.setUp = tradeSetUp;
+		this.window = jpwFX;
+	}
+
+	/**
+	 * Closes only the popup passed in; no setting is changed or saved.
+	 */
+	@Override
+	public final void onClick(View arg0) {
+		this.window.dismiss();
+	}
+}

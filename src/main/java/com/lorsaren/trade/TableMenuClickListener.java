@@ -1,0 +1,31 @@
+package com.lorsaren.trade;
+
+import android.view.View;
+
+import com.zenretor.appview.ScreenMetrics;
+import com.view.android.jingwangantaixianhuo.R;
+
+final class TableMenuClickListener implements View.OnClickListener {
+
+	private ListViewTable table;
+
+	TableMenuClickListener(ListViewTable jTransLogActivity) {
+		this.table = jTransLogActivity;
+	}
+
+	/**
+	 * initMenu runs before the null check. 83 is Gravity.BOTTOM | Gravity.LEFT, anchored on
+	 * mytradetable and offset by ScreenMetrics.topMargin.
+	 */
+	@Override
+	public final void onClick(View view) {
+		table.initMenu();
+		this.table.menuAdapter.notifyDataSetChanged();
+		if (table.menuPopup != null)
+			if (table.menuPopup.isShowing())
+				table.menuPopup.dismiss();
+			else
+				table.menuPopup.showAtLocation(table.findViewById(R.id.mytradetable),
+						83, 0, ScreenMetrics.topMargin);
+	}
+}

@@ -1,0 +1,19 @@
+package com.lorsaren.trade;
+
+import android.view.View;
+
+final class TableOrderClickListener implements View.OnClickListener {
+
+	private ListViewTable table;
+
+	TableOrderClickListener(ListViewTable jTransLogActivity) {
+		this.table = jTransLogActivity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// queryMode is set before the order screen opens.
+		table.tradeData.queryMode = 1;
+		table.launchActivity(JTradeOrder.class);
+	}
+}

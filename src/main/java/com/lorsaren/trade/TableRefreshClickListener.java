@@ -1,0 +1,26 @@
+package com.lorsaren.trade;
+
+import android.view.View;
+
+import com.zenretor.appview.UiMessage;
+
+final class TableRefreshClickListener implements View.OnClickListener {
+
+	private ListViewTable table;
+
+	TableRefreshClickListener(ListViewTable jTransLogActivity) {
+		this.table = jTransLogActivity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// Clears the table, requests positions in query mode 1, then redraws as type 2 right after
+		// the request is sent.
+		UiMessage.post(86);
+		table.clearTable();
+		table.tradeData.queryMode = 1;
+		table.tableType = 2;
+		table.tradeData.queryPositions();
+		table.showTable(table.tableType);
+	}
+}

@@ -1,0 +1,21 @@
+package com.lorsaren.trade;
+
+import android.view.View;
+
+final class TransferListViewOneListener implements View.OnClickListener
+{
+	private JTradeTransferring transferring;
+	
+	TransferListViewOneListener(JTradeTransferring owner)
+	{
+		transferring = owner;
+	}
+	
+	public void onClick(View view)
+	{
+		// Opens ListViewTable with type 1, then asks marketData for entrusts.
+		transferring.startWithType(ListViewTable.class, 1);
+		transferring.marketData.requestEntrusts();
+	}
+	
+}

@@ -1,0 +1,26 @@
+package com.zenretor.appview;
+
+import android.os.AsyncTask;
+
+final class LoadDataTask extends AsyncTask {
+	private JMain main;
+
+	LoadDataTask(JMain main) {
+		this.main = main;
+	}
+
+	@Override
+	protected final Object doInBackground(Object... arg0) {
+		// Runs off the main thread.
+		main.loadServerConfig();
+		return null;
+	}
+	
+	@Override
+	protected final void onPostExecute(Object result) {
+		// Runs on the UI thread. loaded is set before code 882 is sent.
+		main.loaded=true;
+		UiMessage.sendEmptyMessage(882);
+	}
+
+}
