@@ -2,7 +2,7 @@ package com.brilaria.core;
 
 import android.content.SharedPreferences;
 
-import com.config.AppConfig;
+import com.common.AppConfig;
 import com.zenretor.appview.ScreenMetrics;
 
 public final class AppSettings {

@@ -1,6 +1,6 @@
 package com.brilaria.core;
 
-import com.config.AppConfig;
+import com.common.AppConfig;
 
 import java.util.TimerTask;
 

@@ -5,7 +5,7 @@ import com.brilaria.core.model.NewsItem;
 import com.brilaria.core.model.NewsPage;
 import com.brilaria.plan.model.PacketHeader;
 import com.brilaria.parser.ResponseParser;
-import com.util.StringUtil;
+import com.common.StringUtil;
 import com.zenretor.appview.UiMessage;
 import com.lorsaren.market.JMarketView;
 import com.lorsaren.market.JQuoteNewsTitle;

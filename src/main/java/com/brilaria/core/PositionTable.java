@@ -3,7 +3,7 @@ package com.brilaria.core;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import com.net.ErrorLog;
+import com.logging.ErrorLog;
 import com.brilaria.GridTable;
 import com.brilaria.core.calc.ContractMath;
 import com.brilaria.plan.model.BodyBlock;
@@ -17,9 +17,9 @@ import com.brilaria.plan.model.PacketHeader;
 import com.brilaria.plan.model.PlanAdjuster;
 import com.brilaria.core.model.ServerTime;
 import com.brilaria.plan.model.Vector2Record;
-import com.util.DateTime;
-import com.util.GridStyle;
-import com.util.StringUtil;
+import com.common.DateTime;
+import com.common.GridStyle;
+import com.common.StringUtil;
 import com.zenretor.appview.ScreenMetrics;
 import com.zenretor.appview.UiMessage;
 

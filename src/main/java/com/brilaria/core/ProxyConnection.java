@@ -1,8 +1,8 @@
 package com.brilaria.core;
 
 import com.common.StringUtil;
-import com.network.ConnectionBase;
-import com.network.PushRequest;
+import com.net.ConnectionBase;
+import com.base.PushRequest;
 import com.brilaria.plan.model.MessageHeader;
 
 import java.io.ByteArrayOutputStream;

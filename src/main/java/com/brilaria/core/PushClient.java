@@ -1,11 +1,11 @@
 package com.brilaria.core;
 
 import com.net.ConnectionBase;
-import com.net.PushRequest;
+import com.base.PushRequest;
 import com.brilaria.plan.model.Envelope;
 import com.brilaria.plan.model.MessageHeader;
-import com.util.AppConfig;
-import com.util.StringUtil;
+import com.common.AppConfig;
+import com.common.StringUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;

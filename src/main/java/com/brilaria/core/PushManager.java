@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.common.AppConfig;
 import com.common.StringUtil;
-import com.network.PushRequest;
+import com.base.PushRequest;
 import com.brilaria.plan.model.Envelope;
 import com.brilaria.plan.model.InfoRecord;
 import com.brilaria.plan.model.MessageHeader;

@@ -25,8 +25,8 @@ import com.brilaria.plan.model.QuoteTick;
 import com.brilaria.plan.model.ReportRecord;
 import com.brilaria.plan.model.TradeClock;
 import com.brilaria.plan.model.TrendPoint;
-import com.util.DateTime;
-import com.util.StringUtil;
+import com.common.DateTime;
+import com.common.StringUtil;
 import com.zenretor.appview.UiMessage;
 
 import java.io.DataInputStream;

@@ -2,9 +2,9 @@ package com.brilaria.core;
 
 import android.util.Log;
 
-import com.config.AppConfig;
-import com.network.ConnectionBase;
-import com.network.PushRequest;
+import com.common.AppConfig;
+import com.net.ConnectionBase;
+import com.base.PushRequest;
 import com.brilaria.plan.model.PacketHeader;
 import com.brilaria.plan.model.ProductInfo;
 import com.zenretor.appview.Service.SuspendService;

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import com.config.AppConfig;
+import com.common.AppConfig;
 import com.brilaria.plan.model.InfoRecord;
 
 import java.util.ArrayList;

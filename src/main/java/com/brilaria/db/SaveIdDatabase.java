@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.config.AppConfig;
+import com.common.AppConfig;
 
 /**
  * 提供SQLITE的创建，数据库读写等方法。

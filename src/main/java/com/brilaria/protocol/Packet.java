@@ -1,6 +1,6 @@
 package com.brilaria.protocol;
 
-import com.net.PushRequest;
+import com.base.PushRequest;
 
 import java.io.DataOutputStream;
 import java.io.IOException;

@@ -31,7 +31,7 @@ import com.common.DateTime;
 import com.common.QuoteRect;
 import com.common.StringUtil;
 import com.common.TextMetrics;
-import com.log.ErrorLog;
+import com.logging.ErrorLog;
 import com.brilaria.core.AppState;
 import com.brilaria.core.QuoteGlobal;
 import com.brilaria.core.TradeSession;

@@ -2,7 +2,7 @@ package com.lorsaren.trade;
 
 import android.view.View;
 
-import com.util.DialogUtil;
+import com.common.DialogUtil;
 
 final class BankSelectClickListener implements View.OnClickListener
 {

@@ -24,10 +24,10 @@ import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.ViewFlipper;
 
-import com.util.AppConfig;
-import com.util.DialogUtil;
-import com.util.LoadingHelper;
-import com.util.StringUtil;
+import com.common.AppConfig;
+import com.common.DialogUtil;
+import com.common.LoadingHelper;
+import com.common.StringUtil;
 import com.brilaria.core.TradeClient;
 import com.brilaria.link.TradeSession;
 import com.view.android.jingwangantaixianhuo.R;

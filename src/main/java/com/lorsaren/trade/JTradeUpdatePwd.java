@@ -9,9 +9,9 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.util.AppConfig;
-import com.util.DialogUtil;
-import com.util.LoadingHelper;
+import com.common.AppConfig;
+import com.common.DialogUtil;
+import com.common.LoadingHelper;
 import com.util.PasswordEncoder;
 import com.brilaria.link.TradeSession;
 import com.view.android.jingwangantaixianhuo.R;

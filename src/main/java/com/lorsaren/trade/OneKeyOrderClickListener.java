@@ -3,7 +3,7 @@ package com.lorsaren.trade;
 import android.app.AlertDialog;
 import android.view.View;
 
-import com.config.AppConfig;
+import com.common.AppConfig;
 
 import com.view.android.jingwangantaixianhuo.R;
 

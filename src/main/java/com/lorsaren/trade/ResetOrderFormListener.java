@@ -2,7 +2,7 @@ package com.lorsaren.trade;
 
 import android.view.View;
 
-import com.config.AppConfig;
+import com.common.AppConfig;
 
 final class ResetOrderFormListener implements View.OnClickListener
 {

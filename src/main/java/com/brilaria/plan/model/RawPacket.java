@@ -1,6 +1,6 @@
 package com.brilaria.plan.model;
 
-import com.push.PushRequest;
+import com.base.PushRequest;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
