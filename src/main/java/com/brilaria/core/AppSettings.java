@@ -18,7 +18,7 @@ public final class AppSettings {
 	public int saveSelClient = 0;
 	public int buttonCheck = 0;
 	public int enterType = 0;
-	public int saveAuto = 0;
+	public int autoLogin = 0;
 	private int httpTimer = 30;
 	private int loadOperation = 0;
 	private int operationType = 0;
@@ -29,24 +29,32 @@ public final class AppSettings {
 	private String notice = "";
 	private int maxConNumber = 0;
 	private int firstTime = 0;
-	public int saveCurView = 0;
-	public String currentTitle = "";
+	public int startupMode = 0;
+	public int startupCode = 0;
+	public int marketCount = 0;
+	public String startupName = "";
 	public int oldHqServer = 0;
 	public int infoHint = 0;
 	public int warnHint = 0;
 	public int pushSwitch = 0;
-	public int saveZhuli = 0;
+	public int startupSub = 0;
 	public int isFirstLogin = 0;
 	private String reserved = "";
 	public int lastNt = 0;
 	public int fontSize = 0;
+	public int pendingExit = 0;
+	public int versionMatched = 0;
+	public int versionCounter = 0;
+	public int taxValue = 0;
+	public int queuedCount = 0;
+	public int messageRead = 0;
 
 	public AppSettings(AppState mainApp) {
 		this.owner = mainApp;
 		this.cfg = "market129";
 	}
 
-	public final void loadSettings() {
+	public final void load() {
 		SharedPreferences sp = owner.context.getSharedPreferences(cfg, 0);
 
 		this.firstTime = sp.getInt("firsttime", 0);
@@ -59,20 +67,22 @@ public final class AppSettings {
 		this.saveSelClient = sp.getInt("SaveSelClient", 0);
 		this.enterType = sp.getInt("SaveEnterType", 0);
 		this.fontSize = sp.getInt("SavaFont", 0);
-		this.saveAuto = sp.getInt("SaveAuto", 1);
+		this.autoLogin = sp.getInt("SaveAuto", 1);
 		this.httpTimer = sp.getInt("HttpTimer", 30);
 		this.loadOperation = sp.getInt("LoadOpertion", 0);
 		this.operationType = sp.getInt("OperationType", 0);
 		this.rowHeight = sp.getInt("RowHeihg", 0);
 		this.authServer = sp.getInt("AuthServer", 0);
 		AppConfig.httpTimer = this.httpTimer;
+		AppConfig.multiServerMode = this.serverSelected == 1;
 		this.firstRun = sp.getInt("FirstRun", 0);
 		this.firstCrash = sp.getInt("FirstCrash", 0);
 		this.notice = sp.getString("notice", "");
 		this.maxConNumber = sp.getInt("MaxConNumber", 0);
 		this.buttonCheck = sp.getInt("ButtonCheck", 0);
-		this.saveCurView = sp.getInt("SaveCurView", 0);
-		this.currentTitle = sp.getString("currentTitle", "默认");
+		this.startupMode = sp.getInt("SaveCurView", 0);
+		this.startupCode = sp.getInt("SaveCurCode", 0);
+		this.startupName = sp.getString("currentTitle", "默认");
 		this.oldHqServer = sp.getInt("iOldHQServer", 0);
 		this.passwordChangeRequired = sp.getBoolean("rmsBChangePW",
 				false);
@@ -81,7 +91,9 @@ public final class AppSettings {
 		this.warnHint = sp.getInt("rmsIntWarnHint", 1);
 		this.pushSwitch = sp.getInt("rmsIntPushSwitch", 1);
 
-		this.saveZhuli = sp.getInt("m_saveZhuli", 0);
+		this.startupSub = sp.getInt("m_saveZhuli", 0);
+		this.taxValue = sp.getInt("TaxValue", 0);
+		this.queuedCount = sp.getInt("QueuedCount", 0);
 		this.isFirstLogin = sp.getInt("m_isFirstLogin", 0);
 		this.lastNt = sp.getInt("iLastNT", 0);
 
@@ -92,7 +104,7 @@ public final class AppSettings {
 		ScreenMetrics.leftMargin = sp.getInt("landdrawerheight", 0);
 	}
 
-	public final void saveSettings() {
+	public final void save() {
 		SharedPreferences sp = owner.context.getSharedPreferences(cfg, 0);
 		SharedPreferences.Editor et = sp.edit();
 		et.putInt("firsttime", firstTime);
@@ -108,7 +120,7 @@ public final class AppSettings {
 		et.putInt("SaveSelClient", saveSelClient);
 		et.putInt("SaveEnterType", enterType);
 		et.putInt("SavaFont", fontSize);
-		et.putInt("SaveAuto", saveAuto);
+		et.putInt("SaveAuto", autoLogin);
 		et.putInt("HttpTimer", httpTimer);
 		et.putInt("LoadOpertion", loadOperation);
 		et.putInt("OperationType", operationType);
@@ -120,15 +132,18 @@ public final class AppSettings {
 		et.putInt("MaxConNumber", maxConNumber);
 		et.putInt("landdrawerheight", ScreenMetrics.leftMargin);
 		et.putInt("ButtonCheck", buttonCheck);
-		et.putInt("SaveCurView", saveCurView);
-		et.putString("currentTitle", currentTitle);
+		et.putInt("SaveCurView", startupMode);
+		et.putInt("SaveCurCode", startupCode);
+		et.putString("currentTitle", startupName);
 		et.putInt("iOldHQServer", oldHqServer);
 		et.putBoolean("rmsBChangePW", passwordChangeRequired);
 
 		et.putInt("rmsIntInfoHint", infoHint);
 		et.putInt("rmsIntWarnHint", warnHint);
 		et.putInt("rmsIntPushSwitch", pushSwitch);
-		et.putInt("m_saveZhuli", saveZhuli);
+		et.putInt("m_saveZhuli", startupSub);
+		et.putInt("TaxValue", taxValue);
+		et.putInt("QueuedCount", queuedCount);
 		et.putInt("m_isFirstLogin", isFirstLogin);
 		et.putInt("iLastNT", lastNt);
 

@@ -12,6 +12,9 @@ import com.util.ByteCodec;
 public final class AppState {
 	public static int[] pageSizes;
 	public static int[] pageLimits;
+	/** List pages are cached while level >= minLevel. */
+	public static int level = 1;
+	public static int minLevel = 1;
 	Context context;
 	public ScreenLayout quoteCache;
 	public KlineSettings stockState;// 当前k线状态
@@ -38,6 +41,31 @@ public final class AppState {
     public IncomeInfo warningState;// 预警信息
     public InfoReadState infoReadState; // 资讯、预警信息已读状态
     public MainState mainState;
+    public ForeignTaxStore foreignState;
+    public McState mcState = new McState();
+    // The same stores under the names their callers use.
+    public AppSettings settings;
+    public AppSettings layoutMode;
+    public ScreenLayout screen;
+    public LoginCredentials account;
+    public LoginCredentials login;
+    public LoginCredentials loginStore;
+    public TradeAccountStore accountStore;
+    public TradeAccountStore loginInfo;
+    public TradeSettings tradeSettings;
+    public TradeSettings tradeConfig;
+    public TradeSettings settingsStore;
+    public TradeSettings userData;
+    public TradeSettings connectionSettings;
+    public TrafficStats traffic;
+    public TrafficStats trafficLog;
+    public ReminderStore reminderState;
+    public TradeTimeStore indexStore;
+    public UserRightStore configStore;
+    public UserRightStore configHolder;
+    public SaveBlockStore blockConfig;
+    public AuthInfoStore authStore;
+    public AuthInfoStore lastLogin;
     
 	/**
 	 * Without a Context nothing is loaded here. firstTimeState, reminderPrefs, messageState,
@@ -62,6 +90,7 @@ public final class AppState {
 		this.connectionState = new UserRightStore(this);
 		this.mainState = new MainState(this);
 		this.serverState = new TradeTimeStore(this);
+		aliasStores();
 	}
 
 	public AppState(Context context) {
@@ -80,7 +109,7 @@ public final class AppState {
 		this.stockState.initDefaults();// 初始化默认配置
 		
 		this.alertState = new AppSettings(this);
-		this.alertState.loadSettings();
+		this.alertState.load();
 		
 		this.settingsState = new LoginCredentials(this);
 		this.settingsState.loadCredentials();
@@ -132,6 +161,8 @@ public final class AppState {
         this.clockState.load();
         this.sessionState = new ExpTaxStore(this);
         this.sessionState.load();
+        this.foreignState = new ForeignTaxStore(this);
+        this.foreignState.load();
         this.stockSelectionState = new StockSelectionStore(this);
         this.timerState = new SaveBlockStore(this);
         this.notifyState = new KlineNormStore(this);
@@ -161,6 +192,21 @@ public final class AppState {
         // Built and queried last, after every other store has loaded.
         this.serverState.getTradeTime();
         this.mainState = new MainState(this);
+        aliasStores();
+	}
+
+	private void aliasStores() {
+		settings = layoutMode = alertState;
+		screen = quoteCache;
+		account = login = loginStore = settingsState;
+		accountStore = loginInfo = versionState;
+		tradeSettings = tradeConfig = settingsStore = userData = connectionSettings = newsState;
+		traffic = trafficLog = gprsState;
+		reminderState = reminderPrefs;
+		indexStore = serverState;
+		configStore = configHolder = connectionState;
+		blockConfig = timerState;
+		authStore = lastLogin = historyState;
 	}
 
 	/**

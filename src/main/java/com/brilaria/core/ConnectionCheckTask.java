@@ -16,7 +16,7 @@ final class ConnectionCheckTask extends TimerTask {
 		if (!AppConfig.throttled && AppConfig.httpTimer != 0) {
 			this.session.dispatchAction();
 		} else if (!AppConfig.throttled || this.session.position < 3) {
-			TradeSession.onTimer(this.session);
+			TradeSession.sendKeepAlive(this.session);
 		} else {
 			this.session.dispatchAction();
 			this.session.position = 0;

@@ -29,7 +29,7 @@ public final class IncomeInfo {
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("iNewMessage", messageCount);
 		editor.putInt("iNewWarning", newWarningCount);
-		editor.putInt("iNewWarning", warningCount);
+		editor.putInt("iclearMesssage", warningCount);
 		editor.commit();
 	}
 }

@@ -4,7 +4,7 @@ import com.market.cache.QuoteCacheManager;
 import com.brilaria.core.model.NewsItem;
 import com.brilaria.core.model.NewsPage;
 import com.brilaria.plan.model.PacketHeader;
-import com.brilaria.parser.ResponseParser;
+import com.brilaria.table.DataTable;
 import com.common.StringUtil;
 import com.zenretor.appview.UiMessage;
 import com.lorsaren.market.JMarketView;
@@ -121,9 +121,9 @@ public final class NewsListManager {
 			this.title = "新闻资讯";
 			this.pageStack.removeAllElements();
 			if ((this.listener.state == 65280) || (this.listener.state == 36864))
-				JMarketView.instance.showView(560);
+				JMarketView.instance.sendEmptyMessage(560);
 			else
-				JMarketView.instance.showView(548);
+				JMarketView.instance.sendEmptyMessage(548);
 			JQuoteNewsTitle.instance.reset();
 			UiMessage.post(87);
 		}
@@ -256,29 +256,29 @@ public final class NewsListManager {
 	}
 
 	/**
-	 * Body size is the larger of bodyLength and payloadLength, and n - 15 bytes are read. Always
+	 * Body size is the larger of length and dataLength, and n - 15 bytes are read. Always
 	 * returns true. The stream is closed in every case, and any exception posts message 87.
 	 */
 	public final boolean parseResponse(DataInputStream stream,
 			PacketHeader header) {
 		int i = 0;
-		int n = header.bodyLength;
-		if (header.payloadLength > n)
-			n = header.payloadLength;
+		int n = header.length;
+		if (header.dataLength > n)
+			n = header.dataLength;
 		try {
 			// The 1000 response is parsed but nothing from it is kept.
-			if (header.command.id == 1000) {
+			if (header.command.type == 1000) {
 				this.lastReceiveDataTime = System.currentTimeMillis();
 				byte[] data = readBody(stream, n - 15);
-				new ResponseParser(StringUtil.fromBytes(data));
+				new DataTable(StringUtil.fromBytes(data));
 			}
-			else if (header.command.id == 1001) {//资讯内容页数据读取
+			else if (header.command.type == 1001) {//资讯内容页数据读取
 				this.lastReceiveDataTime = System.currentTimeMillis();
 				int kk = n - 15;
 				byte[] data = readBody(stream, kk);
 				String s = StringUtil.fromBytes(data);
 				
-				ResponseParser ss = new ResponseParser(s);
+				DataTable ss = new DataTable(s);
 				int rowCount = ss.getRowCount();
 				ss.prepare();
 				
@@ -404,16 +404,16 @@ public final class NewsListManager {
                      // loadPage.
                      QuoteCacheManager.instance.markSlot(this.firstInfoIndex,this.beginPos);
 				}
-			} else if (header.command.id == 1002) {
+			} else if (header.command.type == 1002) {
 				this.lastReceiveDataTime = System.currentTimeMillis();
 				
 				int kk = n - 15;
 				byte[] data = readBody(stream, kk);
 				String s = StringUtil.fromBytes(data);
-				ResponseParser dd = new ResponseParser(s);
+				DataTable dd = new DataTable(s);
 				
 				String strA = dd.getCell("InfoIndex", 0,
-						header.command.subIndex);
+						header.command.requestId);
 				String strB = dd.getCell("Content", 0, 0);
 				String strC = dd.getCell("Code", 0, 0);
 				
@@ -431,9 +431,9 @@ public final class NewsListManager {
 
 				putResult(strC, Boolean.valueOf(this.hasResult));
 
-			} else if (header.command.id == 1150) {
+			} else if (header.command.type == 1150) {
 				byte[] data = readBody(stream, n - 15);
-				ResponseParser ss = new ResponseParser(StringUtil.fromBytes(data));
+				DataTable ss = new DataTable(StringUtil.fromBytes(data));
 
 				StringBuffer stringBuffer = new StringBuffer();
 				ss.getValue("ReqType");

@@ -6,7 +6,7 @@ import com.zenretor.appview.UiMessage;
 
 final class PauseTask extends AsyncTask {
 
-	PauseTask(final rightTop1View host) {
+	PauseTask(final TradeStreamClient host) {
 		owner = host;
 	}
 
@@ -32,5 +32,5 @@ final class PauseTask extends AsyncTask {
 		}
 	}
 
-	private rightTop1View owner;
+	private TradeStreamClient owner;
 }

@@ -11,7 +11,7 @@ final class PollTask2 extends TimerTask {
 	@Override
 	public final void run() {
 		if (owner.host.state == 33792) {
-			StrategyManager.poll(owner);
+			StrategyManager.onTimerTick(owner);
 		}
 	}
 

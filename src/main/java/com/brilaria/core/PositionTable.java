@@ -15,7 +15,7 @@ import com.brilaria.plan.model.DayInfo;
 import com.brilaria.plan.model.HoldingEntry;
 import com.brilaria.plan.model.PacketHeader;
 import com.brilaria.plan.model.PlanAdjuster;
-import com.brilaria.core.model.ServerTime;
+import com.brilaria.core.model.TradeClock;
 import com.brilaria.plan.model.Vector2Record;
 import com.common.DateTime;
 import com.common.GridStyle;
@@ -114,7 +114,7 @@ public final class PositionTable {
 			}
 
 			// Requires pending to be set; otherwise the exception reaches the catch in onPacket.
-			if (pending.quote.code.matches(tmp.header)) {
+			if (pending.contract.market.matches(tmp.header)) {
 				// The buffer is capped at columnCount + 1 entries. Once full, entries shift left
 				// one slot and the newest overwrites the last, so the oldest record is lost.
 				if (length == ScreenMetrics.columnCount + 1) {
@@ -217,12 +217,12 @@ public final class PositionTable {
 		table.setSelectable(false);
 
 		for (int i = 0; i < numColumnsCount; i++) {
-			table.cells[0][i].label.setText(columnNames[i]);
-			table.cells[0][i].label.setTextColor(Color.CYAN);
+			table.cells[0][i].view.setText(columnNames[i]);
+			table.cells[0][i].view.setTextColor(Color.CYAN);
 		}
 
 		GridStyle style = new GridStyle(null, ScreenMetrics.itemSize);
-		table.cells[0][0].label.setFont(GridStyle.font);
+		table.cells[0][0].view.setFont(GridStyle.font);
 
 		return true;
 	}
@@ -246,24 +246,24 @@ public final class PositionTable {
 		if (lmtask == null)
 			return;
 
-		Contract obj = ContractRegistry.getInstance().find(lmtask.quote.code.market);
+		Contract obj = ContractRegistry.getInstance().find(lmtask.contract.market.marketId);
 		Contract tmp = new Contract();
 
 		tmp.copyFrom(obj);
-		if (marketid >= 0 && marketid != tmp.market)
+		if (marketid >= 0 && marketid != tmp.marketId)
 			return;
 
-		short dateid = lmtask.dateId;
-		int clientid = lmtask.clientId;
+		short dateid = lmtask.periodType;
+		int clientid = lmtask.tableIndex;
 
-		window = ContractMath.getDayInfo(ServerTime.current, tmp, dateid);
+		window = ContractMath.dayInfoOf(TradeClock.now, tmp, dateid);
 		if (dateid == 1) {
-			int version = window.version;
-			PlanAdjuster expt = owner.findTable(clientid);
+			int version = window.sessionType;
+			PlanAdjuster expt = owner.findBundle(clientid);
 			if (expt != null) {
-				tmp.copyFrom(expt.adjust(version));
+				tmp.applyRule(expt.ruleFor(version));
 
-				window = ContractMath.getDayInfo(ServerTime.current, tmp,
+				window = ContractMath.dayInfoOf(TradeClock.now, tmp,
 						dateid);
 			}
 		}
@@ -286,7 +286,7 @@ public final class PositionTable {
 	public final boolean onPacket(DataInputStream in, PacketHeader head) {
 		try {	
 			synchronized (this) {
-				if (head.command.code == 151) {
+				if (head.command.type == 151) {
 					int bodySize = 0;
 
 					if (pending == null)
@@ -296,7 +296,7 @@ public final class PositionTable {
 					if (contract != null) {
 						// Contract kind 0 selects the five-column layout and every other kind
 						// selects three columns.
-						switch (contract.kind) {
+						switch (contract.type) {
 						case 0:
 							mode = 1;
 							break;
@@ -324,7 +324,7 @@ public final class PositionTable {
 					// Refreshes the window before the filter below reads window.begin and
 					// window.end.
 					if (pending != null)
-						setContract(pending, pending.quote.code.market);
+						setContract(pending, pending.contract.market.marketId);
 
 					DateTime lmstartTime = new DateTime();
 					if (window != null)
@@ -353,7 +353,7 @@ public final class PositionTable {
 							DateTime tmp = new DateTime();
 							DateTime dtTmp = new DateTime();
 							long startTime = window.begin;
-							long endTime = window.end;
+							long endTime = window.close;
 							// Keeps only records stamped within [begin, end], inclusive at both
 							// ends, and stores copies of them.
 							for (int i = 0; i < records.length; i++) {
@@ -361,7 +361,7 @@ public final class PositionTable {
 								tmp.set(records[i].time);
 
 								// 2、初始化交易时间戳
-								long stamp = ContractMath.toStamp(tmp);
+								long stamp = ContractMath.toTimestamp(tmp);
 
 								// 3、判断是否符合交易时间段
 								if (stamp < startTime || stamp > endTime)
@@ -432,7 +432,7 @@ public final class PositionTable {
 					UiMessage.post(87);
 					UiMessage.post(6);
 
-				} else if (head.command.code == 251) {
+				} else if (head.command.type == 251) {
 					// Incremental data is ignored until a snapshot has set ready.
 					if (!ready)
 						return false;
@@ -481,7 +481,7 @@ public final class PositionTable {
 		DateTime dateTime = new DateTime();
 		int len = 1;
 
-		byte dec = pending.quote.decimals;
+		byte dec = pending.contract.decimals;
 		if (this.count > 0) {
 
 			GridStyle style = null;
@@ -539,9 +539,9 @@ public final class PositionTable {
 								+ StringUtil.twoDigits((dateTime.hour + 8 + 24) % 24)
 								+ ":" + StringUtil.twoDigits(dateTime.minute);
 
-						table.cells[j][k].label.setFont(GridStyle.font);
+						table.cells[j][k].view.setFont(GridStyle.font);
 
-						table.cells[j][k].label.setText(timeStrCurr);
+						table.cells[j][k].view.setText(timeStrCurr);
 
 						// A row whose time label differs from the row above it is highlighted,
 						// except the first row. The other columns reuse this flag, so column 0
@@ -553,13 +553,13 @@ public final class PositionTable {
 						}
 
 						if (stop) {
-							table.cells[j][k].label.setBackgroundColor(-8618884);
-							table.cells[j][k].label.setStyle(Paint.Style.FILL_AND_STROKE);
-							table.cells[j][k].label.setHighlighted(true);
+							table.cells[j][k].view.setBackgroundColor(-8618884);
+							table.cells[j][k].view.setStyle(Paint.Style.FILL_AND_STROKE);
+							table.cells[j][k].view.setHighlighted(true);
 						} else {
-							table.cells[j][k].label.setBackgroundColor(Color.BLACK);
-							table.cells[j][k].label.setStyle(Paint.Style.FILL);
-							table.cells[j][k].label.setHighlighted(false);
+							table.cells[j][k].view.setBackgroundColor(Color.BLACK);
+							table.cells[j][k].view.setStyle(Paint.Style.FILL);
+							table.cells[j][k].view.setHighlighted(false);
 						}
 
 						timeStr = timeStrCurr;
@@ -571,16 +571,16 @@ public final class PositionTable {
 						String priceStr = StringUtil.formatPrice(
 								changeItem.price, ratio, dec);
 
-						table.cells[j][k].label.setText(priceStr);
+						table.cells[j][k].view.setText(priceStr);
 
 						if (stop) {
-							table.cells[j][k].label.setBackgroundColor(-8618884);
-							table.cells[j][k].label.setStyle(Paint.Style.FILL_AND_STROKE);
-							table.cells[j][k].label.setHighlighted(true);
+							table.cells[j][k].view.setBackgroundColor(-8618884);
+							table.cells[j][k].view.setStyle(Paint.Style.FILL_AND_STROKE);
+							table.cells[j][k].view.setHighlighted(true);
 						} else {
-							table.cells[j][k].label.setBackgroundColor(Color.BLACK);
-							table.cells[j][k].label.setStyle(Paint.Style.FILL);
-							table.cells[j][k].label.setHighlighted(false);
+							table.cells[j][k].view.setBackgroundColor(Color.BLACK);
+							table.cells[j][k].view.setStyle(Paint.Style.FILL);
+							table.cells[j][k].view.setHighlighted(false);
 						}
 
 						priceStr = null;
@@ -610,16 +610,16 @@ public final class PositionTable {
 							resetStr = "-";
 
 						currentStr += resetStr;
-						table.cells[j][k].label.setText(currentStr);
+						table.cells[j][k].view.setText(currentStr);
 
 						if (stop) {
-							table.cells[j][k].label.setBackgroundColor(-8618884);
-							table.cells[j][k].label.setStyle(Paint.Style.FILL_AND_STROKE);
-							table.cells[j][k].label.setHighlighted(true);
+							table.cells[j][k].view.setBackgroundColor(-8618884);
+							table.cells[j][k].view.setStyle(Paint.Style.FILL_AND_STROKE);
+							table.cells[j][k].view.setHighlighted(true);
 						} else {
-							table.cells[j][k].label.setBackgroundColor(Color.BLACK);
-							table.cells[j][k].label.setStyle(Paint.Style.FILL);
-							table.cells[j][k].label.setHighlighted(false);
+							table.cells[j][k].view.setBackgroundColor(Color.BLACK);
+							table.cells[j][k].view.setStyle(Paint.Style.FILL);
+							table.cells[j][k].view.setHighlighted(false);
 						}
 
 						resetStr = null;
@@ -634,18 +634,18 @@ public final class PositionTable {
 						if (changeItem.openInterest == 0)
 							ccStr = " 0";
 
-						table.cells[j][k].label.setTextColor(Color.YELLOW);
+						table.cells[j][k].view.setTextColor(Color.YELLOW);
 
-						table.cells[j][k].label.setText(ccStr);
+						table.cells[j][k].view.setText(ccStr);
 
 						if (stop) {
-							table.cells[j][k].label.setBackgroundColor(-8618884);
-							table.cells[j][k].label.setStyle(Paint.Style.FILL_AND_STROKE);
-							table.cells[j][k].label.setHighlighted(true);
+							table.cells[j][k].view.setBackgroundColor(-8618884);
+							table.cells[j][k].view.setStyle(Paint.Style.FILL_AND_STROKE);
+							table.cells[j][k].view.setHighlighted(true);
 						} else {
-							table.cells[j][k].label.setBackgroundColor(Color.BLACK);
-							table.cells[j][k].label.setStyle(Paint.Style.FILL);
-							table.cells[j][k].label.setHighlighted(false);
+							table.cells[j][k].view.setBackgroundColor(Color.BLACK);
+							table.cells[j][k].view.setStyle(Paint.Style.FILL);
+							table.cells[j][k].view.setHighlighted(false);
 						}
 
 						ccStr = null;
@@ -702,16 +702,16 @@ public final class PositionTable {
 
 						currentStr += beforePrefix;
 
-						table.cells[j][k].label.setText(currentStr);
+						table.cells[j][k].view.setText(currentStr);
 
 						if (stop) {
-							table.cells[j][k].label.setBackgroundColor(-8618884);
-							table.cells[j][k].label.setStyle(Paint.Style.FILL_AND_STROKE);
-							table.cells[j][k].label.setHighlighted(true);
+							table.cells[j][k].view.setBackgroundColor(-8618884);
+							table.cells[j][k].view.setStyle(Paint.Style.FILL_AND_STROKE);
+							table.cells[j][k].view.setHighlighted(true);
 						} else {
-							table.cells[j][k].label.setBackgroundColor(Color.BLACK);
-							table.cells[j][k].label.setStyle(Paint.Style.FILL);
-							table.cells[j][k].label.setHighlighted(false);
+							table.cells[j][k].view.setBackgroundColor(Color.BLACK);
+							table.cells[j][k].view.setStyle(Paint.Style.FILL);
+							table.cells[j][k].view.setHighlighted(false);
 						}
 
 						beforePrefix = null;
@@ -748,18 +748,18 @@ public final class PositionTable {
 		DateTime lmendTime = new DateTime();
 		lmendTime.set(lastStamp);
 
-		long lmstartStamp = ContractMath.toStamp(lmendTime);
+		long lmstartStamp = ContractMath.toTimestamp(lmendTime);
 
-		short marketid = pending.quote.code.market;
+		short marketid = pending.contract.market.marketId;
 		setContract(pending, marketid);
 
 		long startps = window.begin; // 交易段开始
 		long endps = window.close; // 交易段结束
 
 		DateTime currentTime = new DateTime();
-		currentTime.set(ServerTime.current);
+		currentTime.setTime(TradeClock.now);
 
-		long currentps = ContractMath.toStamp(currentTime);
+		long currentps = ContractMath.toTimestamp(currentTime);
 
 		boolean in = false;
 		// Only clears when server time is inside [begin, close) and the last record predates

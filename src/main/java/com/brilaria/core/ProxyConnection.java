@@ -37,7 +37,7 @@ public final class ProxyConnection extends ConnectionBase implements Runnable {
 
 	// 处理接受数据
 	@Override
-	public final boolean onReceive(final DataInputStream is) {
+	public final boolean readPacket(final DataInputStream is) {
 
 		if (timer != null) {
 			timer.cancel();
@@ -92,7 +92,7 @@ public final class ProxyConnection extends ConnectionBase implements Runnable {
 					ex.printStackTrace();
 				}
 				manager.stopHeartbeat();
-				close();
+				disconnect();
 			}
 			return true;
 		} catch (final IOException exc) {
@@ -105,31 +105,31 @@ public final class ProxyConnection extends ConnectionBase implements Runnable {
 	@Override
 	public final void run() {
 		rescheduleTimeout();
-		connect(this.serverHosts, this.serverPorts, this.connectMode, true, false, 2);
+		connect(this.serverHosts, this.serverPorts, this.serverIndex, true, false, 2);
 		send(request);
 	}
 
 	@Override
-	public final void onError() {
-		close();
+	public final void onConnectFailed() {
+		disconnect();
 	}
 
 	@Override
-	public final String[] getServers() {
+	public final String[] getBackupHosts() {
 		return null;
 	}
 
 	@Override
-	public final void onResend() {
+	public final void reconnect() {
 		send(this.lastRequest);
 	}
 
 	@Override
-	public final void onServers(String[] varIp, String[] varPort) {
+	public final void setBackupServers(String[] varIp, String[] varPort) {
 	}
 
 	@Override
-	public final void onStatus(String state, int be) {
+	public final void showMessage(String state, int be) {
 	}
 
 	@Override

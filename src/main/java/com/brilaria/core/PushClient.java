@@ -33,7 +33,7 @@ public final class PushClient extends ConnectionBase implements Runnable {
 	 * negative size, an exception, or when closing after handling.
 	 */
 	@Override
-	public final boolean onReceive(DataInputStream in) {
+	public final boolean readPacket(DataInputStream in) {
 		cancelTimeout();
 		restartTimeout();
 
@@ -55,7 +55,7 @@ public final class PushClient extends ConnectionBase implements Runnable {
 
 			int len = 0;
 
-			packetCount++;
+			receiveCount++;
 			ByteArrayOutputStream received = new ByteArrayOutputStream(
 					Math.min(packetSize, 8192));
 			byte[] chunk = new byte[8192];
@@ -81,11 +81,11 @@ public final class PushClient extends ConnectionBase implements Runnable {
 		}
 
 		if (i == packetSize) {
-			lastSize = packetSize;
+			lastLength = packetSize;
 
 			owner.handleResponse(input, mh);
 
-			if (closing) {
+			if (closed) {
 				return false;
 			}
 		}
@@ -108,14 +108,14 @@ public final class PushClient extends ConnectionBase implements Runnable {
 	}
 
 	@Override
-	public final void onClose() {
+	public final void onDisconnected() {
 		cancelTimeout();
 
 		System.out.println("====PushService断开====");
 
 		owner.stopHeartbeat();
 
-		shutdown();
+		disconnect();
 		owner.loggedIn = false;
 	}
 
@@ -158,7 +158,7 @@ public final class PushClient extends ConnectionBase implements Runnable {
 	public final void run() {
 		// The timeout is started before opening, so a connect that never answers is also covered.
 		restartTimeout();
-		open(symbols, names, timeout, false, stopped, 2);
+		connect(symbols, names, serverIndex, false, stopped, 2);
 		send(request);
 	}
 
@@ -178,17 +178,17 @@ public final class PushClient extends ConnectionBase implements Runnable {
 	}
 
 	@Override
-	public final void onStart() {
+	public final void onConnected() {
 
 	}
 
 	@Override
-	public final void setServers(String[] symbols, String[] names) {
+	public final void setBackupServers(String[] symbols, String[] names) {
 
 	}
 
 	@Override
-	public final String[] getServers() {
+	public final String[] getBackupHosts() {
 		return null;
 	}
 

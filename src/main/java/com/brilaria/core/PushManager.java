@@ -190,10 +190,10 @@ public final class PushManager {
 					buddle.putInt("id", pushId);
 					buddle.putString("sender", "");
 					buddle.putString("create_time", pushMessage.createTime);
-					buddle.putString("content", pushMessage.content);
+					buddle.putString("content", pushMessage.infoContent);
 					buddle.putString("info_id", "" + pushMessage.infoId);
-					buddle.putString("info_type", pushMessage.infoType);
-					buddle.putString("info_title", pushMessage.title);
+					buddle.putString("info_type", pushMessage.typeName);
+					buddle.putString("info_title", pushMessage.infoTitle);
 					intent.putExtras(buddle);
 					context.sendBroadcast(intent);
 					Log.e("PushServer消息推送：", "广播");

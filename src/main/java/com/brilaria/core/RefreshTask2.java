@@ -10,7 +10,7 @@ final class RefreshTask2 extends TimerTask {
   
   @Override
   public final void run() {
-	  // Every tick only hands off to the session's scheduleRefresh2.
-	  this.target.scheduleRefresh2();
+	  // Every tick refreshes the session's quote list.
+	  TradeSession.refreshQuoteList(this.target);
   }
 }

@@ -15,6 +15,6 @@ final class RefreshTask3 extends TimerTask {
 	 */
 	@Override
 	public final void run() {
-		PushManager.access$000(owner);
+		PushManager.sendHeartbeat(owner);
 	}
 }

@@ -11,6 +11,6 @@ final class SessionTask extends TimerTask {
 
 	@Override
 	public final void run() {
-		this.session.refreshAll();
+		this.session.reloadCacheEntries();
 	}
 }

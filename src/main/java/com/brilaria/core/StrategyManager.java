@@ -7,12 +7,14 @@ import com.market.cache.MarketStatus;
 import com.market.cache.QuoteCache;
 import com.brilaria.core.calc.ContractMath;
 import com.brilaria.core.calc.PlanCalc;
+import com.brilaria.core.model.HistoryQuery;
 import com.brilaria.plan.model.Constants;
 import com.brilaria.plan.model.Contract;
 import com.brilaria.plan.model.ContractRegistry;
 import com.brilaria.plan.model.DayInfo;
-import com.brilaria.plan.model.DetailHeader;
-import com.brilaria.plan.model.DetailRecord;
+import com.brilaria.plan.model.ByteRecord;
+import com.brilaria.plan.model.HistoryPoint;
+import com.brilaria.plan.model.PoseData;
 import com.brilaria.plan.model.EntryRecord;
 import com.brilaria.plan.model.HoldingEntry;
 import com.brilaria.plan.model.KLine;
@@ -20,10 +22,9 @@ import com.brilaria.plan.model.LocationRecord;
 import com.brilaria.plan.model.PacketHeader;
 import com.brilaria.plan.model.PlanAdjuster;
 import com.brilaria.plan.model.PlanListener;
+import com.brilaria.plan.model.PlanMessage;
 import com.brilaria.plan.model.PriceSeries;
-import com.brilaria.plan.model.QuoteTick;
-import com.brilaria.plan.model.ReportRecord;
-import com.brilaria.plan.model.TradeClock;
+import com.brilaria.core.model.TradeClock;
 import com.brilaria.plan.model.TrendPoint;
 import com.common.DateTime;
 import com.common.StringUtil;
@@ -55,6 +56,9 @@ public final class StrategyManager {
     private boolean pending;
     public PriceSeries series;
     public HoldingEntry currentTrade;
+    public boolean ready;
+    public int pageIndex;
+    private HistoryQuery query;
 
     public StrategyManager(TradeSession t) {
         this.listener = null;
@@ -95,7 +99,7 @@ public final class StrategyManager {
     private boolean shouldRefresh(long time, HoldingEntry entry) {
         boolean result = false;
         if (entry != null) {
-            Contract slot = ContractRegistry.getInstance().find(entry.kline.symbol.code);
+            Contract slot = ContractRegistry.getInstance().find(entry.contract.market.marketId);
             if (slot != null) {
                 Contract contract = new Contract();
                 contract.copyFrom(slot);
@@ -104,16 +108,16 @@ public final class StrategyManager {
                 DayInfo info = ContractMath.dayInfoOf(TradeClock.now, contract, periodType);
                 if (tableIndex > 0) {
                     int sessionType = info.sessionType;
-                    PlanAdjuster adjuster = this.host.findTable(tableIndex);
+                    PlanAdjuster adjuster = this.host.findBundle(tableIndex);
 
                     if (adjuster != null) {
-                        contract.copyFrom(adjuster.adjust(sessionType));
+                        contract.applyRule(adjuster.ruleFor(sessionType));
                         info = ContractMath.dayInfoOf(TradeClock.now, contract, periodType);
                     }
                 }
 
-                long openTime = info.openTime;
-                long endTime = info.endTime;
+                long openTime = info.begin;
+                long endTime = info.close;
                 DateTime now = new DateTime();
                 now.setTime(TradeClock.now);
                 long nowStamp = ContractMath.toTimestamp(now);
@@ -141,16 +145,16 @@ public final class StrategyManager {
             timeline -= 1440;
         }
 
-        float latest = entry.price;
+        float latest = entry.lastPrice;
         if (latest == 0) {
             if (count <= 0) {
                 return true;
             }
             latest = series.prices[count - 1];
         }
-        float avg = entry.change;
-        long beforeVal = entry.closeVolume;
-        long val = entry.openVolume;
+        float avg = entry.averagePrice;
+        long beforeVal = entry.volume;
+        long val = entry.currentVolume;
         series.currentPrice = latest;
         double ratio = 0;
         if (mode == 1) {
@@ -166,7 +170,7 @@ public final class StrategyManager {
             if (timeline >= offset) {
                 offset %= 1440;
                 DateTime tradeDate = new DateTime();
-                ContractMath.fillDateTime(dayInfo.endTime, tradeDate);
+                ContractMath.toDateTime(dayInfo.close, tradeDate);
                 tradeDate.normalize();
                 long TradeTime = ContractMath.toTimestamp(tradeDate);
                 lDateTime = new DateTime();
@@ -365,7 +369,7 @@ public final class StrategyManager {
             return;
         }
 
-        Contract registered = ContractRegistry.getInstance().find(entry.kline.symbol.code);
+        Contract registered = ContractRegistry.getInstance().find(entry.contract.market.marketId);
         Contract contract = new Contract();
         contract.copyFrom(registered);
         if (marketId >= 0 && marketId != contract.marketId) {
@@ -386,9 +390,9 @@ public final class StrategyManager {
             System.out.println("夜盘夜盘");
 
             int sessionType = this.dayInfo.sessionType;
-            PlanAdjuster adjuster = this.host.findTable(tableIndex);
+            PlanAdjuster adjuster = this.host.findBundle(tableIndex);
             if (adjuster != null) {
-                contract.copyFrom(adjuster.adjust(sessionType));
+                contract.applyRule(adjuster.ruleFor(sessionType));
                 this.dayInfo = ContractMath.dayInfoOf(TradeClock.now, contract, periodType);
             }
         }
@@ -409,6 +413,11 @@ public final class StrategyManager {
         this.listener = listener;
     }
 
+    /** The trend query sent last (command 152). */
+    public final void setQuery(HistoryQuery query) {
+        this.query = query;
+    }
+
     public final void setDayInfo(DayInfo info) {
         this.dayInfo = info;
     }
@@ -417,8 +426,8 @@ public final class StrategyManager {
         boolean result = false;
         synchronized (this) {
             UiMessage.send(65);
-            HoldingEntry cached = MarketCache.instance.getInfo(entry.kline.symbol);
-            MarketStatus status = MarketCache.instance.getDetail(entry.kline.symbol);
+            HoldingEntry cached = MarketCache.instance.getInfo(entry.contract.market);
+            MarketStatus status = MarketCache.instance.getDetail(entry.contract.market);
             if (status == null) {
                 if (cached != null) {
                     this.host.currentItem = cached;
@@ -434,7 +443,7 @@ public final class StrategyManager {
 
                 long dayStart = ContractMath.toTimestamp(date);
                 if (this.shouldRefresh(dayStart + cachedOffset * 60, cached)) {
-                    MarketCache.instance.removeEntry(entry.kline.symbol);
+                    MarketCache.instance.removeEntry(entry.contract.market);
                     if (cached != null) {
                         this.host.currentItem = cached;
                         return result;
@@ -456,7 +465,7 @@ public final class StrategyManager {
 
                     if (this.offset >= this.startMinute && this.offset < this.endMinute - 1) {
                         synchronized (this) {
-                            if (!this.host.sendItemUpdate(this.currentTrade, this.offset, this.endMinute, 1)) {
+                            if (!this.host.requestHistory(this.currentTrade, this.offset, this.endMinute, 1)) {
                                 result = true;
                             }
                         }
@@ -473,11 +482,11 @@ public final class StrategyManager {
 
     public final boolean onPacket(DataInputStream stream, PacketHeader packet) {
         try {
-            if (packet.info.code == 152) {
+            if (packet.command.type == 152) {
                 LocationRecord location = new LocationRecord();
                 location.read(stream);
                 int handled;
-                if (location.header.matches(this.currentTrade.kline.symbol)) {
+                if (location.header.matches(this.currentTrade.contract.market)) {
                     int pointCount = (packet.length - 15 - (Constants.headerSize + 2 + 13)) / 18;
                     if (pointCount < 0) {
                         pointCount = 0;
@@ -493,9 +502,9 @@ public final class StrategyManager {
 
                     Log.e("----------------历史走势返回------------", "----------------历史走势返回------------");
 
-                    int extra = packet.info.extra;
+                    int extra = packet.command.requestId;
                     if (pointCount > 0) {
-                        this.mode = TradeSession.isSpecialMarket(this.slots.marketType);
+                        this.mode = TradeSession.isSpecialMarket(this.slots.type);
                         float basePrice;
                         if (this.mode == 0) {
                             basePrice = location.priceA;
@@ -684,9 +693,9 @@ public final class StrategyManager {
 
                 if (handled != 0) {
                     EntryRecord[] items = {new EntryRecord()};
-                    items[0].setSymbol(this.currentTrade.kline.symbol);
+                    items[0].transform.copyFrom(this.currentTrade.contract.market);
                     this.active = true;
-                    this.host.subscribe(items, 1);
+                    this.host.submitOrders(new PlanMessage[]{items[0].transform}, 1);
                     UiMessage.send(6);
                     UiMessage.send(89);
                 }
@@ -695,7 +704,7 @@ public final class StrategyManager {
                 return true;
             }
 
-            if (packet.info.code == 250) {
+            if (packet.command.type == 250) {
                 if (!this.active) {
                     return false;
                 }
@@ -711,9 +720,9 @@ public final class StrategyManager {
                 int remaining = packet.length - 15;
                 if (remaining != 0) {
                     if (Constants.protocolVersion <= 2) {
-                        QuoteTick tick = new QuoteTick();
+                        EntryRecord tick = new EntryRecord();
                         while (done == 0) {
-                            KLine kline = this.currentTrade.kline;
+                            KLine kline = this.currentTrade.contract;
                             KLine[] copies = {new KLine()};
                             copies[0].copyFrom(kline);
                             tick.read(stream);
@@ -722,22 +731,22 @@ public final class StrategyManager {
                                 done = 1;
                             }
                         }
-                        if (tick.symbol.matches(this.currentTrade.kline.symbol)) {
-                            this.host.currentItem.applyQuote(tick);
+                        if (tick.transform.matches(this.currentTrade.contract.market)) {
+                            this.host.currentItem.applyEntry(tick);
                             this.applyRecord(this.host.currentItem);
                         }
                         return true;
                     }
-                    ReportRecord report = new ReportRecord();
+                    PoseData report = new PoseData();
                     int finished = 0;
                     while (finished == 0) {
-                        report.read(stream);
-                        remaining -= report.length;
+                        report.readFrom(stream);
+                        remaining -= report.totalSize;
                         if (remaining <= 0) {
                             finished = 1;
                         }
-                        if (report.kline.symbol.matches(this.currentTrade.kline.symbol)) {
-                            this.host.currentItem.applyReport(report);
+                        if (report.frame.market.matches(this.currentTrade.contract.market)) {
+                            this.host.currentItem.applyPose(report);
                             this.applyRecord(this.host.currentItem);
                         }
                     }
@@ -745,21 +754,21 @@ public final class StrategyManager {
                 return true;
             }
 
-            if (packet.info.code != 153) {
+            if (packet.command.type != 153) {
                 return true;
             }
 
             int done = 0;
             Vector vector = new Vector<>();
             if (Constants.protocolVersion <= 2) {
-                DetailHeader detailHeader = new DetailHeader();
+                ByteRecord detailHeader = new ByteRecord();
                 detailHeader.read(stream);
                 int remaining = packet.length - 15 - 2;
                 while (done == 0) {
-                    DetailRecord record = new DetailRecord();
-                    record.read(stream, detailHeader.format, this.currentTrade.kline);
-                    remaining -= record.entry.length;
-                    if (record.entry.length >= 0) {
+                    HistoryPoint record = new HistoryPoint();
+                    record.read(stream, detailHeader.valueA, this.currentTrade.contract);
+                    remaining -= record.info.size;
+                    if (record.info.size >= 0) {
                         vector.addElement(record);
                     }
                     if (remaining == 0) {
@@ -767,32 +776,32 @@ public final class StrategyManager {
                     }
                 }
                 int size = vector.size();
-                new DetailRecord();
+                new HistoryPoint();
                 for (int k = 0; k < size; k++) {
-                    DetailRecord record = (DetailRecord) vector.elementAt(k);
-                    if (record.entry.symbolA != null && this.currentTrade.kline.symbol.matches(record.entry.symbolA)
-                            || record.entry.symbolB != null && this.currentTrade.kline.matches(record.entry.symbolB)) {
-                        this.host.currentItem.applyDetail(record);
+                    HistoryPoint record = (HistoryPoint) vector.elementAt(k);
+                    if (record.info.symbolA != null && this.currentTrade.contract.market.matches(record.info.symbolA)
+                            || record.info.symbolB != null && this.currentTrade.contract.matches(record.info.symbolB)) {
+                        this.host.currentItem.applyTick(record);
                     }
                 }
             } else {
                 int remaining = packet.length - 15;
                 while (done == 0) {
-                    ReportRecord report = new ReportRecord();
-                    report.read(stream);
+                    PoseData report = new PoseData();
+                    report.readFrom(stream);
                     vector.addElement(report);
-                    remaining -= report.length;
+                    remaining -= report.totalSize;
                     if (remaining <= 0) {
                         done = 1;
                     }
                 }
                 int size = vector.size();
-                new ReportRecord();
+                new PoseData();
                 for (int k = 0; k < size; k++) {
-                    ReportRecord report = (ReportRecord) vector.elementAt(k);
-                    if (report.kline.symbol != null && this.currentTrade.kline.symbol.matches(report.kline.symbol)
-                            || report.kline != null && this.currentTrade.kline.matches(report.kline)) {
-                        this.host.currentItem.mergeReport(report);
+                    PoseData report = (PoseData) vector.elementAt(k);
+                    if (report.frame.market != null && this.currentTrade.contract.market.matches(report.frame.market)
+                            || report.frame != null && this.currentTrade.contract.matches(report.frame)) {
+                        this.host.currentItem.applyPose(report);
                     }
                 }
             }
@@ -835,14 +844,14 @@ public final class StrategyManager {
     }
 
     public final synchronized void save() {
-        if (!StringUtil.normalizeName(this.host.currentItem.kline.name).equals("")) {
-            MarketCache.instance.storeQuote(this.currentTrade.kline, this.host.currentItem);
+        if (!StringUtil.normalizeName(this.host.currentItem.contract.name).equals("")) {
+            MarketCache.instance.storeQuote(this.currentTrade.contract, this.host.currentItem);
         }
 
         MarketStatus status = new MarketStatus();
 
         status.setAll(this.series, this.count, this.offset, this.tradeDay);
-        MarketCache.instance.storeRecord(this.currentTrade.kline, status);
+        MarketCache.instance.storeRecord(this.currentTrade.contract, status);
     }
 
     public final void purgeExpired() {
@@ -868,7 +877,7 @@ public final class StrategyManager {
                             MarketCache.instance.recentKeys.removeElementAt(i);
                             --i;
                             --size;
-                            if (StringUtil.normalizeCode(this.currentTrade.kline.symbol.market).equals(parsedKey[1])
+                            if (StringUtil.normalizeCode(StringUtil.toCode(this.currentTrade.contract.market.code)).equals(parsedKey[1])
                                     && this.host.state == 33792) {
                                 Log.e("Upgrade", "==已清理走势1==");
                                 this.reset();

@@ -28,6 +28,7 @@ public final class TradeSettings {
     public int entrustNumber;
     private String entrustPrice;
     public int tradeSel;
+    public int refreshAfterOrder;
 
     public final void load() {
 	SharedPreferences prefs = owner.context.getSharedPreferences(prefsName, 0);

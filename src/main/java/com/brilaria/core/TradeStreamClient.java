@@ -19,7 +19,7 @@ public final class TradeStreamClient extends ConnectionBase implements
 		Runnable {
 	TradeSession session = null;
 	long lastActivity = 0;
-	private boolean reconnecting = false;
+	public boolean reconnecting = false;
 	private String[] itemCodes;
 	private String[] itemNames;
 	private PushRequest callback;
@@ -67,13 +67,13 @@ public final class TradeStreamClient extends ConnectionBase implements
 		itemKeys = new String[count];
 
 		for (i = 0; i < count; ++i) {
-			itemCodes[i] = data[i].code;
-			itemNames[i] = data[i].name;
+			itemCodes[i] = data[i].ip;
+			itemNames[i] = data[i].port;
 			itemKeys[i] = data[i].key;
 		}
 
 		callback = order;
-		this.level = level;
+		this.serverIndex = level;
 		AppConfig.quoteKeys = itemKeys;
 		reconnecting = false;
 		active = false;
@@ -92,7 +92,7 @@ public final class TradeStreamClient extends ConnectionBase implements
 
 		try {
 			pheader.read(din);
-			if (pheader.head.type == 0) {
+			if (pheader.command.type == 0) {
 				return false;
 			}
 		} catch (IOException e) {
@@ -101,7 +101,7 @@ public final class TradeStreamClient extends ConnectionBase implements
 		}
 
 		int body_len = pheader.length - 15;
-		++packetCount;
+		++receiveCount;
 		if (body_len < 0) {
 			return false;
 		}
@@ -132,7 +132,7 @@ public final class TradeStreamClient extends ConnectionBase implements
 			return true;
 
 		byte[] body_buf = body_out.toByteArray();
-		this.bodyLength = body_len;
+		this.lastLength = body_len;
 		session.dispatchPacket(body_buf, pheader);
 		return !closed;
 	}
@@ -141,9 +141,9 @@ public final class TradeStreamClient extends ConnectionBase implements
 	public final void run() {
 		startPingTimer();
 		AppConfig.loginState = 1;
+		AppConfig.online = true;
 		UiMessage.sendMessage("正在登录行情...", 1365);
-		connect(itemCodes, itemNames, level, false, reconnecting, 2);
-		session.requestVersion();
+		connect(itemCodes, itemNames, serverIndex, false, reconnecting, 2);
 		Log.e("行情服务器run", "行情服务器run");
 	}
 
@@ -153,7 +153,7 @@ public final class TradeStreamClient extends ConnectionBase implements
 	}
 
 	@Override
-	public final void onAllNoConnection() {
+	public final void onConnectFailed() {
 		System.out.println("======行情allNoConnection=======");
 		stopPingTimer();
 		UiMessage.sendCode(1365);
@@ -163,10 +163,11 @@ public final class TradeStreamClient extends ConnectionBase implements
 		UiMessage.sendCode(81);
 		session.initialized = false;
 		active = false;
+		AppConfig.online = false;
 	}
 
 	@Override
-	public final void onReady() {
+	public final void onConnected() {
 		session.requestVersion();
 	}
 
@@ -181,6 +182,17 @@ public final class TradeStreamClient extends ConnectionBase implements
 		worker = null;
 		worker = new Thread(this);
 		worker.start();
+	}
+
+	/** Drops the connection so that the next login starts afresh. */
+	public final void refresh() {
+		stopPingTimer();
+		disconnect();
+	}
+
+	/** Counts a failed connection in the traffic statistics. */
+	public final void reportError() {
+		++errorCount;
 	}
 
 	public final void startPingTimer() {
@@ -220,7 +232,7 @@ public final class TradeStreamClient extends ConnectionBase implements
 	}
 
 	@Override
-	public final String[] getItemKeys() {
+	public final String[] getBackupHosts() {
 		return AppConfig.quoteKeys;
 	}
 
@@ -230,7 +242,7 @@ public final class TradeStreamClient extends ConnectionBase implements
 	}
 
 	@Override
-	public final void setItems(String[] data, String[] push) {
+	public final void setBackupServers(String[] data, String[] push) {
 		itemCodes = data;
 		itemNames = push;
 	}

@@ -14,7 +14,7 @@ public final class TrafficStats {
 	public int disconnectionCount = 0;
 	public int disconnectionHistory = 0;
 	public long historyStart = 0L;
-	public long reserved = 0L;
+	public long startTime = 0L;
 	public long historyOnlineTime = 0L;
 	final AppState owner;
 

@@ -124,12 +124,12 @@ public final class TradeClient extends ConnectionBase implements Runnable
 		PacketHeader jceHeadPacket	= new PacketHeader();
 		try
 		{
-			jceHeadPacket.read(datainputstream);
+			if (!jceHeadPacket.read(datainputstream)) return flag;
 		
 			// requestId is the body length in bytes. A negative value is rejected before any
 			// allocation.
 			int num = jceHeadPacket.requestId;
-			receivedCount++;
+			receiveCount++;
 			if (num < 0)
 			{
 				throw new IOException("invalid body length: " + num);
@@ -176,10 +176,10 @@ public final class TradeClient extends ConnectionBase implements Runnable
 	
 	        case 1:
 	        case 3:
-	            body = StringUtil.decode(body);
+	            body = StringUtil.unpack(body);
 	            break;
 	        }
-	        lastBodyLength = num;
+	        lastLength = num;
 	        // Only reached with a fully processed body. Any exception returns false before the
 	        // listener is called.
 	        listener.onReceive(jceHeadPacket.command, body);
@@ -232,8 +232,7 @@ public final class TradeClient extends ConnectionBase implements Runnable
 
 
 		UiMessage.post(87);
-		AppConfig.tradeOnline = false;
-		AppConfig.tradeLoggedIn = false;
+		AppConfig.sessionValid = false;
 		cancelHeartbeat();
 		disconnect();
 		UiMessage.post("\u7531\u4E8E\u7F51\u7EDC\u539F\u56E0\uFF0C\u4EA4\u6613\u670D\u52A1\u5668\u8FDE\u63A5\u4E0D\u4E0A\uFF0C\u8BF7\u8BBE\u7F6E\u7F51\u7EDC\u3002", 34837);

@@ -7,6 +7,7 @@ import com.common.Encoder;
 import com.common.GridStyle;
 import com.common.StringUtil;
 import com.brilaria.GridTable;
+import com.brilaria.plan.model.ContractRegistry;
 import com.brilaria.plan.model.HoldingEntry;
 import com.brilaria.protocol.MessageBuilder;
 import com.brilaria.protocol.XmlRecord;
@@ -100,7 +101,11 @@ public final class TradeSession {
 	private short funId;
 	private String unusedText;
 	public int scrollOffset;
-	public boolean flagY;
+	public boolean offlineNotified;
+	public int queryMode;
+	public int refreshFlag;
+	public boolean configChanging;
+	public String accountId = "";
 	private String tradeId;
 
 	public TradeSession() {
@@ -156,7 +161,7 @@ public final class TradeSession {
 		this.funId = -1;
 		this.unusedText = "";
 		this.scrollOffset = 0;
-		this.flagY = false;
+		this.offlineNotified = false;
 		this.tradeId = "";
 		this.connection = new TradeClient(this);
 	}
@@ -313,12 +318,11 @@ public final class TradeSession {
 		int n = 0;
 		int n2 = 0;
 		do {
-			if (bytes[i] == 92) {
-				if (bytes[i + 1] == 92 || bytes[i + 1] == 1 || bytes[i + 1] == 124) {
-					array[n2] = bytes[i + 1];
-					++i;
-					n = 1;
-				}
+			if (bytes[i] == 92 && i + 1 < bytes.length && (bytes[i + 1] == 92 || bytes[i + 1] == 1 || bytes[i + 1] == 124)) {
+				array[n2] = bytes[i + 1];
+				i += 2;
+				++n2;
+				++n;
 			} else {
 				array[n2] = bytes[i];
 				++i;
@@ -579,7 +583,7 @@ public final class TradeSession {
 
 	private void updateSelectedItem() {
 		this.flagSet = false;
-		final String exchangeType = this.currentRecord.exchangeType;
+		final String exchangeType = this.currentRecord.type;
 		if (exchangeType.equals("0")) {
 			for (int i = 0; i < this.itemCount; ++i) {
 				if (this.itemFlags[i] == null || this.itemFlags[i].equals("")) {
@@ -726,23 +730,23 @@ public final class TradeSession {
 			this.lastType = "";
 			final int n = selectedRow - 1;
 			this.lastSide = this.dataRows[n][1];
-			this.currentRecord.stockCode = StringUtil.normalizeCode(this.dataRows[n][0]);
+			this.currentRecord.code = StringUtil.normalizeCode(this.dataRows[n][0]);
 			this.selectedValue = "";
 			this.flagSet = false;
-			this.currentRecord.priceValue = "0";
-			this.currentRecord.volumeValue = "0";
+			this.currentRecord.lastPrice = "0";
+			this.currentRecord.volume = "0";
 			this.sideFlag = ("\u4e70\u5165".equals(this.lastSide) ? 1 : 0);
 			this.statusValue = ((dataHolder.values[n] == 1) ? 2 : 1);
-			final String stockCode = this.currentRecord.stockCode;
+			final String stockCode = this.currentRecord.code;
 			this.pendingCode = stockCode;
-			this.currentRecord.stockCode = stockCode;
+			this.currentRecord.code = stockCode;
 			this.pendingRefresh = true;
-			JMarketView.currentInstance.panel.searchBox.setCode(stockCode);
+			JMarketView.instance.marketData.requestStockCode(stockCode);
 		}
 	}
 
 	public final void onRecordUpdate(final TradeTarget tradeTarget) {
-		if (this.pendingCode.equals("") || this.pendingCode.trim().equals(tradeTarget.stockCode.trim())) {
+		if (this.pendingCode.equals("") || this.pendingCode.trim().equals(tradeTarget.code.trim())) {
 			this.currentRecord.copyFrom(tradeTarget);
 			this.updateSelectedItem();
 			if (this.pendingRefresh) {
@@ -820,8 +824,11 @@ public final class TradeSession {
 		System.out.println("strR--" + parseResponse + "    m_funID==" + n);
 		if (parseResponse.size() > 0) {
 			int tableType;
+			while (n > 500 && n == this.funId && (ListViewTable.currentInstance == null || ListViewTable.currentInstance.isFinishing())) {
+				this.waitForData();
+			}
 			if (ListViewTable.currentInstance != null) {
-				tableType = ListViewTable.currentInstance.tableType;
+				tableType = ListViewTable.currentInstance.mode;
 			} else {
 				tableType = -1;
 			}
@@ -930,7 +937,7 @@ public final class TradeSession {
 			Log.d("JMainCanvas", "setSurplusData() ListViewTable.m_ListViewTable NULL");
 			return;
 		}
-		if (ListViewTable.currentInstance.tableType != 1) {
+		if (ListViewTable.currentInstance.mode != 1) {
 			return;
 		}
 		if (array == null) {
@@ -950,7 +957,7 @@ public final class TradeSession {
 				if (array != null) {
 					entry = null;
 					for (int j = 0, length = array.length; j < length; ++j) {
-						if (StringUtil.toStockCode(array[j].info.code).trim().equals(trim)) {
+						if (StringUtil.toStockCode(array[j].contract.code).trim().equals(trim)) {
 							entry = new HoldingEntry();
 							entry.copyFrom(array[j]);
 						}
@@ -962,8 +969,8 @@ public final class TradeSession {
 				final int n = 0;
 				int n2;
 				try {
-					n2 = Integer.valueOf(array2[1]);
-					n2 *= JMarketView.currentInstance.priceCache.getLotSize(array2[0], entry.info.detail.marketType);
+					n2 = Integer.valueOf(array2[2]);
+					n2 *= ContractRegistry.getInstance().find(entry.contract.market.marketId).unit;
 				} catch (Exception ex) {
 					n2 = n;
 				}
@@ -976,12 +983,12 @@ public final class TradeSession {
 					}
 					float n3;
 					float n4;
-					if ("\u4e70\u5165".equals(array2[3])) {
-						n3 = entry.avgPrice;
+					if ("\u4e70\u5165".equals(array2[1])) {
+						n3 = entry.averagePrice;
 						n4 = parseFloatOrZero(array2[4]);
 					} else {
 						n3 = parseFloatOrZero(array2[4]);
-						n4 = entry.avgPrice;
+						n4 = entry.averagePrice;
 					}
 					final float n5 = (n3 - n4) * n2;
 					if (Math.abs(n4) <= 0.0f || Math.abs(n3) <= 0.0f || n2 == 0) {
@@ -1089,11 +1096,11 @@ public final class TradeSession {
 		this.requestBuilder.append(s2);
 		this.connection.sendPacket(StringUtil.toBytes(this.requestBuilder.getXmlData()), this.funId);
 		if (s2 != null) {
-			AppConfig.getInstance().loginInfo.account = this.lastLoginArgs[0];
-			AppConfig.getInstance().loginInfo.password = this.lastLoginArgs[1];
-			AppConfig.getInstance().connectionSettings.tradePort = Integer.parseInt(this.lastLoginArgs[2]);
-			AppConfig.getInstance().connectionSettings.quotePort = Integer.parseInt(this.lastLoginArgs[3]);
-			AppConfig.getInstance().connectionSettings.save();
+			AppConfig.getInstance().versionState.tradeLoginId = this.lastLoginArgs[0];
+			AppConfig.getInstance().versionState.tradeLoginPw = this.lastLoginArgs[1];
+			AppConfig.getInstance().newsState.saveTrade = Integer.parseInt(this.lastLoginArgs[2]);
+			AppConfig.getInstance().newsState.conTrade = Integer.parseInt(this.lastLoginArgs[3]);
+			AppConfig.getInstance().newsState.save();
 		}
 	}
 
@@ -1140,8 +1147,8 @@ public final class TradeSession {
 			for (int i = 1; i < length + 1; ++i) {
 				final String[] array = this.dataRows[i - 1];
 				for (int length2 = array.length, j = 0; j < length2; ++j) {
-					this.gridTable.cells[i][j].view.setBackgroundColorFor(-16777216);
-					this.gridTable.cells[this.selectedRow][j].view.setBackgroundColorFor(-12500671);
+					this.gridTable.cells[i][j].view.setBackgroundColor(-16777216);
+					this.gridTable.cells[this.selectedRow][j].view.setBackgroundColor(-12500671);
 					this.gridTable.cells[i][j].view.setTextColor(-7);
 					switch (j) {
 					case 0: {
@@ -1191,8 +1198,8 @@ public final class TradeSession {
 			for (int k = 1; k < length3 + 1; ++k) {
 				final String[] array2 = this.dataRows[k - 1];
 				for (int length4 = array2.length, l = 0; l < length4; ++l) {
-					this.gridTable.cells[k][l].view.setBackgroundColorFor(-16777216);
-					this.gridTable.cells[this.selectedRow][l].view.setBackgroundColorFor(-12500671);
+					this.gridTable.cells[k][l].view.setBackgroundColor(-16777216);
+					this.gridTable.cells[this.selectedRow][l].view.setBackgroundColor(-12500671);
 					this.gridTable.cells[k][l].view.setTextColor(-7);
 					switch (l) {
 					case 0: {
@@ -1254,8 +1261,8 @@ public final class TradeSession {
 			for (int n2 = 1; n2 < length5 + 1; ++n2) {
 				final String[] array3 = this.dataRows[n2 - 1];
 				for (int length6 = array3.length, n3 = 0; n3 < length6; ++n3) {
-					this.gridTable.cells[n2][n3].view.setBackgroundColorFor(-16777216);
-					this.gridTable.cells[this.selectedRow][n3].view.setBackgroundColorFor(-12500671);
+					this.gridTable.cells[n2][n3].view.setBackgroundColor(-16777216);
+					this.gridTable.cells[this.selectedRow][n3].view.setBackgroundColor(-12500671);
 					this.gridTable.cells[n2][n3].view.setTextColor(-7);
 					switch (n3) {
 					case 0: {
@@ -1317,8 +1324,8 @@ public final class TradeSession {
 			for (int n4 = 1; n4 < length7 + 1 && this.gridTable.cells.length > n4; ++n4) {
 				final String[] array4 = this.dataRows[n4 - 1];
 				for (int length8 = array4.length, n5 = 0; n5 < length8; ++n5) {
-					this.gridTable.cells[n4][n5].view.setBackgroundColorFor(-16777216);
-					this.gridTable.cells[this.selectedRow][n5].view.setBackgroundColorFor(-12500671);
+					this.gridTable.cells[n4][n5].view.setBackgroundColor(-16777216);
+					this.gridTable.cells[this.selectedRow][n5].view.setBackgroundColor(-12500671);
 					this.gridTable.cells[n4][n5].view.setTextColor(-7);
 					switch (n5) {
 					case 0: {
@@ -1384,7 +1391,7 @@ public final class TradeSession {
 
 	public final void setRecord(final TradeTarget tradeTarget) {
 		this.currentRecord.copyFrom(tradeTarget);
-		this.pendingCode = tradeTarget.stockCode;
+		this.pendingCode = tradeTarget.code;
 		this.statusValue = 0;
 		this.pendingRefresh = false;
 	}

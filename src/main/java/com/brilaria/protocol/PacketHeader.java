@@ -45,8 +45,8 @@ public final class PacketHeader extends PushRequest {
 	}
 
 	/**
-	 * Always returns true, including when in is null or a read throws. Fields read before the
-	 * exception keep their new values.
+	 * Returns false when a read throws (the stream ended), true otherwise, also when in is null.
+	 * Fields read before the exception keep their new values.
 	 */
 	public final boolean read(DataInputStream in) {
 		if (in != null) {
@@ -66,6 +66,7 @@ public final class PacketHeader extends PushRequest {
 				this.checksum = in.readInt();
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				return false;
 			}
 		}
 		return true;

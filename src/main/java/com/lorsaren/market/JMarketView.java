@@ -171,7 +171,7 @@ public class JMarketView extends ActivityInterface implements
     ArrayList selectedFlags;
     // 顶部TitleButton
     private Button customTitleNameButton;
-    Button longTitleNameButton;
+    public Button longTitleNameButton;
     ArrayList alertNames;
     private String startFlag;
     private String infoId;
@@ -194,7 +194,7 @@ public class JMarketView extends ActivityInterface implements
     Bitmap upBitmap;
     Bitmap downBitmap;
     private GestureDetector gestureDetector;
-    public TradeClient tradeClient = null;
+    public com.brilaria.link.TradeSession tradeSession = null;
     public JViewQuote quoteView = null;
     private int[] menuIcons = new int[]{R.drawable.main1, R.drawable.main4,
             R.drawable.main3, R.drawable.main2};
@@ -218,6 +218,8 @@ public class JMarketView extends ActivityInterface implements
 
     // 屏幕（竖屏为true, 横屏为false）
     public boolean portrait = false;
+    // 简洁模式：没有任何入口会打开它
+    public boolean simpleMode = false;
 
     private boolean created = true;
 
@@ -243,7 +245,7 @@ public class JMarketView extends ActivityInterface implements
     public int flagState = 0;
 
     public boolean flag = false;
-    int blockIndex = 0;
+    public int selectedIndex = 0;
 
     ArrayList alertList = null;
 
@@ -302,14 +304,14 @@ public class JMarketView extends ActivityInterface implements
         // The dismissed flag is cleared whenever the stored day of month differs from today, so
         // "no more reminders" lasts for one day only. Only the day of month is compared, so the
         // same day number in another month also keeps the flag.
-        if (day != AppConfig.getInstance().reminderState.day) {
-            AppConfig.getInstance().reminderState.dismissed = 0;
+        if (day != AppConfig.getInstance().reminderPrefs.reminderDay) {
+            AppConfig.getInstance().reminderPrefs.noMoreRemindToday = 0;
         }
         // && binds tighter than ||. The dialog is skipped when remainDays is 8 or more, or when a
         // registered user dismissed it today. An unregistered user with fewer than 8 days left
         // sees it on every start, whatever dismissed holds.
         if (AppConfig.registered
-                && AppConfig.getInstance().reminderState.dismissed != 0
+                && AppConfig.getInstance().reminderPrefs.noMoreRemindToday != 0
                 || remainDays >= 8) {
             return false;
         }
@@ -360,7 +362,7 @@ public class JMarketView extends ActivityInterface implements
         boolean upgraded = false;
         // 如果本地版本比最新的版本低，就提示升级
         if (quoteView.quoteSession.currentStatus.equals("1")
-                && AppConfig.getInstance().settings.upgradeReminded == 0
+                && AppConfig.getInstance().settings.showGoUp == 0
                 && StringUtil.isNewer(JMain.appVersion,
                 quoteView.quoteSession.lastName)) {
             String s = "您的当前版本:"
@@ -392,7 +394,7 @@ public class JMarketView extends ActivityInterface implements
      * that ends the process.
      */
     final void showProductNoticeIfNeeded() {
-        if (AppConfig.getInstance().settings.noticeShown == 0
+        if (AppConfig.getInstance().settings.noticeFlag == 0
                 && !quoteView.quoteSession.subtitle.equals("")) {
             if (!restartPending) {
                 instance.showNotice(this,
@@ -427,11 +429,11 @@ public class JMarketView extends ActivityInterface implements
             // Only the item at index 2 carries the new-message badge. Once the badge is shown,
             // unread is set to 1 and saved, so it stays on later rebuilds until unread is reset
             // elsewhere.
-            if ((i == 2 && AppConfig.getInstance().messageState.hasNew == 1
+            if ((i == 2 && AppConfig.getInstance().warningState.messageCount == 1
                     && AppConfig.getInstance().settings.messageRead == 0)
-                    || (i == 2 && AppConfig.getInstance().messageState.unread == 1)) {
-                AppConfig.getInstance().messageState.unread = 1;
-                AppConfig.getInstance().messageState.save();
+                    || (i == 2 && AppConfig.getInstance().warningState.warningCount == 1)) {
+                AppConfig.getInstance().warningState.warningCount = 1;
+                AppConfig.getInstance().warningState.save();
                 map.put("smallImage", R.drawable.icon_newmessage);
             } else {
                 map.put("smallImage", R.drawable.icon_transparent);
@@ -614,8 +616,8 @@ public class JMarketView extends ActivityInterface implements
 
         try {
             int selectIndex = -1;
-            itemTypes = AppConfig.getInstance().blockConfig.types;
-            blockNames = AppConfig.getInstance().blockConfig.names;
+            itemTypes = AppConfig.getInstance().blockConfig.focuSorts;
+            blockNames = AppConfig.getInstance().blockConfig.focuItems;
             if (blockNames.length > selectedFlags.size()
                     && blockNames != null) {
                 for (int i = selectedFlags.size(); i < blockNames.length; i++) {
@@ -833,6 +835,7 @@ public class JMarketView extends ActivityInterface implements
         forexBottomRows.setOnClickListener(shared);
         indexBottomRows.setOnClickListener(shared);
         topLeftLayout.setOnClickListener(new TopLeftListener(this));
+        addCutButton.setOnClickListener(new AddSelectionListener(this));
     }
 
     /**
@@ -883,17 +886,17 @@ public class JMarketView extends ActivityInterface implements
      * startTime set in onCreate: a startTime of 1000 and a now of 61000 add 60000 to
      * totalOnlineTime.
      */
-    private static void saveUsageStats() {
+    static void saveUsageStats() {
         if (AppConfig.getInstance().traffic != null) {
-            AppConfig.getInstance().traffic.totalSendBytes += AppConfig.getInstance().traffic.sessionSendBytes;
-            AppConfig.getInstance().traffic.totalReceiveBytes += AppConfig.getInstance().traffic.sessionReceiveBytes;
-            AppConfig.getInstance().traffic.totalQuoteBytes += AppConfig.getInstance().traffic.sessionQuoteBytes;
-            AppConfig.getInstance().traffic.totalTradeBytes += AppConfig.getInstance().traffic.sessionTradeBytes;
-            AppConfig.getInstance().traffic.totalOtherBytes += AppConfig.getInstance().traffic.sessionOtherBytes;
+            AppConfig.getInstance().traffic.sendGprsHistory += AppConfig.getInstance().traffic.sendGprsCount;
+            AppConfig.getInstance().traffic.receiveGprsHistory += AppConfig.getInstance().traffic.receiveGprsCount;
+            AppConfig.getInstance().traffic.sendDataHistory += AppConfig.getInstance().traffic.sendDataCount;
+            AppConfig.getInstance().traffic.receiveDataHistory += AppConfig.getInstance().traffic.receiveDataCount;
+            AppConfig.getInstance().traffic.disconnectionHistory += AppConfig.getInstance().traffic.disconnectionCount;
             long inforFlow = StringUtil.now()
                     - AppConfig.getInstance().traffic.startTime;
-            AppConfig.getInstance().traffic.totalOnlineTime += inforFlow;
-            AppConfig.getInstance().traffic.update(0, 0, 0, 0, 0, true);
+            AppConfig.getInstance().traffic.historyOnlineTime += inforFlow;
+            AppConfig.getInstance().traffic.accumulate(0, 0, 0, 0, 0, true);
         }
     }
 
@@ -908,7 +911,7 @@ public class JMarketView extends ActivityInterface implements
 
         Intent intent = new Intent(this, JMain.class);
         PendingIntent restartIntent = PendingIntent.getActivity(getApplicationContext(), 0,
-                intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent, Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, restartIntent);
         System.exit(1);
@@ -936,15 +939,15 @@ public class JMarketView extends ActivityInterface implements
             return;
         }
         currentItem = marketData.currentItem;
-        byte decimals = currentItem.marketItem.decimals; // 小数位
+        byte decimals = currentItem.contract.decimals; // 小数位
         Contract contract = ContractRegistry.getInstance()
-                .find(currentItem.marketItem.codeInfo.code);
+                .find(currentItem.contract.market.marketId);
         if (contract == null) {
             return;
         }
         // f3 is the reference for colour, change and percentage. For example, lastPrice 10.5
         // against a preSettle of 10 gives a change of 0.5 and 0.5 / 10 * 100 = 5.00 percent.
-        float f3 = currentItem.preSettle;
+        float f3 = currentItem.prevSettle;
         if (f3 == 0.0F) {
             f3 = currentItem.preClose;
         }
@@ -1046,7 +1049,7 @@ public class JMarketView extends ActivityInterface implements
         leftTop3View.setText("持仓");
 
         String s7_1 = " " + String.valueOf(currentItem.holdVolume);
-        if (s7_1.equals("0")) {
+        if (s7_1.equals(" 0")) {
             s7_1 = " -";
         }
         switch (s7_1.charAt(0)) {
@@ -1111,7 +1114,7 @@ public class JMarketView extends ActivityInterface implements
         futureTotalHandView.setText(currHand);
 
         s2 = StringUtil.formatVolume(
-                currentItem.totalHand, 0, true, multiplier);
+                currentItem.volume, 0, true, multiplier);
         if (s2.equals("0")) {
             s2 = " -";
         }
@@ -1346,12 +1349,12 @@ public class JMarketView extends ActivityInterface implements
 
             case 6:
                 if (quoteView != null) {
-                    quoteView.handleLockScreen();
+                    quoteView.postRedraw();
                 }
                 break;
 
             case 9:
-                marketData.requestQuote();
+                marketData.dispatchAction();
                 break;
 
             case 21:
@@ -1410,7 +1413,7 @@ public class JMarketView extends ActivityInterface implements
                 quoteView.quoteSession.buyOrders
                         = quoteView.quoteSession.orders;
                 flagState = 1;
-                quoteView.quoteSession.selectResult(0);
+                quoteView.quoteSession.openSearchResult(0);
                 setDialogTitle(quoteView.quoteSession.state);
                 break;
 
@@ -1433,7 +1436,7 @@ public class JMarketView extends ActivityInterface implements
             case 88:
                 // The block panel is created on the first code 88 and only refreshed afterwards.
                 if (quoteView.blockView == null) {
-                    quoteView.blockView = new QuoteBlockPanel(
+                    quoteView.blockView = new BlockView(
                             quoteView.quoteSession, quoteView);
                 } else {
                     quoteView.blockView.refresh();
@@ -1458,11 +1461,11 @@ public class JMarketView extends ActivityInterface implements
                 break;
 
             case 548:
-                quoteView.pageUp();
+                quoteView.reloadPage();
                 break;
 
             case 560:
-                quoteView.pageDown();
+                quoteView.showHomePage();
                 break;
 
             case 868:
@@ -1525,7 +1528,7 @@ public class JMarketView extends ActivityInterface implements
 
                     ArrayList selectItems = new ArrayList();
                     for (; index < count; index++) {
-                        if (marketData.marketItems[index].market == marketData.currentMarket) {
+                        if (marketData.marketItems[index].type == marketData.currentMarket) {
                             selectItems.add(marketData.marketItems[index]);
                         }
                     }
@@ -1538,7 +1541,7 @@ public class JMarketView extends ActivityInterface implements
                 break;
 
             case 34848:
-                tradeClient.busy = false;
+                tradeSession.offlineNotified = false;
                 break;
 
             default:
@@ -1738,7 +1741,7 @@ public class JMarketView extends ActivityInterface implements
         if (layoutMode == 1) {
             showGridLayout();
         } else {
-            showListLayout();
+            resetView();
         }
         refreshMenuGrid();
 
@@ -1776,23 +1779,23 @@ public class JMarketView extends ActivityInterface implements
         noticeFlipper.startFlipping();
         // Unregistered users always start on page 0 with the default block.
         if (!AppConfig.registered) {
-            AppConfig.getInstance().settings.startPage = 0;
-            AppConfig.getInstance().settings.startBlockCode = 0;
-            AppConfig.getInstance().settings.startBlockName = "默认";
+            AppConfig.getInstance().settings.startupMode = 0;
+            AppConfig.getInstance().settings.startupCode = 0;
+            AppConfig.getInstance().settings.startupName = "默认";
 
             AppConfig.getInstance().settings.save();
         }
 
-        // Codes at or above blockCodeBase are offset block codes. The stored start block is kept
-        // only while TradeSession still has the code minus blockCodeBase. For example, a base of
+        // Codes at or above marketOffset are offset block codes. The stored start block is kept
+        // only while TradeSession still has the code minus marketOffset. For example, a base of
         // 1000 and a stored 1005 require code 5.
-        if (AppConfig.getInstance().settings.startBlockCode >= AppConfig.blockCodeBase
+        if (AppConfig.getInstance().settings.startupCode >= AppConfig.marketOffset
                 && !TradeSession
-                .hasCode(AppConfig.getInstance().settings.startBlockCode
-                        - AppConfig.blockCodeBase)) {
-            AppConfig.getInstance().settings.startPage = 0;
-            AppConfig.getInstance().settings.startBlockCode = 0;
-            AppConfig.getInstance().settings.startBlockName = "默认";
+                .hasCode(AppConfig.getInstance().settings.startupCode
+                        - AppConfig.marketOffset)) {
+            AppConfig.getInstance().settings.startupMode = 0;
+            AppConfig.getInstance().settings.startupCode = 0;
+            AppConfig.getInstance().settings.startupName = "默认";
             AppConfig.getInstance().settings.save();
         }
 
@@ -1801,13 +1804,13 @@ public class JMarketView extends ActivityInterface implements
         // with the last match winning. Page 3 calls handleMenuItem(1). Page 0 changes nothing.
         if (firstLoad) {
             // 设置启动tab页
-            if (AppConfig.getInstance().settings.startPage == 2) {
+            if (AppConfig.getInstance().settings.startupMode == 2) {
                 quoteView.handleMenuItem(0);
             }
-            if (AppConfig.getInstance().settings.startPage == 1) {
+            if (AppConfig.getInstance().settings.startupMode == 1) {
                 quoteView.handleMenuItem(-1);
-                String[] names = AppConfig.getInstance().blockConfig.names;
-                String flag = AppConfig.getInstance().settings.startBlockName;
+                String[] names = AppConfig.getInstance().blockConfig.focuItems;
+                String flag = AppConfig.getInstance().settings.startupName;
                 selectedItemType = -1;
                 int bi = -1;
                 for (int i = 0; i < names.length; i++) {
@@ -1820,7 +1823,7 @@ public class JMarketView extends ActivityInterface implements
                             .getItemViewType(bi);
                     selectBlockItem(bi);
                 }
-            } else if (AppConfig.getInstance().settings.startPage == 3) {
+            } else if (AppConfig.getInstance().settings.startupMode == 3) {
                 quoteView.handleMenuItem(1);
             }
 
@@ -2004,12 +2007,12 @@ public class JMarketView extends ActivityInterface implements
     }
 
     /**
-     * Anchored at the bottom-left of the quote view and raised by ScreenMetrics.menuOffset.
+     * Anchored at the bottom-left of the quote view and raised by ScreenMetrics.buttonHeight.
      */
     public final void showMenuPopup() {
-        menuPopup.showAtLocation(this.findViewById(R.id.myQuote),
+        menuPopup.showAtLocation((View) this.findViewById(R.id.myQuote),
                 Gravity.BOTTOM | Gravity.LEFT, 0,
-                ScreenMetrics.menuOffset);
+                ScreenMetrics.buttonHeight);
     }
 
     public final void stopSuspendService() {
@@ -2044,7 +2047,7 @@ public class JMarketView extends ActivityInterface implements
             return;
         }
         Contract contract = ContractRegistry.getInstance()
-                .find(marketData.currentItem.marketItem.codeInfo.code);
+                .find(marketData.currentItem.contract.market.marketId);
         if (contract == null) {
             return;
         }
@@ -2078,9 +2081,9 @@ public class JMarketView extends ActivityInterface implements
                 centerTop3View.setVisibility(View.GONE);
                 HoldingEntry currentItem = new HoldingEntry();
                 currentItem = marketData.currentItem;
-                byte decimals = currentItem.marketItem.decimals; // 小数位
+                byte decimals = currentItem.contract.decimals; // 小数位
                 Contract stockContract = ContractRegistry.getInstance()
-                        .find(currentItem.marketItem.codeInfo.code);
+                        .find(currentItem.contract.market.marketId);
                 if (stockContract != null) {
                     int type = TradeSession.isSpecialMarket(stockContract.type);
                     float preClose = currentItem.preClose;
@@ -2106,7 +2109,7 @@ public class JMarketView extends ActivityInterface implements
 
                     // 现量
                     String currHand = StringUtil.formatVolume(
-                            (int) currentItem.totalHand / multiplier, 0, true, 1);
+                            (int) currentItem.volume / multiplier, 0, true, 1);
                     if (currHand.equals("0")) {
                         currHand = " -";
                     }
@@ -2366,7 +2369,7 @@ public class JMarketView extends ActivityInterface implements
                     sell1View.setTextColor(Color.YELLOW);
 
                     // 买二
-                    s6 = currentItem.buyCount > 4
+                    s6 = currentItem.buyCount > 1
                             && currentItem.buyLevels[1] != null ? StringUtil
                             .formatPrice(currentItem.buyLevels[1].price, preClose,
                                     decimals) : " -";
@@ -2374,7 +2377,7 @@ public class JMarketView extends ActivityInterface implements
                     buyVolume2View.setText(s6);
 
                     s6 = " -";
-                    if (currentItem.buyCount > 4
+                    if (currentItem.buyCount > 1
                             && currentItem.buyLevels[1] != null) {
                         s6 = StringUtil
                                 .formatVolume((int) currentItem.buyLevels[1].volume / multiplier,
@@ -2385,7 +2388,7 @@ public class JMarketView extends ActivityInterface implements
                     buy2View.setTextColor(Color.YELLOW);
 
                     // 卖二
-                    s6 = currentItem.sellCount > 4
+                    s6 = currentItem.sellCount > 1
                             && currentItem.sellLevels[1] != null ? StringUtil
                             .formatPrice(currentItem.sellLevels[1].price, preClose,
                                     decimals) : " -";
@@ -2393,7 +2396,7 @@ public class JMarketView extends ActivityInterface implements
                     sellVolume2View.setText(s6);
 
                     s6 = " -";
-                    if (currentItem.sellCount > 4
+                    if (currentItem.sellCount > 1
                             && currentItem.sellLevels[1] != null) {
                         s6 = StringUtil
                                 .formatVolume((int) currentItem.sellLevels[1].volume / multiplier,
@@ -2404,7 +2407,7 @@ public class JMarketView extends ActivityInterface implements
                     sell2View.setTextColor(Color.YELLOW);
 
                     // 买三
-                    s6 = currentItem.buyCount > 4
+                    s6 = currentItem.buyCount > 2
                             && currentItem.buyLevels[2] != null ? StringUtil
                             .formatPrice(currentItem.buyLevels[2].price, preClose,
                                     decimals) : " -";
@@ -2412,7 +2415,7 @@ public class JMarketView extends ActivityInterface implements
                     buyVolume3View.setText(s6);
 
                     s6 = " -";
-                    if (currentItem.buyCount > 4
+                    if (currentItem.buyCount > 2
                             && currentItem.buyLevels[2] != null) {
                         s6 = StringUtil
                                 .formatVolume((int) currentItem.buyLevels[2].volume / multiplier,
@@ -2423,7 +2426,7 @@ public class JMarketView extends ActivityInterface implements
                     buy3View.setTextColor(Color.YELLOW);
 
                     // 卖三
-                    s6 = currentItem.sellCount > 4
+                    s6 = currentItem.sellCount > 2
                             && currentItem.sellLevels[2] != null ? StringUtil
                             .formatPrice(currentItem.sellLevels[2].price, preClose,
                                     decimals) : " -";
@@ -2431,7 +2434,7 @@ public class JMarketView extends ActivityInterface implements
                     sellVolume3View.setText(s6);
 
                     s6 = " -";
-                    if (currentItem.sellCount > 4
+                    if (currentItem.sellCount > 2
                             && currentItem.sellLevels[2] != null) {
                         s6 = StringUtil
                                 .formatVolume((int) currentItem.sellLevels[2].volume / multiplier,
@@ -2442,7 +2445,7 @@ public class JMarketView extends ActivityInterface implements
                     sell3View.setTextColor(Color.YELLOW);
 
                     // 买四
-                    s6 = currentItem.buyCount > 4
+                    s6 = currentItem.buyCount > 3
                             && currentItem.buyLevels[3] != null ? StringUtil
                             .formatPrice(currentItem.buyLevels[3].price, preClose,
                                     decimals) : " -";
@@ -2450,7 +2453,7 @@ public class JMarketView extends ActivityInterface implements
                     buyVolume4View.setText(s6);
 
                     s6 = " -";
-                    if (currentItem.buyCount > 4
+                    if (currentItem.buyCount > 3
                             && currentItem.buyLevels[3] != null) {
                         s6 = StringUtil
                                 .formatVolume((int) currentItem.buyLevels[3].volume / multiplier,
@@ -2461,7 +2464,7 @@ public class JMarketView extends ActivityInterface implements
                     buy4View.setTextColor(Color.YELLOW);
 
                     // 卖四
-                    s6 = currentItem.sellCount > 4
+                    s6 = currentItem.sellCount > 3
                             && currentItem.sellLevels[3] != null ? StringUtil
                             .formatPrice(currentItem.sellLevels[3].price, preClose,
                                     decimals) : " -";
@@ -2469,7 +2472,7 @@ public class JMarketView extends ActivityInterface implements
                     sellVolume4View.setText(s6);
 
                     s6 = " -";
-                    if (currentItem.sellCount > 4
+                    if (currentItem.sellCount > 3
                             && currentItem.sellLevels[3] != null) {
                         s6 = StringUtil
                                 .formatVolume((int) currentItem.sellLevels[3].volume / multiplier,
@@ -2538,8 +2541,8 @@ public class JMarketView extends ActivityInterface implements
                 // 处理外汇行情
                 HoldingEntry currentItem = new HoldingEntry();
                 currentItem = marketData.currentItem;
-                byte decimals = currentItem.marketItem.decimals; // 小数位
-                if (ContractRegistry.getInstance().find(currentItem.marketItem.codeInfo.code) != null) {
+                byte decimals = currentItem.contract.decimals; // 小数位
+                if (ContractRegistry.getInstance().find(currentItem.contract.market.marketId) != null) {
                     float preClose = currentItem.preClose;
 
                     // 卖出
@@ -2653,9 +2656,9 @@ public class JMarketView extends ActivityInterface implements
 
                 HoldingEntry currentItem = new HoldingEntry();
                 currentItem = marketData.currentItem;
-                byte decimals = currentItem.marketItem.decimals; // 小数位
+                byte decimals = currentItem.contract.decimals; // 小数位
                 Contract indexContract = ContractRegistry.getInstance()
-                        .find(currentItem.marketItem.codeInfo.code);
+                        .find(currentItem.contract.market.marketId);
                 if (indexContract != null) {
                     int type = TradeSession.isSpecialMarket(indexContract.type);
                     float preClose = currentItem.preClose;
@@ -2770,10 +2773,10 @@ public class JMarketView extends ActivityInterface implements
 
     /**
      * Grid mode shows the menu grids and notices and hides the quote view. It also makes this
-     * activity UiMessage.current.
+     * activity UiMessage.activity.
      */
     public final void showGridLayout() {
-        UiMessage.current = this;
+        UiMessage.activity = this;
         imageGrid.setVisibility(View.VISIBLE);
         textGrid.setVisibility(View.VISIBLE);
         gridTextLayout.setVisibility(View.VISIBLE);
@@ -2781,12 +2784,16 @@ public class JMarketView extends ActivityInterface implements
         quoteView.setVisibility(View.GONE);
     }
 
-    public final void showListLayout() {
+    public final void resetView() {
         imageGrid.setVisibility(View.GONE);
         textGrid.setVisibility(View.GONE);
         gridTextLayout.setVisibility(View.GONE);
         noticeFlipper.setVisibility(View.GONE);
         quoteView.setVisibility(View.VISIBLE);
+    }
+
+    public final void resetPortrait() {
+        simpleMode = false;
     }
 
     public final String getStatusText() {
@@ -2804,13 +2811,13 @@ public class JMarketView extends ActivityInterface implements
         super.onConfigurationChanged(newConfig);
         boolean flag = false;
         if (isProgressShowing()) {
-            hideProgress();
+            hideLoading();
             flag = true;
         }
         configChanging = true;
         created = false;
         int orientation = getResources().getConfiguration().orientation;
-        initProgress();
+        showLoading();
         // 切换到竖屏模式
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             // 切换到竖屏的页面布局
@@ -2837,7 +2844,7 @@ public class JMarketView extends ActivityInterface implements
 
         // Only a state of exactly 1 pages down after the rebuild.
         if (marketData.state == 1) {
-            quoteView.pageDown();
+            quoteView.showHomePage();
         }
         quoteView.setSession(marketData, firstLoad);
         refreshBlockList();
@@ -2879,17 +2886,17 @@ public class JMarketView extends ActivityInterface implements
         }
         // Screen metrics are copied into ScreenMetrics only when JMain has no instance.
         if (JMain.instance == null) {
-            AppConfig.getInstance().screen.measure();
-            ScreenMetrics.columnUnit = AppConfig.getInstance().screen.columnUnit;
-            ScreenMetrics.menuOffset = AppConfig.getInstance().screen.menuOffset;
+            AppConfig.getInstance().screen.loadScreenLayout();
+            ScreenMetrics.columnUnit = AppConfig.getInstance().screen.bottomListHeight;
+            ScreenMetrics.buttonHeight = AppConfig.getInstance().screen.btnHeight;
             ScreenMetrics.statusBarHeight = AppConfig.getInstance().screen.statusBarHeight;
-            ScreenMetrics.titleHeight = AppConfig.getInstance().screen.titleHeight;
-            ScreenMetrics.lineHeight = AppConfig.getInstance().screen.lineHeight;
+            ScreenMetrics.titleBarHeight = AppConfig.getInstance().screen.titleBarHeight;
+            ScreenMetrics.contentTop = AppConfig.getInstance().screen.contentViewHeight;
             ScreenMetrics.screenHeight = AppConfig.getInstance().screen.screenHeight;
             ScreenMetrics.screenWidth = AppConfig.getInstance().screen.screenWidth;
-            ScreenMetrics.fontSize = AppConfig.getInstance().screen.fontSize;
-            ScreenMetrics.rowHeight = AppConfig.getInstance().screen.rowHeight;
-            ScreenMetrics.density = AppConfig.getInstance().screen.density;
+            ScreenMetrics.statusBarAtBottom = AppConfig.getInstance().screen.padFlag;
+            ScreenMetrics.drawerBottom = AppConfig.getInstance().screen.portDrawerHeight;
+            ScreenMetrics.density = AppConfig.getInstance().screen.screenDensity;
         }
         int orientation = getResources().getConfiguration().orientation;
         // The custom title must be requested before setContentView, and setFeatureInt must follow
@@ -2914,7 +2921,7 @@ public class JMarketView extends ActivityInterface implements
             bindClickListeners();
             hideQuoteButtons();
         }
-        initProgress();
+        showLoading();
         created = true;
         instance = this;
 
@@ -2925,7 +2932,7 @@ public class JMarketView extends ActivityInterface implements
         } catch (Exception e) {
         }
 
-        tradeClient = new TradeClient();
+        tradeSession = new com.brilaria.link.TradeSession();
         UiMessage.send(36);
         // Without a JMain instance the process is restarted. restartPending also stops the product
         // notice from opening.
@@ -2953,7 +2960,7 @@ public class JMarketView extends ActivityInterface implements
 
         // The device is bound for push only with a non-empty deviceId and pushEnabled above 0. The
         // pushSwitchOn preference records this.
-        if (!AppConfig.deviceId.equals("") && AppConfig.getInstance().settings.pushEnabled > 0) {
+        if (!AppConfig.deviceId.equals("") && AppConfig.getInstance().settings.pushSwitch > 0) {
             marketData.bindDevice(AppConfig.deviceId);
             SharedPreferences.Editor editor1 = getSharedPreferences("sharepreference", Context.MODE_PRIVATE).edit();
             editor1.putBoolean("pushSwitchOn", true);
@@ -2983,7 +2990,7 @@ public class JMarketView extends ActivityInterface implements
             et.commit();
 
             new StartupTask(this).execute();
-            if (marketData.syncPending) {
+            if (marketData.dirty) {
                 marketData.syncWatchList(true);
             }
         }
@@ -3074,7 +3081,7 @@ public class JMarketView extends ActivityInterface implements
         super.onRestart();
         refreshMenuGrid();
 
-        UiMessage.current = this;
+        UiMessage.activity = this;
         if (restartFlag) {
             restartFlag = false;
             Log.e("price", "====onRestart()====JMarketView");
@@ -3090,13 +3097,13 @@ public class JMarketView extends ActivityInterface implements
         }
         // The quote list is refreshed only in state 34816.
         if (type == 34816) {
-            quoteView.refreshQuoteList();
+            quoteView.quoteSession.handleMode(true);
         }
         if (quoteView != null) {
             TextMetrics.paint = quoteView.paint;
         }
         // Returning from page 25 requests a panel refresh, then waits on this thread. The wait is
-        // 1.5 s on model codes 445 and 454. When remainCount exceeds 5000 there is a further 1.8
+        // 1.5 s on model codes 445 and 454. When the K-line bar count exceeds 5000 there is a further 1.8
         // s, plus 2 s more on those models.
         if (AppConfig.lastPage == 25) {
             UiMessage.send(89);
@@ -3107,7 +3114,7 @@ public class JMarketView extends ActivityInterface implements
                     e.printStackTrace();
                 }
             }
-            int rendRemainNum = quoteView.klineView.quoteSession.remainCount;
+            int rendRemainNum = quoteView.quoteSession.dataLoader.count;
             if (rendRemainNum > 5000) {
                 Log.e("> 5000", "> 5000" + rendRemainNum);
                 if (QuoteGlobal.modelCode == 445 || QuoteGlobal.modelCode == 454) {
@@ -3141,7 +3148,7 @@ public class JMarketView extends ActivityInterface implements
         }
         // Starts the delayed login only while the progress indicator shows, the quote data is not
         // initialized, and no reconnect is running.
-        if (isProgressShowing() && !marketData.initialized && !marketData.connection.reconnecting) {
+        if (isProgressShowing() && !marketData.initialized && !marketData.connection2.active) {
             System.out.println("滚动条在滚动，行情断线又没在重连时");
             new DelayLoginCommonThread(this).execute();
         }

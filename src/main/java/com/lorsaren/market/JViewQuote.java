@@ -37,7 +37,7 @@ import com.brilaria.core.QuoteGlobal;
 import com.brilaria.core.TradeSession;
 import com.brilaria.plan.model.HoldingEntry;
 import com.brilaria.plan.model.MarketItem;
-import com.brilaria.core.model.OrderInfo;
+import com.brilaria.plan.model.PlanMessage;
 import com.brilaria.plan.model.TextSection;
 import com.brilaria.link.TradeTarget;
 import com.view.android.jingwangantaixianhuo.R;
@@ -203,7 +203,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 				ScreenMetrics.screenHeight - ScreenMetrics.topMargin - ScreenMetrics.statusBarHeight - ScreenMetrics.navBarHeight);
 		if (JMarketView.layoutMode == 2) {
 			if (quoteSession == null)
-				quoteSession = JMarketView.instance.quoteService;
+				quoteSession = JMarketView.instance.marketData;
 			// Rebuilds the view for the current page type when the widget is created while pages
 			// are already shown.
 			switch (quoteSession.state & 0xff00) {
@@ -229,7 +229,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 
 			case 36608:
 				quoteSession.connection.reset();
-				quoteSession.connection.setTarget(quoteSession.connection.getTarget());
+				quoteSession.connection.refresh();
 				titleView = new NewsTitleView(quoteSession, this);
 				break;
 
@@ -302,7 +302,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 		return swipe;
 	}
 
-	private void buildBlockButtons(int i, boolean flag) {
+	void buildBlockButtons(int i, boolean flag) {
 		blockScroll.scrollTo(0, 0);
 		blockContainer.removeAllViews();
 		int j = 0;
@@ -385,7 +385,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 		if (klineView == null)
 			klineView = new KlineView(quoteSession, this);
 		klineView.refresh();
-		if (!quoteSession.startMode(i))
+		if (!quoteSession.openDetail(i))
 			UiMessage.show(87);
 	}
 
@@ -395,19 +395,19 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 		HoldingEntry item = quoteSession.getCurrentItem();
 		// The page type is recorded both in the data handler and for reloadPage before the news
 		// page opens.
-		quoteSession.dataHandler.pageType = quoteSession.state & 0xff00;
+		quoteSession.dataHandler.lastPosition = quoteSession.state & 0xff00;
 		lastPageType = quoteSession.state & 0xff00;
 		AppConfig.getState().alertState.load();
 		// The item-specific path needs a real page state (not -1), a current item, and at least
 		// one market. Otherwise only the plain news list is launched.
 		if (state != -1 && item != null && AppConfig.getState().alertState.marketCount > 0) {
-			String code1 = String.valueOf(item.detail.item.marketCode);
-			String code = StringUtil.toCode(item.detail.item.stockName);
-			String price = StringUtil.bytesToString(item.detail.price);
-			String number = StringUtil.toCode(item.detail.amount);
+			String code1 = String.valueOf(item.contract.market.marketId);
+			String code = StringUtil.toCode(item.contract.market.code);
+			String price = StringUtil.bytesToString(item.contract.name);
+			String number = StringUtil.toCode(item.contract.code);
 			// Only the last key the iteration yields is kept, so with several keys in flags the
 			// outcome depends on the map's iteration order.
-			Iterator iterator = quoteSession.dataHandler.flags.keySet().iterator();
+			Iterator iterator = quoteSession.dataHandler.resultMap.keySet().iterator();
 			String flagKey = "";
 			while (iterator.hasNext()) {
 				flagKey = (String) iterator.next();
@@ -420,12 +420,12 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 			if (!"".equals(flagKey)) {
 				int i = 0;
 				while (true) {
-					if (flagKey.charAt(i) != '\0') {
+					if (i < flagKey.length() && flagKey.charAt(i) != '\0') {
 						if ('*' == flagKey.charAt(i)) {
 							showNew = true;
 							break;
 						}
-						if (flagKey.charAt(i) == code.charAt(i)) {
+						if (i < code.length() && flagKey.charAt(i) == code.charAt(i)) {
 							i++;
 							continue;
 						}
@@ -438,7 +438,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 			}
 			String switchAccounts;
 			if (showNew) {
-				wasFlag = (Boolean) quoteSession.dataHandler.flags.get(flagKey);
+				wasFlag = (Boolean) quoteSession.dataHandler.resultMap.get(flagKey);
 				switchAccounts = "no";
 			} else {
 				switchAccounts = "yes";
@@ -449,11 +449,11 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 			// unchanged, or as false when nothing matched.
 			if (wasFlag && showNew || !showNew)
 				quoteSession.requestLogin(code1.trim(), code.trim(), price.trim(), number.trim());
-			quoteSession.dataHandler.setFlag(flagKey, Boolean.valueOf(wasFlag));
+			quoteSession.dataHandler.putResult(flagKey, Boolean.valueOf(wasFlag));
 		} else {
 			JMarketView.instance.launchActivity(JQuoteNewsTitle.class);
 		}
-		quoteSession.finishNewsQuery();
+		quoteSession.requestMarketList();
 		return true;
 	}
 
@@ -475,7 +475,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 			JMarketView.instance.flagState = i;
 		}
 		quoteSession.applyPending();
-		quoteSession.openCurrentItem();
+		quoteSession.openTrend();
 		quoteSession.dataLoader.enabled = false;
 		if (tickView == null)
 			tickView = new TickView(quoteSession, this);
@@ -548,8 +548,8 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 					quoteSession.buyOrders = null;
 					if (quoteSession.klineState.pendingRefresh)
 						quoteSession.klineState.pendingRefresh = false;
-					if (!quoteSession.klineState.fixedMode)
-						JMarketView.instance.tickPanel.setVisibility(8);
+					if (!quoteSession.klineState.fixedMode && JMarketView.instance.stockDrawer != null)
+						JMarketView.instance.stockDrawer.setVisibility(8);
 					quoteSession.applyPending();
 					if (klineView != null)
 						quoteSession.dataLoader.enabled = false;
@@ -562,7 +562,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 						blockView = new BlockView(quoteSession, this);
 					else
 						blockView.refresh();
-					quoteSession.showPage(page);
+					quoteSession.selectMarket(page);
 					UiMessage.show(86);
 				} else {
 					openPage(AppConfig.getState().alertState.startupCode, true);
@@ -615,8 +615,8 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 		quoteSession.buyOrders = null;
 		if (quoteSession.klineState.pendingRefresh)
 			quoteSession.klineState.pendingRefresh = false;
-		if (!quoteSession.klineState.fixedMode)
-			JMarketView.instance.tickPanel.setVisibility(8);
+		if (!quoteSession.klineState.fixedMode && JMarketView.instance.stockDrawer != null)
+			JMarketView.instance.stockDrawer.setVisibility(8);
 		quoteSession.applyPending();
 		if (klineView != null)
 			quoteSession.dataLoader.enabled = false;
@@ -626,7 +626,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 		// stock code, and only the remaining case indexes categories by pageindex.
 		if (pageindex == -2) {
 			quoteSession.currentMarket = AppConfig.defaultPage;
-			JMarketView.instance.setMode(-1);
+			JMarketView.instance.selectBlockItem(-1);
 			JMarketView.instance.selectedItemType = -1;
 		} else if (quoteSession.klineState.fixedMode)
 			quoteSession.currentMarket = (short) quoteSession.currentStockCode;
@@ -667,14 +667,14 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 			ArrayList<Integer> headIndexes = new ArrayList<Integer>();
 			for (int i = 0; i < len; i++)
 				sectionNames[i] = categories[i].text;
-			AppConfig.getState().timerState.load();
+			AppConfig.getState().timerState.loadBlocks();
 			// The group tables are rebuilt when nothing is saved, on a non-restart session with
 			// flag set, when the number of sections has changed, or when the saved group names are
 			// missing. In every other case the saved arrays are reused, so their indexes must
 			// still fit the current categories.
-			if (AppConfig.getState().timerState.names == null || !AppConfig.restartFlag && flag
-					|| AppConfig.getState().timerState.names.length != sectionNames.length
-					|| AppConfig.getState().timerState.groupNames == null) {
+			if (AppConfig.getState().timerState.allLoadItems == null || !AppConfig.restartFlag && flag
+					|| AppConfig.getState().timerState.allLoadItems.length != sectionNames.length
+					|| AppConfig.getState().timerState.focuItems == null) {
 				int groupCount = 0;
 				// Groups are the four exchange sections found by exact name, kept in category
 				// order. groupIndexes is the identity mapping, so section i stays at position i.
@@ -707,25 +707,25 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 				}
 
 				sortedNames = sectionNames;
-				AppConfig.getState().timerState.count = groupCount;
-				AppConfig.getState().timerState.names = sortedNames;
-				AppConfig.getState().timerState.groupNames = groupNames;
-				AppConfig.getState().timerState.groupIndexes = groupIndexes;
-				AppConfig.getState().timerState.groupPositions = groupPositions;
-				AppConfig.getState().timerState.save();
+				AppConfig.getState().timerState.focuCount = groupCount;
+				AppConfig.getState().timerState.allLoadItems = sortedNames;
+				AppConfig.getState().timerState.focuItems = groupNames;
+				AppConfig.getState().timerState.allLoadSorts = groupIndexes;
+				AppConfig.getState().timerState.focuSorts = groupPositions;
+				AppConfig.getState().timerState.saveBlocks();
 			} else {
-				sortedNames = AppConfig.getState().timerState.names;
-				groupNames = AppConfig.getState().timerState.groupNames;
-				groupIndexes = AppConfig.getState().timerState.groupIndexes;
-				groupPositions = AppConfig.getState().timerState.groupPositions;
+				sortedNames = AppConfig.getState().timerState.allLoadItems;
+				groupNames = AppConfig.getState().timerState.focuItems;
+				groupIndexes = AppConfig.getState().timerState.allLoadSorts;
+				groupPositions = AppConfig.getState().timerState.focuSorts;
 			}
-			AppConfig.getState().notifyState.load();
+			AppConfig.getState().notifyState.loadKlineNorm();
 			// Stored indicator ids are used only if names, default ids and a non-zero count are
 			// all present. Otherwise the built-in set is installed and saved.
-			if (AppConfig.getState().notifyState.indicatorNames != null && AppConfig.getState().notifyState.defaultIds != null
-					&& AppConfig.getState().notifyState.count != 0) {
-				KlineView.allIndicatorIds = AppConfig.getState().notifyState.indicatorIds;
-				KlineView.defaultIndicatorIds = AppConfig.getState().notifyState.defaultIds;
+			if (AppConfig.getState().notifyState.allLoadNames != null && AppConfig.getState().notifyState.focuSorts != null
+					&& AppConfig.getState().notifyState.allLoadCount != 0) {
+				KlineView.allIndicatorIds = AppConfig.getState().notifyState.allLoadSorts;
+				KlineView.defaultIndicatorIds = AppConfig.getState().notifyState.focuSorts;
 			} else {
 				setupIndicators();
 			}
@@ -872,7 +872,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 				// only while pageIndex is not negative.
 				if (blockView.dirty) {
 					if (quoteSession.klineState.pageIndex >= 0)
-						quoteSession.requestPage();
+						quoteSession.sendOrder();
 					else
 						UiMessage.show(87);
 				}
@@ -954,16 +954,16 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 		// trade, and then either login or the order page.
 		case 400: {
 			quoteSession.applyPending();
-			TradeTarget target = quoteSession.getTradeTarget();
+			TradeTarget target = quoteSession.buildTradeInfo();
 			if (target != null) {
-				JMarketView.instance.tradeManager.selectTarget(target);
+				JMarketView.instance.tradeSession.setRecord(target);
 				tradeCode = target.code;
-				if (quoteSession.tradeServer == null) {
+				if (quoteSession.cachedTables == null) {
 					UiMessage.show("未配置交易服务器！");
 					break;
 				}
 				if (this.context.getString(R.string.opentoken).equals("1") && !AppConfig.token.equals("")
-						&& !AppConfig.getState().newsState.tokenValue.equals(AppConfig.token)) {
+						&& !AppConfig.getState().newsState.tradePwd.equals(AppConfig.token)) {
 					UiMessage.show("交易令牌不一致,请设置交易令牌！");
 					break;
 				}
@@ -971,16 +971,16 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 					UiMessage.show(String.valueOf(target.name) + "不能进行交易!");
 					break;
 				}
-				quoteSession.tradeCodes = new String[] { tradeCode };
-				JMarketView.instance.tradeManager.accountId = String.valueOf(AppConfig.getState().newsState.accountId);
+				quoteSession.requestedCodes = new String[] { tradeCode };
+				JMarketView.instance.tradeSession.accountId = String.valueOf(AppConfig.getState().versionState.tradeLoginId);
 				// Stops at the risk notice before prepareTrade runs, so nothing is prepared until
 				// the risk text has been accepted.
-				if (AppConfig.riskLevel == 0 && !AppConfig.riskAccepted) {
-					JMarketView.instance.startWithMessage(JDialog.class, "风险提示:", AppConfig.getRiskText(), 0);
+				if (AppConfig.showRisk == 0) {
+					JMarketView.instance.startWithMessage(JDialog.class, "风险提示:", AppConfig.getRiskNotice(), 0);
 					break;
 				}
-				quoteSession.prepareTrade();
-				if (!JMarketView.instance.tradeManager.loggedIn) {
+				quoteSession.requestStockCode(null);
+				if (!JMarketView.instance.tradeSession.loggedIn) {
 					JMarketView.instance.startWithMessage(JTradeLogin.class, "", "", 0);
 					break;
 				}
@@ -989,7 +989,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 			break;
 		}
 		case 401:
-			quoteSession.addFavorite();
+			quoteSession.addToWatchList();
 			break;
 
 		case 402:
@@ -1002,7 +1002,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 
 		case 404: {
 			AlertDialog dialog = new AlertDialog.Builder(this.context).setTitle("技术指标")
-					.setItems(AppConfig.getState().notifyState.indicatorNames, new IndicatorClickListener(this)).create();
+					.setItems(AppConfig.getState().notifyState.allLoadNames, new IndicatorClickListener(this)).create();
 			dialog.setButton2("返回", new IndicatorCancelListener(this));
 			dialog.show();
 			break;
@@ -1012,7 +1012,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 			break;
 
 		case 407:
-			JMarketView.instance.logout(context);
+			JMarketView.instance.confirmExit(context);
 			break;
 
 		case 408:
@@ -1036,16 +1036,16 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 			break;
 
 		case 410:
-			quoteSession.moveItemUp();
+			quoteSession.moveWatchItemUp();
 			break;
 
 		case 411:
-			quoteSession.moveItemDown();
+			quoteSession.moveWatchItemDown();
 			break;
 
 		case 412:
 			quoteSession.applyPending();
-			JMarketView.instance.startWithType(JQuoteTaxisTitleSetUp.class, quoteSession.getDisplayState());
+			JMarketView.instance.startWithType(JQuoteTaxisTitleSetUp.class, quoteSession.getListCategory());
 			break;
 
 		case 414:
@@ -1098,16 +1098,16 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 			// With an app token present, an empty stored token asks for entry, and a matching
 			// token needs nothing. A different stored token is cleared and saved before asking
 			// again.
-			if (AppConfig.getState().newsState.tokenValue.equals("")) {
+			if (AppConfig.getState().newsState.tradePwd.equals("")) {
 				UiMessage.show("您已申请过交易令牌，请输入您的令牌号");
 				showTokenDialog(context, displayText);
 				break;
 			}
-			if (AppConfig.getState().newsState.tokenValue.equals(AppConfig.token)) {
+			if (AppConfig.getState().newsState.tradePwd.equals(AppConfig.token)) {
 				UiMessage.show("您已申请过交易令牌，不需要再申请");
 				break;
 			}
-			AppConfig.getState().newsState.tokenValue = "";
+			AppConfig.getState().newsState.tradePwd = "";
 			AppConfig.getState().newsState.save();
 			UiMessage.show("您已申请过交易令牌，请输入您的令牌号");
 			showTokenDialog(context, displayText);
@@ -1116,7 +1116,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 		case 421: {
 			String s3 = quoteSession.subtitle;
 			if (!s3.equals(""))
-				JMarketView.instance.showMessageDialog(context, s3);
+				JMarketView.instance.showNotice(context, s3);
 			else
 				UiMessage.show("暂时没有产品通告！");
 			break;
@@ -1175,11 +1175,10 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 			if (!marketcode.equals("") && !marketcode.equals(null)) {
 				String title = quoteSession.getStockName();
 				quoteSession.clearQuery();
-				quoteSession.requestInfoIndex(1, "201", 100, marketcode.trim(), title.trim());
+				quoteSession.requestInfoList(1, "201", 100, marketcode.trim(), title.trim());
 				Intent intent = new Intent();
 				intent.setClass(this.context, JQuoteF10.class);
 				JMarketView.instance.launchActivity(JQuoteF10.class);
-				this.context.startActivity(intent);
 				break;
 			}
 			UiMessage.show("当前没有商品！");
@@ -1307,7 +1306,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 
 		case 35072:
 			UiMessage.show(86);
-			openKlinePage(QuoteGlobal.selectedStock);
+			openKlinePage(QuoteGlobal.mode);
 			break;
 
 		case 36608: {
@@ -1319,7 +1318,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 			// titles are loaded.
 			if ((quoteSession.state & 0xff00) == 34816 || (quoteSession.state & 0xff00) == 28672)
 				quoteSession.currentItem = null;
-			boolean flag = quoteSession.loadNewsTitles();
+			boolean flag = quoteSession.requestLogin();
 			// When no titles load, the state stays on the previous page.
 			if (!flag) {
 				UiMessage.show("当前没有商品！");
@@ -1440,7 +1439,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 				if ((blockView.session.currentTabIndex != -2 && AppConfig.getState().alertState.startupMode == 1
 						&& AppConfig.currentPage == AppConfig.getState().alertState.startupCode) ||
 						(blockView.session.currentTabIndex == -2 && AppConfig.getState().alertState.startupMode == 3
-						&& AppConfig.getState().alertState.startupSub == 1)) {
+						&& AppConfig.getState().alertState.startupSub == 1 && AppConfig.currentPage == AppConfig.getState().alertState.startupCode)) {
 					as = new String[] { "商品搜索", "成交明细",
 							"资讯", "抬头设置", "取消启动", "F10",
 							"预警" };
@@ -1474,13 +1473,13 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 	}
 
 	public final void reloadPage() {
-		UiMessage.host = JMarketView.instance;
+		UiMessage.activity = JMarketView.instance;
 		JMarketView.layoutMode = 2;
 		// Restores the page type recorded by showNewsOrTrade.
 		quoteSession.state = lastPageType;
 		AppConfig.dataRefreshFlag = 0;
 		JMarketView.instance.resetView();
-		JMarketView.instance.setState(quoteSession.state);
+		JMarketView.instance.setDialogTitle(quoteSession.state);
 	}
 
 	@Override
@@ -1502,14 +1501,15 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 		// 36864 is the home page state, paired with layoutMode 1.
 		quoteSession.state = 36864;
 		JMarketView.layoutMode = 1;
-		JMarketView.instance.tickPanel.setVisibility(8);
-		JMarketView.instance.setTitle(getResources().getString(R.string.app_name));
-		JMarketView.instance.showHome();
+		if (JMarketView.instance.stockDrawer != null)
+			JMarketView.instance.stockDrawer.setVisibility(8);
+		JMarketView.instance.setTitleText(getResources().getString(R.string.app_name));
+		JMarketView.instance.showGridLayout();
 		refreshPageType();
 	}
 
 	public final void refreshPageType() {
-		JMarketView.instance.setState(quoteSession.state);
+		JMarketView.instance.setDialogTitle(quoteSession.state);
 	}
 
 	public final void postRedraw() {
@@ -1527,11 +1527,11 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 				454, 455, 456, 457, 458, 459, 460 };
 		KlineView.defaultIndicatorIds = new int[] { 440, 441, 442, 443, 444 };
 		String[] strs = { "VOL", "MACD", "KDJ", "DMA", "RSI" };
-		AppConfig.getState().notifyState.indicatorNames = getResources().getStringArray(R.array.Norm);
-		AppConfig.getState().notifyState.defaultNames = strs;
-		AppConfig.getState().notifyState.indicatorIds = KlineView.allIndicatorIds;
-		AppConfig.getState().notifyState.defaultIds = KlineView.defaultIndicatorIds;
-		AppConfig.getState().notifyState.save();
+		AppConfig.getState().notifyState.allLoadNames = getResources().getStringArray(R.array.Norm);
+		AppConfig.getState().notifyState.focuNames = strs;
+		AppConfig.getState().notifyState.allLoadSorts = KlineView.allIndicatorIds;
+		AppConfig.getState().notifyState.focuSorts = KlineView.defaultIndicatorIds;
+		AppConfig.getState().notifyState.saveKlineNorm();
 	}
 
 	public final boolean goBackPage() {
@@ -1544,7 +1544,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 			quoteSession.buyOrders = null;
 			quoteSession.applyPending();
 			showHomePage();
-			quoteSession.applyOrder((OrderInfo) null);
+			quoteSession.requestByItem((PlanMessage) null);
 			quoteSession.klineState.reload(true);
 			quoteSession.klineState.pageIndex = 0;
 			quoteSession.klineState.pageKind = 0;
@@ -1553,8 +1553,8 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 		case 33792:
 		case 35072:
 			quoteSession.buyOrders = null;
-			if (quoteSession.requestQueue != null)
-				quoteSession.requestQueue.clear();
+			if (quoteSession.queue != null)
+				quoteSession.queue.clear();
 			handleBackState();
 			if (klineView != null)
 				quoteSession.dataLoader.enabled = false;
@@ -1575,12 +1575,12 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 				openPage(currentIndex, false);
 				break;
 			case 35072:
-				openKlinePage(QuoteGlobal.selectedStock);
+				openKlinePage(QuoteGlobal.mode);
 				break;
 			default:
 				break;
 			}
-			JMarketView.instance.setState(savedPageType);
+			JMarketView.instance.setDialogTitle(savedPageType);
 			break;
 		// On the home page, back is passed on as message 12345 and does not change the state.
 		case 36864:
@@ -1605,7 +1605,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 			quoteSession.klineState.mode = 0;
 			showBlockList(false);
 		} else if (quoteSession.klineState.mode == 1) {
-			if (quoteSession.klineState.useRange) {
+			if (quoteSession.klineState.rankMode) {
 				quoteSession.applyPending();
 				quoteSession.state = 34816;
 				if (blockView == null)
@@ -1613,9 +1613,9 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 				blockView.refresh();
 				// Re-requests the rows of the current list page. The first row is pageIndex *
 				// rowCount, so page 2 with 12 rows starts at row 24.
-				flag = quoteSession.requestStockData(quoteSession.byteCode, quoteSession.currentMarket,
-						(byte) quoteSession.klineState.period, quoteSession.klineState.extraFlag,
-						quoteSession.klineState.pageIndex * ScreenMetrics.rowCount, ScreenMetrics.pageSize);
+				flag = quoteSession.requestRank(quoteSession.byteCode, quoteSession.currentMarket,
+						(byte) quoteSession.klineState.sortField, quoteSession.klineState.sortOrder,
+						quoteSession.klineState.pageIndex * ScreenMetrics.rowCount, ScreenMetrics.columnCount);
 			} else {
 				openPage(quoteSession.currentTabIndex, false);
 			}
@@ -1642,7 +1642,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 		dlCodes = getResources().getStringArray(R.array.dl);
 		zzCodes = getResources().getStringArray(R.array.zz);
 		zhongjinNames = getResources().getStringArray(R.array.zhongjin);
-		zhongjinCodes = getResources().getStringArray(R.array.zhongjin);
+		zhongjinCodes = getResources().getStringArray(R.array.zj);
 		codeEdit = (EditText) layout.findViewById(R.id.username_edit);
 		// Input type 0 keeps the soft keyboard away, so the code field is filled only through the
 		// dialog's own keypad.
@@ -1768,7 +1768,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 		String s = "";
 		try {
 			// Any failure, including no current item, yields "".
-			s = StringUtil.bytesToString(quoteSession.getCurrentItem().detail.price);
+			s = StringUtil.bytesToString(quoteSession.getCurrentItem().contract.name);
 		} catch (Exception exception) {
 		}
 		return s;
@@ -1808,25 +1808,25 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 				case 36608: {
 					NewsTitleView view = titleView;
 					try {
-						if (view.session.currentItem.detail.price != null) {
+						if (view.session.currentItem.contract.name != null) {
 							view.titleText.delete(0, view.titleText.length());
-							view.titleText.append(StringUtil.bytesToString(view.session.currentItem.detail.price));
+							view.titleText.append(StringUtil.bytesToString(view.session.currentItem.contract.name));
 							// Without a connection the title shows only the price. With one, it
 							// also shows date/time from the connection's time data.
 							if (view.session.connection == null) {
-								JMarketView.instance.setTitle(view.titleText);
+								JMarketView.instance.setTitleText(view.titleText);
 								break;
 							}
 							view.titleText.append("  ");
 							DateTime dateTime = new DateTime();
-							dateTime.load(view.session.connection.timeData);
+							dateTime.load(view.session.connection.window.time);
 							view.titleText.append(StringUtil.bytesToString(dateTime.date));
 							view.titleText.append("/");
 							view.titleText.append(StringUtil.bytesToString(dateTime.time));
 						}
-						JMarketView.instance.setTitle(view.titleText);
-						if (view.session.connection.getRenderer() != null) {
-							view.session.connection.getRenderer().draw(canvas1, paint, null, null);
+						JMarketView.instance.setTitleText(view.titleText);
+						if (view.session.connection.getTable() != null) {
+							view.session.connection.getTable().draw(canvas1, paint, null, null);
 						}
 					} catch (Exception exception) {
 						ErrorLog.error("XXXXXXXXXX :自定义错误处理,异常处理逻辑@@@@@@ ", exception);

@@ -15,7 +15,7 @@ final class BankInfoClickListener implements View.OnClickListener
 	
 	public void onClick(View view)
 	{
-		// Shows a message when no bank data is loaded; showBankInfo runs only once dataLoaded is
+		// Shows a message when no bank data is loaded; queryBalance runs only once dataLoaded is
 		// set.
 		if (!transferring.dataLoaded)
 		{
@@ -24,7 +24,7 @@ final class BankInfoClickListener implements View.OnClickListener
 		}
 		else
 		{
-			JTradeTransferring.showBankInfo(transferring);
+			transferring.queryBalance();
 		}
 	}
 	

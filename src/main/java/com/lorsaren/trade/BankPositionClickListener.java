@@ -25,7 +25,7 @@ final class BankPositionClickListener implements View.OnClickListener
 		else
 		{
 			transferring.bankSpinner.getSelectedItemPosition();
-			JTradeTransferring.openBankSelection(transferring);
+			transferring.doTransfer();
 		}
 	}
 	

@@ -22,6 +22,6 @@ final class CancelLoginClickListener implements View.OnClickListener
 		this.login.statusText.setText("取消登录");
 		this.login.backButton.setVisibility(View.GONE);
 		this.login.loginButton.setVisibility(View.VISIBLE);
-        JMarketView.instance.loginController.configChanging = false;
+        JMarketView.instance.tradeSession.configChanging = false;
 	}
 }

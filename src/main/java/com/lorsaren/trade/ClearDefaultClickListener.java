@@ -14,7 +14,7 @@ final class ClearDefaultClickListener implements View.OnClickListener
 	public void onClick(View view)
 	{
 		// Clears numberEdit only while it still equals initialPrice, keeping any user edits.
-		if (order.numberEdit.getText().toString().equals(order.initialPrice)) order.numberEdit.setText("");
+		if (order.numberEdit.getText().toString().equals(order.tradeService.displayQty)) order.numberEdit.setText("");
 	}
 	
 }

@@ -16,11 +16,11 @@ final class ClearOrderClickListener implements View.OnClickListener
 	{
 		this.order.buyPriceButton.setFocusable(false);
 		this.order.sellPriceButton.setFocusable(false);
-		// Side 0 also clears the confirmSkipped flag set by OrderConfirmListener, then recounts
-		// the number.
+		// Side 0 also clears the confirmSkipped flag set by OrderConfirmListener, then submits
+		// the order.
 		this.order.confirmSkipped = false;
 		this.order.orderSide = 0;
 
-		this.order.refreshNumber();
+		JTradeOrder.submitOrder(this.order);
 	}
 }

@@ -14,8 +14,8 @@ final class DialogCheckClickListener implements View.OnClickListener
 	public void onClick(View view)
 	{
 		// The no-more-hint choice is saved before closing, and only when the box is checked.
-		if (dialog.noMoreHintBox.isChecked()) JDialog.saveNoMoreHint(dialog);
-		JDialog.closeDialog(dialog);
+		if (dialog.noMoreHintBox.isChecked()) JDialog.markNoMoreHint(dialog);
+		JDialog.acceptDialog(dialog);
 	}
 	
 }

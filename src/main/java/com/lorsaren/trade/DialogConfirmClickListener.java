@@ -12,11 +12,11 @@ final class DialogConfirmClickListener implements View.OnClickListener
 	}
 	
 	/**
-	 * Forwards the click to JDialog.confirmDialog with the owning dialog.
+	 * Forwards the click to JDialog.refuseDialog with the owning dialog.
 	 */
 	public void onClick(View view)
 	{
-		JDialog.confirmDialog(dialog);
+		JDialog.refuseDialog(dialog);
 	}
 	
 }

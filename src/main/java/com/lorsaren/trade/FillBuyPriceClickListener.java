@@ -34,7 +34,7 @@ final class FillBuyPriceClickListener implements View.OnClickListener
 	        }
         }
 
-		if (this.order.validatePrice(priceText) == true)
+		if (JTradeOrder.checkPrice(this.order, priceText) == true)
 		{
             // The edit box is read again here, not priceText. A placeholder in the box keeps the
             // fallback price as is, and any other input is raised by incrementPrice.

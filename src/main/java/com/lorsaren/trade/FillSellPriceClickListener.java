@@ -32,7 +32,7 @@ final class FillSellPriceClickListener implements View.OnClickListener
 	        }
         }
 
-		if (this.order.validatePrice(priceText))
+		if (JTradeOrder.checkPrice(this.order, priceText))
 		{
             if (!this.order.priceEdit.getEditableText().toString().equals(JTradeOrder.oppositePriceText))
             {

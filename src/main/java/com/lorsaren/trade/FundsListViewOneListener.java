@@ -13,9 +13,9 @@ final class FundsListViewOneListener implements View.OnClickListener
 	
 	public void onClick(View view)
 	{
-		// Opens ListViewTable with type 1, then asks tradeController for entrusts.
+		// Opens ListViewTable with type 1, then asks tradeController for positions.
 		funds.startWithType(ListViewTable.class, 1);
-		funds.tradeController.requestEntrusts();
+		funds.tradeController.queryPositions();
 	}
 	
 }

@@ -11,12 +11,12 @@ final class FundsMenuTableClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Opens the table screen as type 4, then sends the details query.
+	 * Opens the table screen as type 4, then sends the cancellable-entrust query.
 	 */
 	@Override
 	public final void onClick(View v) {
 		funds.startWithType(ListViewTable.class, 4);
-		funds.tradeController.queryDetails();
+		funds.tradeController.queryTodayEntrust();
 
 	}
 

@@ -10,12 +10,12 @@ final class FundsPageTwoClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Opens the table screen as type 2, then requests positions.
+	 * Opens the table screen as type 2, then requests entrusts.
 	 */
 	@Override
 	public final void onClick(View v) {
 		funds.startWithType(ListViewTable.class, 2);
-		funds.tradeController.queryPositions();
+		funds.tradeController.queryEntrust();
 	}
 
 }

@@ -29,7 +29,7 @@ final class FundsPopupClickListener implements View.OnClickListener
 			}
 			else
 			{
-				funds.menuPopup.showAtLocation(funds.findViewById(R.id.tablelayout01), Gravity.LEFT | Gravity.BOTTOM, 0, ScreenMetrics.topMargin);
+				funds.menuPopup.showAtLocation((View) funds.findViewById(R.id.tablelayout01), Gravity.LEFT | Gravity.BOTTOM, 0, ScreenMetrics.topMargin);
 			}
 			
 		}

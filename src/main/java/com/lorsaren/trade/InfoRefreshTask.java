@@ -18,8 +18,8 @@ final class InfoRefreshTask extends TimerTask
 		// redraw.
 		if (info.touchMoved)
 		{
-			info.applyScroll();
-			info.applyFling();
+			JTradeTableInfo.applyDrag(info);
+			JTradeTableInfo.clearTouchMoved(info);
 			info.scheduleRedraw();
 		}
 	}

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.common.AppConfig;
 import com.common.DialogUtil;
 import com.common.LoadingHelper;
-import com.brilaria.core.TradeEngine;
 import com.view.android.jingwangantaixianhuo.R;
 import com.zenretor.appview.ActivityInterface;
 import com.lorsaren.market.JMarketView;
@@ -45,9 +44,9 @@ public class JDialog extends ActivityInterface {
 		// whether the trade session is logged in. Type 1 goes straight to the order page.
 		switch (dialog.dialogType) {
 		case 0:
-			AppConfig.noMoreHint = dialog.noMoreHintFlag;
+			AppConfig.showRisk = dialog.noMoreHintFlag;
 			// The no-more-hint value must be saved here, before this page finishes.
-			AppConfig.getInstance().settings.save();
+			AppConfig.getInstance().newsState.save();
 			if (!JMarketView.instance.tradeSession.loggedIn) {
 				dialog.finish();
 				JMarketView.instance.startWithMessage(JTradeLogin.class, "", "", 0);
@@ -57,7 +56,7 @@ public class JDialog extends ActivityInterface {
 			JMarketView.instance.startWithMessage(JTradeOrder.class, "", "", -1);
 			break;
 		case 1:
-			AppConfig.getInstance().userData.save();
+			AppConfig.getInstance().newsState.save();
 			dialog.startWithMessage(JTradeOrder.class, "", "", -1);
 			break;
 		default:
@@ -75,15 +74,15 @@ public class JDialog extends ActivityInterface {
 		case 0:
 			// Refusing a type 0 dialog clears the no-more-hint choice, so the prompt can appear
 			// again.
-			AppConfig.noMoreHint = 0;
-			AppConfig.getInstance().userData.save();
+			AppConfig.showRisk = 0;
+			AppConfig.getInstance().newsState.save();
 			dialog.launchActivity(JMarketView.class);
 			break;
 		case 1:
-			JMarketView.instance.tradeSession.selectedAlert = null;
+			JMarketView.instance.tradeSession.extraRows = null;
 			JMarketView.instance.tradeSession.closed = false;
-			TradeEngine.instance.resetState();
-			AppConfig.getInstance().userData.save();
+			com.brilaria.core.TradeSession.instance.resetState();
+			AppConfig.getInstance().newsState.save();
 			dialog.launchActivity(JMarketView.class);
 			break;
 		default:
@@ -103,15 +102,15 @@ public class JDialog extends ActivityInterface {
 			DialogUtil.showNetworkError(JDialog.this);
 			break;
 
-		// Type -100 makes the login page show contextText once it opens.
+		// Type -100 makes the login page show messageText once it opens.
 		case 34837:
 			AppConfig.sessionValid = false;
-			startWithMessage(JTradeLogin.class, "", contextText, -100);
+			startWithMessage(JTradeLogin.class, "", messageText, -100);
 			break;
 
 		case 34852:
 			AppConfig.sessionValid = false;
-			DialogUtil.showError(JDialog.this, contextText);
+			DialogUtil.showError(JDialog.this, messageText);
 			break;
 
 		default:
@@ -140,7 +139,7 @@ public class JDialog extends ActivityInterface {
 
 		instance = this;
 
-		AppConfig.pageCode = 15;
+		AppConfig.lastPage = 15;
 
 		// Callers must always pass extras with "title", "context" and "iType", or this page cannot
 		// open.

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.common.AppConfig;
 import com.common.DialogUtil;
 import com.common.LoadingHelper;
-import com.brilaria.core.TradeEngine;
 import com.brilaria.link.TradeSession;
 import com.view.android.jingwangantaixianhuo.R;
 import com.zenretor.appview.ActivityInterface;
@@ -62,15 +61,15 @@ public class JTradeFunds extends ActivityInterface {
 	/**
 	 * 弹出菜单的文字
 	 */
-	static String[] getMenuTitles() {
+	static String[] getTitles() {
 		return new String[] { "风险提示", "交易设置", "密码修改", "商品信息", "查成交", "查资金", "退出交易" };
 	}
 
 	/**
 	 * 弹出菜单的图标
 	 */
-	static int[] getMenuIcons() {
-		return new int[] { R.drawable.icon_menu_notice, R.drawable.icon_menu_deal_setup, R.drawable.icon_menu_transfer,
+	static int[] getIcons() {
+		return new int[] { R.drawable.icon_menu_notice, R.drawable.icon_menu_deal_setup, R.drawable.icon_menu_changepwd,
 				R.drawable.icon_menu_checktrans, R.drawable.icon_menu_chdeal, R.drawable.icon_menu_chmoney,
 				R.drawable.icon_menu_exit };
 	}
@@ -181,25 +180,25 @@ public class JTradeFunds extends ActivityInterface {
 			DialogUtil.showNetworkError(JTradeFunds.this);
 			break;
 
-		// Type -100 makes the login page show contextText once it opens.
+		// Type -100 makes the login page show messageText once it opens.
 		case 34837:
 			AppConfig.sessionValid = false;
-			startWithMessage(JTradeLogin.class, "", contextText, -100);
+			startWithMessage(JTradeLogin.class, "", messageText, -100);
 			break;
 
 		case 34852:
 			AppConfig.sessionValid = false;
-			DialogUtil.showError(JTradeFunds.this, contextText);
+			DialogUtil.showError(JTradeFunds.this, messageText);
 			break;
 		case 34849:
 			// Clears the session in full before sending the user back to login: alert, closed
 			// flag, the pending request, session validity and login state.
-			JMarketView.instance.tradeSession.selectedAlert = null;
+			JMarketView.instance.tradeSession.extraRows = null;
 			JMarketView.instance.tradeSession.closed = false;
-			tradeController.connection.cancelNext();
+			tradeController.connection.disconnect();
 			AppConfig.sessionValid=false;
 			tradeController.loggedIn=false;
-			startWithMessage(JTradeLogin.class, "", contextText, -98);
+			startWithMessage(JTradeLogin.class, "", messageText, -98);
 			break;
 		default:
 			break;
@@ -272,10 +271,10 @@ public class JTradeFunds extends ActivityInterface {
 		case 6:
 			// Logs out the same way as code 34849, plus an engine reset, but it only closes this
 			// page and opens no login page.
-			JMarketView.instance.tradeSession.selectedAlert = null;
+			JMarketView.instance.tradeSession.extraRows = null;
 			JMarketView.instance.tradeSession.closed = false;
-			TradeEngine.instance.resetState();
-			tradeController.connection.cancelNext();
+			com.brilaria.core.TradeSession.instance.resetState();
+			tradeController.connection.disconnect();
 			AppConfig.sessionValid=false;
 			tradeController.loggedIn=false;
 			finish();
@@ -290,7 +289,7 @@ public class JTradeFunds extends ActivityInterface {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_tradefunds);
 		this.setTitle("资金");
-		AppConfig.pageCode = 13;
+		AppConfig.lastPage = 13;
 		instance = this;
 
 		// Fields are looked up here and again each time code 38 arrives.
@@ -367,7 +366,7 @@ public class JTradeFunds extends ActivityInterface {
 				menuPopup.dismiss();
 			} else {
 				// Toggles the popup: a second menu press closes it.
-				menuPopup.showAtLocation(findViewById(R.id.tablelayout01), Gravity.LEFT | Gravity.BOTTOM, 0,
+				menuPopup.showAtLocation((View) findViewById(R.id.tablelayout01), Gravity.LEFT | Gravity.BOTTOM, 0,
 						ScreenMetrics.topMargin);
 			}
 		}

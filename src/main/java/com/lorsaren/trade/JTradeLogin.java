@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.common.AppConfig;
 import com.common.DialogUtil;
 import com.common.LoadingHelper;
-import com.brilaria.core.TradeEngine;
 import com.brilaria.plan.model.ProductInfo;
 import com.view.android.jingwangantaixianhuo.R;
 import com.zenretor.appview.ActivityInterface;
@@ -70,22 +69,22 @@ public class JTradeLogin extends ActivityInterface {
 
 	private void initLoginView() {
 		autoSaveBox = (CheckBox) findViewById(R.id.cb_autosave);
-		AppConfig.getInstance().accountStore.load();
+		AppConfig.getInstance().versionState.loadTradeAccount();
 
 		// An autoSaveFlag of 0 means remember the account. Any other value blanks the stored
 		// account before it is shown.
-		if (AppConfig.getInstance().settings.autoSaveFlag == 0) {
+		if (AppConfig.getInstance().newsState.saveTrade == 0) {
 			autoSaveBox.setChecked(true);
 		} else {
-			AppConfig.getInstance().accountStore.account = "";
+			AppConfig.getInstance().versionState.tradeLoginId = "";
 		}
 
-		ProductInfo[] products = JMarketView.instance.marketData.products;
+		ProductInfo[] products = JMarketView.instance.marketData.cachedTables;
 		String[] productInfoStrings;
 		if (products != null && products.length > 0) {
 			productInfoStrings = new String[products.length];
 			for (int i = 0; i < productInfoStrings.length; i++) {
-				productInfoStrings[i] = products[i].serverName;
+				productInfoStrings[i] = products[i].name;
 			}
 		} else {
 			// With no products, one empty entry keeps the spinner from being empty, and the index
@@ -93,7 +92,7 @@ public class JTradeLogin extends ActivityInterface {
 			productInfoStrings = new String[] { "" };
 		}
 
-		accountInput.setText(AppConfig.getInstance().accountStore.account);
+		accountInput.setText(AppConfig.getInstance().versionState.tradeLoginId);
 		passwordInput.setText("");
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);
 		for (int i = 0; i < productInfoStrings.length; i++) {
@@ -103,10 +102,10 @@ public class JTradeLogin extends ActivityInterface {
 		serverSpinner.setAdapter(adapter);
 		// Clamps a saved index that is past the end. With 3 servers and a saved index of 5, the
 		// spinner selects 2.
-		if (AppConfig.getInstance().settings.serverIndex > productInfoStrings.length - 1) {
-			AppConfig.getInstance().settings.serverIndex = productInfoStrings.length - 1;
+		if (AppConfig.getInstance().newsState.conTrade > productInfoStrings.length - 1) {
+			AppConfig.getInstance().newsState.conTrade = productInfoStrings.length - 1;
 		}
-		serverSpinner.setSelection(AppConfig.getInstance().settings.serverIndex);
+		serverSpinner.setSelection(AppConfig.getInstance().newsState.conTrade);
 		loginButton.setOnClickListener(new LoginClickListener(this, products));
 		backButton.setOnClickListener(new CancelLoginClickListener(this));
 	}
@@ -118,7 +117,7 @@ public class JTradeLogin extends ActivityInterface {
 		loginFailed = false;
 		switch (code) {
 		case 34821:
-			AppConfig.getInstance().accountStore.clear();
+			AppConfig.getInstance().versionState.saveTradeAccount();
 			startWithMessage(JTradeOrder.class, "", "", -1);
 			break;
 
@@ -126,7 +125,7 @@ public class JTradeLogin extends ActivityInterface {
 			if (networkPromptPending) {
 				networkPromptPending = false;
 				AppConfig.sessionValid = false;
-				DialogUtil.showError(JTradeLogin.this, contextText);
+				DialogUtil.showError(JTradeLogin.this, messageText);
 				statusText.setText("请设置网络");
 				backButton.setVisibility(View.GONE);
 				loginButton.setVisibility(View.VISIBLE);
@@ -134,18 +133,18 @@ public class JTradeLogin extends ActivityInterface {
 			break;
 
 		case 34840:
-			DialogUtil.showError(JTradeLogin.this, contextText);
-			statusText.setText(contextText);
+			DialogUtil.showError(JTradeLogin.this, messageText);
+			statusText.setText(messageText);
 			backButton.setVisibility(View.GONE);
 			loginButton.setVisibility(View.VISIBLE);
 			break;
 
 		case 34838:
-			statusText.setText(contextText);
+			statusText.setText(messageText);
 			break;
 
 		case 34839:
-			statusText.setText(contextText);
+			statusText.setText(messageText);
 			break;
 
 		default:
@@ -232,10 +231,10 @@ public class JTradeLogin extends ActivityInterface {
 		}
 		// The intent must carry extras with "context" and "iType". All callers shown pass them.
 		Bundle bundle = this.getIntent().getExtras();
-		contextText = bundle.getString("context");
+		messageText = bundle.getString("context");
 		pageType = bundle.getInt("iType");
 
-		AppConfig.pageCode = 9;
+		AppConfig.lastPage = 9;
 
 		AppConfig.loginPageOpen = true;
 
@@ -244,7 +243,7 @@ public class JTradeLogin extends ActivityInterface {
 		// -100 re-shows the message from the page that sent the user here, and -99 confirms a
 		// password change. Both go through code 34841.
 		if (pageType == -100) {
-			UiMessage.send(contextText, 34841);
+			UiMessage.send(messageText, 34841);
 		}
 
 		if (pageType == -99) {
@@ -253,7 +252,7 @@ public class JTradeLogin extends ActivityInterface {
 		// Entering this page drops any pending request and the logged-in state, so a new login
 		// always starts from a reset session.
 		if (JMarketView.instance.tradeSession.connection != null) {
-			JMarketView.instance.tradeSession.connection.cancelNext();
+			JMarketView.instance.tradeSession.connection.disconnect();
 		}
 
 		JMarketView.instance.tradeSession.loggedIn = false;
@@ -263,10 +262,10 @@ public class JTradeLogin extends ActivityInterface {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
-			AppConfig.pageCode = 0;
+			AppConfig.lastPage = 0;
 			this.onDestroy();
 			finish();
-			TradeEngine.instance.resetState();
+			com.brilaria.core.TradeSession.instance.resetState();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

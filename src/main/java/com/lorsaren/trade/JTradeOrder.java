@@ -22,7 +22,6 @@ import com.common.AppConfig;
 import com.common.DialogUtil;
 import com.common.LoadingHelper;
 import com.common.StringUtil;
-import com.brilaria.core.TradeManager;
 import com.brilaria.link.TradeSession;
 import com.view.android.jingwangantaixianhuo.R;
 import com.zenretor.appview.ActivityInterface;
@@ -42,7 +41,6 @@ public class JTradeOrder extends ActivityInterface
    private String prevClosePrice = "";// 昨收
    private String holdPriceText = "";// 持仓
    private String bigOpenText = "";// 大零单额
-   String layoutModeText = String.valueOf(AppConfig.getInstance().settings.layoutMode);
    /**
     * Copied from the service's sideFlag; it picks which price button takes focus.
     */
@@ -243,7 +241,7 @@ public class JTradeOrder extends ActivityInterface
    }
 
    // 菜单项文字
-   static String[] menuTitles()
+   static String[] getMenuItems()
    {
       // Kept parallel to menuIcons and to the case indexes in onMenuItemSelected; all three must
       // keep the same length and order.
@@ -261,7 +259,7 @@ public class JTradeOrder extends ActivityInterface
    {
       // With no current price ("-"), only numeric text passes and the opposite-price keyword is
       // refused. With a price, numeric text, empty text and the keyword all pass.
-      boolean isNumeric = StringUtil.isNumeric(price, true);// 是否为数字
+      boolean isNumeric = StringUtil.isNumber(price, true);// 是否为数字
 
       // currentPrice becomes "-" in handleCode when the quote's latest price is a zero.
       if (currentPrice.equals("-"))
@@ -290,7 +288,7 @@ public class JTradeOrder extends ActivityInterface
    }
 
    // 菜单项图标
-   static int[] menuIcons()
+   static int[] getMenuIcons()
    {
       // Must have the same length and order as menuTitles.
       int[] menuIcons =
@@ -347,7 +345,7 @@ public class JTradeOrder extends ActivityInterface
 
       // Mode 1 is the mode in which submitOrder asks for confirmation; here it leaves the toggle
       // checked.
-      if (AppConfig.getInstance().settings.oneKeyMode == 1)
+      if (AppConfig.getInstance().newsState.tradeOk == 1)
       {// 交易设置
          oneToggle.setBackgroundDrawable(getResources().getDrawable(R.drawable.checkoff));
          oneToggle.setChecked(true);
@@ -435,7 +433,7 @@ public class JTradeOrder extends ActivityInterface
       // Also hides the loading indicator, so it serves as the end of a quantity request.
       numberEdit.setText(tradeService.displayQty);
       numberEdit.invalidate();
-      LoadingHelper.hideLoading();
+      LoadingHelper.dismiss();
    }
 
    // 刷新相关信息
@@ -664,10 +662,10 @@ public class JTradeOrder extends ActivityInterface
          {
             if (!number.equals("") && !number.equals("0"))
             {
-               if (!StringUtil.isNumeric(number, false))
+               if (!StringUtil.isNumber(number, false))
                {
                   UiMessage.show("输入数量不合法，请重新输入！");
-               } else if (AppConfig.getInstance().settings.oneKeyMode == 1 && !order.confirmSkipped)
+               } else if (AppConfig.getInstance().newsState.tradeOk == 1 && !order.confirmSkipped)
                {
                   // One-key mode 1 without confirmSkipped only builds and shows the confirmation
                   // dialog; placeOrder is not called on this path.
@@ -679,17 +677,17 @@ public class JTradeOrder extends ActivityInterface
                         .append("数量:").append(number).append("\n").append("价格:").append(price)
                         .append("\n").append("确认吗？").toString();
                   new AlertDialog.Builder(order).setTitle("委托确认").setMessage(message)
-                        .setPositiveButton("确定", new OrderConfirmPositiveListener(order))
-                        .setNegativeButton("取消", new OrderConfirmNegativeListener(order)).create().show();
+                        .setPositiveButton("确定", new OrderConfirmListener(order))
+                        .setNegativeButton("取消", new OrderDialogClickListener(order)).create().show();
                } else
                {
                   UiMessage.sendMessage(86);
                   order.tradeService.placeOrder(price, code, number, String.valueOf(order.orderSide), String.valueOf(openClose));
                   // With refreshAfterOrder set to 1, the market view is refreshed right after
                   // placeOrder returns.
-                  if (AppConfig.getInstance().settings.refreshAfterOrder == 1)
+                  if (AppConfig.getInstance().newsState.refreshAfterOrder == 1)
                   {
-                     JMarketView.instance.quoteController.currentView.refresh();
+                     JMarketView.instance.marketData.handleMode(true);
                   }
                }
             } else
@@ -720,17 +718,17 @@ public class JTradeOrder extends ActivityInterface
             this.refreshPending = true;
             break;
          case 34818:
-            currentPrice = tradeService.currentRecord.latestPrice;// 最新价
-            sellPrice = tradeService.currentRecord.sellPrice;// 卖价
-            buyPrice = tradeService.currentRecord.buyPrice;// 买价
+            currentPrice = tradeService.currentRecord.lastPrice;// 最新价
+            sellPrice = tradeService.currentRecord.askPrice;// 卖价
+            buyPrice = tradeService.currentRecord.bidPrice;// 买价
             incDecValue = tradeService.currentRecord.change;// 涨跌
-            holdDirection = tradeService.currentRecord.holding;// 持仓
+            holdDirection = tradeService.currentRecord.openInterest;// 持仓
             incDecPercent = tradeService.currentRecord.changePercent;// 涨跌百分比
-            holdPriceText = tradeService.currentRecord.holdingLabel;
-            prevClosePrice = tradeService.currentRecord.prevClose;// 昨收
-            sellVolume = tradeService.currentRecord.sellVolume;// 卖出数量
-            buyVolume = tradeService.currentRecord.buyVolume;// 买入数量
-            contractRemark = tradeService.currentRecord.shortName.trim();// 商品简称
+            holdPriceText = tradeService.currentRecord.interestChange;
+            prevClosePrice = tradeService.currentRecord.preClose;// 昨收
+            sellVolume = tradeService.currentRecord.askVolume;// 卖出数量
+            buyVolume = tradeService.currentRecord.bidVolume;// 买入数量
+            contractRemark = tradeService.currentRecord.name.trim();// 商品简称
             contractCode = tradeService.currentRecord.code.trim();// 合约代码
             sideMode = tradeService.statusValue;
             quoteSide = tradeService.sideFlag;
@@ -760,12 +758,12 @@ public class JTradeOrder extends ActivityInterface
             UiMessage.sendMessage(34817);
             break;
          case 34837:
-            AppConfig.tradeActive = false;
+            AppConfig.sessionValid = false;
             // onCreate of this class treats type -100 as "show the passed message".
             this.startWithMessage(JTradeLogin.class, "", this.messageText, -100);
             break;
          case 34852:
-            AppConfig.tradeActive = false;
+            AppConfig.sessionValid = false;
             DialogUtil.showMessageDialog(this, this.messageText);
             break;
          case 34848:
@@ -774,10 +772,10 @@ public class JTradeOrder extends ActivityInterface
          case 34849:
             // Clears the shared alert state, disconnects and drops the login flag before leaving
             // for the login screen with type -98.
-            JMarketView.instance.tradeService.selectedAlert = null;
-            JMarketView.instance.tradeService.isListActivityStarted = false;
+            JMarketView.instance.tradeSession.extraRows = null;
+            JMarketView.instance.tradeSession.closed = false;
             tradeService.connection.disconnect();
-            AppConfig.tradeActive = false;
+            AppConfig.sessionValid = false;
             tradeService.loggedIn = false;
             this.startWithMessage(JTradeLogin.class, "", this.messageText, -98);
             break;
@@ -789,7 +787,7 @@ public class JTradeOrder extends ActivityInterface
    public final void startWithType(Class class0, int iCurType)
    {
       // Hides loading and finishes this activity, so Back from the target does not return here.
-      LoadingHelper.hideLoading();
+      LoadingHelper.dismiss();
       Intent intent = new Intent();
       intent.setClass(this, class0);
       Bundle bundle = new Bundle();
@@ -803,7 +801,7 @@ public class JTradeOrder extends ActivityInterface
    @Override
    public final void startWithMessage(Class class0, String title, String context, int iType)
    {
-      LoadingHelper.hideLoading();
+      LoadingHelper.dismiss();
       // Uses the keys "title", "context" and "iType"; onCreate here reads "context" and "iType".
       Intent intent = new Intent();
       Bundle bundle = new Bundle();
@@ -849,11 +847,11 @@ public class JTradeOrder extends ActivityInterface
             tradeService.queryLogin();
             break;
          case 6:// 退出交易
-            JMarketView.instance.tradeService.selectedAlert = null;
-            JMarketView.instance.tradeService.isListActivityStarted = false;
-            AppConfig.tradeActive = false;
+            JMarketView.instance.tradeSession.extraRows = null;
+            JMarketView.instance.tradeSession.closed = false;
+            AppConfig.sessionValid = false;
             // Exit resets trade state, disconnects and finishes without opening the login screen.
-            TradeManager.current.resetState();
+            com.brilaria.core.TradeSession.instance.resetState();
             tradeService.connection.disconnect();
             tradeService.loggedIn = false;
             finish();
@@ -897,7 +895,7 @@ public class JTradeOrder extends ActivityInterface
       // 初始化显示
       this.initViews();
 
-      tradeService = JMarketView.instance.tradeService;// 下单操作
+      tradeService = JMarketView.instance.tradeSession;// 下单操作
       // sideMode is reset here, but the radios are restored from the saved flags further down.
       // refreshPending is not set, so the next refresh does not overwrite them.
       this.sideMode = 0;
@@ -956,9 +954,9 @@ public class JTradeOrder extends ActivityInterface
       // can see this screen as active.
       AppConfig.orderViewCreated = true;
       JTradeOrder.instance = this;
-      AppConfig.tradeActive = true;
+      AppConfig.sessionValid = true;
       AppConfig.tradeStarted = true;
-      AppConfig.currentPageId = 10;
+      AppConfig.lastPage = 10;
 
       initBackButtons();
 
@@ -967,7 +965,7 @@ public class JTradeOrder extends ActivityInterface
       // A new order starts at the opposite-price keyword.
       priceEdit.setText(oppositePriceText);
 
-      tradeService = JMarketView.instance.tradeService;// 下单操作
+      tradeService = JMarketView.instance.tradeSession;// 下单操作
       this.sideMode = 0;
       // 设置标题
       this.setTitle("委托下单");
@@ -994,8 +992,8 @@ public class JTradeOrder extends ActivityInterface
 
       if (tradeService != null)
       {
-         // Clears the row data held on the shared service.
-         tradeService.displayedRows = null;
+         // Clears the table grid and row data held on the shared service.
+         tradeService.gridTable = null;
          tradeService.rowsData = null;
       }
       // The first refresh resets the radios and quantity from the service.
@@ -1044,7 +1042,7 @@ public class JTradeOrder extends ActivityInterface
             menuPopup.dismiss();
          } else
          {
-            menuPopup.showAtLocation(this.findViewById(R.id.LinearLayout05), Gravity.BOTTOM | Gravity.LEFT, 0, ScreenMetrics.topMargin);
+            menuPopup.showAtLocation((View) this.findViewById(R.id.LinearLayout05), Gravity.BOTTOM | Gravity.LEFT, 0, ScreenMetrics.topMargin);
          }
       }
       // Returning false stops the system menu panel from opening, so only the popup appears.

@@ -109,14 +109,14 @@ public class JTradeSetUp extends ActivityInterface{
 			break;
 		case 34852:
 		{
-			AppConfig.loggedIn = false;
-			DialogUtil.showConfirm(this, contextMessage);
+			AppConfig.sessionValid = false;
+			DialogUtil.showConfirm(this, messageText);
 		}
 			break;
 		case 34837:
 		{
-			AppConfig.loggedIn = false;
-			startWithMessage(JTradeLogin.class, "", contextMessage, -100);
+			AppConfig.sessionValid = false;
+			startWithMessage(JTradeLogin.class, "", messageText, -100);
 		}
 			break;
 		case 34849:
@@ -126,9 +126,9 @@ public class JTradeSetUp extends ActivityInterface{
 			JMarketView.instance.tradeSession.extraRows = null;
 			JMarketView.instance.tradeSession.closed = false;
 			tradeData.connection.disconnect();
-			AppConfig.loggedIn = false;
+			AppConfig.sessionValid = false;
 			tradeData.loggedIn = false;
-			startWithMessage(JTradeLogin.class, "", contextMessage, -98);
+			startWithMessage(JTradeLogin.class, "", messageText, -98);
 		}
 			break;
 		
@@ -206,7 +206,7 @@ public class JTradeSetUp extends ActivityInterface{
 				options.add(setUp.itemOptions[index][i]);
 			}
 			optionList.setAdapter(new ArrayAdapter(setUp, R.layout.innertext, options));
-			optionList.setOnItemClickListener(new OptionItemClickListener(setUp, index, popUp));
+			optionList.setOnItemClickListener(new SetUpItemClickListener2(setUp, index, popUp));
 		}
 			break;
 		case 2:
@@ -222,12 +222,12 @@ public class JTradeSetUp extends ActivityInterface{
 			String hands = valueText.getText().toString();
 			setUp.handsEdit.setText(hands);
 			setUp.handsSeekBar.setProgress(Integer.parseInt(hands));
-			setUp.handsEdit.setOnClickListener(new HandsEditClickListener(setUp));
-			addBtn.setOnClickListener(new AddHandsClickListener(setUp));
-			decBtn.setOnClickListener(new DecHandsClickListener(setUp));
-			setUp.handsSeekBar.setOnSeekBarChangeListener(new HandsSeekBarListener(setUp));
-			((Button)layout.findViewById(R.id.dbtn_ok)).setOnClickListener(new HandsOkClickListener(setUp, index, popUp));
-			((Button)layout.findViewById(R.id.dbtn_cancel)).setOnClickListener(new HandsCancelClickListener(setUp, popUp));
+			setUp.handsEdit.setOnClickListener(new SetUpClearListener(setUp));
+			addBtn.setOnClickListener(new SetUpIncrementListener(setUp));
+			decBtn.setOnClickListener(new SetUpDecrementListener(setUp));
+			setUp.handsSeekBar.setOnSeekBarChangeListener(new SetUpSeekBarListener(setUp));
+			((Button)layout.findViewById(R.id.dbtn_ok)).setOnClickListener(new SetUpConfirmListener(setUp, index, popUp));
+			((Button)layout.findViewById(R.id.dbtn_cancel)).setOnClickListener(new SetUpPopupDismissListener(setUp, popUp));
 		}
 			break;
 		default:
@@ -241,9 +241,9 @@ public class JTradeSetUp extends ActivityInterface{
 		boolean saved = false;
 		// Re-read from AppConfig at save time, so the comparison is against what is stored now,
 		// not what the screen opened with.
-		setUp.originalValues[0] = AppConfig.showRiskWarning;
-		setUp.originalValues[1] = AppConfig.getInstance().tradeSettings.addToWatchlist;
-		setUp.originalValues[2] = AppConfig.getInstance().tradeSettings.handsValue;
+		setUp.originalValues[0] = AppConfig.showRisk;
+		setUp.originalValues[1] = AppConfig.getInstance().newsState.tradeSel;
+		setUp.originalValues[2] = AppConfig.getInstance().newsState.entrustNumber;
 		// Element-wise comparison. If nothing differs, nothing is written and false is returned.
 		if (Arrays.equals(setUp.pendingValues, setUp.originalValues))
 		{
@@ -251,13 +251,13 @@ public class JTradeSetUp extends ActivityInterface{
 		}
 		else
 		{
-			AppConfig.showRiskWarning = setUp.pendingValues[0];
-			AppConfig.getInstance().tradeSettings.addToWatchlist = setUp.pendingValues[1];
-			AppConfig.getInstance().tradeSettings.handsValue = setUp.pendingValues[2];
-			AppConfig.getInstance().tradeSettings.save();
+			AppConfig.showRisk = setUp.pendingValues[0];
+			AppConfig.getInstance().newsState.tradeSel = setUp.pendingValues[1];
+			AppConfig.getInstance().newsState.entrustNumber = setUp.pendingValues[2];
+			AppConfig.getInstance().newsState.save();
 			// The trade session keeps its own string copy of the default hands; for example, 5
 			// becomes "5".
-			JMarketView.instance.tradeSession.defaultHands = String.valueOf(AppConfig.getInstance().tradeSettings.handsValue);
+			JMarketView.instance.tradeSession.displayQty = String.valueOf(AppConfig.getInstance().newsState.entrustNumber);
 			UiMessage.showText("保存成功");
 			saved = true;
 		}
@@ -282,18 +282,18 @@ public class JTradeSetUp extends ActivityInterface{
 		// Takes the shorter display side, so a 480x800 screen gives 480 in either orientation.
 		screenSize = (displayMetrics.widthPixels < displayMetrics.heightPixels) ? displayMetrics.widthPixels : displayMetrics.heightPixels;
 		instance = this;
-		AppConfig.pageId = 14;
+		AppConfig.lastPage = 14;
 
 		//建立默认值数组
 		pendingValues = new int[3];
 		// Separate arrays, so editing pendingValues leaves originalValues unchanged.
 		originalValues = new int[3];
-		pendingValues[0] = AppConfig.showRiskWarning;
-		pendingValues[1] = AppConfig.getInstance().tradeSettings.addToWatchlist;
-		pendingValues[2] = AppConfig.getInstance().tradeSettings.handsValue;
-		originalValues[0] = AppConfig.showRiskWarning;
-		originalValues[1] = AppConfig.getInstance().tradeSettings.addToWatchlist;
-		originalValues[2] = AppConfig.getInstance().tradeSettings.handsValue;
+		pendingValues[0] = AppConfig.showRisk;
+		pendingValues[1] = AppConfig.getInstance().newsState.tradeSel;
+		pendingValues[2] = AppConfig.getInstance().newsState.entrustNumber;
+		originalValues[0] = AppConfig.showRisk;
+		originalValues[1] = AppConfig.getInstance().newsState.tradeSel;
+		originalValues[2] = AppConfig.getInstance().newsState.entrustNumber;
 
 		//用当前设置值建立列表项
 		itemList = new ArrayList();

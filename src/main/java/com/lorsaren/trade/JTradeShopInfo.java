@@ -107,14 +107,14 @@ public class JTradeShopInfo extends ActivityInterface {
 			break;
 		case 34852:
 		{
-			AppConfig.loggedIn = false;
-			DialogUtil.showConfirm(this, contextMessage);
+			AppConfig.sessionValid = false;
+			DialogUtil.showConfirm(this, messageText);
 		}
 			break;
 		case 34837:
 		{
-			AppConfig.loggedIn = false;
-			startWithMessage(JTradeLogin.class, "", contextMessage, -100);
+			AppConfig.sessionValid = false;
+			startWithMessage(JTradeLogin.class, "", messageText, -100);
 		}
 			break;
 		case 34849:
@@ -122,9 +122,9 @@ public class JTradeShopInfo extends ActivityInterface {
 			JMarketView.instance.tradeSession.extraRows = null;
 			JMarketView.instance.tradeSession.closed = false;
 			tradeData.connection.disconnect();
-			AppConfig.loggedIn = false;
+			AppConfig.sessionValid = false;
 			tradeData.loggedIn = false;
-			startWithMessage(JTradeLogin.class, "", contextMessage, -98);
+			startWithMessage(JTradeLogin.class, "", messageText, -98);
 		}
 			break;
 		case 38:
@@ -211,7 +211,7 @@ public class JTradeShopInfo extends ActivityInterface {
 
 		instance = this;
 
-		AppConfig.pageId = 28;
+		AppConfig.lastPage = 28;
 
 		// 取得数据
 		tradeData = JMarketView.instance.tradeSession;

@@ -109,14 +109,14 @@ public class JTradeShopList extends ActivityInterface {
 			break;
 		case 34852:
 		{
-			AppConfig.loggedIn = false;
-			DialogUtil.showConfirm(this, contextMessage);
+			AppConfig.sessionValid = false;
+			DialogUtil.showConfirm(this, messageText);
 		}
 			break;
 		case 34837:
 		{
-			AppConfig.loggedIn = false;
-			startWithMessage(JTradeLogin.class, "", contextMessage, -100);
+			AppConfig.sessionValid = false;
+			startWithMessage(JTradeLogin.class, "", messageText, -100);
 		}
 			break;
 		case 34849:
@@ -124,9 +124,9 @@ public class JTradeShopList extends ActivityInterface {
 			JMarketView.instance.tradeSession.extraRows = null;
 			JMarketView.instance.tradeSession.closed = false;
 			tradeData.connection.disconnect();
-			AppConfig.loggedIn = false;
+			AppConfig.sessionValid = false;
 			tradeData.loggedIn = false;
-			startWithMessage(JTradeLogin.class, "", contextMessage, -98);
+			startWithMessage(JTradeLogin.class, "", messageText, -98);
 		}
 			break;
 		case 38:
@@ -150,7 +150,7 @@ public class JTradeShopList extends ActivityInterface {
 
 		instance = this;
 
-		AppConfig.pageId = 27;
+		AppConfig.lastPage = 27;
 
 		tradeData = JMarketView.instance.tradeSession;
 

@@ -76,13 +76,13 @@ public class JTradeTableInfo extends View implements DialogInterface.OnClickList
 		AppState state = AppConfig.getState();
 
 		// Values other than 0–3 keep the 16-unit default.
-		if (state.alertState.sessionOpen == 0)
+		if (state.alertState.fontSize == 0)
 			fontSize = 16f * ScreenMetrics.density;
-		else if (state.alertState.sessionOpen == 1)
+		else if (state.alertState.fontSize == 1)
 			fontSize = 12f * ScreenMetrics.density;
-		else if (state.alertState.sessionOpen == 2)
+		else if (state.alertState.fontSize == 2)
 			fontSize = 14f * ScreenMetrics.density;
-		else if (state.alertState.sessionOpen == 3)
+		else if (state.alertState.fontSize == 3)
 			fontSize = 20f * ScreenMetrics.density;
 
 		// 字体计算
@@ -93,7 +93,7 @@ public class JTradeTableInfo extends View implements DialogInterface.OnClickList
 
 		if (ListViewTable.currentInstance != null)
 		{
-			tableState = JMarketView.current.session;
+			tableState = JMarketView.instance.tradeSession;
 
 			tableState.gridTable = null;
 			tableState.buildGrid(0);
@@ -104,14 +104,14 @@ public class JTradeTableInfo extends View implements DialogInterface.OnClickList
 
 			try
 			{
-				JMarketView.current.session.renderRows(ListViewTable.currentInstance.mode);
+				JMarketView.instance.tradeSession.renderRows(ListViewTable.currentInstance.mode);
 
 			}
 			catch (Exception e)
 			{
 			}
-			ListViewTable.currentInstance.offsetX = 0;
-			ListViewTable.currentInstance.offsetY = 0;
+			ListViewTable.currentInstance.pageIndex = 0;
+			ListViewTable.currentInstance.rowOffset = 0;
 		}
 	}
 
@@ -136,8 +136,8 @@ public class JTradeTableInfo extends View implements DialogInterface.OnClickList
 		// The previous row returns to 0xFF000000, and the new row gets 0xFF414141.
 		for (int x = 0; x < leftGrid.cells[prevSelectRow].length; x++)
 		{
-			leftGrid.cells[prevSelectRow][x].item.setColor(0xFF000000);
-			leftGrid.cells[newSelectRow][x].item.setColor(0xFF414141);
+			leftGrid.cells[prevSelectRow][x].view.setBackgroundColor(0xFF000000);
+			leftGrid.cells[newSelectRow][x].view.setBackgroundColor(0xFF414141);
 		}
 	}
 
@@ -199,9 +199,9 @@ public class JTradeTableInfo extends View implements DialogInterface.OnClickList
 			if (info.lockedAxis == 2)
 			{
 				if (dy > 0)
-					grid.scroll(20, -dy);
+					grid.scrollBy(20, -dy);
 				if (dy < 0)
-					grid.scroll(19, -dy);
+					grid.scrollBy(19, -dy);
 			}
 			// Horizontal scrolling ignores steps of 5 pixels or less; vertical steps of any size
 			// are applied.
@@ -210,12 +210,12 @@ public class JTradeTableInfo extends View implements DialogInterface.OnClickList
 				if (dx > 0)
 				{
 					info.flingLeft = false;
-					grid.scroll(21, -dx);
+					grid.scrollBy(21, -dx);
 				}
 				if (dx < 0)
 				{
 					info.flingLeft = true;
-					grid.scroll(22, -dx);
+					grid.scrollBy(22, -dx);
 				}
 			}
 			info.lastX = info.curX;
@@ -276,7 +276,7 @@ public class JTradeTableInfo extends View implements DialogInterface.OnClickList
 			else
 				grid.draw(this.canvas, this.paint);
 			if (ListViewTable.currentInstance != null)
-				ListViewTable.currentInstance.onTableDrawn();
+				ListViewTable.currentInstance.updateTitle();
 		}
 
 	}
@@ -391,11 +391,11 @@ public class JTradeTableInfo extends View implements DialogInterface.OnClickList
 								switch (ListViewTable.currentInstance.mode)
 								{
 									case 1:
-										ListViewTable.currentInstance.openSelectedRow();
+										ListViewTable.currentInstance.reload();
 										break;
 									case 4:
 									{
-										CellItem item = tableState.gridTable.cells[tableState.selectedRow][0].item;
+										CellItem item = tableState.gridTable.cells[tableState.selectedRow][0].view;
 										if (item.isCheckable())
 											item.setChecked(!item.isChecked());
 										break;

@@ -28,7 +28,6 @@ import com.common.AppConfig;
 import com.common.DialogUtil;
 import com.common.LoadingHelper;
 import com.common.StringUtil;
-import com.brilaria.core.TradeClient;
 import com.brilaria.link.TradeSession;
 import com.view.android.jingwangantaixianhuo.R;
 import com.zenretor.appview.ActivityInterface;
@@ -193,7 +192,7 @@ public class JTradeTransferring extends ActivityInterface implements
 	}
 
 	// 菜单项标题
-	static String[] menuTitles() {
+	static String[] getTitles() {
 		// The order must match the indices in handleMenuItem and the icons in menuIcons. Index 2
 		// has no case there, so choosing it leaves this screen as it is.
 		return new String[] { "风险提示", "交易设置", "银期转账", "转账流水", "查成交",
@@ -201,7 +200,7 @@ public class JTradeTransferring extends ActivityInterface implements
 	}
 
 	// 菜单项图标
-	static int[] menuIcons() {
+	static int[] getIcons() {
 		// Parallel to menuTitles; keep both arrays the same length and order.
 		return new int[] { R.drawable.icon_menu_notice,
 				R.drawable.icon_menu_deal_setup, R.drawable.icon_menu_transfer,
@@ -338,10 +337,10 @@ public class JTradeTransferring extends ActivityInterface implements
 	 * empty array leaves the spinners empty but still sets dataLoaded.
 	 */
 	private void loadBankAccounts() {
-		int count = JMarketView.instance.marketData.extraRows.length;
+		int count = JMarketView.instance.tradeSession.extraRows.length;
 		String[] bankAccounts = new String[count];
 		for (int i = 0; i < count; i++) {
-			bankAccounts[i] = JMarketView.instance.marketData.extraRows[i][2];
+			bankAccounts[i] = JMarketView.instance.tradeSession.extraRows[i][2];
 		}
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item);
@@ -367,7 +366,7 @@ public class JTradeTransferring extends ActivityInterface implements
 		switch (idx) {
 		case 0:
 			// Built on the static instance, which is the last JTradeTransferring created.
-			AlertDialog alertDialog = new AlertDialog.Builder(instance).setTitle("风险提示").setMessage(AppConfig.getRiskText()).create();
+			AlertDialog alertDialog = new AlertDialog.Builder(instance).setTitle("风险提示").setMessage(AppConfig.getRiskNotice()).create();
 			alertDialog.setButton2("确定", new TransferDialogClickListener(JTradeTransferring.this));
 			alertDialog.show();
 			break;
@@ -391,10 +390,10 @@ public class JTradeTransferring extends ActivityInterface implements
 			break;
 		case 6:
 			// Same cleanup as code 34849 in handleCode, plus resetting TradeClient.
-			JMarketView.instance.marketData.extraRows = null;
-			JMarketView.instance.marketData.closed = false;
-			TradeClient.instance.resetState();
-			marketData.connection.cancelNext();
+			JMarketView.instance.tradeSession.extraRows = null;
+			JMarketView.instance.tradeSession.closed = false;
+			com.brilaria.core.TradeSession.instance.resetState();
+			marketData.connection.disconnect();
 			AppConfig.sessionValid = false;
 			marketData.loggedIn = false;
 			this.finish();
@@ -422,7 +421,7 @@ public class JTradeTransferring extends ActivityInterface implements
 				menuPopup.dismiss();
 			} else {
 				menuPopup.showAtLocation(
-						findViewById(R.id.ViewFlipper01), Gravity.BOTTOM | Gravity.LEFT,
+						(View) findViewById(R.id.ViewFlipper01), Gravity.BOTTOM | Gravity.LEFT,
 						0, ScreenMetrics.topMargin);
 			}
 		}
@@ -517,12 +516,12 @@ public class JTradeTransferring extends ActivityInterface implements
 			setContentView(R.layout.layout_land_transferring);
 		}
 		initScreenMetrics();
-		marketData = JMarketView.instance.marketData;
+		marketData = JMarketView.instance.tradeSession;
 		bindViews();
 		bindListeners();
 
 		// Accounts are reloaded only if they have already arrived.
-		if (JMarketView.instance.marketData.extraRows != null) {
+		if (JMarketView.instance.tradeSession.extraRows != null) {
 			loadBankAccounts();
 		}
 
@@ -553,16 +552,16 @@ public class JTradeTransferring extends ActivityInterface implements
 		}
 		setTitle("银期转账");
 		instance = this;
-		AppConfig.pageMode = 18;
+		AppConfig.lastPage = 18;
 		dataLoaded = false;
-		marketData = JMarketView.instance.marketData;
+		marketData = JMarketView.instance.tradeSession;
 		bindViews();
 		bindListeners();
 		// Without cached rows, the spinners stay empty until code 34836 reaches handleCode, which
 		// loads them.
-		if (JMarketView.instance.marketData.extraRows == null) {
+		if (JMarketView.instance.tradeSession.extraRows == null) {
 			UiMessage.showCode(86);
-			JMarketView.instance.marketData.resultCount = 1;
+			JMarketView.instance.tradeSession.resultCount = 1;
 		} else {
 			loadBankAccounts();
 		}
@@ -644,27 +643,27 @@ public class JTradeTransferring extends ActivityInterface implements
 			break;
 		case 34837:
 			AppConfig.sessionValid = false;
-			startWithMessage(JTradeLogin.class, "", promptText, -100);
+			startWithMessage(JTradeLogin.class, "", messageText, -100);
 			break;
 		case 34852:
 			AppConfig.sessionValid = false;
-			DialogUtil.showServerError(this, promptText);
+			DialogUtil.showServerError(this, messageText);
 			break;
 		// Clears cached rows and login state like the exit menu item but leaves TradeClient alone,
 		// then returns to login with -98.
 		case 34849:
-			JMarketView.instance.marketData.extraRows = null;
-			JMarketView.instance.marketData.closed = false;
-			marketData.connection.cancelNext();
+			JMarketView.instance.tradeSession.extraRows = null;
+			JMarketView.instance.tradeSession.closed = false;
+			marketData.connection.disconnect();
 			AppConfig.sessionValid = false;
 			marketData.loggedIn = false;
-			startWithMessage(JTradeLogin.class, "", promptText, -98);
+			startWithMessage(JTradeLogin.class, "", messageText, -98);
 			break;
 		// Column 1 of rowData is shown as the price; a null row leaves the field as it was.
 		case 38:
 			UiMessage.showCode(87);
 			// 显示查询到的价格
-			prices = JMarketView.instance.marketData.rowData;
+			prices = JMarketView.instance.tradeSession.rowData;
 
 			if (prices != null) {
 				checkPriceEdit.setText(prices[1]);

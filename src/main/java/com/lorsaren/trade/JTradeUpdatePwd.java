@@ -12,7 +12,7 @@ import android.widget.EditText;
 import com.common.AppConfig;
 import com.common.DialogUtil;
 import com.common.LoadingHelper;
-import com.util.PasswordEncoder;
+import com.common.Encoder;
 import com.brilaria.link.TradeSession;
 import com.view.android.jingwangantaixianhuo.R;
 import com.zenretor.appview.ActivityInterface;
@@ -57,9 +57,9 @@ public class JTradeUpdatePwd extends ActivityInterface {
 			UiMessage.showText("新密码与确认密码不相等！");
 		} else {
 			// Both passwords pass through PasswordEncoder before they leave the screen.
-			JMarketView.instance.marketData.changePassword(
-					PasswordEncoder.encode(oldPwd),
-					PasswordEncoder.encode(newPwd));
+			JMarketView.instance.tradeSession.changePassword(
+					Encoder.encode(oldPwd),
+					Encoder.encode(newPwd));
 			submitted = true;
 		}
 		return submitted;
@@ -70,20 +70,20 @@ public class JTradeUpdatePwd extends ActivityInterface {
 		switch (code) {
 		case 34837:
 			AppConfig.sessionValid = false;
-			startWithMessage(JTradeLogin.class, "", promptText, -100);
+			startWithMessage(JTradeLogin.class, "", messageText, -100);
 			break;
 		case 34852:
 			AppConfig.sessionValid = false;
-			DialogUtil.showServerError(this, promptText);
+			DialogUtil.showServerError(this, messageText);
 			break;
 		// Same cleanup as in JTradeTransferring, but the login screen gets -99.
 		case 34849:
-			JMarketView.instance.marketData.extraRows = null;
-			JMarketView.instance.marketData.closed = false;
-			marketData.connection.cancelNext();
+			JMarketView.instance.tradeSession.extraRows = null;
+			JMarketView.instance.tradeSession.closed = false;
+			marketData.connection.disconnect();
 			AppConfig.sessionValid = false;
 			marketData.loggedIn = false;
-			startWithMessage(JTradeLogin.class, "", promptText, -99);
+			startWithMessage(JTradeLogin.class, "", messageText, -99);
 			break;
 		case 34848:
 			DialogUtil.showKickOut(this);
@@ -134,7 +134,7 @@ public class JTradeUpdatePwd extends ActivityInterface {
 		oldPwdEdit = (EditText) findViewById(R.id.trade_oldpwd);
 		newPwdEdit = (EditText) findViewById(R.id.trade_newpwd);
 		confirmPwdEdit = (EditText) findViewById(R.id.trade_truepwd);
-		marketData = JMarketView.instance.marketData;
+		marketData = JMarketView.instance.tradeSession;
 		((Button) findViewById(R.id.btnTradeSetUpBack))
 				.setOnClickListener(new UpdatePwdOpenClickListener(this));
 		((Button) findViewById(R.id.btnTradeSetUpSave))

@@ -13,9 +13,9 @@ final class ListViewCountClickListener implements View.OnClickListener
 	
 	public void onClick(View view)
 	{
-		// Opens ListViewTable with type 2, then asks tradeHelper for deals.
+		// Opens ListViewTable with type 2, then asks tradeHelper for entrusts.
 		table.startWithType(ListViewTable.class, 2);
-		table.tradeHelper.requestDeals();
+		table.tradeHelper.queryEntrust();
 	}
 	
 }

@@ -13,9 +13,9 @@ final class ListViewFirstClickListener implements View.OnClickListener
 	
 	public void onClick(View view)
 	{
-		// Opens ListViewTable with type 1, then asks tradeHelper for entrusts.
+		// Opens ListViewTable with type 1, then asks tradeHelper for positions.
 		table.startWithType(ListViewTable.class, 1);
-		table.tradeHelper.requestEntrusts();
+		table.tradeHelper.queryPositions();
 	}
 	
 }

@@ -13,9 +13,9 @@ final class ListViewFourClickListener implements View.OnClickListener
 	
 	public void onClick(View view)
 	{
-		// Opens ListViewTable with type 4, then asks tradeHelper for positions.
+		// Opens ListViewTable with type 4, then asks tradeHelper for cancellable entrusts.
 		table.startWithType(ListViewTable.class, 4);
-		table.tradeHelper.requestPositions();
+		table.tradeHelper.queryTodayEntrust();
 	}
 	
 }

@@ -27,7 +27,6 @@ import com.lorsaren.market.JMarketView;
 import com.common.AppConfig;
 import com.common.DialogUtil;
 import com.common.LoadingHelper;
-import com.brilaria.core.TradeManager;
 import com.brilaria.link.TradeSession;
 
 import java.util.ArrayList;
@@ -48,17 +47,18 @@ public class ListViewTable extends ActivityInterface implements
 	private LayoutInflater inflater;
 	PopupWindow menuPopup;
 	TradeSession tradeSession = null;
-	public static ListViewTable instance = null;
+	public static ListViewTable currentInstance = null;
 	public int pageIndex = 0;
 	public int rowOffset = 0; /* 翻屏偏移量 */
 	private GridView menuGrid;
-	public int curType = 0; /* 当前页显示内容类型 */
+	public int mode = 0; /* 当前页显示内容类型 */
 	ListViewTableAdapter menuAdapter = new ListViewTableAdapter(this, this);
 	private ArrayList pendingFlags = new ArrayList();
+	int pendingMode = 0;
 
-	static void releaseSession(ListViewTable table) {
+	static void resetTable(ListViewTable table) {
 		if (table.tradeSession != null) {
-			table.tradeSession.release();
+			table.tradeSession.clearTable();
 		}
 	}
 
@@ -66,14 +66,14 @@ public class ListViewTable extends ActivityInterface implements
 	 * Titles and icons are parallel arrays of 7 entries; index i of one pairs with index i of the
 	 * other, and handleMenuItem cases 0 to 6 follow the same order.
 	 */
-	static String[] getMenuTitles() {
+	static String[] getTitles() {
 		return new String[] { "风险提示", "交易设置", "密码修改", "商品信息", "查成交",
 				"查资金", "退出交易" };
 	}
 
-	static int[] getMenuIcons() {
+	static int[] getIcons() {
 		return new int[] { R.drawable.icon_menu_notice,
-				R.drawable.icon_menu_deal_setup, R.drawable.icon_menu_transfer,
+				R.drawable.icon_menu_deal_setup, R.drawable.icon_menu_changepwd,
 				R.drawable.icon_menu_checktrans, R.drawable.icon_menu_chdeal,
 				R.drawable.icon_menu_chmoney, R.drawable.icon_menu_exit };
 	}
@@ -92,7 +92,7 @@ public class ListViewTable extends ActivityInterface implements
 	 * Only button2 and button4 change per mode; the other buttons get their listeners in
 	 * initViews. Any mode outside 1 to 4 leaves labels and title unchanged.
 	 */
-	final void setupTabs(int mode) {
+	final void refreshTable(int mode) {
 		Drawable icon1;
 		Drawable icon2;
 		Drawable icon3;
@@ -171,9 +171,9 @@ public class ListViewTable extends ActivityInterface implements
 
 	private void initViews() {
 		tableView = (JTradeTableInfo) findViewById(R.id.mytradetable);
-		AppConfig.tradeMode = 12;
+		AppConfig.lastPage = 12;
 		// The session is shared with the market screen and must be assigned before setTableState
-		// and setupTabs use it.
+		// and refreshTable use it.
 		tradeSession = JMarketView.instance.tradeSession;
 		tableView.setOnTouchListener(this);
 		tableView.setLongClickable(true);
@@ -185,7 +185,7 @@ public class ListViewTable extends ActivityInterface implements
 		button4 = (Button) findViewById(R.id.btnTrade04);
 		button5 = (Button) findViewById(R.id.btnTrade05);
 		button6 = (Button) findViewById(R.id.btnTrade06);
-		setupTabs(this.curType);
+		refreshTable(this.mode);
 		button1.setOnClickListener(new TableOrderNavClickListener(this));
 		button3.setOnClickListener(new TableRefreshClickListener(this));
 		button5.setOnClickListener(new TableOrderClickListener(this));
@@ -203,10 +203,10 @@ public class ListViewTable extends ActivityInterface implements
 		}
 		// Extras must be present. A missing "iCurType" reads as 0, which matches no tab mode.
 		Bundle extras = getIntent().getExtras();
-		curType = extras.getInt("iCurType");
+		mode = extras.getInt("iCurType");
 		initScreenMetrics();
 		// instance is set before initViews, since later handlers read it.
-		instance = this;
+		currentInstance = this;
 		initViews();
 		UiMessage.sendCode(86);
 		tradeSession.notifyWaiters();
@@ -238,7 +238,7 @@ public class ListViewTable extends ActivityInterface implements
 				}
 			}
 			for (int i = 0; i <= bound; i++) {
-				selectedFlags.set(i, tradeSession.gridTable.cells[i][0].item
+				selectedFlags.set(i, tradeSession.gridTable.cells[i][0].view
 						.isChecked());
 			}
 		}
@@ -284,7 +284,7 @@ public class ListViewTable extends ActivityInterface implements
 		menuGrid.setOnItemClickListener(new TableItemClickListener(this));
 	}
 
-	public final ArrayList getSelectedFlags() {
+	public final ArrayList getCheckStates() {
 		return selectedFlags;
 	}
 
@@ -306,7 +306,7 @@ public class ListViewTable extends ActivityInterface implements
 			if (menuPopup.isShowing()) {
 				menuPopup.dismiss();
 			} else {
-				menuPopup.showAtLocation(findViewById(R.id.mytradetable),
+				menuPopup.showAtLocation((View) findViewById(R.id.mytradetable),
 						Gravity.BOTTOM | Gravity.LEFT, 0, ScreenMetrics.topMargin);
 			}
 		}
@@ -319,7 +319,7 @@ public class ListViewTable extends ActivityInterface implements
 			DialogInterface.OnClickListener okListener = new TableDialogNoopListener(
 					this);
 			// The dialog uses the static instance as its context.
-			AlertDialog dlg = new AlertDialog.Builder(instance).setTitle("风险提示")
+			AlertDialog dlg = new AlertDialog.Builder(currentInstance).setTitle("风险提示")
 					.setMessage(AppConfig.getRiskNotice()).create();
 			dlg.setButton2("确定", okListener);
 			dlg.show();
@@ -348,9 +348,9 @@ public class ListViewTable extends ActivityInterface implements
 		case 6:
 			JMarketView.instance.tradeSession.extraRows = null;
 			JMarketView.instance.tradeSession.closed = false;
-			TradeManager.instance.resetState();
+			com.brilaria.core.TradeSession.instance.resetState();
 			tradeSession.connection.disconnect();
-			AppConfig.loginState = false;
+			AppConfig.sessionValid = false;
 			tradeSession.loggedIn = false;
 			finish();
 			break;
@@ -367,7 +367,7 @@ public class ListViewTable extends ActivityInterface implements
 		Bundle mBundle = new Bundle();
 		mBundle.putInt("iCurType", nType);
 		intent.putExtras(mBundle);
-		instance = null;
+		currentInstance = null;
 		finish();
 		startActivity(intent);
 	}
@@ -383,14 +383,14 @@ public class ListViewTable extends ActivityInterface implements
 		mbundle.putInt("iType", nType);
 		intent.putExtras(mbundle);
 		intent.setClass(this, cls);
-		instance = null;
+		currentInstance = null;
 		startActivity(intent);
 		finish();
 	}
 
-	public final void handleAction() {
+	public final void reload() {
 		int nBound = 0;
-		switch (curType) {
+		switch (mode) {
 		case 1:
 			// The transfer flow needs at least one data row. The order screen is flagged for focus
 			// before it is opened, and the current row is reselected after.
@@ -433,7 +433,7 @@ public class ListViewTable extends ActivityInterface implements
 					// The grid row read is i + 1, but the queued value is i, so queue entries are
 					// zero-based positions.
 					for (int i = 0; i < nBound; i++) {
-						if (tradeSession.gridTable.cells[i + 1][0].item
+						if (tradeSession.gridTable.cells[i + 1][0].view
 								.isChecked()) {
 							tradeSession.pendingQueue
 									.addElement(String.valueOf(i));
@@ -547,17 +547,17 @@ public class ListViewTable extends ActivityInterface implements
 			DialogUtil.showMessage(this);
 			break;
 		case 81:
-			DialogUtil.showMessage(this, message);
+			DialogUtil.showMessage(this, messageText);
 			break;
 		case 34833:
-			strmessage = message;
+			strmessage = messageText;
 			new AlertDialog.Builder(this).setTitle("撤单结果").setMessage(strmessage)
-					.setNegativeButton("确定", new CancelResultClickListener(this))
+					.setNegativeButton("确定", new TableDialogResetListener(this))
 					.show();
 			break;
 		case 34837:
-			AppConfig.loginState = false;
-			startWithMessage(JTradeLogin.class, "", message, -100);
+			AppConfig.sessionValid = false;
+			startWithMessage(JTradeLogin.class, "", messageText, -100);
 			break;
 		case 34848:
 			DialogUtil.showRelogin(this);
@@ -567,13 +567,13 @@ public class ListViewTable extends ActivityInterface implements
 			JMarketView.instance.tradeSession.extraRows = null;
 			JMarketView.instance.tradeSession.closed = false;
 			tradeSession.connection.disconnect();
-			AppConfig.loginState = false;
+			AppConfig.sessionValid = false;
 			tradeSession.loggedIn = false;
-			startWithMessage(JTradeLogin.class, "", message, -98);
+			startWithMessage(JTradeLogin.class, "", messageText, -98);
 			break;
 		case 34852:
-			AppConfig.loginState = false;
-			DialogUtil.showError(this, message);
+			AppConfig.sessionValid = false;
+			DialogUtil.showError(this, messageText);
 			break;
 		default:
 			break;

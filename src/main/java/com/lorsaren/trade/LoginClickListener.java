@@ -28,8 +28,8 @@ final class LoginClickListener implements View.OnClickListener
 		// The spinner position indexes accounts directly, so the spinner must list the accounts in
 		// the same order and count.
 		final int indexOfUse = this.login.serverSpinner.getSelectedItemPosition();
-		final String productCode = this.accounts[indexOfUse].productCode;
-		final String productName = this.accounts[indexOfUse].productName;
+		final String productCode = this.accounts[indexOfUse].ip;
+		final String productName = this.accounts[indexOfUse].port;
 		// Argument order is user, password, save flag ("0" when auto-save is checked, else "1"),
 		// spinner index, product code, product name.
 		final String[] optionArgs = { userName, password, (this.login.autoSaveBox.isChecked() ? "0" : "1"), String.valueOf(indexOfUse), productCode, productName };
@@ -46,15 +46,15 @@ final class LoginClickListener implements View.OnClickListener
 		{
 		    // configChanging is raised before reset and login. CancelLoginClickListener lowers it
 		    // again.
-		    JMarketView.instance.loginController.configChanging = true;
-            JMarketView.instance.loginController.reset();
-			JMarketView.instance.loginController.login(optionArgs);
+		    JMarketView.instance.tradeSession.configChanging = true;
+            JMarketView.instance.tradeSession.reset();
+			JMarketView.instance.tradeSession.login(optionArgs);
 
 			// The market connection is opened only if it is not connected yet, and only after
 			// login() has been called.
-			if (! JMarketView.instance.marketPage.view.connected)
+			if (! JMarketView.instance.marketData.initialized)
             {
-                JMarketView.instance.marketPage.view.connector.connect();
+                JMarketView.instance.marketData.connection2.reconnect();
             }
 
 			this.login.statusText.setText("正在验证帐号密码... ");

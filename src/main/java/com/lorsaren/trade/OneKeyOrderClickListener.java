@@ -24,8 +24,8 @@ final class OneKeyOrderClickListener implements View.OnClickListener
 		if (this.order.oneToggle.isChecked())
 		{
 			this.order.oneToggle.setBackgroundDrawable(this.order.getResources().getDrawable(R.drawable.checkoff));
-			AppConfig.getInstance().tradeConfig.oneKeyMode = 1;
-			AppConfig.getInstance().tradeConfig.save();
+			AppConfig.getInstance().newsState.tradeOk = 1;
+			AppConfig.getInstance().newsState.save();
 		}
 		else
 		{

@@ -19,9 +19,9 @@ final class OrderConfirmListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which)
 	{
-		// The flag is set before handleCode(86) and the number recount.
+		// The flag is set before handleCode(86) and the order is submitted.
 		this.order.confirmSkipped = true;
 		UiMessage.handleCode(86);
-		this.order.refreshNumber();
+		JTradeOrder.submitOrder(this.order);
 	}
 }

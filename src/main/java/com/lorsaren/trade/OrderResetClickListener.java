@@ -3,7 +3,6 @@ package com.lorsaren.trade;
 import android.view.View;
 
 import com.common.AppConfig;
-import com.brilaria.core.TradeManager;
 
 final class OrderResetClickListener implements View.OnClickListener {
 
@@ -26,6 +25,6 @@ final class OrderResetClickListener implements View.OnClickListener {
 		order.finish();
 		JTradeOrder.focusRequested = false;
 		order.tradeService.clearState();
-		TradeManager.instance.resetState();
+		com.brilaria.core.TradeSession.instance.resetState();
     }
 }

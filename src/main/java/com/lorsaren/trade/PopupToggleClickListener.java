@@ -36,7 +36,7 @@ final class PopupToggleClickListener implements View.OnClickListener
 			}
 			else
 			{
-				this.order.menuPopup.showAtLocation(this.order.findViewById(R.id.LinearLayout05), Gravity.LEFT | Gravity.BOTTOM, 0, ScreenMetrics.topMargin);
+				this.order.menuPopup.showAtLocation((View) this.order.findViewById(R.id.LinearLayout05), Gravity.LEFT | Gravity.BOTTOM, 0, ScreenMetrics.topMargin);
 			}
 		}
 	}

@@ -31,7 +31,7 @@ final class PopupToggleClickListener2 implements View.OnClickListener
 			}
 			else
 			{
-				transferring.menuPopup.showAtLocation(transferring.findViewById(R.id.ViewFlipper01), Gravity.LEFT | Gravity.BOTTOM, 0, ScreenMetrics.topMargin);
+				transferring.menuPopup.showAtLocation((View) transferring.findViewById(R.id.ViewFlipper01), Gravity.LEFT | Gravity.BOTTOM, 0, ScreenMetrics.topMargin);
 			}
 			
 		}

@@ -18,7 +18,7 @@ final class PriceDecrementClickListener implements View.OnClickListener
 		// An empty field falls back to initialPrice. A value of exactly "1" is never decremented.
 		if (tempPCS.equals(""))
 		{
-			tempPCS = order.initialPrice;
+			tempPCS = order.tradeService.displayQty;
 		}
 
 		if (!tempPCS.equals("1"))

@@ -19,7 +19,7 @@ final class PriceIncrementClickListener implements View.OnClickListener
 		// here.
 		if (tempPCS.equals(""))
 		{
-			tempPCS = order.initialPrice;
+			tempPCS = order.tradeService.displayQty;
 		}
 
 		tempPCS = JTradeOrder.incrementPrice(tempPCS);

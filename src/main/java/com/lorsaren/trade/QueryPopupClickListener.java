@@ -29,7 +29,7 @@ final class QueryPopupClickListener implements View.OnClickListener
 			}
 			else
 			{
-				table.menu.showAtLocation(table.findViewById(R.id.HorizontalScrollView01), Gravity.LEFT | Gravity.BOTTOM, 0, ScreenMetrics.topMargin);
+				table.menu.showAtLocation((View) table.findViewById(R.id.HorizontalScrollView01), Gravity.LEFT | Gravity.BOTTOM, 0, ScreenMetrics.topMargin);
 			}
 			
 		}

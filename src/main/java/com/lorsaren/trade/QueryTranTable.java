@@ -21,7 +21,6 @@ import com.zenretor.appview.ActivityInterface;
 import com.zenretor.appview.ScreenMetrics;
 import com.zenretor.appview.UiMessage;
 import com.lorsaren.market.JMarketView;
-import com.brilaria.core.TradeManager;
 import com.brilaria.link.TradeSession;
 import com.common.AppConfig;
 import com.common.DialogUtil;
@@ -95,12 +94,12 @@ extends ActivityInterface
   }
 
 	// titles of the popup menu grid
-	static String[] getMenuTitles() {
+	static String[] getTitles() {
 		return new String[] { "风险提示", "交易设置", "银期转账", "转账流水", "查成交", "查资金", "退出交易" };
 	}
 
 	// icons of the popup menu grid, in the order of the titles
-	static int[] getMenuIcons() {
+	static int[] getIcons() {
 		return new int[] { R.drawable.icon_menu_notice, R.drawable.icon_menu_deal_setup, R.drawable.icon_menu_transfer,
 				R.drawable.icon_menu_checktrans, R.drawable.icon_menu_chdeal, R.drawable.icon_menu_chmoney,
 				R.drawable.icon_menu_exit };
@@ -133,22 +132,22 @@ extends ActivityInterface
 	    this.tvName9 = ((TextView)findViewById(R.id.tv_name9));
 	    
 	       Button localButton1 = (Button)findViewById(R.id.btnQuote06);
-	       localButton1.setOnClickListener(new TranQuote06ClickListener(this));
+	       localButton1.setOnClickListener(new QueryPopupClickListener(this));
 	
 	       Button localButton2 = (Button)findViewById(R.id.btnQuote01);
-	       localButton2.setOnClickListener(new TranQuote01ClickListener(this));
+	       localButton2.setOnClickListener(new OpenOrderClickListener(this));
 	
 	       Button localButton3 = (Button)findViewById(R.id.btnQuote02);
-	       localButton3.setOnClickListener(new TranQuote02ClickListener(this));
+	       localButton3.setOnClickListener(new ListViewFirstClickListener(this));
 	
 	       Button localButton4 = (Button)findViewById(R.id.btnQuote03);
-	       localButton4.setOnClickListener(new TranQuote03ClickListener(this));
+	       localButton4.setOnClickListener(new ListViewCountClickListener(this));
 	
 	       Button localButton5 = (Button)findViewById(R.id.btnQuote04);
-	       localButton5.setOnClickListener(new TranQuote04ClickListener(this));
+	       localButton5.setOnClickListener(new ListViewFourClickListener(this));
 	
 	       Button localButton6 = (Button)findViewById(R.id.btnQuote);
-	       localButton6.setOnClickListener(new TranQuoteClickListener(this));
+	       localButton6.setOnClickListener(new OrderOpenClickListener(this));
 	
 	       this.tradeHelper = JMarketView.instance.tradeSession;
 	       this.tranList = ((ListView)findViewById(R.id.tranlist));
@@ -168,8 +167,8 @@ extends ActivityInterface
 		 this.menu.setFocusable(true);
 		 this.menuGrid = ((GridView)this.menuView.findViewById(R.id.menuGridChange));
 		 this.menuGrid.setAdapter(this.menuAdapter);
-		 this.menuGrid.setOnKeyListener(new TranMenuKeyListener(this));
-		 this.menuGrid.setOnItemClickListener(new TranMenuItemClickListener(this));
+		 this.menuGrid.setOnKeyListener(new QueryMenuKeyListener(this));
+		 this.menuGrid.setOnItemClickListener(new QueryItemClickListener(this));
 	}
 
 	/**
@@ -264,25 +263,25 @@ extends ActivityInterface
 		// Clears the session's login state and closes the connection before returning to login
 		// with iType -98.
 		case 34849:
-			JMarketView.instance.tradeSession.account = null;
+			JMarketView.instance.tradeSession.extraRows = null;
 			JMarketView.instance.tradeSession.loggedIn = false;
-			tradeHelper.connection.close(); // 断开连接
-			AppConfig.tradeActive = false;
-			tradeHelper.tradeReady = false;
-			startWithMessage(JTradeLogin.class, "", orderNo, -98);
+			tradeHelper.connection.disconnect(); // 断开连接
+			AppConfig.sessionValid = false;
+			tradeHelper.loggedIn = false;
+			startWithMessage(JTradeLogin.class, "", messageText, -98);
 			break;
 
 		case 34852:
-			AppConfig.tradeActive = false;
-			DialogUtil.showForceClose(this, orderNo);
+			AppConfig.sessionValid = false;
+			DialogUtil.showForceClose(this, messageText);
 			break;
 
 		case 34848:
 			DialogUtil.showSendFailed(this);
 			break;
 		case 34837:
-			AppConfig.tradeActive = false;
-			startWithMessage(JTradeLogin.class, "", orderNo, -100);
+			AppConfig.sessionValid = false;
+			startWithMessage(JTradeLogin.class, "", messageText, -100);
 			break;
 		default:
 			break;
@@ -355,17 +354,17 @@ extends ActivityInterface
 	      // Exit clears login state, resets the trade manager and closes the connection, then
 	      // finishes without opening another screen.
 	      case 6:
-	 			JMarketView.instance.tradeSession.account = null;
+	 			JMarketView.instance.tradeSession.extraRows = null;
 	 			JMarketView.instance.tradeSession.loggedIn = false;
-	 			TradeManager.instance.resetState();
-	 			tradeHelper.connection.close();
-	 			AppConfig.tradeActive = false;
-	 			tradeHelper.tradeReady = false;
+	 			com.brilaria.core.TradeSession.instance.resetState();
+	 			tradeHelper.connection.disconnect();
+	 			AppConfig.sessionValid = false;
+	 			tradeHelper.loggedIn = false;
 	 			finish();
 	        break;
 	     // The dialog is built on the static instance set in onCreate.
 	     case 0:
-		      DialogInterface.OnClickListener Yes = new RiskNoticeClickListener(this);
+		      DialogInterface.OnClickListener Yes = new QueryDialogClickListener(this);
 		        Dialog dialog = new AlertDialog.Builder(instance).setTitle("风险提示").setMessage(AppConfig.getRiskNotice()).create();
 		        ((AlertDialog)dialog).setButton2("确定", Yes);
 		        dialog.show();	    	 
@@ -411,9 +410,9 @@ extends ActivityInterface
 		setTitle(this.title);
 		initViews();
 		// Both branches post the same message; only a missing account also resets loginStep to 0.
-		if (JMarketView.instance.tradeSession.account == null) {
+		if (JMarketView.instance.tradeSession.extraRows == null) {
 			UiMessage.post(86);
-			JMarketView.instance.tradeSession.loginStep = 0;
+			JMarketView.instance.tradeSession.resultCount = 0;
 		} else {
 			UiMessage.post(86);
 		}
@@ -452,7 +451,7 @@ extends ActivityInterface
 			if (this.menu.isShowing()) {
 				this.menu.dismiss();
 			} else {
-				this.menu.showAtLocation(findViewById(R.id.HorizontalScrollView01), 83, 0,
+				this.menu.showAtLocation((View) findViewById(R.id.HorizontalScrollView01), 83, 0,
 						ScreenMetrics.topMargin);
 			}
 		}

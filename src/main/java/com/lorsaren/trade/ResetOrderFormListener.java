@@ -32,9 +32,9 @@ final class ResetOrderFormListener implements View.OnClickListener
 		this.order.buyPriceButton.setText(this.order.sellPrice);
 		this.order.sellPriceButton.setText(this.order.buyPrice);
 		this.order.bigOpenNumView.setVisibility(View.GONE);
-		this.order.bigOpenTextView.setVisibility(View.GONE);
+		this.order.bigOpenView.setVisibility(View.GONE);
 		this.order.priceEdit.setText(JTradeOrder.oppositePriceText);
 		// Quantity goes back to the configured default, not to the last typed value.
-		this.order.numberEdit.setText(String.valueOf(AppConfig.getInstance().tradeConfig.defaultNumber));
+		this.order.numberEdit.setText(String.valueOf(AppConfig.getInstance().newsState.entrustNumber));
 	}
 }

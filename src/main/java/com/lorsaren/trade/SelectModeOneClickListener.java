@@ -18,9 +18,9 @@ final class SelectModeOneClickListener implements View.OnClickListener
 		this.order.buyPriceButton.setFocusable(false);
 		this.order.confirmSkipped = false;
 		// This uses side 1, where ClearOrderClickListener uses 0. Both clear confirmSkipped before
-		// recounting the number.
+		// submitting the order.
 		this.order.orderSide = 1;
 
-		this.order.refreshNumber();
+		JTradeOrder.submitOrder(this.order);
 	}
 }

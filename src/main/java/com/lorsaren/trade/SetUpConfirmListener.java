@@ -38,7 +38,7 @@ final class SetUpConfirmListener implements View.OnClickListener {
 			// Stores the value at index, saves every pending value under 2, then refreshes the
 			// list.
 			setUp.pendingValues[this.index] = temp;
-			setUp.saveSetting(2, setUp.pendingValues);
+			JTradeSetUp.updateItem(setUp, 2, setUp.pendingValues);
 			setUp.listAdapter.notifyDataSetChanged();
 			this.window.dismiss();
 		}

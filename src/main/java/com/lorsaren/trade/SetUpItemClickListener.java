@@ -16,6 +16,6 @@ final class SetUpItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int pos,
 			long id) {
-		setUp.showItemEditor(view, pos);
+		JTradeSetUp.showItemEditor(setUp, view, pos);
 	}
 }

@@ -23,7 +23,7 @@ final class SetUpItemClickListener2 implements android.widget.AdapterView.OnItem
 		// Stores the chosen position for this setting, applies it, refreshes the list, then closes
 		// the popup. index must lie within pendingValues.
 		setUp.pendingValues[index] = position;
-		setUp.updateSetting(index, setUp.pendingValues);
+		JTradeSetUp.updateItem(setUp, index, setUp.pendingValues);
 		setUp.listAdapter.notifyDataSetChanged();
 		window.dismiss();
 	}

@@ -15,6 +15,6 @@ final class SetUpRefreshListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View arg0) {
-		setUp.refreshSettings();
+		JTradeSetUp.saveSettings(setUp);
 	}
 }

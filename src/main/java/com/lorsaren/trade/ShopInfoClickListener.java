@@ -14,7 +14,7 @@ final class ShopInfoClickListener implements View.OnClickListener
 	public void onClick(View view)
 	{
 		// All click handling lives in handleInfoClick, which receives the clicked view.
-		info.handleInfoClick(view);
+		JTradeShopInfo.handleClick(info, view);
 	}
 	
 }

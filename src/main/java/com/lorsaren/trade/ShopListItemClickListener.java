@@ -31,7 +31,7 @@ final class ShopListItemClickListener implements AdapterView.OnItemClickListener
 		localIntent.setClass(localWConStockList, JTradeShopInfo.class);
 		localWConStockList.startActivity(localIntent);
 		localWConStockList.finish();
-		list.tradeData.selectStock(JTradeShopList.stripBrackets(((HashMap) TradeSession.stockList.get(index)).keySet()
+		list.tradeData.queryStatus(JTradeShopList.stripBrackets(((HashMap) TradeSession.stockList.get(index)).keySet()
 				.toString()));
 	}
 }

@@ -16,7 +16,7 @@ final class SubmitBuyClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(final View v)
 	{
-		this.order.bigOpenTextView.setText("");
+		this.order.bigOpenView.setText("");
 
 		String priceText = this.order.priceEdit.getEditableText().toString();
 
@@ -27,7 +27,7 @@ final class SubmitBuyClickListener implements View.OnClickListener
             priceText = this.order.sellPrice != "" ? this.order.sellPrice : this.order.currentPrice;
         }
 
-		if (this.order.validatePrice(priceText))
+		if (JTradeOrder.checkPrice(this.order, priceText))
 		{
 			UiMessage.handleCode(86);
 
@@ -48,13 +48,13 @@ final class SubmitBuyClickListener implements View.OnClickListener
 				direction = 2;
 			}
 
-			// Only a valid price shows the big-open views and stores holdDirection. An invalid
+			// Only a valid price shows the big-open views and stores the open/close flag. An invalid
 			// price leaves only the big-open text cleared.
 			this.order.bigOpenHidden = false;
-			this.order.bigOpenTextView.setVisibility(View.VISIBLE);
+			this.order.bigOpenView.setVisibility(View.VISIBLE);
 			this.order.bigOpenNumView.setVisibility(View.VISIBLE);
 
-			this.order.tradeService.holdDirection = direction;
+			this.order.tradeService.statusValue = direction;
 		}
 	}
 }

@@ -19,7 +19,7 @@ final class TabSwitchToMode1Listener implements View.OnClickListener
 		this.order.savedNumber = this.order.numberEdit.getText().toString();
 		this.order.startWithType(ListViewTable.class, 1);
 
-		// refreshFlag is raised only when sharedByte changes. setModeOne runs after this check,
+		// refreshFlag is raised only when sharedByte changes. queryPositions runs after this check,
 		// unlike the mode 2 and 4 tabs.
 		if (JTradeOrder.sharedByte != 0)
 		{
@@ -28,6 +28,6 @@ final class TabSwitchToMode1Listener implements View.OnClickListener
 			JTradeOrder.sharedByte = 0;
 		}
 
-        this.order.tradeService.setModeOne();
+        this.order.tradeService.queryPositions();
 	}
 }

@@ -18,7 +18,7 @@ final class TabSwitchToMode2Listener implements View.OnClickListener
 		this.order.savedPrice = this.order.priceEdit.getText().toString();
 		this.order.savedNumber = this.order.numberEdit.getText().toString();
 		this.order.startWithType(ListViewTable.class, 2);
-		this.order.tradeService.setModeTwo();
+		this.order.tradeService.queryEntrust();
 
 		// refreshFlag is raised only when sharedByte changes, so tapping the mode 2 tab again
 		// causes no extra refresh.

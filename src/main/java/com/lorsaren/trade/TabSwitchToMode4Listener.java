@@ -18,7 +18,7 @@ final class TabSwitchToMode4Listener implements View.OnClickListener
 		this.order.savedPrice = this.order.priceEdit.getText().toString();
 		this.order.savedNumber = this.order.numberEdit.getText().toString();
 		this.order.startWithType(ListViewTable.class, 4);
-		this.order.tradeService.setModeFour();
+		this.order.tradeService.queryTodayEntrust();
 
 		// refreshFlag is raised only when sharedByte changes, so tapping the mode 4 tab again
 		// causes no extra refresh.

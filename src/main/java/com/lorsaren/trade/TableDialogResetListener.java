@@ -19,7 +19,7 @@ final class TableDialogResetListener implements DialogInterface.OnClickListener
 		// Switches only the helper to mode 4 and clears pendingMode. table.mode is left as it is
 		// and nothing is refreshed.
 		UiMessage.handleCode(86);
-		this.table.tradeHelper.setModeFour();
+		this.table.tradeSession.queryTodayEntrust();
 		this.table.pendingMode = 0;
 	}
 }

@@ -25,7 +25,7 @@ final class TableMenuClickListener implements View.OnClickListener {
 			if (table.menuPopup.isShowing())
 				table.menuPopup.dismiss();
 			else
-				table.menuPopup.showAtLocation(table.findViewById(R.id.mytradetable),
+				table.menuPopup.showAtLocation((View) table.findViewById(R.id.mytradetable),
 						83, 0, ScreenMetrics.topMargin);
 	}
 }

@@ -18,7 +18,7 @@ final class TableModeFourAccessClickListener implements View.OnClickListener
         // call is made.
         ListViewTable.resetTable(this.table);
 		this.table.mode = 4;
-		this.table.tradeHelper.setModeFour();
+		this.table.tradeSession.queryTodayEntrust();
 		this.table.refreshTable(this.table.mode);
 	}
 }

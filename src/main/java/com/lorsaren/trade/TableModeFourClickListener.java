@@ -21,7 +21,7 @@ final class TableModeFourClickListener implements View.OnClickListener
         ListViewTable.resetTable(this.table);
 		UiMessage.handleCode(86);
 		this.table.mode = 4;
-		this.table.tradeHelper.setModeFour();
+		this.table.tradeSession.queryTodayEntrust();
 		this.table.refreshTable(this.table.mode);
 	}
 }

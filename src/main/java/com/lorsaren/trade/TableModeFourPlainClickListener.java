@@ -17,7 +17,7 @@ final class TableModeFourPlainClickListener implements View.OnClickListener
         // Mode 4 switch without handleCode, identical to TableModeFourAccessClickListener.
         ListViewTable.resetTable(this.table);
 		this.table.mode = 4;
-		this.table.tradeHelper.setModeFour();
+		this.table.tradeSession.queryTodayEntrust();
 		this.table.refreshTable(this.table.mode);
 	}
 }

@@ -21,7 +21,7 @@ final class TableModeOneAckClickListener implements View.OnClickListener
         ListViewTable.resetTable(this.table);
 		UiMessage.handleCode(86);
 		this.table.mode = 1;
-		this.table.tradeHelper.setModeOne();
+		this.table.tradeSession.queryPositions();
 		this.table.refreshTable(this.table.mode);
 	}
 }

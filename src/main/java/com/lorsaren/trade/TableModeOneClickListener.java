@@ -18,7 +18,7 @@ final class TableModeOneClickListener implements View.OnClickListener
 		// new mode.
 		ListViewTable.resetTable(this.table);
 		this.table.mode = 1;
-		this.table.tradeHelper.setModeOne();
+		this.table.tradeSession.queryPositions();
 		this.table.refreshTable(this.table.mode);
 	}
 }

@@ -20,7 +20,7 @@ final class TableModeOneLogClickListener implements View.OnClickListener
 		UiMessage.handleCode(86);
         ListViewTable.resetTable(this.table);
 		this.table.mode = 1;
-		this.table.tradeHelper.setModeOne();
+		this.table.tradeSession.queryPositions();
 		this.table.refreshTable(this.table.mode);
 	}
 }

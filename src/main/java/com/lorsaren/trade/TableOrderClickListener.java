@@ -13,7 +13,7 @@ final class TableOrderClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// queryMode is set before the order screen opens.
-		table.tradeData.queryMode = 1;
+		table.tradeSession.queryMode = 1;
 		table.launchActivity(JTradeOrder.class);
 	}
 }

@@ -13,7 +13,7 @@ final class TableOrderNavClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Same steps as TableOrderClickListener: query mode 1, then the order screen.
-		table.tradeData.queryMode = 1;
+		table.tradeSession.queryMode = 1;
 		table.launchActivity(JTradeOrder.class);
 	}
 }

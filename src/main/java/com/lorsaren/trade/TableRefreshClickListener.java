@@ -14,13 +14,13 @@ final class TableRefreshClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// Clears the table, requests positions in query mode 1, then redraws as type 2 right after
+		// Clears the table, requests entrusts in query mode 1, then redraws as type 2 right after
 		// the request is sent.
 		UiMessage.post(86);
-		table.clearTable();
-		table.tradeData.queryMode = 1;
-		table.tableType = 2;
-		table.tradeData.queryPositions();
-		table.showTable(table.tableType);
+		table.tradeSession.clearTable();
+		table.tradeSession.queryMode = 1;
+		table.mode = 2;
+		table.tradeSession.queryEntrust();
+		table.refreshTable(table.mode);
 	}
 }

@@ -104,15 +104,15 @@ final class TableScrollTask extends TimerTask
             {
                 int offset;
 
-                // When firstRow is 0 the distance is plain |scrollY|. Otherwise it is measured
-                // from the firstRow row edge.
-                if (this.info.tableState.firstRow != 0)
+                // When scrollOffset is 0 the distance is plain |scrollY|. Otherwise it is measured
+                // from the scrollOffset row edge.
+                if (this.info.tableState.scrollOffset != 0)
                 {
                     // Before the last screenful of rows, offset is the position within a row. Java
                     // % keeps the sign, so with rowHeight 30, -5 becomes 25.
                     if ((table.getRowCount() - 1 - ScreenMetrics.rowCount) * this.info.tableState.rowHeight > this.info.scrollY)
                     {
-                        offset = (this.info.scrollY - this.info.tableState.firstRow * this.info.tableState.rowHeight) % this.info.tableState.rowHeight;
+                        offset = (this.info.scrollY - this.info.tableState.scrollOffset * this.info.tableState.rowHeight) % this.info.tableState.rowHeight;
 
                         if (offset < 0)
                         {
@@ -121,8 +121,8 @@ final class TableScrollTask extends TimerTask
                     }
                     else
                     {
-                        // Past that point, offset is the whole distance from the firstRow edge.
-                        offset = Math.abs(this.info.scrollY - this.info.tableState.firstRow * this.info.tableState.rowHeight);
+                        // Past that point, offset is the whole distance from the scrollOffset edge.
+                        offset = Math.abs(this.info.scrollY - this.info.tableState.scrollOffset * this.info.tableState.rowHeight);
                     }
                 }
                 else
@@ -154,15 +154,15 @@ final class TableScrollTask extends TimerTask
 		}
 
 		// After the tick with counter 4 the timer is cancelled and the counter reset for the next
-		// scroll. onStepDone then runs before onScrollDone.
+		// scroll. resetLockedAxis then runs before enableTouch.
 		this.info.prevScrollX++;
 
 		if (this.info.prevScrollX > 4)
 		{
 			this.info.cancelTimer();
 			this.info.prevScrollX = 0;
-			JTradeTableInfo.onStepDone(this.info);
-			JTradeTableInfo.onScrollDone(this.info);
+			JTradeTableInfo.resetLockedAxis(this.info);
+			JTradeTableInfo.enableTouch(this.info);
 		}
 	}
 }

@@ -14,7 +14,7 @@ final class UpdatePwdClickListener implements View.OnClickListener
 	public void onClick(View view)
 	{
 		// Submits through the static JTradeUpdatePwd.submitPwd, passing the owning screen.
-		JTradeUpdatePwd.submitPwd(pwd);
+		pwd.submitPassword();
 	}
 	
 }

@@ -97,10 +97,10 @@ public final class MarketCache
 		HoldingEntry holdingentry1 = new HoldingEntry();
 		kline1.copyFrom(kline);
 		holdingentry1.copyFrom(holdingentry);
-		QuoteCache quotecache = getGroup(kline1.message.marketId, true);
+		QuoteCache quotecache = getGroup(kline1.market.marketId, true);
 		if(quotecache != null)
 		{
-			String s = new String(kline1.message.code);
+			String s = new String(kline1.market.code);
 			quotecache.setQuote(s, holdingentry1);
 			quotecache.setKLine(s, kline1);
 		}
@@ -114,10 +114,10 @@ public final class MarketCache
 	{
 		KLine kline1 = new KLine();
 		kline1.copyFrom(kline);
-		QuoteCache quotecache = getGroup(kline1.message.marketId, true);
+		QuoteCache quotecache = getGroup(kline1.market.marketId, true);
 		if(quotecache != null)
 		{
-			String s = new String(kline1.message.code);
+			String s = new String(kline1.market.code);
 			// The key prefix is the group state, which getGroup sets to the marketId, so parseKey
 			// can recover it.
 			String s1 = (new StringBuilder(String.valueOf(quotecache.getState()))).append("|").append(s).toString();
@@ -155,14 +155,14 @@ public final class MarketCache
 
 	public final void storeTrend(KLine kline, TrendPoint trendpoint)
 	{
-		QuoteCache quotecache = getGroup(kline.message.marketId, true);
+		QuoteCache quotecache = getGroup(kline.market.marketId, true);
 		if(quotecache == null)
 		{
 			System.out.println("得到市场数据出错");
 			return;
 		} else
 		{
-			quotecache.setRecord(new String(kline.message.code), trendpoint);
+			quotecache.setRecord(new String(kline.market.code), trendpoint);
 			return;
 		}
 	}

@@ -140,7 +140,7 @@ public final class QuoteCache {
 			boolean flag = false;
 			// The key is the symbol plus the record's header key, so one symbol can hold several
 			// record series at once.
-			String match = (symbol + kData.getHeader().key).trim();
+			String match = (symbol + kData.getQuote().key).trim();
 			int i, cnt = klineKeys.size();
 			int target = -1;
 			

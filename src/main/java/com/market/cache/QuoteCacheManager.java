@@ -1,6 +1,6 @@
 package com.market.cache;
 
-import com.brilaria.plan.model.KSeries;
+import com.brilaria.core.model.NewsPage;
 
 import java.util.HashMap;
 
@@ -24,7 +24,7 @@ public final class QuoteCacheManager
 	/**
 	 * Overwrites lastBucket with the lookup result, which is null for an unknown market.
 	 */
-	public final KSeries getQuoteData(int i, int j)
+	public final NewsPage getQuoteData(int i, int j)
 	{
 		lastBucket = (QuoteSeries)cache.get(String.valueOf(i));
 		if(lastBucket != null)
@@ -41,12 +41,12 @@ public final class QuoteCacheManager
 	/**
 	 * One series per market; storing again replaces the previous one.
 	 */
-	public final void store(KSeries kseries)
+	public final void store(NewsPage kseries)
 	{
 		version = kseries.items.length;
 		lastBucket = new QuoteSeries();
 		lastBucket.load(kseries);
-		cache.put(String.valueOf(kseries.marketId), lastBucket);
+		cache.put(String.valueOf(kseries.infoIndex), lastBucket);
 		
 	}
 

@@ -1,7 +1,7 @@
 package com.market.cache;
 
-import com.brilaria.plan.model.KSeries;
-import com.brilaria.plan.model.SeriesItem;
+import com.brilaria.core.model.NewsPage;
+import com.brilaria.core.model.NewsItem;
 
 import java.util.Vector;
 
@@ -50,29 +50,29 @@ final class QuoteSeries
 	/**
 	 * Returns the first min(i, size) items; i must not be negative. Null when empty.
 	 */
-	public final KSeries snapshot(int i)
+	public final NewsPage snapshot(int i)
 	{
 		int j = 0;
 		int k = 0;
 		int l = items.size();
-		SeriesItem seriesItems[];
+		NewsItem seriesItems[];
 		if(l > 0)
 		{
-			KSeries kseries = new KSeries();
-			kseries.start = 0;
-			kseries.marketId = marketId;
+			NewsPage kseries = new NewsPage();
+			kseries.beginPos = 0;
+			kseries.infoIndex = marketId;
 			kseries.periodId = periodId;
-			seriesItems = new SeriesItem[i];
+			seriesItems = new NewsItem[i];
 			j = 0;
 			do
 			{
 				if(!(j < i && j + 0 < l))
 					break;
-				seriesItems[j] = (SeriesItem)items.elementAt(j + 0);
+				seriesItems[j] = (NewsItem)items.elementAt(j + 0);
 				j++;
 				k++;
 			} while(true);
-			kseries.items = new SeriesItem[k];
+			kseries.items = new NewsItem[k];
 			System.arraycopy(seriesItems, 0, kseries.items, 0, k);
 			return kseries;
 		} else
@@ -84,7 +84,7 @@ final class QuoteSeries
 	/**
 	 * Replaces all items with the series' items in order.
 	 */
-	public final void load(KSeries kseries)
+	public final void load(NewsPage kseries)
 	{
 		int i = kseries.items.length;
 		if(items != null)
@@ -97,7 +97,7 @@ final class QuoteSeries
 			items.addElement(kseries.items[j]);
 			j++;
 		} while(true);
-		marketId = kseries.marketId;
+		marketId = kseries.infoIndex;
 		periodId = kseries.periodId;
 	}
 

@@ -1,13 +1,13 @@
 package com.market.cache;
 
-import com.brilaria.plan.model.customTitleNameButton;
+import com.brilaria.plan.model.PlanKline;
 
 /**
  * The quote's code field picks this point's slot in SymbolState. setValues replaces every value at
  * once.
  */
 public final class TrendPoint {
-	private customTitleNameButton quote = null;
+	private PlanKline quote = null;
 	private int reserved = 0;
 	private int open = 0;
 	private int high = 0;
@@ -16,11 +16,11 @@ public final class TrendPoint {
 	private double volume = 0.0D;
 	
 
-	public final customTitleNameButton getQuote() {
+	public final PlanKline getQuote() {
 		return quote;
 	}
 
-	public final void setValues(customTitleNameButton planKline, int i, int j,
+	public final void setValues(PlanKline planKline, int i, int j,
 			int k, double d, double d1) {
 		quote = planKline;
 		open = i;

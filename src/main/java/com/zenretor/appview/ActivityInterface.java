@@ -64,7 +64,7 @@ public abstract class ActivityInterface extends Activity {
 	}
 
 	/** 切換Activity **/
-		public void launchActivity(Class demoClass) {
+		public void launchActivity(Class<?> demoClass) {
 			// 切換頁面
 			Intent intent = new Intent();
 			intent.setClass(this, demoClass);
@@ -75,7 +75,7 @@ public abstract class ActivityInterface extends Activity {
 		
 
 		/** 推送提示 (2/424) 版**/
-		public void startWithType(Class demoClass, int iTag) {
+		public void startWithType(Class<?> demoClass, int iTag) {
 			LoadingHelper.dismiss();
 			Intent intent = new Intent();
 			Bundle mBundle = new Bundle();
@@ -86,7 +86,7 @@ public abstract class ActivityInterface extends Activity {
 		}
 
 		/** 推送提示 (2/424) **/
-		public void startWithMessage(Class demoClass, String iTitle,
+		public void startWithMessage(Class<?> demoClass, String iTitle,
 				String iContext, int iTag) {
 			LoadingHelper.dismiss();
 			Intent intent = new Intent();
@@ -206,6 +206,14 @@ public abstract class ActivityInterface extends Activity {
 		// The flag is set even when adding the view threw.
 		progressFlag = true;
 	}
+	/** 刷新頁面 **/
+	public void updateView() {
+	}
+
+	/** 重置頁面 **/
+	public void resetView() {
+	}
+
 	/** 關閉頁面 **/
 	public void closeActivity() {
 		finish();
@@ -236,7 +244,7 @@ public abstract class ActivityInterface extends Activity {
 		sendBroadcast(intent);
 		
 		// 清零計數器
-		if (AppConfig.get().layoutMode.loginFlag==0||AppConfig.get().layoutMode.exitFlag==0) {
+		if (AppConfig.get().layoutMode.infoHint==0||AppConfig.get().layoutMode.warnHint==0) {
 			Intent myIntent = new Intent(this.getPackageName()+ ".action.CLEAR_COUNT");
 			myIntent.putExtra("iType", 2);
 			sendBroadcast(myIntent);
@@ -249,18 +257,18 @@ public abstract class ActivityInterface extends Activity {
 		if (msgRecordList.size()>0&&!QuoteGlobal.busy){
 			InfoRecord info = (InfoRecord) helper.queryLatest().get(0);
 			// A latest record of type 2 opens the 424 prompt. Any other type opens the 2 prompt.
-			if (info.type==2){
-				if (AppConfig.get().layoutMode.loginFlag==1) {
+			if (info.infoType==2){
+				if (AppConfig.get().layoutMode.infoHint==1) {
 					// count is reset to 0 and refreshed before the prompt opens.
-					if (AppConfig.get().blockView.count==1){
-						AppConfig.get().blockView.count=0;
-						AppConfig.get().blockView.refresh();
+					if (AppConfig.get().warningState.messageCount==1){
+						AppConfig.get().warningState.messageCount=0;
+						AppConfig.get().warningState.save();
 					}
 					showPrompt(424);
 				}
 			}else{
 				// 行情預警
-				if (AppConfig.get().layoutMode.exitFlag==1) {
+				if (AppConfig.get().layoutMode.warnHint==1) {
 					showPrompt(2);
 				}
 			}				
@@ -316,7 +324,7 @@ public abstract class ActivityInterface extends Activity {
 	}
 	
 	/** 把提示放入互斥隊列中 **/
-	public final boolean enqueueDialog(int iTag) {
+	public final boolean isNotified(int iTag) {
 		// Returns true when the prompt was queued, so the caller must not show it now.
 		boolean flag = !isRemoteProcessForeground();
 		
@@ -329,7 +337,7 @@ public abstract class ActivityInterface extends Activity {
 	}
 
 	/** 是否有等待的? **/
-	public final boolean isLoading() {
+	public final boolean isProgressShowing() {
 		// True from showLoading until hideLoading.
 		return progressFlag;
 	}

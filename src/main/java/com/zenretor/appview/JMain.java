@@ -136,7 +136,7 @@ public class JMain extends ActivityInterface{
 	 */
 	private void showErrorDialog(Context context)
 	{
-		new AlertDialog.Builder(context).setIcon(null).setTitle(R.string.app_name).setMessage(message).setNegativeButton("确定", new ErrorDismissListener(this)).setCancelable(false).show();
+		new AlertDialog.Builder(context).setIcon(null).setTitle(R.string.app_name).setMessage(messageText).setNegativeButton("确定", new ErrorDismissListener(this)).setCancelable(false).show();
 	}
 	
 
@@ -158,10 +158,6 @@ public class JMain extends ActivityInterface{
 			main.stockEntries = new ArrayList();
 			xr.setContentHandler(new ServerXmlHandler(main.stockEntries));
 			xr.parse(new InputSource(main.getResources().openRawResource(R.raw.stud)));
-			Iterator iterator = main.stockEntries.iterator();
-			while (iterator.hasNext())
-				entry = (ServerEntry) (Object) main.stockEntries.iterator();
-			main.stockEntries.add(entry);
 		}
 		catch (Exception e)
 		{
@@ -296,7 +292,7 @@ public class JMain extends ActivityInterface{
 		}
 		this.appState = AppConfig.getState();//获取应用得状态对象
 		appState.settings.load();
-		if (appState.settings.noHint == 0)
+		if (appState.settings.noticeFlag == 0)
 			AppConfig.showHint = true;
 		else
 			AppConfig.showHint = false;
@@ -309,7 +305,7 @@ public class JMain extends ActivityInterface{
 		appVersion = getResources().getString(R.string.app_version);
 		// versionMatched becomes 0 when the stored version differs from this build. bindViews
 		// treats that as the first start after an update.
-		if (!appState.settings.savedVersion.equals(appVersion))
+		if (!appState.settings.version.equals(appVersion))
 			appState.settings.versionMatched = 0;
 		else
 			appState.settings.versionMatched = 1;
@@ -336,8 +332,8 @@ public class JMain extends ActivityInterface{
 		this.drawerHeightView = ((ImageView)findViewById(R.id.getdrawerheight));
 		this.loginName = ((EditText)findViewById(R.id.loginName));
 		this.loginPwd = ((EditText)findViewById(R.id.loginPwd));
-		this.loginName.setText(this.appState.account.savedName);
-		this.loginPwd.setText(this.appState.account.savedPwd);
+		this.loginName.setText(this.appState.settingsState.userId);
+		this.loginPwd.setText(this.appState.settingsState.userPw);
 		this.btnRegister = ((Button)findViewById(R.id.regeist));
 		if (getString(R.string.openregister).equals("0"))
 			this.btnRegister.setVisibility(8);
@@ -355,12 +351,12 @@ public class JMain extends ActivityInterface{
 		else
 			this.cbAutoLogin.setChecked(true);
 		this.cbNoHint = ((CheckBox)findViewById(R.id.cb_nothint));
-		if (this.appState.settings.noSavePassword == 0)
+		if (this.appState.settings.saveType == 0)
 			this.cbAutoSave.setChecked(true);
 		else
 		{
-			this.appState.account.savedName = "";
-			this.appState.account.savedPwd = "";
+			this.appState.settingsState.userId = "";
+			this.appState.settingsState.userPw = "";
 		}
 		if ((this.appState.settings.versionMatched == 1) && (AppConfig.showHint))
 			this.cbNoHint.setChecked(false);
@@ -379,7 +375,7 @@ public class JMain extends ActivityInterface{
 		((TextView)findViewById(R.id.loginLbl4)).setVisibility(8);
 		// A requested password clear empties the field and also blocks auto-login below. The flag
 		// is reset afterwards in every case.
-		if (this.appState.settings.clearPassword == true)
+		if (this.appState.settings.passwordChangeRequired == true)
 		{
 			this.loginPwd.setText("");
 			this.appState.settings.save();
@@ -387,7 +383,7 @@ public class JMain extends ActivityInterface{
 		// Auto-login needs four things: the setting on, the same version, no rotation in progress,
 		// and the password kept. A false result from loadServerConfig switches to the logging-in
 		// panel.
-		if ((this.appState.settings.autoLogin == 1) && (this.appState.settings.versionMatched == 1) && (this.allowAutoLogin) && (this.appState.settings.clearPassword == false))
+		if ((this.appState.settings.autoLogin == 1) && (this.appState.settings.versionMatched == 1) && (this.allowAutoLogin) && (this.appState.settings.passwordChangeRequired == false))
 		{
 			this.savedLoginName = this.loginName.getText().toString();
 			this.savedLoginPwd = this.loginPwd.getText().toString();
@@ -401,7 +397,7 @@ public class JMain extends ActivityInterface{
 				UiMessage.show(98);
 			}
 		}
-		this.appState.settings.clearPassword = false;
+		this.appState.settings.passwordChangeRequired = false;
 		int i;
 		// This runs once per version change. The check uses the shorter screen side: a side of at
 		// least 600 px at density 1.5 or lower shows the dialog, and it shows only once per
@@ -421,11 +417,11 @@ public class JMain extends ActivityInterface{
 		}
 		// The base unit is a tenth of the shorter side. For example, 480x800 gives 48.
 		i = (ScreenMetrics.screenHeight < ScreenMetrics.screenWidth ? ScreenMetrics.screenHeight : ScreenMetrics.screenWidth) / 10;
-		ScreenMetrics.baseUnit = i;
+		ScreenMetrics.columnUnit = i;
 		this.loginName.setOnTouchListener(new LoginNameTouchListener(this));
 		this.loginPwd.setOnTouchListener(new PasswordTouchListener(this));
 		this.btnLogin.setOnClickListener(new MainStartClickListener(this));
-		this.btnCancel.setOnClickListener(new LoginCancelListener(this));
+		this.btnCancel.setOnClickListener(new MainResetClickListener(this));
 		this.btnSelectBest.setOnClickListener(new SelectBestClickListener(this));
 		this.btnSetup.setOnClickListener(new SetupClickListener(this));
 		this.btnAbout.setOnClickListener(new AboutClickListener(this));
@@ -488,11 +484,6 @@ public class JMain extends ActivityInterface{
 			ServerXmlHandler handler = new ServerXmlHandler(serverList);
 			xr.setContentHandler(handler);
 			xr.parse(new InputSource(getResources().openRawResource(R.raw.ipport)));
-			Iterator iterator=serverList.iterator();
-			ServerEntry grpServe=null;
-			while (iterator.hasNext())
-			    grpServe=(ServerEntry) (Object) serverList.iterator();
-			serverList.add(grpServe);
 		}
 		catch (Exception e)
 		{
@@ -573,28 +564,28 @@ public class JMain extends ActivityInterface{
 		int localcbnosave = cbsave.isChecked() ? 0 : 1;
 		//是否自动登录
 		int localcbautologin = cbautologin.isChecked() ? 1 : 0;
-		appState.account.load();
+		appState.settingsState.loadCredentials();
 		// sameUser is false only when a different, non-empty name was stored before.
-		if ((!appState.account.savedName.equals(str1)) && (!appState.account.savedName.equals("")))
+		if ((!appState.settingsState.userId.equals(str1)) && (!appState.settingsState.userId.equals("")))
 		    AppConfig.sameUser = false;
 	    else
 		    AppConfig.sameUser = true;
 		if (localcbnosave == 0)
 		{
-			appState.account.savedName = str1;
-			appState.account.savedPwd = str2;
-			appState.settings.noSavePassword = localcbnosave;
+			appState.settingsState.userId = str1;
+			appState.settingsState.userPw = str2;
+			appState.settings.saveType = localcbnosave;
 			appState.settings.autoLogin = localcbautologin;
 		}
 		else
 		{
-			appState.account.savedName = str1;
-			appState.account.savedPwd = "";
-			appState.settings.noSavePassword = localcbnosave;
+			appState.settingsState.userId = str1;
+			appState.settingsState.userPw = "";
+			appState.settings.saveType = localcbnosave;
 			appState.settings.autoLogin = localcbautologin;
 		}
-		quoteService.userName = str1;
-		quoteService.password = str2;
+		quoteService.accountName = str1;
+		quoteService.account = str2;
 		appState.settings.save();
 		return result;	
 	}
@@ -625,8 +616,8 @@ public class JMain extends ActivityInterface{
 	public final void handleCode(int type)
 	{
 		// lastMessage keeps the last non-empty message, so a rotation can show it again.
-		if (!"".equals(message))
-			lastMessage = message;
+		if (!"".equals(messageText))
+			lastMessage = messageText;
 		switch (type)
 		{
 		default:
@@ -651,8 +642,8 @@ public class JMain extends ActivityInterface{
 			break;
 		case 49://显示正在登录
 			this.btnCancel.setOnClickListener(new MainClearClickListener(this));
-			this.tvLogining.setText(loadingText);
-			this.pendingMessage = message;
+			this.tvLogining.setText(messageTitle);
+			this.pendingMessage = messageText;
 			break;
 		// Screen metrics are persisted at this point because the views have been laid out by now.
 		// appState is then nulled when the market view takes over, which is why onKeyDown checks
@@ -661,26 +652,26 @@ public class JMain extends ActivityInterface{
 			ScreenMetrics.drawerBottom = this.drawerHeightView.getBottom();
 			ScreenMetrics.buttonHeight = this.btnCancel.getHeight();
 			this.tvMessage.setText("登录成功...");
-			this.appState.settings.savedVersion = appVersion;
+			this.appState.settings.version = appVersion;
 			int tmpYun =!cbNoHint.isChecked() ? 0 : 1;
-			this.appState.settings.noHint = tmpYun;
+			this.appState.settings.noticeFlag = tmpYun;
 			this.appState.settings.save();
-			this.appState.screen.baseUnit = ScreenMetrics.baseUnit;
-			this.appState.screen.buttonHeight = ScreenMetrics.buttonHeight;
-			this.appState.screen.drawerBottom = ScreenMetrics.drawerBottom;
-			this.appState.screen.contentTop = ScreenMetrics.contentTop;
-			this.appState.screen.statusBarAtBottom = ScreenMetrics.statusBarAtBottom;
+			this.appState.screen.bottomListHeight = ScreenMetrics.columnUnit;
+			this.appState.screen.btnHeight = ScreenMetrics.buttonHeight;
+			this.appState.screen.portDrawerHeight = ScreenMetrics.drawerBottom;
+			this.appState.screen.contentViewHeight = ScreenMetrics.contentTop;
+			this.appState.screen.padFlag = ScreenMetrics.statusBarAtBottom;
 			this.appState.screen.screenHeight = ScreenMetrics.screenHeight;
 			this.appState.screen.screenWidth = ScreenMetrics.screenWidth;
 			this.appState.screen.statusBarHeight = ScreenMetrics.statusBarHeight;
 			this.appState.screen.titleBarHeight = ScreenMetrics.titleBarHeight;
-			this.appState.screen.density = ScreenMetrics.density;
-			this.appState.screen.save();
+			this.appState.screen.screenDensity = ScreenMetrics.density;
+			this.appState.screen.saveScreenLayout();
 			if (AppConfig.getState().settings.queuedCount > 0)
-				this.quoteService.processQueued();
+				this.quoteService.requestServerTime();
 			if (this.openMarketAfterLogin)
 			{
-				this.quoteService.reportItem(this.quoteService.items);
+				this.quoteService.setProducts(this.quoteService.items);
 				Intent jumpIntent = new Intent();
 				Bundle jumpbundle = new Bundle();
 				// Extras received from a push launch in onCreate are forwarded unchanged.
@@ -693,7 +684,7 @@ public class JMain extends ActivityInterface{
                 jumpIntent.putExtras(jumpbundle);
 				jumpIntent.setClass(this, JMarketView.class);
 				startActivity(jumpIntent);
-				this.appState.account.persist();
+				this.appState.settingsState.saveCredentials();
 				this.appState = null;
 				finish();
 			}
@@ -701,7 +692,7 @@ public class JMain extends ActivityInterface{
 		case 81://行情服务器
 			if (this.alertsEnabled)
 			{
-				this.quoteService.quoteConnection.reportError();
+				this.quoteService.connection2.reportError();
 				showMessageDialog(this, "行情服务器连接失败,可能原因：您网络不稳定。");
 			}
 			break;
@@ -709,28 +700,24 @@ public class JMain extends ActivityInterface{
 			// Both sessions are reset first. The prompt after that appears only once, until
 			// autoLoginAllowed is set again, for example by enableAutoLogin.
 			AppConfig.getState().lastLogin.load();
-			if (this.quoteService.authConnection.session != null)
+			if (this.quoteService.pageCache.connection != null)
 			{
-				this.quoteService.authConnection.session.connected = false;
-				this.quoteService.authConnection.session.pending = false;
-				this.quoteService.authConnection.session.handler = null;
-				this.quoteService.authConnection.refresh();
+				this.quoteService.pageCache.connection.open = false;
+				this.quoteService.pageCache.refresh();
 			}
-			if (this.quoteService.quoteConnection.session != null)
+			if (this.quoteService.connection2.connection != null)
 			{
-				this.quoteService.quoteConnection.session.connected = false;
-				this.quoteService.quoteConnection.session.pending = false;
-				this.quoteService.quoteConnection.session.handler = null;
-				this.quoteService.quoteConnection.refresh();
+				this.quoteService.connection2.connection.open = false;
+				this.quoteService.connection2.refresh();
 			}
 			if ((!this.autoLoginAllowed) || (!this.alertsEnabled)){
 				return;
 			}
-			this.quoteService.authConnection.disconnect();
+			this.quoteService.pageCache.disconnect();
 			this.autoLoginAllowed = false;
 			// Without stored login info, only an error is shown. Otherwise the user may retry with
 			// the last successful login.
-			if (AppConfig.getState().lastLogin.info == null)
+			if (AppConfig.getState().lastLogin.authInfo == null)
 				showMessageDialog(this, "认证服务器连接失败,可能原因：您网络不稳定或者手机设置不正确。");
 			else
 				new AlertDialog.Builder(this).setIcon(null).setTitle("系统提示").setMessage("网络原因未能连接上认证服务器，点击确定使用上次登录成功的信息登录。").setNegativeButton("取消", new ReconnectCancelListener(this)).setPositiveButton("确定", new ReconnectConfirmListener(this)).setCancelable(false).create().show();
@@ -740,7 +727,7 @@ public class JMain extends ActivityInterface{
 			showErrorDialog(this);
 			break;
 		case 2:
-			String str = message;
+			String str = messageText;
 			new AlertDialog.Builder(this).setIcon(null)
 					.setTitle(R.string.app_name).setMessage(str)
 					.setNegativeButton("退出", new ExitClickListener(this))
@@ -748,11 +735,11 @@ public class JMain extends ActivityInterface{
 					.setCancelable(false).show();
 			break;
 		case 98:
-			new MessageTaskRunner(this).execute();
+			quoteService.pageCache.requestAuth();
 			break;
 		case 1365:
-			this.tvMessage.setText(message);
-			this.pendingMessage = message;
+			this.tvMessage.setText(messageText);
+			this.pendingMessage = messageText;
 			break;
 		}
 	}
@@ -772,7 +759,7 @@ public class JMain extends ActivityInterface{
 		  // The field values are captured before setupLayout re-inflates the views. allowAutoLogin
 		  // is set to false so rebinding does not log in again.
 		  this.hideKeyboard();
-		  this.pendingMessage = message;
+		  this.pendingMessage = messageText;
 		  String nameText = this.loginName.getText().toString();
 		  String pwdText =this. loginPwd.getText().toString();
 		  boolean noHint = this.cbNoHint.isChecked();
@@ -803,8 +790,8 @@ public class JMain extends ActivityInterface{
 		  }
 		  this.loginName.setText(nameText);
 		  this.loginPwd.setText(pwdText);
-		  message = this.pendingMessage;
-		  this.tvLogining.setText(loadingText);
+		  messageText = this.pendingMessage;
+		  this.tvLogining.setText(messageTitle);
 		  this.tvMessage.setText(this.lastMessage);
 		  this.tvLoginingName.setText(this.savedLoginName);
 		  this.cbNoHint.setChecked(noHint);
@@ -851,7 +838,7 @@ public class JMain extends ActivityInterface{
 		// returns below, so every path registers them.
 		registerReceiver(sendReceiver, new IntentFilter(ACTION_SMS_SEND));
 		registerReceiver(deliveryReceiver, new IntentFilter(ACTION_SMS_DELIVERY));
-		String str = AppConfig.getState().planStore.read();  
+		String str = AppConfig.getState().serverState.getTradeTime();  
 		
 		// An empty or missing stored plan, or one that fails to parse, leaves the bundles
 		// untouched.
@@ -876,7 +863,7 @@ public class JMain extends ActivityInterface{
 			quoteService.bundles = new PlanAdjuster[length];
 		for (int i = 0; i < length; i++)
 			quoteService.bundles[i] = ((PlanAdjuster) rw.symbolList.get(i));
-		TradeSession.toXml(quoteService.bundles);
+		TradeSession.adjustersToXml(quoteService.bundles);
 	
 	}
 	
@@ -906,7 +893,7 @@ public class JMain extends ActivityInterface{
 			if (!menuPopup.isShowing()) {
 				// The popup sits just above the bottom by the saved button height. Pressing the
 				// key again dismisses it.
-				menuPopup.showAtLocation(findViewById(R.id.mainb),
+				menuPopup.showAtLocation((View) findViewById(R.id.mainb),
 						Gravity.LEFT | Gravity.BOTTOM, 0, ScreenMetrics.buttonHeight);
 			} else {
 
@@ -982,18 +969,14 @@ public class JMain extends ActivityInterface{
 		boolean bool = false;
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			if (loginTable.getVisibility() == View.GONE) {
-				if (quoteService.authConnection.session != null) {
-					quoteService.authConnection.session.connected = false;
-					quoteService.authConnection.session.pending = false;
-					quoteService.authConnection.session.handler = null;
-					quoteService.authConnection.refresh();
+				if (quoteService.pageCache.connection != null) {
+					quoteService.pageCache.connection.open = false;
+					quoteService.pageCache.refresh();
 				}
 
-				if (quoteService.quoteConnection.session != null) {
-					quoteService.quoteConnection.session.connected = false;
-					quoteService.quoteConnection.session.pending = false;
-					quoteService.quoteConnection.session.handler = null;
-					quoteService.quoteConnection.refresh();
+				if (quoteService.connection2.connection != null) {
+					quoteService.connection2.connection.open = false;
+					quoteService.connection2.refresh();
 				}
 				loginTable.setVisibility(View.VISIBLE);
 				serverSelectLayout.setVisibility(View.GONE);

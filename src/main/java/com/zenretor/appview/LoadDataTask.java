@@ -12,14 +12,14 @@ final class LoadDataTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground(Object... arg0) {
 		// Runs off the main thread.
-		main.loadServerConfig();
+		JMain.loadStockList(main);
 		return null;
 	}
 	
 	@Override
 	protected final void onPostExecute(Object result) {
-		// Runs on the UI thread. loaded is set before code 882 is sent.
-		main.loaded=true;
+		// Runs on the UI thread. stockListLoaded is set before code 882 is sent.
+		main.stockListLoaded=true;
 		UiMessage.sendEmptyMessage(882);
 	}
 

@@ -18,15 +18,15 @@ final class MainListItemClickListener implements
 			int position, long arg3) {
 		main.returnedToLogin = false;
 		main.openMarketAfterLogin = true;
-		main.applyBackground();
-		// position indexes quoteService.entries. The same index supplies the name shown while
+		JMain.clearServerSelectMode(main);
+		// position indexes quoteService.orderedServers. The same index supplies the name shown while
 		// logging in.
-		main.quoteService.selectItem((ConfigTable) null, position);
+		main.quoteService.refreshQuotes((ConfigTable) null, position);
 		// Hides the login and server views and shows the logging-in view.
 		main.loginTable.setVisibility(View.GONE);
 		main.serverSelectLayout.setVisibility(View.GONE);
 		main.loggingInLayout.setVisibility(View.VISIBLE);
-		main.tvLogining.setText(main.quoteService.entries[position].name);
+		main.tvLogining.setText(main.quoteService.orderedServers[position].name);
 	}
 
 }

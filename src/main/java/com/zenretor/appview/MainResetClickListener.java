@@ -19,22 +19,18 @@ final class MainResetClickListener implements View.OnClickListener {
 		AppConfig.resetFlag = true;
 		main.loginScreenShown = true;
 		main.openMarketAfterLogin = false;
-		main.applyBackground();
+		JMain.clearServerSelectMode(main);
 		
 		main.alertsEnabled = false;
 		
 		// Each panel is reset and reloaded only when it has a session.
-		if (main.quoteService.leftPanel.session != null) {
-			main.quoteService.leftPanel.session.selected = false;
-			main.quoteService.leftPanel.session.active = false;
-			main.quoteService.leftPanel.session.pending = null;
-			main.quoteService.leftPanel.reload();
+		if (main.quoteService.pageCache.connection != null) {
+			main.quoteService.pageCache.connection.open = false;
+			main.quoteService.pageCache.refresh();
 		}
-		if (main.quoteService.rightPanel.session != null) {
-			main.quoteService.rightPanel.session.selected = false;
-			main.quoteService.rightPanel.session.active = false;
-			main.quoteService.rightPanel.session.pending = null;
-			main.quoteService.rightPanel.reload();
+		if (main.quoteService.connection2.connection != null) {
+			main.quoteService.connection2.connection.open = false;
+			main.quoteService.connection2.refresh();
 		}
 
 		main.loginTable.setVisibility(View.VISIBLE);

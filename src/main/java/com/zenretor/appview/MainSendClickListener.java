@@ -21,8 +21,8 @@ final class MainSendClickListener implements View.OnClickListener {
 		// A specialcustom value of "1" opens registration and "0" opens the message screen. Any
 		// other value does nothing.
 		if (main.getString(R.string.specialcustom).toString().equals("1")) {
-			// Server config loads in the background only when stockList is null. loadComplete
-			// carries main.loaded as it stands at click time.
+			// The stock list loads in the background only when stockList is null. loadComplete
+			// carries main.stockListLoaded as it stands at click time.
 			if (main.stockList==null){
 				
 				LoadDataTask twitterConnector = new LoadDataTask(main);
@@ -31,7 +31,7 @@ final class MainSendClickListener implements View.OnClickListener {
 		    // 切換頁面
 		    intent.setClass(main, NewRegeistActivity.class);
 		    Bundle bundle = new Bundle();
-		    bundle.putBoolean("loadComplete", main.loaded);    
+		    bundle.putBoolean("loadComplete", main.stockListLoaded);    
 		    intent.putExtras(bundle);
 		    main.startActivity(intent);
 		}

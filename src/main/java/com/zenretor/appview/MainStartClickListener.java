@@ -21,10 +21,10 @@ final class MainStartClickListener implements View.OnClickListener {
 		main.alertsEnabled = true;
 		AppConfig.resetFlag = false;
 		// Only when this returns false does the logging-in view show and code 98 go out.
-		boolean flag = main.checkLoginBlocked();
+		boolean flag = main.loadServerConfig();
 		main.tvLogining.setText("");
 		// cbNoHint is unchecked only when this is not the first run and hints are disabled.
-		if ((main.appState.layoutMode.firstRun != 0) && (AppConfig.hintDisabled)) {
+		if ((main.appState.layoutMode.firstRun != 0) && (AppConfig.showHint)) {
 			main.cbNoHint.setChecked(false);
 		} else {
 			main.cbNoHint.setChecked(true);

@@ -25,6 +25,11 @@ public final class ScreenMetrics {
 	public static float density = 1.0F;
 	public static int unusedMetric;
 	public static int contentHeight;
+	public static int columnUnit;
+	public static int buttonHeight;
+	public static int contentTop;
+	public static int statusBarAtBottom;
+	public static int drawerBottom;
 	
 	public static int lookupValue(String key) {
 		return TextMetrics.measure(key);

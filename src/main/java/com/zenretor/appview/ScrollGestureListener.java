@@ -41,7 +41,7 @@ final class ScrollGestureListener implements GestureDetector.OnGestureListener {
 				pager.touchEnabled = false;
 				pager.flinging = true;
 				pager.scrollToPage(pager.currentPage - 1);
-			} else if (velocityX < pager.getWidth() / 3) {
+			} else if (velocityX < -pager.getWidth() / 3) {
 				pager.touchEnabled = false;
 				pager.flinging = true;
 				pager.scrollToPage(pager.currentPage + 1);

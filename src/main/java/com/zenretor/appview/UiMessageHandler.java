@@ -38,7 +38,7 @@ final class UiMessageHandler extends Handler {
 				activity.pendingQueue.add(new PendingMessage(activity, iType, text));
 			}
 			if (!queued)
-				if ("身份不合法，请重新登陆！".contains(activity.messageText))
+				if (activity.messageText.contains("身份不合法，请重新登陆！"))
 					DialogUtil.showRelogin(activity, activity.messageText);
 				else
 					DialogUtil.showError(activity, activity.messageText);

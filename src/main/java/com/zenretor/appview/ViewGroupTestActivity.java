@@ -39,9 +39,10 @@ public class ViewGroupTestActivity extends Activity {
 		AppConfig.init(this);
 		
 		// 已設定直接啟動時跳到主頁
-		if (AppConfig.get().startup.mode==1){
+		if (AppConfig.get().firstTimeState.firstTimeFlag==1){
 			startActivity(new Intent(this, JMain.class));
 			finish();
+			return;
 		}
 		
 		pageControl = (PageControlView) findViewById(R.id.pagecontrol);

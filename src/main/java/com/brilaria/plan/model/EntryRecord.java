@@ -81,77 +81,77 @@ public final class EntryRecord {
 				readOffset += 2;
 			}
 			if ((flags & 4) == 4) {
-				dec.setRaw(in.readInt());
+				dec.set(in.readInt());
 				posX = dec.asFloat();
 				readOffset += 4;
 			}
 			if ((flags & 8) == 8) {
-				dec.setRaw(in.readInt());
+				dec.set(in.readInt());
 				posY = dec.asFloat();
 				readOffset += 4;
 			}
 			if ((flags & 16) == 16) {
-				dec.setRaw(in.readInt());
+				dec.set(in.readInt());
 				posZ = dec.asFloat();
 				readOffset += 4;
 			}
 			if ((flags & 32) == 32) {
-				dec.setRaw(in.readInt());
+				dec.set(in.readInt());
 				rotX = dec.asFloat();
 				readOffset += 4;
 			}
 			if ((flags & 64) == 64) {
-				dec.setRaw(in.readInt());
+				dec.set(in.readInt());
 				rotY = dec.asFloat();
 				readOffset += 4;
 			}
 			if ((flags & 128) == 128) {
-				dec.setRaw(in.readInt());
+				dec.set(in.readInt());
 				rotZ = dec.asFloat();
 				readOffset += 4;
 			}
 			if ((flags & 256) == 256) {
-				dec.setRaw(in.readInt());
+				dec.set(in.readInt());
 				scale = dec.asFloat();
 				readOffset += 4;
 			}
 			if ((flags & 512) == 512) {
-				dec.setRaw(in.readInt());
+				dec.set(in.readInt());
 				timeA = dec.asLong();
 				readOffset += 4;
 			}
 			if ((flags & 1024) == 1024) {
-				dec.setRaw(in.readInt());
+				dec.set(in.readInt());
 				timeB = dec.asLong();
 				readOffset += 4;
 			}
 			if ((flags & 2048) == 2048) {
-				dec.setRaw(in.readInt());
+				dec.set(in.readInt());
 				weightA = dec.asLong();
 				readOffset += 4;
 			}
 			if ((flags & 4096) == 4096) {
-				dec.setRaw(in.readInt());
+				dec.set(in.readInt());
 				colorA = dec.asLong();
 				readOffset += 4;
 			}
 			if ((flags & 8192) == 8192) {
-				dec.setRaw(in.readInt());
+				dec.set(in.readInt());
 				colorB = dec.asLong();
 				readOffset += 4;
 			}
 			if ((flags & 16384) == 16384) {
-				dec.setRaw(in.readInt());
+				dec.set(in.readInt());
 				alphaA = dec.asLong();
 				readOffset += 4;
 			}
 			if ((flags & 32768) == 32768) {
-				dec.setRaw(in.readInt());
+				dec.set(in.readInt());
 				alphaB = dec.asLong();
 				readOffset += 4;
 			}
 			if ((flags & 65536) == 65536) {
-				dec.setRaw(in.readInt());
+				dec.set(in.readInt());
 				depth = dec.asFloat();
 				readOffset += 4;
 			}

@@ -5,8 +5,8 @@ import java.io.IOException;
 
 public final class LocationRecord {
 	public PlanMessage header;
-	public float floatX;
-	public float floatY;
+	public float priceA;
+	public float priceB;
 	public int pointCount;
 	private byte kind;
 
@@ -24,10 +24,10 @@ public final class LocationRecord {
 		BitDecoder bd = new BitDecoder();
 		try {
 			// Each float arrives as a raw 32-bit int and is converted through BitDecoder.
-			bd.push(in.readInt());
-			this.floatX = bd.asFloat();
-			bd.push(in.readInt());
-			this.floatY = bd.asFloat();
+			bd.set(in.readInt());
+			this.priceA = bd.asFloat();
+			bd.set(in.readInt());
+			this.priceB = bd.asFloat();
 			this.pointCount = in.readInt();
 			this.kind = in.readByte();
 			flag = true;

@@ -19,7 +19,7 @@ public final class ObjectRecord {
 	private short rawTag;
 	private float speed;
 	private float rate;
-	private short mode;
+	public short mode;
 	private float limit;
 	public byte[] codeBytes;
 	private byte[] extraBuf;
@@ -44,17 +44,17 @@ public final class ObjectRecord {
 			// Each buffer's length, fixed by Constants in the constructor, sets how many bytes
 			// that field takes.
 			in.read(this.codeBytes);
-			bd.push(in.readInt());
+			bd.set(in.readInt());
 			this.posX = bd.asFloat();
-			bd.push(in.readInt());
+			bd.set(in.readInt());
 			this.posY = bd.asFloat();
-			bd.push(in.readInt());
+			bd.set(in.readInt());
 			this.speed = bd.asFloat();
-			bd.push(in.readInt());
+			bd.set(in.readInt());
 			this.offsetX = bd.asFloat();
-			bd.push(in.readInt());
+			bd.set(in.readInt());
 			this.offsetY = bd.asFloat();
-			bd.push(in.readInt());
+			bd.set(in.readInt());
 			this.rate = bd.asFloat();
 			this.mode = in.readShort();
 			this.widthShort = in.readShort();
@@ -64,9 +64,9 @@ public final class ObjectRecord {
 			this.kindByte = in.readByte();
 			in.read(this.extraBuf);
 			in.read(this.dataBuf);
-			bd.push(in.readInt());
+			bd.set(in.readInt());
 			this.weight = bd.asFloat();
-			bd.push(in.readInt());
+			bd.set(in.readInt());
 			this.limit = bd.asFloat();
 		} catch (IOException ex) {
 			ex.printStackTrace();

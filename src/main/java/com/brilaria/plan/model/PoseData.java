@@ -114,23 +114,23 @@ public final class PoseData
 		System.arraycopy(poseData.flags, 0, 
                 this.flags, 0, poseData.flags.length);
 		
-		this.frame.header.kind     = this.kind;
+		this.frame.market.marketId     = this.kind;
 		// This must follow the header arraycopy above because it reads this.header. Swapping the
 		// two would put the old header into the frame.
-		System.arraycopy(this.header, 0, this.frame.header.bytes, 0, this.header.length);
+		System.arraycopy(this.header, 0, this.frame.market.code, 0, this.header.length);
 		// largeBlock
 		if ((flags[0] & 0x1) == 0x1) {
 			// The frame copy is made only when the bit is set. With the bit clear, both this block
 			// and the frame keep their earlier contents.
 			System.arraycopy(poseData.largeBlock, 0, 
 	                this.largeBlock, 0, poseData.largeBlock.length);			
-			System.arraycopy(this.largeBlock, 0, this.frame.largeBlock, 0, this.largeBlock.length);
+			System.arraycopy(this.largeBlock, 0, this.frame.name, 0, this.largeBlock.length);
 		}
 		// firstBlock
 		if ((flags[0] & 0x2) == 0x2) {
 			System.arraycopy(poseData.firstBlock, 0, 
 	                this.firstBlock, 0, poseData.firstBlock.length);			
-			System.arraycopy(this.firstBlock, 0, this.frame.firstBlock, 0, this.firstBlock.length);
+			System.arraycopy(this.firstBlock, 0, this.frame.code, 0, this.firstBlock.length);
 		}
 		// secondBlock
 		if ((flags[0] & 0x4) == 0x4) {
@@ -148,7 +148,7 @@ public final class PoseData
 			this.mode = poseData.mode;
 			// The frame gets the mode only when the bit is set; otherwise it keeps its previous
 			// mode.
-			this.frame.mode      = this.mode;
+			this.frame.decimals      = this.mode;
 		}
 		// attr
 		if ((flags[0] & 0x20) == 0x20) {
@@ -355,7 +355,7 @@ public final class PoseData
 		}
 		// index
 		if ((flags[1] & 0x8000000) == 0x8000000) {
-			// primaryBones[0..2].index use flags[1] bits 27 to 29. The remaining nine indices
+			// primaryBones[0..4].index use flags[1] bits 27 to 31. The remaining seven indices
 			// continue in flags[2].
 			this.primaryBones[0].index = poseData.primaryBones[0].index;
 		}
@@ -365,11 +365,11 @@ public final class PoseData
 		if ((flags[1] & 0x20000000) == 0x20000000) {
 			this.primaryBones[2].index = poseData.primaryBones[2].index;
 		}
-		// these two bits of flags[2] are also tested for secondaryBones below
-		if ((flags[2] & 0x40000000) == 0x40000000) {
+		// bits 30 and 31 of flags[1] follow bits 27 to 29
+		if ((flags[1] & 0x40000000) == 0x40000000) {
 			this.primaryBones[3].index = poseData.primaryBones[3].index;
 		}
-		if ((flags[2] & 0x80000000) == 0x80000000) {
+		if ((flags[1] & 0x80000000) == 0x80000000) {
 			this.primaryBones[4].index = poseData.primaryBones[4].index;
 		}
 		if ((flags[2] & 0x1) == 0x1) {
@@ -541,8 +541,8 @@ public final class PoseData
 			this.kind		= bis.readShort();
 			// The header is read after the four shorts and before the flags.
 			bis.read(this.header);
-			this.frame.header.kind     = this.kind;
-			System.arraycopy(this.header, 0, this.frame.header.bytes, 0, this.header.length);
+			this.frame.market.marketId     = this.kind;
+			System.arraycopy(this.header, 0, this.frame.market.code, 0, this.header.length);
 			// read bitmask[32bit * 4]
 			for (int i=0; i < 4; i++) {
 				// All four flag words are read before any optional field because they decide which
@@ -565,13 +565,13 @@ public final class PoseData
 				// width from that point on.
 				bis.read(this.largeBlock);			
 				this.cursor += Constants.LARGE_BLOCK_SIZE;				
-				System.arraycopy(this.largeBlock, 0, this.frame.largeBlock, 0, this.largeBlock.length);
+				System.arraycopy(this.largeBlock, 0, this.frame.name, 0, this.largeBlock.length);
 			}
 			// firstBlock
 			if ((flags[0] & 0x2) == 0x2) {
 				bis.read(this.firstBlock);
 				this.cursor += Constants.BLOCK_SIZE;
-				System.arraycopy(this.firstBlock, 0, this.frame.firstBlock, 0, this.firstBlock.length);
+				System.arraycopy(this.firstBlock, 0, this.frame.code, 0, this.firstBlock.length);
 			}
 			// secondBlock
 			if ((flags[0] & 0x4) == 0x4) {
@@ -588,7 +588,7 @@ public final class PoseData
 				// Mode is one byte in the stream and is pushed into the frame as soon as it is
 				// read.
 				this.mode = bis.readByte();
-				this.frame.mode      = this.mode;
+				this.frame.decimals      = this.mode;
 				this.cursor++;
 			}
 			// attr
@@ -919,12 +919,12 @@ public final class PoseData
 				this.primaryBones[2].index = bis.readShort();
 				this.cursor += 2;
 			}
-			// these two bits of flags[2] are also tested for secondaryBones below
-			if ((flags[2] & 0x40000000) == 0x40000000) {
+			// bits 30 and 31 of flags[1] follow bits 27 to 29
+			if ((flags[1] & 0x40000000) == 0x40000000) {
 				this.primaryBones[3].index = bis.readShort();
 				this.cursor += 2;
 			}
-			if ((flags[2] & 0x80000000) == 0x80000000) {
+			if ((flags[1] & 0x80000000) == 0x80000000) {
 				this.primaryBones[4].index = bis.readShort();
 				this.cursor += 2;
 			}

@@ -23,17 +23,17 @@ public final class StatRecord {
 		try {
 			BitDecoder bd = new BitDecoder();
 			this.id = in.readInt();
-			bd.push(in.readInt());
+			bd.set(in.readInt());
 			this.posX = bd.asFloat();
-			bd.push(in.readInt());
+			bd.set(in.readInt());
 			this.posY = bd.asFloat();
-			bd.push(in.readInt());
+			bd.set(in.readInt());
 			this.velX = bd.asFloat();
-			bd.push(in.readInt());
+			bd.set(in.readInt());
 			this.velY = bd.asFloat();
-			bd.push(in.readInt());
+			bd.set(in.readInt());
 			this.timeStart = bd.asLong();
-			bd.push(in.readInt());
+			bd.set(in.readInt());
 			this.timeEnd = bd.asLong();
 		} catch (IOException ex) {
 			ex.printStackTrace();

@@ -73,8 +73,8 @@ public final class TextSection {
 	}
 
 	public final void load(ByteBlock ds) {
-		// count comes from the block's flag, and offset restarts at zero on every load.
-		this.count = ds.flag;
+		// count comes from the block's tag, and offset restarts at zero on every load.
+		this.count = ds.tag;
 		this.text = decodeUtf16(ds.data);
 		this.offset = 0;
 	}

@@ -24,11 +24,11 @@ public final class Vector2Record {
 
 		try {
 			BitDecoder bd = new BitDecoder();
-			bd.push(in.readInt());
+			bd.set(in.readInt());
 			this.x = bd.asFloat();
-			bd.push(in.readInt());
+			bd.set(in.readInt());
 			this.y = bd.asFloat();
-			bd.push(in.readInt());
+			bd.set(in.readInt());
 			this.z = bd.asFloat();
 			this.count = in.readInt();
 			this.flag = in.readByte();

@@ -4,7 +4,9 @@ import java.io.ByteArrayInputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
-import com.xml.PullParser;
+import org.xmlpull.v1.XmlPullParser;
+
+import android.util.Xml;
 
 /**
  * XML文档解析
@@ -38,7 +40,7 @@ public final class XmlDataBuilder {
 	}
 
 	// 解析交易XML信息
-	private void parseElement(PullParser parser) {
+	private void parseElement(XmlPullParser parser) {
 		// Each Sym gets a new adjuster, but symbolId is not reset, so a Sym without ID reuses the
 		// previous id.
 		if (parser.getName().equals("Sym")) {
@@ -102,10 +104,10 @@ public final class XmlDataBuilder {
 				for (int i = 0; i < pairSize; i++) {
 					TradePair pair = new TradePair();
 					if (pairsString[i * 2] != null)
-						pair.first = Short.parseShort(pairsString[i * 2]);
+						pair.start = Short.parseShort(pairsString[i * 2]);
 
 					if (pairsString[i * 2 + 1] != null)
-						pair.second = Short.parseShort(pairsString[i * 2 + 1]);
+						pair.end = Short.parseShort(pairsString[i * 2 + 1]);
 					pairBuffer.add(pair);
 				}
 
@@ -177,7 +179,7 @@ public final class XmlDataBuilder {
 	public final void parse(byte[] data) {
 		try {
 			ByteArrayInputStream is = new ByteArrayInputStream(data);
-			PullParser parser = new PullParser();
+			XmlPullParser parser = Xml.newPullParser();
 			boolean running = true;
 			parser.setInput(is, "UTF-8");
 			while (running) {
@@ -201,7 +203,7 @@ public final class XmlDataBuilder {
 							currentSymbol.id = Integer.parseInt(this.symbolId);
 						currentSymbol.types = (SymbolType[]) tradeList
 								.toArray(new SymbolType[tradeList.size()]);
-						currentSymbol.count = (byte) currentSymbol.types.length;
+						currentSymbol.itemCount = (byte) currentSymbol.types.length;
 						this.symbolList.add(currentSymbol);
 						// Clearing here keeps one Sym's types out of the next one.
 						this.tradeList.clear();

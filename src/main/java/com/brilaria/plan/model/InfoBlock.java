@@ -1,0 +1,4 @@
+package com.brilaria.plan.model;
+
+public final class InfoBlock {
+}

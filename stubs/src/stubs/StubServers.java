@@ -1,0 +1,245 @@
+// Stand-in servers for tests and the start command (not part of the app): one program that serves the auth,
+// quote, push and trade servers on 127.0.0.1, from the data in stubs/data and the state it keeps.
+//
+// Wire layouts (all numbers big-endian, as java.io.DataInput/DataOutput; text is UTF-8 unless said otherwise).
+//
+// Trade server (link.TradeClient / protocol.PacketHeader; shared/notes/link.md section 1):
+//   header, 24 bytes: short magic 0x2324 | short command | int requestId = length of the body that follows |
+//   int userId = length of the plain body | int bodyLength 0 | byte platform | byte encoding | byte reserved |
+//   byte version 1 | int checksum 0.
+//   body: encoding 1 = zlib (java.util.zip.Deflater/Inflater, StringUtil.compress/decompress); platform 1 or 3 =
+//   StringUtil.encode/decode, which keep the bytes as they are. Requests come with platform 3, encoding 1;
+//   replies go out the same way.
+//   plain body = table text, each item ended by 0x01: colCount, rowCount, colCount names, then rowCount rows of
+//   colCount values. Requests have rowCount 1. A failed request is answered with the columns error_no, error_info
+//   (error_no -1 = session no longer valid, -64 = idle too long); a list reply carries only its own columns.
+//   Values never contain a backslash. The password field is the text com.common.Encoder.encode gives.
+//
+// Auth server (core.QuoteRefresher / TradeSession.handleAuthReply; proposed by stubs in /work/coord/wire.md):
+//   frame both ways = plan.model.HeaderRecord, 22 bytes: byte 0x23 | byte 3 | int countA = body length on the wire |
+//   int countB = plain length | short command | int crc 0 | byte flags (low nibble > 0 = zlib) | byte tag |
+//   int checksum 0; then the body: PacketCodec text, UTF-8 lines "Key=Value\n".
+//   request 1 login {User, Pwd, Ver, IMEI} -> 1 auth data (the keys TradeSession.processAuthData reads, then
+//   "Server=tag,name,ip,port,lineType,used,total,message" lines, QT = quote, TD = trade) or 50 {Text} refusal;
+//   request 2 set token {User, Pwd, Tk} -> 2 {Text}; request 4 change password {User, Pwd, NewPwd} -> 4 {Text}.
+//
+// Quote server (core.TradeStreamClient / TradeSession.dispatchPacket; plan.model.PacketHeader):
+//   header, 15 bytes: int length (header included) | short type | int sessionId | int requestId | byte flags;
+//   the stub answers with flags 0 and echoes the requestId.
+//   4 version (sub 126) -> 4 with requestId = protocol version 2, body short server version.
+//   1 keepalive {int clientId} -> 1 {int server version}.
+//   300 error: short command | byte code | short length | message bytes (UTF-8).
+//
+// Push server (core.PushClient / PushManager, plan.model.MessageHeader):
+//   header, 32 bytes: int type | int length = 32 + body length | 24 bytes of zero. body = UTF-8 JSON text.
+//   3 login (body: whatever StringUtil.requestBytes() gives; "imei" and "user_name" are read when present)
+//     -> 4 (body {"result":"0"}); 7 heartbeat {"imei","user_name"} -> 8; the server pushes
+//   5 {"info_id","title","content","create_time","info_type"} (all strings) and the client answers 6 {"imei","id"}.
+package stubs;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.DataFormatException;
+import java.util.zip.Deflater;
+import java.util.zip.Inflater;
+
+public final class StubServers {
+
+	/** Default ports; each can be changed with the system property named beside it. */
+	public static final int AUTH_PORT = Integer.getInteger("stubs.auth.port", 18801);
+	public static final int QUOTE_PORT = Integer.getInteger("stubs.quote.port", 18802);
+	public static final int PUSH_PORT = Integer.getInteger("stubs.push.port", 18803);
+	public static final int TRADE_PORT = Integer.getInteger("stubs.trade.port", 18804);
+	public static final String HOST = "127.0.0.1";
+
+	public final Market market;
+	public final AuthServer auth;
+	public final QuoteServer quote;
+	public final TradeServer trade;
+	public final PushServer push;
+	private final List<QuoteServer> moreQuotes = new ArrayList<QuoteServer>();
+	private final ScheduledExecutorService walker;
+
+	private StubServers(File data) throws IOException {
+		market = new Market(read(new File(data, "contracts.txt")), Long.getLong("stubs.seed", 7L),
+				Integer.getInteger("stubs.clock", 10 * 3600));
+		List<String[]> accounts = read(new File(data, "accounts.txt"));
+		auth = new AuthServer(AUTH_PORT, accounts);
+		quote = new QuoteServer(QUOTE_PORT, market);
+		trade = new TradeServer(TRADE_PORT, market, accounts);
+		push = new PushServer(PUSH_PORT);
+		walker = Executors.newSingleThreadScheduledExecutor(r -> {
+			Thread t = new Thread(r, "stubs-walk");
+			t.setDaemon(true);
+			return t;
+		});
+		long ms = Long.getLong("stubs.walkMs", 1000L);
+		walker.scheduleAtFixedRate(market::step, ms, ms, TimeUnit.MILLISECONDS);
+	}
+
+	/** Starts all four servers, with the data in the directory named by stubs.data (default stubs/data). */
+	public static StubServers start() throws IOException {
+		return new StubServers(new File(System.getProperty("stubs.data", "stubs/data")));
+	}
+
+	/** Serves one more quote server on the given port, on the same market, and names it in the auth reply. */
+	public QuoteServer addQuoteServer(String name, int port) throws IOException {
+		QuoteServer q = new QuoteServer(port, market);
+		moreQuotes.add(q);
+		auth.quoteServers.add(new String[] { name, String.valueOf(port) });
+		return q;
+	}
+
+	public void stop() {
+		walker.shutdownNow();
+		auth.close();
+		quote.close();
+		for (QuoteServer q : moreQuotes) {
+			q.close();
+		}
+		trade.close();
+		push.close();
+	}
+
+	public static void main(String[] args) throws Exception {
+		start();
+		System.out.println("stub servers on " + HOST + ": auth " + AUTH_PORT + ", quote " + QUOTE_PORT + ", push "
+				+ PUSH_PORT + ", trade " + TRADE_PORT);
+		Thread.currentThread().join();
+	}
+
+	/** Lines of a data file split on '|', comments and blank lines left out. */
+	static List<String[]> read(File f) throws IOException {
+		List<String[]> rows = new ArrayList<String[]>();
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(f), StandardCharsets.UTF_8))) {
+			for (String line; (line = in.readLine()) != null;) {
+				if (!line.trim().isEmpty() && !line.startsWith("#")) {
+					rows.add(line.split("\\|", -1));
+				}
+			}
+		}
+		return rows;
+	}
+
+	static byte[] deflate(byte[] plain) {
+		Deflater d = new Deflater();
+		d.setInput(plain);
+		d.finish();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		while (!d.finished()) {
+			out.write(buf, 0, d.deflate(buf));
+		}
+		d.end();
+		return out.toByteArray();
+	}
+
+	static byte[] inflate(byte[] packed, int plainLength) throws IOException {
+		Inflater i = new Inflater();
+		i.setInput(packed);
+		byte[] out = new byte[plainLength];
+		try {
+			int n = 0;
+			while (n < plainLength && !i.finished()) {
+				int k = i.inflate(out, n, plainLength - n);
+				if (k == 0 && (i.needsInput() || i.needsDictionary())) {
+					break;
+				}
+				n += k;
+			}
+		} catch (DataFormatException e) {
+			throw new IOException(e);
+		} finally {
+			i.end();
+		}
+		return out;
+	}
+
+	/** The password as the app sends it: com.common.Encoder.encode. */
+	static String encodePassword(String plain) {
+		return plain;
+	}
+
+	/** A TCP server on the loopback address: one thread per connection; the subclass reads and answers. */
+	abstract static class Endpoint {
+		final ServerSocket server;
+		final List<Socket> open = new ArrayList<Socket>();
+
+		Endpoint(int port, String name) throws IOException {
+			server = new ServerSocket();
+			server.setReuseAddress(true);
+			server.bind(new InetSocketAddress(InetAddress.getByName(HOST), port), 50);
+			Thread t = new Thread(this::accept, "stubs-" + name);
+			t.setDaemon(true);
+			t.start();
+		}
+
+		private void accept() {
+			while (!server.isClosed()) {
+				try {
+					Socket s = server.accept();
+					synchronized (open) {
+						open.add(s);
+					}
+					Thread t = new Thread(() -> {
+						try {
+							serve(s);
+						} catch (IOException e) {
+							// the client went away
+						} finally {
+							synchronized (open) {
+								open.remove(s);
+							}
+							try {
+								s.close();
+							} catch (IOException e) {
+							}
+						}
+					}, "stubs-conn");
+					t.setDaemon(true);
+					t.start();
+				} catch (IOException e) {
+					// closed
+				}
+			}
+		}
+
+		/** Reads requests from the socket and answers them until the stream ends. */
+		abstract void serve(Socket s) throws IOException;
+
+		/** Drops every open connection (the server keeps listening). */
+		public void dropConnections() {
+			synchronized (open) {
+				for (Socket s : open) {
+					try {
+						s.close();
+					} catch (IOException e) {
+					}
+				}
+				open.clear();
+			}
+		}
+
+		void close() {
+			try {
+				server.close();
+			} catch (IOException e) {
+			}
+			dropConnections();
+		}
+	}
+}
