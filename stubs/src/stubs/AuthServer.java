@@ -146,9 +146,11 @@ public final class AuthServer extends StubServers.Endpoint {
 		line(b, "CN", "1");
 		line(b, "CNN", "电信");
 		for (String[] q : quoteServers) {
-			line(b, "Server", "QT," + q[0] + "," + StubServers.HOST + "," + q[1] + ",1,0,100," + q[0]);
+			// tag,name,ip,port,lineType,used,total,market,code,codeAlt,value,key,message
+			line(b, "Server", "QT," + q[0] + "," + StubServers.HOST + "," + q[1] + ",1,0,100,1,1,1,0," + q[1] + "," + q[0]);
 		}
-		line(b, "Server", "TD,交易主站," + StubServers.HOST + "," + StubServers.TRADE_PORT + ",1,0,100,交易主站");
+		line(b, "Server", "TD,交易主站," + StubServers.HOST + "," + StubServers.TRADE_PORT + ",1,0,100,1,1,1,0,"
+				+ StubServers.TRADE_PORT + ",交易主站");
 		return 1;
 	}
 }

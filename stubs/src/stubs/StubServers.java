@@ -20,7 +20,8 @@
 //   int countB = plain length | short command | int crc 0 | byte flags (low nibble > 0 = zlib) | byte tag |
 //   int checksum 0; then the body: PacketCodec text, UTF-8 lines "Key=Value\n".
 //   request 1 login {User, Pwd, Ver, IMEI} -> 1 auth data (the keys TradeSession.processAuthData reads, then
-//   "Server=tag,name,ip,port,lineType,used,total,message" lines, QT = quote, TD = trade) or 50 {Text} refusal;
+//   "Server=tag,name,ip,port,lineType,used,total,market,code,codeAlt,value,key,message" lines, QT = quote,
+//   TD = trade) or 50 {Text} refusal;
 //   request 2 set token {User, Pwd, Tk} -> 2 {Text}; request 4 change password {User, Pwd, NewPwd} -> 4 {Text}.
 //
 // Quote server (core.TradeStreamClient / TradeSession.dispatchPacket; plan.model.PacketHeader):
