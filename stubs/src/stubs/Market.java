@@ -26,12 +26,14 @@ public final class Market {
 		int interestChange;
 	}
 
-	/** One minute of the trend: hhmm, last price, average price, lots in that minute. */
+	/** One minute of the trend: hhmm, last price, average price, lots in that minute, its open/high/low, interest. */
 	static final class Minute {
 		int time;
 		double price;
 		double average;
 		long volume;
+		double open, high, low;
+		long interest;
 	}
 
 	/** One bar: date yyyyMMdd, time hhmm (0 for day bars), open, high, low, close, lots, amount. */
@@ -201,8 +203,12 @@ public final class Market {
 		if (m == null || m.time != hhmm) {
 			m = new Minute();
 			m.time = hhmm;
+			m.open = m.high = m.low = p;
 			k.minutes.add(m);
 		}
+		m.high = Math.max(m.high, p);
+		m.low = Math.min(m.low, p);
+		m.interest = k.interest;
 		m.price = p;
 		m.average = k.average();
 		m.volume += tick.volume;

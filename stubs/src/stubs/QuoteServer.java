@@ -39,6 +39,7 @@ public final class QuoteServer extends StubServers.Endpoint {
 	void serve(Socket s) throws IOException {
 		DataInputStream in = new DataInputStream(s.getInputStream());
 		DataOutputStream out = new DataOutputStream(s.getOutputStream());
+		QuoteMarket screens = new QuoteMarket(this, out);
 		while (true) {
 			int length, type, session, requestId;
 			try {
@@ -59,6 +60,7 @@ public final class QuoteServer extends StubServers.Endpoint {
 			if (r != null) {
 				send(out, r, session);
 			}
+			screens.answer(type, session, requestId, body);
 		}
 	}
 
