@@ -59,6 +59,9 @@ public final class QuoteServer extends StubServers.Endpoint {
 			if (r != null) {
 				send(out, r, session);
 			}
+			if (type == 2) {
+				send(out, QuoteLogin.time(this), session);
+			}
 		}
 	}
 
@@ -97,6 +100,10 @@ public final class QuoteServer extends StubServers.Endpoint {
 		case 1:
 			r.body.writeInt(SERVER_VERSION);
 			return r;
+		case 2:
+			return QuoteLogin.login(this, requestId, in);
+		case 202:
+			return QuoteLogin.poll(requestId, in.available());
 		default:
 			return null;
 		}

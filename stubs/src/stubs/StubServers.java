@@ -29,6 +29,12 @@
 //   the stub answers with flags 0 and echoes the requestId.
 //   4 version (sub 126) -> 4 with requestId = protocol version 2, body short server version.
 //   1 keepalive {int clientId} -> 1 {int server version}.
+//   2 login (core.model.LoginBody: userName[16], password[16], ...) -> 2 (core.model.SessionInfo): int server
+//     version | int session id | short market count | Contract per market (short id = stubs/data market id, byte type
+//     0, byte tradeMode 0, short unit 1, byte digits, byte site 0, byte count, count x (short start, short end)
+//     minutes: 540-690, 810-900) | short tab count | per market: byte id, name[16] UTF-16LE; then 200 right after.
+//   200 (pushed) {int server time: seconds since the epoch = today's local midnight + the market clock}.
+//   202 poll {n x (short mode, short market, code[16])} -> 202 {int n}.
 //   300 error: short command | byte code | short length | message bytes (UTF-8).
 //
 // Push server (core.PushClient / PushManager, plan.model.MessageHeader):

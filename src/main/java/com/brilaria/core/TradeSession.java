@@ -411,7 +411,7 @@ public final class TradeSession {
             // is nameSize * 2 + 45 + 4 + columnBytes.
             header.length = Constants.nameSize * 2 + 20 + 10 + body.extFieldCount * 2 + columnBytes + 15;
             itemPayloadRecord.header.command.type = 2;
-            itemPayloadRecord.header.command.type = 0;
+            itemPayloadRecord.header.command.requestId = 0;
         }
 
         return itemPayloadRecord;

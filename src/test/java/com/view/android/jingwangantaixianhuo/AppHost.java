@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
@@ -27,6 +28,9 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import com.lorsaren.market.JMarketView;
+import com.zenretor.appview.JMain;
 
 import stubs.StubServers;
 
@@ -98,6 +102,34 @@ public final class AppHost {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * The login screen of a later start: the stubs running, the app in front, the guide's "start directly" flag
+	 * set (as paging past the guide sets it), the launcher started.
+	 */
+	public static JMain loginScreen() throws Exception {
+		servers();
+		foreground();
+		started.clear();
+		app().getSharedPreferences("FirstTime", 0).edit().putInt("firsttime", 1).commit();
+		launchLauncher();
+		return (JMain) follow();
+	}
+
+	/** Types the name and password on the login screen and presses login. */
+	public static void typeLogin(Activity main, String user, String password) {
+		((EditText) view(main, "loginName")).setText(user);
+		((EditText) view(main, "loginPwd")).setText(password);
+		view(main, "btnLogin").performClick();
+		idle();
+	}
+
+	/** From the start to the market screen (JMarketView), logged in as the user; null when it does not open. */
+	public static JMarketView login(String user, String password) throws Exception {
+		typeLogin(loginScreen(), user, password);
+		waitFor(() -> current() instanceof JMarketView, 20000);
+		return current() instanceof JMarketView ? (JMarketView) current() : null;
 	}
 
 	public static void idle() {
