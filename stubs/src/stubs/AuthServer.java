@@ -149,6 +149,9 @@ public final class AuthServer extends StubServers.Endpoint {
 			// tag,name,ip,port,lineType,used,total,market,code,codeAlt,value,key,message
 			line(b, "Server", "QT," + q[0] + "," + StubServers.HOST + "," + q[1] + ",1,0,100,1,1,1,0," + q[1] + "," + q[0]);
 		}
+		if (QuoteMarket.watchFiles.containsKey(u.name)) {
+			line(b, "File", QuoteMarket.watchFiles.get(u.name).getPath());
+		}
 		line(b, "Server", "TD,交易主站," + StubServers.HOST + "," + StubServers.TRADE_PORT + ",1,0,100,1,1,1,0,"
 				+ StubServers.TRADE_PORT + ",交易主站");
 		return 1;

@@ -15,15 +15,18 @@ public final class Market {
 		String name;
 		String tradeType;
 		String shortName;
+		/** The quote kind (Contract.type at the quote login): 0 futures, 1 stock, 2 forex, 3 index. */
+		int type;
 		List<Contract> contracts = new ArrayList<Contract>();
 	}
 
-	/** One trade of the walk: seconds of the day, price, lots, open-interest change. */
+	/** One trade of the walk: seconds of the day, price, lots, open-interest change, open interest after it. */
 	static final class Tick {
 		int time;
 		double price;
 		int volume;
 		int interestChange;
+		long interest;
 	}
 
 	/** One minute of the trend: hhmm, last price, average price, lots in that minute, its open/high/low, interest. */
@@ -99,6 +102,10 @@ public final class Market {
 		random = new Random(seed);
 		this.startSeconds = startSeconds;
 		Calendar c = Calendar.getInstance();
+		// a trading day: Saturday and Sunday roll on to Monday, as the client's trading day does
+		while (c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
+			c.add(Calendar.DAY_OF_MONTH, 1);
+		}
 		today = c.get(Calendar.YEAR) * 10000 + (c.get(Calendar.MONTH) + 1) * 100 + c.get(Calendar.DAY_OF_MONTH);
 		for (String[] r : rows) {
 			if (r[0].equals("market")) {
@@ -107,6 +114,7 @@ public final class Market {
 				e.name = r[2];
 				e.tradeType = r[3];
 				e.shortName = r[4];
+				e.type = r.length > 5 ? Integer.parseInt(r[5]) : 0;
 				exchanges.add(e);
 			} else if (r[0].equals("contract")) {
 				Contract k = new Contract();
@@ -127,6 +135,25 @@ public final class Market {
 				history(k);
 			}
 		}
+	}
+
+	/** Midnight (local time) of the market's day, seconds since the epoch. */
+	long midnight() {
+		Calendar c = Calendar.getInstance();
+		c.clear();
+		c.set(today / 10000, today / 100 % 100 - 1, today % 100);
+		return c.getTimeInMillis() / 1000;
+	}
+
+	/** The futures markets (kind 0), the ones the quote login offers as tabs. */
+	List<Exchange> futures() {
+		List<Exchange> list = new ArrayList<Exchange>();
+		for (Exchange e : exchanges) {
+			if (e.type == 0) {
+				list.add(e);
+			}
+		}
+		return list;
 	}
 
 	Exchange exchange(int id) {
@@ -192,6 +219,7 @@ public final class Market {
 		k.volume += tick.volume;
 		k.amount += tick.volume * p * k.unit;
 		k.interest += tick.interestChange;
+		tick.interest = k.interest;
 		k.bidVolume = 1 + random.nextInt(50);
 		k.askVolume = 1 + random.nextInt(50);
 		k.ticks.add(tick);

@@ -5,7 +5,6 @@ package stubs;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.Calendar;
 
 final class QuoteLogin {
 
@@ -19,8 +18,8 @@ final class QuoteLogin {
 
 	/**
 	 * 2 login {userName[16], password[16], ...} -> 2: int server version | int session id | short market count |
-	 * per market (Contract): short id, byte type 0, byte tradeMode 0, short unit 1, byte digits, byte site 0,
-	 * byte session count, (short start, short end)... | short tab count | per tab: byte market id, name[16] UTF-16LE.
+	 * per market (Contract): short id, byte type (its kind), byte tradeMode 0, short unit 1, byte digits, byte site 0,
+	 * byte session count, (short start, short end)... | short tab count | per futures market (tab): byte market id, name[16] UTF-16LE.
 	 */
 	static QuoteServer.Reply login(QuoteServer q, int requestId, DataInputStream in) throws IOException {
 		byte[] name = new byte[16];
@@ -38,7 +37,7 @@ final class QuoteLogin {
 					digits = Math.max(digits, k.digits);
 				}
 				r.body.writeShort(e.id);
-				r.body.writeByte(0);
+				r.body.writeByte(e.type);
 				r.body.writeByte(0);
 				r.body.writeShort(1);
 				r.body.writeByte(digits);
@@ -49,8 +48,8 @@ final class QuoteLogin {
 					r.body.writeShort(s[1]);
 				}
 			}
-			r.body.writeShort(q.market.exchanges.size());
-			for (Market.Exchange e : q.market.exchanges) {
+			r.body.writeShort(q.market.futures().size());
+			for (Market.Exchange e : q.market.futures()) {
 				r.body.writeByte(e.id);
 				byte[] tab = new byte[16];
 				byte[] text = e.name.getBytes(StandardCharsets.UTF_16LE);
@@ -61,15 +60,10 @@ final class QuoteLogin {
 		return r;
 	}
 
-	/** 200: int server time, seconds since the epoch: today's midnight (local time) plus the market clock. */
+	/** 200: int server time, seconds since the epoch: the market day's midnight (local time) plus the market clock. */
 	static QuoteServer.Reply time(QuoteServer q) throws IOException {
-		Calendar c = Calendar.getInstance();
-		c.set(Calendar.HOUR_OF_DAY, 0);
-		c.set(Calendar.MINUTE, 0);
-		c.set(Calendar.SECOND, 0);
-		c.set(Calendar.MILLISECOND, 0);
 		QuoteServer.Reply r = new QuoteServer.Reply(200, 0);
-		r.body.writeInt((int) (c.getTimeInMillis() / 1000) + q.market.now());
+		r.body.writeInt((int) q.market.midnight() + q.market.now());
 		return r;
 	}
 

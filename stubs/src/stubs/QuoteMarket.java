@@ -26,7 +26,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.InflaterInputStream;
 
-final class QuoteMarket {
+public final class QuoteMarket {
 
 	/** What the client last asked for on this connection, which tells how it reads a push. */
 	static final int NONE = 0, LIST = 1, TREND = 2, KLINE = 3, TICKS = 4;
@@ -70,7 +70,7 @@ final class QuoteMarket {
 	}
 
 	/** Forgets every uploaded watch list (tests start from none). */
-	static void clearWatchLists() {
+	public static void clearWatchLists() {
 		watchFiles.clear();
 		watchCounts.clear();
 	}
@@ -86,6 +86,8 @@ final class QuoteMarket {
 				byte[] name = new byte[16];
 				in.readFully(name);
 				user = new String(name, StandardCharsets.UTF_8).trim();
+				// after the login: the day's deals (57), to which the client answers by asking for the market list (56)
+				r = deals(57);
 				break;
 			case 52:
 				r = listPage(requestId, in);
@@ -191,11 +193,8 @@ final class QuoteMarket {
 		return market.find(key(in, 16));
 	}
 
-	/** Midnight of the market day, seconds since the epoch. */
 	long midnight() {
-		Calendar c = Calendar.getInstance();
-		c.set(market.today / 10000, market.today / 100 % 100 - 1, market.today % 100, 0, 0, 0);
-		return c.getTimeInMillis() / 1000;
+		return market.midnight();
 	}
 
 	private static long dayStamp(int yyyymmdd) {
@@ -206,15 +205,27 @@ final class QuoteMarket {
 
 	// ---- 52 list page, 53 rank: short total | short rows | rows
 
-	/** The contracts of a market (an exchange id) or of a sub-market (see subId), by code. */
+	/**
+	 * The contracts of a market (an exchange id), of a sub-market (see subId), or for 0 (主力行情) the main contract of
+	 * each futures product, the one with the most open interest.
+	 */
 	private List<Market.Contract> contractsOf(int id) {
 		List<Market.Contract> list = new ArrayList<Market.Contract>();
 		for (Market.Contract k : market.contracts) {
-			if (k.exchange.id == id || subId(k) == id) {
+			if (k.exchange.id == id || subId(k) == id || id == 0 && k.exchange.type == 0 && main(k)) {
 				list.add(k);
 			}
 		}
 		return list;
+	}
+
+	private boolean main(Market.Contract k) {
+		for (Market.Contract c : k.exchange.contracts) {
+			if (product(c).equals(product(k)) && c.interest > k.interest) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/** A product's sub-market: its exchange id * 100 + its place among the exchange's products (from 1). */
@@ -262,48 +273,14 @@ final class QuoteMarket {
 		return page(replyType, requestId, contractsOf(id), begin, count);
 	}
 
-	/** The value a server sort column (RankRequest.sortType) reads from a contract. */
+	/** The value a sort column (RankRequest.sortType: the list's column id, as BlockView names them) reads. */
 	private static double column(Market.Contract k, int column) {
 		double base = k.preClose;
-		switch (column) {
-		case 15:
-			return k.price;
-		case 2:
-			return k.price - base;
-		case 1:
-			return (k.price - base) / base;
-		case 9:
-			return k.volume;
-		case 3:
-			return k.bid(0);
-		case 4:
-			return k.ask(0);
-		case 7:
-			return k.bidVolume;
-		case 10:
-			return k.askVolume;
-		case 31:
-			return k.interest;
-		case 11:
-			return k.interest - k.preInterest;
-		case 12:
-			return k.open;
-		case 19:
-			return k.high;
-		case 18:
-			return k.low;
-		case 26:
-		case 29:
-			return k.preClose;
-		case 30:
-			return k.average();
-		case 27:
-			return k.amount;
-		case 25:
-			return (k.high - k.low) / base;
-		default:
-			return 0;
-		}
+		double[] v = { 0, k.price, k.price - base, (k.price - base) / base, k.volume,
+				k.ticks.isEmpty() ? 0 : k.ticks.get(k.ticks.size() - 1).volume, k.bid(0), k.ask(0), k.bidVolume,
+				k.askVolume, k.interest, k.interest - k.preInterest, k.open, k.high, k.low, base, base, k.average(),
+				k.amount, 1, 0, 0, 0, (k.high - k.low) / base };
+		return column > 0 && column < v.length ? v[column] : 0;
 	}
 
 	private QuoteServer.Reply rank(int requestId, DataInputStream in) throws IOException {
@@ -450,8 +427,8 @@ final class QuoteMarket {
 			b.writeFloat((float) v);
 		}
 		long inner = 0;
-		for (Market.Tick t : k.ticks) {
-			inner += t.interestChange < 0 ? t.volume : 0;
+		for (int i = 1; i < k.ticks.size(); i++) {
+			inner += k.ticks.get(i).price < k.ticks.get(i - 1).price ? k.ticks.get(i).volume : 0;
 		}
 		b.writeInt((int) k.volume);
 		b.writeInt(last == null ? 0 : last.volume);
@@ -473,14 +450,14 @@ final class QuoteMarket {
 		o.write(bytes.toByteArray());
 	}
 
-	/** BodyBlock: int time | float price | int lots | int interest change | byte 1 sell, 2 buy | 2 zero bytes. */
+	/** BodyBlock: int time | float price | int lots | int open interest | byte 1 sell, 2 buy | 2 zero bytes. */
 	private void tick(DataOutputStream o, Market.Contract k, Market.Tick t) throws IOException {
 		int i = k.ticks.indexOf(t);
 		double before = i > 0 ? k.ticks.get(i - 1).price : k.open;
 		o.writeInt((int) (midnight() + t.time));
 		o.writeFloat((float) t.price);
 		o.writeInt(t.volume);
-		o.writeInt(t.interestChange);
+		o.writeInt((int) t.interest);
 		o.writeByte(t.price < before ? 1 : 2);
 		o.writeShort(0);
 	}
@@ -667,8 +644,8 @@ final class QuoteMarket {
 
 	/**
 	 * 56 -> MarketItem per product: short id (exchange id * 100 + n) | short type (its exchange) | name[16] |
-	 * fullName[32] | code[16]; then the products again for the code dialog's exchange buttons, type 3000 + exchange
-	 * id - 1, named by their search key (the product code).
+	 * fullName[32] | code[16]; then the products again for the code dialog's exchange buttons: id -(sub-market id), type
+	 * 3000 + exchange id - 1, named by their search key (the product code).
 	 */
 	private QuoteServer.Reply marketList(int requestId) throws IOException {
 		QuoteServer.Reply r = new QuoteServer.Reply(56, requestId);
@@ -681,7 +658,7 @@ final class QuoteMarket {
 						continue;
 					}
 					done.add(p);
-					r.body.writeShort(subId(k));
+					r.body.writeShort(keypad == 0 ? subId(k) : -subId(k));
 					r.body.writeShort(keypad == 0 ? e.id : 3000 + e.id - 1);
 					String name = keypad == 0 ? k.name.replaceAll("[0-9]+$", "") : p;
 					r.body.write(fixed(name, 16));

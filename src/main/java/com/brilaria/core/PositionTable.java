@@ -533,10 +533,8 @@ public final class PositionTable {
 						// 显示时间
 						dateTime.set(changeItem.time);
 
-						// Shifts the hour by 8. The extra 24 keeps the sum positive before the
-						// modulo, e.g. hour 20 gives (20 + 32) % 24 = 4, shown as "04".
 						String timeStrCurr = " "
-								+ StringUtil.twoDigits((dateTime.hour + 8 + 24) % 24)
+								+ StringUtil.twoDigits(dateTime.hour)
 								+ ":" + StringUtil.twoDigits(dateTime.minute);
 
 						table.cells[j][k].view.setFont(GridStyle.font);
@@ -604,7 +602,7 @@ public final class PositionTable {
 						}
 
 						String resetStr = StringUtil.formatVolume(
-								changeItem.volume, 0, true, digits);
+								changeItem.volume, 0, true, contract.unit);
 						// A zero volume is shown as "-".
 						if (resetStr.equals("0"))
 							resetStr = "-";

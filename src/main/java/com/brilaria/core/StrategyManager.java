@@ -416,6 +416,11 @@ public final class StrategyManager {
     /** The trend query sent last (command 152). */
     public final void setQuery(HistoryQuery query) {
         this.query = query;
+        // its range is what onPacket reads as the listener: mode (offset), first minute, last minute
+        this.listener = new PlanListener();
+        this.listener.rangeMode = query.offset;
+        this.listener.rangeStart = query.start;
+        this.listener.rangeEnd = query.count;
     }
 
     public final void setDayInfo(DayInfo info) {

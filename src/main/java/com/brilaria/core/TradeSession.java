@@ -2137,7 +2137,8 @@ private boolean loadFromFile(String path) {
                 Info tmp = (Info) s.entries.get(idx);
                 tmpHolder[idx] = new HoldingEntry();
                 try {
-                    tmpHolder[idx].contract.market.code = tmp.getTitle().getBytes("UTF-8");
+                    byte[] key = tmp.getTitle().getBytes("UTF-8");
+                    System.arraycopy(key, 0, tmpHolder[idx].contract.market.code, 0, key.length);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -2150,11 +2151,12 @@ private boolean loadFromFile(String path) {
 
 
                 try {
-                    tmpHolder[idx].contract.name = tmp.getUrl().trim().getBytes("unicode");
+                    byte[] name = tmp.getUrl().trim().getBytes("UTF-8");
+                    System.arraycopy(name, 0, tmpHolder[idx].contract.name, 0, name.length);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                tmpHolder[idx].contract.code = tmp.getIcon().getBytes();
+                System.arraycopy(tmp.getIcon().getBytes(), 0, tmpHolder[idx].contract.code, 0, tmp.getIcon().length());
 
                 try {
                     tmpHolder[idx].contract.decimals = Byte.parseByte(tmp.getAuthor());
@@ -4208,7 +4210,7 @@ public static int isSpecialMarket(int mtype) {
 			isSuccess = requestStockData(AppConfig.primaryCode, (byte) AppConfig.primaryType, 0, ScreenMetrics.columnCount);
 		} else {
 			isSuccess = requestStockData(tab.count, byteCode, klineState.pageIndex * ScreenMetrics.rowCount
-					+ klineState.rowIndex, ScreenMetrics.columnCount);
+					+ klineState.rowOffset, ScreenMetrics.columnCount);
 		}
 		return isSuccess;
 	}

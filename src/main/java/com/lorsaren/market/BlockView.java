@@ -58,6 +58,10 @@ public final class BlockView {
 			text = session.category.text;
 		else
 			text = "";
+		// a sub-market chosen from the drop-down shows its own name
+		for (int i = 0; session.marketItems != null && i < session.marketItems.length; i++)
+			if (session.marketItems[i].id == session.currentMarket && (session.state & 0xff00) == 34816)
+				text = StringUtil.decodeName(session.marketItems[i].name);
 		if (!text.equals(title)) {
 			title = text;
 			JMarketView.instance.setTitleText(text);

@@ -2921,6 +2921,7 @@ public class JMarketView extends ActivityInterface implements
             bindClickListeners();
             hideQuoteButtons();
         }
+        initScreenMetrics();
         showLoading();
         created = true;
         instance = this;

@@ -1,0 +1,135 @@
+package com.lorsaren.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.common.AppConfig;
+import com.view.android.jingwangantaixianhuo.AppHost;
+import com.zenretor.appview.ScreenMetrics;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.StubServers;
+
+/** The quote lists: from the home and category grids, the block bar and menu, the sub-markets; paging and sorting. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MarketListTest {
+
+	/** The stub's SHFE contracts in its order, as the list asks for them. */
+	private static final List<String> SHFE = Arrays.asList("cu1309", "al1309", "ru1309", "au1312", "cu1310", "cu1311",
+			"cu1312", "cu1401", "al1310", "al1311", "al1312", "al1401", "ru1311", "ru1401", "au1406", "ag1312");
+
+	@Test
+	public void aCategoryOpensItsListWithTheStoredColumnsAndTheServersPrices() throws Exception {
+		JMarketView m = MarketScreen.open();
+		assertEquals(4, ((android.widget.GridView) AppHost.view(m, "gridimage")).getAdapter().getCount());
+		AppConfig.getState().selectionState.focu = new byte[] { 0, 10, 1 };
+		AppHost.clickItem(AppHost.view(m, "gridText"), 0);
+		assertTrue(MarketScreen.waitFor(() -> m.marketData.klineState.holdingCount() > 0));
+
+		assertEquals(SHFE.subList(0, ScreenMetrics.rowCount), MarketScreen.codes(m));
+		List<String> drawn = MarketScreen.drawn(m);
+		assertEquals("上海期货", MarketScreen.title(m));
+		assertEquals(Arrays.asList("名称", "持仓", "最新", "沪铜1309"), drawn.subList(0, 4));
+		StubServers stub = AppHost.servers();
+		assertEquals(stub.market.price("cu1309"), Double.parseDouble(drawn.get(5)), 100);
+		assertEquals(Arrays.asList("沪铝1309", String.valueOf(m.marketData.klineState.holdings[1].holdVolume)), drawn.subList(6, 8));
+	}
+
+	@Test
+	public void theBlockBarTheBlockMenuAndTheSubMarketsOpenTheirLists() throws Exception {
+		JMarketView m = MarketScreen.open();
+		AppHost.clickItem(AppHost.view(m, "gridText"), 0);
+		assertTrue(MarketScreen.waitFor(() -> MarketScreen.codes(m).contains("cu1309")));
+
+		ViewGroup bar = (ViewGroup) ((ViewGroup) AppHost.view(m, "listblock")).getChildAt(0);
+		assertEquals("[上海期货, 大连期货, 郑州期货, 中金所]", AppHost.texts(bar).toString());
+		bar.getChildAt(2).performClick();
+		assertTrue(MarketScreen.waitFor(() -> MarketScreen.codes(m).equals(Arrays.asList("sr1309", "ta1309", "cf1309"))));
+		assertEquals("郑州期货", MarketScreen.title(m));
+
+		AppHost.view(m, "quotebutton1").performClick();
+		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("板块菜单", shadowOf(menu).getTitle().toString());
+		assertEquals(4, menu.getListView().getCount());
+		shadowOf(menu).clickOnItem(3);
+		assertTrue(MarketScreen.waitFor(() -> MarketScreen.codes(m).equals(Arrays.asList("if1307", "if1309"))));
+
+		AppHost.clickItem(AppHost.view(m, "gridText"), 0);
+		bar.getChildAt(1).performClick();
+		assertTrue(MarketScreen.waitFor(() -> MarketScreen.codes(m).contains("m1309")));
+		AppHost.view(m, "btnLongTitleName").performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView subMarkets = (ListView) popup.getContentView().findViewById(com.view.android.jingwangantaixianhuo.R.id.viewba);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < subMarkets.getAdapter().getCount(); i++) {
+			names.add(String.valueOf(subMarkets.getAdapter().getItem(i)));
+		}
+		assertEquals("[豆粕, 豆油, 塑料]", names.toString());
+		subMarkets.performItemClick(null, 1, 1);
+		assertTrue(MarketScreen.waitFor(() -> MarketScreen.codes(m).equals(Arrays.asList("y1309"))));
+		assertEquals("豆油", MarketScreen.title(m));
+	}
+
+	@Test
+	public void keysAndTouchPageAndMoveTheCursorAndAHeaderTapSortsByThatColumn() throws Exception {
+		JMarketView m = MarketScreen.open();
+		AppHost.clickItem(AppHost.view(m, "gridText"), 0);
+		assertTrue(MarketScreen.waitFor(() -> MarketScreen.codes(m).contains("cu1309")));
+		int rows = ScreenMetrics.rowCount;
+
+		MarketScreen.key(m, 20);
+		assertEquals(2, m.marketData.klineState.rowIndex);
+		for (int i = 1; i < rows; i++) {
+			MarketScreen.key(m, 20);
+		}
+		assertTrue(MarketScreen.waitFor(() -> MarketScreen.codes(m).equals(SHFE.subList(rows, SHFE.size()))));
+		MarketScreen.key(m, 19);
+		assertTrue(MarketScreen.waitFor(() -> MarketScreen.codes(m).equals(SHFE.subList(0, rows))));
+		assertEquals(rows, m.marketData.klineState.rowIndex);
+
+		float row = m.quoteView.paint.getTextSize() * 1.5F + 4;
+		MarketScreen.touch(m, 100, row * 6, 100, row * 2);
+		assertTrue(MarketScreen.waitFor(() -> MarketScreen.codes(m).equals(SHFE.subList(rows, SHFE.size()))));
+		MarketScreen.touch(m, 100, row * 2, 100, row * 6);
+		assertTrue(MarketScreen.waitFor(() -> MarketScreen.codes(m).equals(SHFE.subList(0, rows))));
+		MarketScreen.touch(m, 20, row * 3.5F, 20, row * 3.5F);
+		assertEquals(3, m.marketData.klineState.rowIndex);
+
+		float last = m.quoteView.paint.measureText("中中中中中") + 12;
+		MarketScreen.touch(m, last, row / 2, last, row / 2);
+		assertTrue(MarketScreen.waitFor(() -> MarketScreen.codes(m).size() == rows && descending(m)));
+		assertEquals("最新↓", MarketScreen.drawn(m).get(1));
+		MarketScreen.touch(m, last, row / 2, last, row / 2);
+		assertTrue(MarketScreen.waitFor(() -> !descending(m)));
+		assertEquals("最新↑", MarketScreen.drawn(m).get(1));
+		MarketScreen.touch(m, 20, row * 1.5F, 20, row * 1.5F);
+		assertTrue(MarketScreen.waitFor(() -> (m.marketData.state & 0xff00) == 33792));
+	}
+
+	private static boolean descending(JMarketView m) {
+		com.brilaria.plan.model.HoldingEntry[] h = m.marketData.klineState.holdings;
+		for (int i = 1; h != null && i < h.length; i++) {
+			if (h[i].lastPrice > h[i - 1].lastPrice) {
+				return false;
+			}
+		}
+		return true;
+	}
+}

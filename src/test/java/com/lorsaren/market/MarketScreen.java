@@ -1,0 +1,103 @@
+package com.lorsaren.market;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.brilaria.plan.model.HoldingEntry;
+import com.common.StringUtil;
+import com.view.android.jingwangantaixianhuo.AppHost;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubs.QuoteMarket;
+
+/** What the market screen tests share: logging in, reading what the quote view draws, keys and taps on it. */
+final class MarketScreen {
+
+	private MarketScreen() {
+	}
+
+	/**
+	 * Logged in as demo on the market screen, as after a fresh start: the screen's process statics as a new process
+	 * has them, and no watch list kept by the stub from an earlier test.
+	 */
+	static JMarketView open() throws Exception {
+		JMarketView.layoutMode = 1;
+		java.lang.reflect.Field firstRun = JMarketView.class.getDeclaredField("firstRun");
+		firstRun.setAccessible(true);
+		firstRun.set(null, true);
+		QuoteMarket.clearWatchLists();
+		return AppHost.login("demo", "123456");
+	}
+
+	/** The texts the quote view draws on its canvas, in drawing order (as a user reads the page). */
+	static List<String> drawn(JMarketView m) {
+		final List<String> texts = new ArrayList<String>();
+		View v = m.quoteView;
+		Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()),
+				Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				texts.add(text);
+			}
+		};
+		v.draw(canvas);
+		return texts;
+	}
+
+	/** A key of the device's keypad; the keypad moves the focus to the quote view as it leaves touch mode. */
+	static void key(JMarketView m, int code) {
+		m.quoteView.requestFocusFromTouch();
+		AppHost.key(m, code);
+	}
+
+	/** A finger from (x0, y0) to (x1, y1) on the quote view, after the page has been drawn once. */
+	static void touch(JMarketView m, float x0, float y0, float x1, float y1) {
+		drawn(m);
+		long t = SystemClock.uptimeMillis();
+		View v = m.quoteView;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x1, y1, 0));
+		AppHost.idle();
+	}
+
+	/** The title the screen shows once the page is drawn. */
+	static String title(JMarketView m) {
+		drawn(m);
+		AppHost.idle();
+		View l = AppHost.view(m, "btnLongTitleName");
+		View c = AppHost.view(m, "btnCustomTitleName");
+		return String.valueOf(((android.widget.TextView) (l.getVisibility() == View.VISIBLE ? l : c)).getText());
+	}
+
+	/** The codes of the rows of the list page on screen. */
+	static List<String> codes(JMarketView m) {
+		List<String> codes = new ArrayList<String>();
+		HoldingEntry[] rows = m.marketData.klineState.holdings;
+		for (int i = 0; rows != null && i < rows.length; i++) {
+			codes.add(StringUtil.toCode(rows[i].contract.market.code));
+		}
+		return codes;
+	}
+
+	/** The message of the newest dialog, "" when there is none. */
+	static String message() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d == null ? "" : String.valueOf(shadowOf(d).getMessage());
+	}
+
+	static boolean waitFor(java.util.function.BooleanSupplier condition) throws Exception {
+		return AppHost.waitFor(condition, 10000);
+	}
+}
