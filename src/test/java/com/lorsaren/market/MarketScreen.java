@@ -9,14 +9,18 @@ import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.PopupWindow;
 
 import com.brilaria.plan.model.HoldingEntry;
 import com.common.StringUtil;
 import com.view.android.jingwangantaixianhuo.AppHost;
+import com.view.android.jingwangantaixianhuo.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.QuoteMarket;
@@ -32,11 +36,16 @@ final class MarketScreen {
 	 * has them, and no watch list kept by the stub from an earlier test.
 	 */
 	static JMarketView open() throws Exception {
+		QuoteMarket.clearWatchLists();
+		return start();
+	}
+
+	/** A new start of the app (a new process: the screen's statics as it has them), logged in as demo. */
+	static JMarketView start() throws Exception {
 		JMarketView.layoutMode = 1;
 		java.lang.reflect.Field firstRun = JMarketView.class.getDeclaredField("firstRun");
 		firstRun.setAccessible(true);
 		firstRun.set(null, true);
-		QuoteMarket.clearWatchLists();
 		return AppHost.login("demo", "123456");
 	}
 
@@ -70,6 +79,23 @@ final class MarketScreen {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x1, y1, 0));
 		AppHost.idle();
+	}
+
+	/** The menu popup as the MENU key opens it (the framework opens the options panel: openOptionsMenu). */
+	static PopupWindow menu(JMarketView m) {
+		m.openOptionsMenu();
+		AppHost.idle();
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** Opens the menu and taps the entry with this label. */
+	static void menu(JMarketView m, String label) {
+		GridView grid = (GridView) menu(m).getContentView().findViewById(R.id.menuGridChange);
+		int i = AppHost.texts(grid).indexOf(label);
+		if (i < 0) {
+			throw new AssertionError(label + " not in " + AppHost.texts(grid));
+		}
+		AppHost.clickItem(grid, i);
 	}
 
 	/** The title the screen shows once the page is drawn. */

@@ -1,0 +1,60 @@
+package com.lorsaren.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.view.android.jingwangantaixianhuo.AppHost;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Favourites (自选): added and removed with the title button, moved from the menu, uploaded, there at the next start. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FavouritesTest {
+
+	@Test
+	public void favouritesAreAddedMovedRemovedAndTheUploadedListIsThereAtTheNextStart() throws Exception {
+		JMarketView m = MarketScreen.open();
+		AppHost.clickItem(AppHost.view(m, "gridText"), 0);
+		assertTrue(MarketScreen.waitFor(() -> MarketScreen.codes(m).contains("cu1309")));
+		AppHost.view(m, "btnTitleAddSel").performClick();
+		AppHost.idle();
+		assertEquals("成功添加该品种到自选中！", MarketScreen.message());
+		MarketScreen.key(m, 20);
+		MarketScreen.key(m, 20);
+		AppHost.view(m, "btnTitleAddSel").performClick();
+		AppHost.view(m, "btnTitleAddSel").performClick();
+		AppHost.idle();
+		assertEquals("删除自选成功", MarketScreen.message());
+		AppHost.view(m, "btnTitleAddSel").performClick();
+		MarketScreen.key(m, 19);
+		AppHost.view(m, "btnTitleAddSel").performClick();
+		int[] requests = AppHost.servers().quote.requests;
+		int uploads = requests[400];
+
+		AppHost.view(m, "quotebutton2").performClick();
+		assertTrue(MarketScreen.waitFor(() -> (m.marketData.state & 0xff00) == 28672));
+		assertEquals("自选", MarketScreen.title(m));
+		assertEquals(Arrays.asList("cu1309", "ru1309", "al1309"), MarketScreen.codes(m));
+		MarketScreen.menu(m, "下移自选");
+		assertEquals(Arrays.asList("ru1309", "cu1309", "al1309"), MarketScreen.codes(m));
+		assertEquals(2, m.marketData.klineState.rowIndex);
+		AppHost.view(m, "btnTitleAddSel").performClick();
+		AppHost.idle();
+		assertEquals(Arrays.asList("ru1309", "al1309"), MarketScreen.codes(m));
+		assertTrue(MarketScreen.waitFor(() -> requests[400] == uploads + 2));
+
+		JMarketView next = MarketScreen.start();
+		AppHost.clickItem(AppHost.view(next, "gridimage"), 0);
+		assertTrue(MarketScreen.waitFor(() -> (next.marketData.state & 0xff00) == 28672));
+		assertEquals(Arrays.asList("ru1309", "al1309"), MarketScreen.codes(next));
+		List<String> drawn = MarketScreen.drawn(next);
+		assertTrue(drawn.toString(), drawn.indexOf("橡胶1309") > 0 && drawn.indexOf("沪铝1309") > drawn.indexOf("橡胶1309"));
+	}
+}
