@@ -7,7 +7,10 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 
-final class QuoteLogin {
+public final class QuoteLogin {
+
+	/** Test hook: while true, a login (2) goes unanswered, as from a server that is slow to log in. */
+	public static volatile boolean hold;
 
 	/** Trading sessions of every market, minutes from the trading day's midnight: 09:00-11:30, 13:30-15:00. */
 	static final short[][] SESSIONS = { { 540, 690 }, { 810, 900 } };
@@ -23,8 +26,9 @@ final class QuoteLogin {
 	 * byte session count, (short start, short end)... | short tab count | per tab: byte market id, name[16] UTF-16LE.
 	 */
 	static QuoteServer.Reply login(QuoteServer q, int requestId, DataInputStream in) throws IOException {
-		byte[] name = new byte[16];
-		in.readFully(name);
+		if (hold) {
+			return null;
+		}
 		QuoteServer.Reply r = new QuoteServer.Reply(2, requestId);
 		synchronized (QuoteLogin.class) {
 			r.body.writeInt(QuoteServer.SERVER_VERSION);

@@ -59,7 +59,7 @@ public final class QuoteServer extends StubServers.Endpoint {
 			if (r != null) {
 				send(out, r, session);
 			}
-			if (type == 2) {
+			if (type == 2 && r != null) {
 				send(out, QuoteLogin.time(this), session);
 			}
 		}

@@ -29,6 +29,8 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.brilaria.core.TradeSession;
+import com.common.AppConfig;
 import com.lorsaren.market.JMarketView;
 import com.zenretor.appview.JMain;
 
@@ -110,11 +112,23 @@ public final class AppHost {
 	 */
 	public static JMain loginScreen() throws Exception {
 		servers();
+		stopSession();
 		foreground();
 		started.clear();
 		app().getSharedPreferences("FirstTime", 0).edit().putInt("firsttime", 1).commit();
 		launchLauncher();
 		return (JMain) follow();
+	}
+
+	/** Stops the quote session an earlier test left (its poll, its two connections), so it cannot reconnect. */
+	public static void stopSession() {
+		TradeSession old = TradeSession.instance;
+		if (old != null) {
+			old.cancelPoll();
+			old.pageCache.refresh();
+			old.connection2.refresh();
+		}
+		AppConfig.online = false;
 	}
 
 	/** Types the name and password on the login screen and presses login. */
