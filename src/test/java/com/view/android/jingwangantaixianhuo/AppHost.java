@@ -184,9 +184,10 @@ public final class AppHost {
 		idle();
 	}
 
+	/** A key pressed and released, delivered to the window's decor view as the system does (MENU opens the panel). */
 	public static void key(Activity activity, int code) {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		activity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		activity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 		idle();
 	}
 
