@@ -87,7 +87,7 @@ public final class QuoteMarket {
 				in.readFully(name);
 				user = new String(name, StandardCharsets.UTF_8).trim();
 				// after the login: the day's deals (57), to which the client answers by asking for the market list (56)
-				r = deals(57);
+				r = QuoteLogin.hold ? null : deals(57);
 				break;
 			case 52:
 				r = listPage(requestId, in);

@@ -50,7 +50,7 @@ public class FavouritesTest {
 		assertEquals(Arrays.asList("ru1309", "al1309"), MarketScreen.codes(m));
 		assertTrue(MarketScreen.waitFor(() -> requests[400] == uploads + 2));
 
-		JMarketView next = MarketScreen.start();
+		JMarketView next = MarketScreen.restart();
 		AppHost.clickItem(AppHost.view(next, "gridimage"), 0);
 		assertTrue(MarketScreen.waitFor(() -> (next.marketData.state & 0xff00) == 28672));
 		assertEquals(Arrays.asList("ru1309", "al1309"), MarketScreen.codes(next));

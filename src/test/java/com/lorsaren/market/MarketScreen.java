@@ -37,16 +37,24 @@ final class MarketScreen {
 	 */
 	static JMarketView open() throws Exception {
 		QuoteMarket.clearWatchLists();
-		return start();
+		fresh();
+		return AppHost.login("demo", "123456");
 	}
 
-	/** A new start of the app (a new process: the screen's statics as it has them), logged in as demo. */
-	static JMarketView start() throws Exception {
+	/** A later start of the app in the same test: the saved login logs in by itself. */
+	static JMarketView restart() throws Exception {
+		fresh();
+		AppHost.loginScreen();
+		AppHost.waitFor(() -> AppHost.current() instanceof JMarketView, 20000);
+		return (JMarketView) AppHost.current();
+	}
+
+	/** The market screen's statics as a new process has them. */
+	private static void fresh() throws Exception {
 		JMarketView.layoutMode = 1;
 		java.lang.reflect.Field firstRun = JMarketView.class.getDeclaredField("firstRun");
 		firstRun.setAccessible(true);
 		firstRun.set(null, true);
-		return AppHost.login("demo", "123456");
 	}
 
 	/** The texts the quote view draws on its canvas, in drawing order (as a user reads the page). */
