@@ -1516,6 +1516,7 @@ public class JMarketView extends ActivityInterface implements
                     e.printStackTrace();
                 }
                 JViewQuote.dialogListener.dismiss();
+                JViewQuote.setDialogListener(null);
                 break;
             }
 
