@@ -7,7 +7,8 @@ package com.brilaria.core;
  */
 public final class QuoteGlobal {
 	public static int barCount;
-	public static int mode;
+	/** The K-line mode; the "k 线" button opens it, so it starts at the day bars (10), which the centre key opens. */
+	public static int mode = 10;
 	public static int modelCode;
 	public static int currentIndicator;
 	public static boolean busy;

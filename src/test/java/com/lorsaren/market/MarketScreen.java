@@ -51,21 +51,31 @@ final class MarketScreen {
 
 	/** The market screen's statics as a new process has them. */
 	private static void fresh() throws Exception {
+		com.brilaria.core.QuoteGlobal.mode = 10;
 		JMarketView.layoutMode = 1;
 		java.lang.reflect.Field firstRun = JMarketView.class.getDeclaredField("firstRun");
 		firstRun.setAccessible(true);
 		firstRun.set(null, true);
 	}
 
+	/** Rectangles drawn by the last drawn(): on the K-line page two frames, then a candle and a volume bar per bar. */
+	static int rects;
+
 	/** The texts the quote view draws on its canvas, in drawing order (as a user reads the page). */
 	static List<String> drawn(JMarketView m) {
 		final List<String> texts = new ArrayList<String>();
+		rects = 0;
 		View v = m.quoteView;
 		Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()),
 				Bitmap.Config.ARGB_8888)) {
 			@Override
 			public void drawText(String text, float x, float y, Paint paint) {
 				texts.add(text);
+			}
+
+			@Override
+			public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+				rects++;
 			}
 		};
 		v.draw(canvas);
