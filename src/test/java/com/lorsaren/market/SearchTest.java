@@ -62,7 +62,7 @@ public class SearchTest {
 		AlertDialog d2 = codeDialog(m);
 		press(d2, "Btnsh");
 		ViewGroup products = (ViewGroup) d2.findViewById(com.view.android.jingwangantaixianhuo.R.id.innerlayout);
-		assertEquals("铜", ((android.widget.Button) products.getChildAt(0)).getText().toString().replace("cu", "铜"));
+		assertEquals("cu", ((android.widget.Button) products.getChildAt(0)).getText().toString());
 		products.getChildAt(0).performClick();
 		assertTrue(MarketScreen.waitFor(() -> ShadowDialog.getLatestDialog() != d2));
 		AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
