@@ -11,15 +11,15 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 /** Favourites (自选): added and removed with the title button, moved from the menu, uploaded, there at the next start. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FavouritesTest {
 
 	@Test
 	public void favouritesAreAddedMovedRemovedAndTheUploadedListIsThereAtTheNextStart() throws Exception {
+		int[] requests = AppHost.servers().quote.requests;
+		int uploads = requests[400];
 		JMarketView m = MarketScreen.open();
 		AppHost.clickItem(AppHost.view(m, "gridText"), 0);
 		assertTrue(MarketScreen.waitFor(() -> MarketScreen.codes(m).contains("cu1309")));
@@ -35,8 +35,6 @@ public class FavouritesTest {
 		AppHost.view(m, "btnTitleAddSel").performClick();
 		MarketScreen.key(m, 19);
 		AppHost.view(m, "btnTitleAddSel").performClick();
-		int[] requests = AppHost.servers().quote.requests;
-		int uploads = requests[400];
 
 		AppHost.view(m, "quotebutton2").performClick();
 		assertTrue(MarketScreen.waitFor(() -> (m.marketData.state & 0xff00) == 28672));
@@ -48,7 +46,7 @@ public class FavouritesTest {
 		AppHost.view(m, "btnTitleAddSel").performClick();
 		AppHost.idle();
 		assertEquals(Arrays.asList("ru1309", "al1309"), MarketScreen.codes(m));
-		assertTrue(MarketScreen.waitFor(() -> requests[400] == uploads + 2));
+		assertTrue(MarketScreen.waitFor(() -> requests[400] == uploads + 7));
 
 		JMarketView next = MarketScreen.restart();
 		AppHost.clickItem(AppHost.view(next, "gridimage"), 0);

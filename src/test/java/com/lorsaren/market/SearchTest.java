@@ -18,12 +18,10 @@ import com.view.android.jingwangantaixianhuo.AppHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Search by code (代码查询): the keypad and the exchange product buttons; one hit, several hits, none. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SearchTest {
 
 	private static AlertDialog codeDialog(JMarketView m) {

@@ -10,11 +10,9 @@ import com.view.android.jingwangantaixianhuo.AppHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 /** The startup page (设为启动 / 取消启动): the next start opens the page that was set, or the home grid again. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartupPageTest {
 
 	@Test
