@@ -26,6 +26,8 @@ public final class AuthServer extends StubServers.Endpoint {
 	/** The lowest app version the server accepts ("" = any) and the newest one it names. */
 	public volatile String minVersion = "", latestVersion = "";
 	public volatile String upgradeAddress = "";
+	/** The product notice the auth reply carries (Title/Subtitle; none while notice is ""). */
+	public volatile String noticeTitle = "", notice = "";
 	/** Logins answered with the auth data, and logins refused. */
 	public int logins, refusals;
 
@@ -45,6 +47,9 @@ public final class AuthServer extends StubServers.Endpoint {
 				latestVersion = r[1];
 				minVersion = r[2];
 				upgradeAddress = r[3];
+			} else if (r[0].equals("notice")) {
+				noticeTitle = r[1];
+				notice = r[2];
 			}
 		}
 		quoteServers.add(new String[] { "行情主站", String.valueOf(StubServers.QUOTE_PORT) });
@@ -145,6 +150,10 @@ public final class AuthServer extends StubServers.Endpoint {
 		line(b, "Sver", "0");
 		line(b, "CN", "1");
 		line(b, "CNN", "电信");
+		if (!notice.isEmpty()) {
+			line(b, "Title", noticeTitle);
+			line(b, "Subtitle", notice);
+		}
 		for (String[] q : quoteServers) {
 			// tag,name,ip,port,lineType,used,total,market,code,codeAlt,value,key,message
 			line(b, "Server", "QT," + q[0] + "," + StubServers.HOST + "," + q[1] + ",1,0,100,1,1,1,0," + q[1] + "," + q[0]);

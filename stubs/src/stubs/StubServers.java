@@ -36,6 +36,9 @@
 //   3 login (body: whatever StringUtil.requestBytes() gives; "imei" and "user_name" are read when present)
 //     -> 4 (body {"result":"0"}); 7 heartbeat {"imei","user_name"} -> 8; the server pushes
 //   5 {"info_id","title","content","create_time","info_type"} (all strings) and the client answers 6 {"imei","id"}.
+//
+// Upgrade download (UpgradeServer, port stubs.http.port 18805): HTTP/1.0 "GET /name" -> the file stubs/data/name.
+//   The auth reply's upAd names it (a bare file name in accounts.txt becomes http://127.0.0.1:18805/name).
 package stubs;
 
 import java.io.BufferedReader;
@@ -65,6 +68,7 @@ public final class StubServers {
 	public static final int QUOTE_PORT = Integer.getInteger("stubs.quote.port", 18802);
 	public static final int PUSH_PORT = Integer.getInteger("stubs.push.port", 18803);
 	public static final int TRADE_PORT = Integer.getInteger("stubs.trade.port", 18804);
+	public static final int HTTP_PORT = Integer.getInteger("stubs.http.port", 18805);
 	public static final String HOST = "127.0.0.1";
 
 	public final Market market;
@@ -72,6 +76,7 @@ public final class StubServers {
 	public final QuoteServer quote;
 	public final TradeServer trade;
 	public final PushServer push;
+	public final UpgradeServer http;
 	private final List<QuoteServer> moreQuotes = new ArrayList<QuoteServer>();
 	private final ScheduledExecutorService walker;
 
@@ -83,6 +88,7 @@ public final class StubServers {
 		quote = new QuoteServer(QUOTE_PORT, market);
 		trade = new TradeServer(TRADE_PORT, market, accounts);
 		push = new PushServer(PUSH_PORT);
+		http = new UpgradeServer(HTTP_PORT, data, auth);
 		walker = Executors.newSingleThreadScheduledExecutor(r -> {
 			Thread t = new Thread(r, "stubs-walk");
 			t.setDaemon(true);
@@ -114,6 +120,7 @@ public final class StubServers {
 		}
 		trade.close();
 		push.close();
+		http.close();
 	}
 
 	public static void main(String[] args) throws Exception {

@@ -42,6 +42,13 @@ public final class QuoteRefresher extends ConnectionBase implements Runnable {
 		new Thread(this).start();
 	}
 
+	/** Asks the auth server to set the trade token (command 2). */
+	public final void setToken(String token) {
+		command = 2;
+		newPassword = token;
+		new Thread(this).start();
+	}
+
 	@Override
 	public final void run() {
 		int main = AppConfig.serverAddresses.length;
@@ -64,6 +71,8 @@ public final class QuoteRefresher extends ConnectionBase implements Runnable {
 		codec.put("Pwd", session.account);
 		if (command == 4) {
 			codec.put("NewPwd", newPassword);
+		} else if (command == 2) {
+			codec.put("Tk", newPassword);
 		} else {
 			codec.put("Ver", JMain.appVersion);
 			codec.put("IMEI", AppConfig.imei);

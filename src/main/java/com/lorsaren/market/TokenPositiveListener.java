@@ -9,8 +9,8 @@ import com.view.android.jingwangantaixianhuo.R;
 import com.zenretor.appview.UiMessage;
 
 /**
- * Stores the entered trade token; the trade button compares it with the token the auth server
- * gave (AppConfig.token).
+ * Stores the entered trade token and sends it to the auth server (command 2, whose answer is
+ * shown); the trade button compares it with the token the auth server gives (AppConfig.token).
  */
 final class TokenPositiveListener implements DialogInterface.OnClickListener {
 	private JViewQuote view;
@@ -30,6 +30,7 @@ final class TokenPositiveListener implements DialogInterface.OnClickListener {
 		}
 		AppConfig.getState().newsState.tradePwd = token;
 		AppConfig.getState().newsState.save();
-		UiMessage.show("交易令牌已保存！");
+		UiMessage.show(86);
+		view.quoteSession.pageCache.setToken(token);
 	}
 }

@@ -37,7 +37,7 @@ public class JQuoteGprs extends Activity implements View.OnClickListener {
 				+ "\n断线次数：" + stats.disconnectionCount
 				+ "\n\n累计（自 " + start + "）\n发送次数：" + stats.sendGprsHistory + "\n接收次数：" + stats.receiveGprsHistory
 				+ "\n发送字节：" + stats.sendDataHistory + "\n接收字节：" + stats.receiveDataHistory
-				+ "\n断线次数：" + stats.disconnectionHistory + "\n在线时长：" + stats.historyOnlineTime / 60000L + " 分钟");
+				+ "\n断线次数：" + stats.disconnectionHistory + "\n在线时长：" + stats.historyOnlineTime / 60L + " 分钟");
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.lorsaren.system;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -11,7 +12,7 @@ import com.view.android.jingwangantaixianhuo.R;
 import com.zenretor.appview.JMain;
 
 /**
- * 系统状态: version, user and device as the session holds them.
+ * 系统状态: version, quote server, user and device as the session holds them.
  */
 public class JQuoteSystemState extends Activity implements View.OnClickListener {
 
@@ -22,14 +23,20 @@ public class JQuoteSystemState extends Activity implements View.OnClickListener 
 		TradeSession session = TradeSession.instance;
 		((TextView) findViewById(R.id.tv_systemstate)).setText("软件版本：" + JMain.appVersion
 				+ "\n服务器版本：" + AppConfig.serverVersion
+				+ "\n行情服务器：" + session.orderedServers[session.connection2.serverIndex].name
 				+ "\n用户：" + session.accountName
 				+ "\n机构：" + session.lastMessage
 				+ "\n设备号：" + AppConfig.deviceId);
+		findViewById(R.id.btn_stategprs).setOnClickListener(this);
 		findViewById(R.id.btn_stateback).setOnClickListener(this);
 	}
 
+	/** 流量统计 opens the traffic statistics (JQuoteGprs), which no menu lists. */
 	@Override
 	public void onClick(View view) {
-		finish();
+		if (view.getId() == R.id.btn_stategprs)
+			startActivity(new Intent(this, JQuoteGprs.class));
+		else
+			finish();
 	}
 }
