@@ -55,6 +55,12 @@ public final class AuthServer extends StubServers.Endpoint {
 		quoteServers.add(new String[] { "行情主站", String.valueOf(StubServers.QUOTE_PORT) });
 	}
 
+	/** Sets a user's password and token (a test puts back what it changed through the app). */
+	public synchronized void setUser(String name, String password, String token) {
+		users.get(name).password = password;
+		users.get(name).token = token;
+	}
+
 	@Override
 	void serve(Socket s) throws IOException {
 		DataInputStream in = new DataInputStream(s.getInputStream());
