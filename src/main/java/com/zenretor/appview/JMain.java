@@ -292,7 +292,7 @@ public class JMain extends ActivityInterface{
 		}
 		this.appState = AppConfig.getState();//获取应用得状态对象
 		appState.settings.load();
-		if (appState.settings.noticeFlag == 0)
+		if (appState.settings.buttonCheck == 0)
 			AppConfig.showHint = true;
 		else
 			AppConfig.showHint = false;
@@ -654,7 +654,7 @@ public class JMain extends ActivityInterface{
 			this.tvMessage.setText("登录成功...");
 			this.appState.settings.version = appVersion;
 			int tmpYun =!cbNoHint.isChecked() ? 0 : 1;
-			this.appState.settings.noticeFlag = tmpYun;
+			this.appState.settings.buttonCheck = tmpYun;
 			this.appState.settings.save();
 			this.appState.screen.bottomListHeight = ScreenMetrics.columnUnit;
 			this.appState.screen.btnHeight = ScreenMetrics.buttonHeight;

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ProgressBar;
 
 import com.brilaria.core.AppState;
@@ -35,13 +34,6 @@ import stubs.AuthServer;
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreenSetupTest {
 
-	private static Activity loginScreen() throws Exception {
-		AppHost.servers();
-		AppHost.foreground();
-		AppHost.started.clear();
-		return AppHost.launch(new Intent(AppHost.app(), JMain.class));
-	}
-
 	/** The MENU key as the window gets it (its panel asks the activity's onMenuOpened). */
 	static void menuKey(Activity activity) {
 		View decor = activity.getWindow().getDecorView();
@@ -52,7 +44,7 @@ public class LoginScreenSetupTest {
 
 	@Test
 	public void loginSetupSavesTheServerChoiceThatTheNextStartReads() throws Exception {
-		Activity login = loginScreen();
+		Activity login = AppHost.loginScreen();
 		AppHost.view(login, "btnsetup").performClick();
 		Activity setup = AppHost.follow();
 		assertTrue(setup instanceof JHqLoginSetup);
@@ -69,7 +61,7 @@ public class LoginScreenSetupTest {
 
 	@Test
 	public void aboutButtonAndMenuShowTheProductAndHelpOpensTheWebPage() throws Exception {
-		JMain login = (JMain) loginScreen();
+		JMain login = AppHost.loginScreen();
 		AppHost.view(login, "btnabout").performClick();
 		Activity about = AppHost.follow();
 		assertTrue(about instanceof JProductAbout);
@@ -95,10 +87,7 @@ public class LoginScreenSetupTest {
 		String address = auth.upgradeAddress;
 		auth.minVersion = "1.1";
 		try {
-			Activity login = loginScreen();
-			((EditText) AppHost.view(login, "loginName")).setText("demo");
-			((EditText) AppHost.view(login, "loginPwd")).setText("123456");
-			AppHost.view(login, "btnLogin").performClick();
+			AppHost.typeLogin(AppHost.loginScreen(), "demo", "123456");
 			assertTrue(AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 					&& ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10000));
 			AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
