@@ -43,8 +43,8 @@
 //     -> 4 (body {"result":"0"}); 7 heartbeat {"imei","user_name"} -> 8; the server pushes
 //   5 {"info_id","title","content","create_time","info_type"} (all strings) and the client answers 6 {"imei","id"}.
 //
-// Upgrade download (UpgradeServer, port stubs.http.port 18805): HTTP/1.0 "GET /name" -> the file stubs/data/name.
-//   The auth reply's upAd names it (a bare file name in accounts.txt becomes http://127.0.0.1:18805/name).
+// Upgrade download (UpgradeServer, port stubs.http.port 18806): HTTP/1.0 "GET /name" -> the file stubs/data/name.
+//   The auth reply's upAd names it (a bare file name in accounts.txt becomes http://127.0.0.1:18806/name).
 package stubs;
 
 import java.io.BufferedReader;
@@ -74,7 +74,7 @@ public final class StubServers {
 	public static final int QUOTE_PORT = Integer.getInteger("stubs.quote.port", 18802);
 	public static final int PUSH_PORT = Integer.getInteger("stubs.push.port", 18803);
 	public static final int TRADE_PORT = Integer.getInteger("stubs.trade.port", 18804);
-	public static final int HTTP_PORT = Integer.getInteger("stubs.http.port", 18805);
+	public static final int HTTP_PORT = Integer.getInteger("stubs.http.port", 18806);
 	public static final String HOST = "127.0.0.1";
 
 	public final Market market;

@@ -19,11 +19,13 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.RadioGroup;
 
 import com.brilaria.core.AppSettings;
 import com.brilaria.core.AppState;
 import com.common.AppConfig;
+import com.lorsaren.system.JProductAbout;
 import com.lorsaren.system.JQuoteChildSetUp;
 import com.lorsaren.system.JQuoteGoUp;
 import com.lorsaren.system.JQuoteGprs;
@@ -35,6 +37,7 @@ import com.zenretor.appview.JMain;
 import com.zenretor.appview.NewGuideActivity;
 import com.zenretor.appview.ScrollViewGroup;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -46,17 +49,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.AuthServer;
+import stubs.StubServers;
 
 /** The settings and system screens started from the market screen's menus and title buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 
-	/** MENU as the window gets it, then the popup's item with this label. */
+	/** MENU, then the popup's item with this label. */
 	static void menu(JMarketView market, String label) {
-		View decor = market.getWindow().getDecorView();
-		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-		AppHost.idle();
+		AppHost.key(market, KeyEvent.KEYCODE_MENU);
 		int position = Arrays.asList(market.quoteView.getMenuLabels()).indexOf(label);
 		assertTrue(label, position >= 0 && market.menuPopup.isShowing());
 		AppHost.clickItem(market.menuPopup.getContentView().findViewById(R.id.menuGridChange), position);
@@ -123,9 +124,10 @@ public class SettingsScreensTest {
 	}
 
 	@Test
-	public void upgradeMenuComparesTheVersionsAndDownloadsTheServersFile() throws Exception {
+	public void upgradeMenuComparesTheVersionsAndDownloadsTheServersFileForTheInstaller() throws Exception {
 		AuthServer auth = AppHost.servers().auth;
 		auth.latestVersion = "1.1";
+		auth.upgradeAddress = "http://" + StubServers.HOST + ":" + StubServers.HTTP_PORT + "/upgrade.apk";
 		try {
 			JMarketView market = AppHost.login("demo", "123456");
 			assertNotNull(market);
@@ -134,12 +136,36 @@ public class SettingsScreensTest {
 			assertTrue(goUp instanceof JQuoteGoUp);
 			assertEquals("您的当前版本：1.0\n最新版本：1.1", text(goUp, "tv_goup"));
 			AppHost.view(goUp, "btn_goup").performClick();
-			Intent download = shadowOf(AppHost.app()).getNextStartedActivity();
-			assertEquals(UpgradeDownloading.class.getName(), download.getComponent().getClassName());
-			assertEquals(auth.upgradeAddress, download.getStringExtra("url"));
+			UpgradeDownloading download = (UpgradeDownloading) AppHost
+					.launch(shadowOf(AppHost.app()).getNextStartedActivity());
+			assertEquals(auth.upgradeAddress, download.getIntent().getStringExtra("url"));
+			long end = System.currentTimeMillis() + 10000;
+			while (!download.isFinishing() && System.currentTimeMillis() < end) {
+				AppHost.idle();
+				Thread.sleep(20);
+			}
+			File file = new File(download.getExternalFilesDir(null), "upgrade.apk");
+			assertEquals(new File("stubs/data/upgrade.apk").length(), file.length());
+			assertEquals(file.length(), ((ProgressBar) AppHost.view(download, "pb_upgrade")).getProgress());
+			Intent install = shadowOf(AppHost.app()).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, install.getAction());
+			assertEquals("application/vnd.android.package-archive", install.getType());
+			assertEquals(file.getPath(), install.getData().getPath());
 		} finally {
 			auth.latestVersion = "1.0";
 		}
+	}
+
+	@Test
+	public void aboutFromTheLoginScreenShowsTheProductAndItsVersion() throws Exception {
+		JMain login = AppHost.loginScreen();
+		AppHost.view(login, "btnabout").performClick();
+		Activity about = AppHost.follow();
+		assertTrue(about instanceof JProductAbout);
+		assertEquals(login.getString(R.string.app_name), text(about, "tv_aboutname"));
+		assertEquals("版本：1.0", text(about, "tv_aboutversion"));
+		AppHost.view(about, "btn_aboutback").performClick();
+		assertTrue(about.isFinishing());
 	}
 
 	@Test
