@@ -17,6 +17,8 @@ public final class QuoteServer extends StubServers.Endpoint {
 	final Market market;
 	/** Requests seen, by type (tests read it to tell which server a client logged in to). */
 	public final int[] requests = new int[2048];
+	/** News, F10, warnings, messages and info pushes (QuoteInfo.java). */
+	public final QuoteInfo info = new QuoteInfo(this);
 
 	QuoteServer(int port, Market market) throws IOException {
 		super(port, "quote" + port);
@@ -39,6 +41,7 @@ public final class QuoteServer extends StubServers.Endpoint {
 	void serve(Socket s) throws IOException {
 		DataInputStream in = new DataInputStream(s.getInputStream());
 		DataOutputStream out = new DataOutputStream(s.getOutputStream());
+		info.out = out;
 		while (true) {
 			int length, type, session, requestId;
 			try {
@@ -98,7 +101,7 @@ public final class QuoteServer extends StubServers.Endpoint {
 			r.body.writeInt(SERVER_VERSION);
 			return r;
 		default:
-			return null;
+			return info.answer(type, session, requestId, in);
 		}
 	}
 }
