@@ -24,8 +24,7 @@ public final class AppConfig {
 	public static String token = "";
 	public static String firstPackageKey = "";
 	public static String secondPackageKey = "";
-	public static String pushServerIp;
-	public static String pushServerPort;
+	/** Push server port and host (PushClient.connect; JMain sets them from R.string.pushServicePort/IP). */
 	public static String pushName = "";
 	public static String pushSymbol = "";
 	public static String proxyAddress;

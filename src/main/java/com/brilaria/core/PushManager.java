@@ -197,7 +197,7 @@ public final class PushManager {
 					intent.putExtras(buddle);
 					context.sendBroadcast(intent);
 					Log.e("PushServer消息推送：", "广播");
-					final int pushID = pushId;
+					final int pushID = pushMessage.infoId;
 					System.out.println("推送消息确认：");
 					Envelope goodEnvelope = new Envelope();
 					MessageHeader header2 = new MessageHeader();

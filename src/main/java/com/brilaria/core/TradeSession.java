@@ -1956,7 +1956,7 @@ private boolean parseBlockList(DataInputStream is, PacketHeader packetHeader) {
                             "yyyy-MM-dd HH:mm:ss");
                     currentTimer
                             .setTime(new Date(
-                                    daTime.year,
+                                    daTime.year - 1900,
                                     daTime.month - 1,
                                     daTime.day,
                                     daTime.hour,
@@ -2635,7 +2635,7 @@ public static int isSpecialMarket(int mtype) {
    }
 
    public final String getStockCode() {
-      return String.valueOf(getCurrentItem().contract.code);
+      return StringUtil.toCode(getCurrentItem().contract.code);
    }
 
    public final String getStockName() {

@@ -1,23 +1,31 @@
 package com.lorsaren.market;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brilaria.core.TradeSession;
+import com.brilaria.core.model.AccountRequest;
 import com.brilaria.core.model.WarnOrder;
+import com.brilaria.plan.model.HoldingEntry;
+import com.common.StringUtil;
 import com.zenretor.appview.ActivityInterface;
 
 /**
  * 预警：两张表，预警单（550 类 1）与预警记录（550 类 2），由 session 的回包经 showBlocks /
  * showAlerts 填入，价格刷新后经 updateNames / updateAlerts 重画。增改删完成（1156 / 1152）后重新
- * 取表。
+ * 取表。“添加”为当前合约加一张预警单（551）；点一张预警单可修改其上下限（553）或删除它（552）。
  */
 public class JQuoteEWS extends ActivityInterface {
 	public static JQuoteEWS instance = null;
@@ -27,6 +35,8 @@ public class JQuoteEWS extends ActivityInterface {
 	private TextView emptyView;
 	/** 1 warning orders, 2 alert records. */
 	private int kind = 1;
+	/** The warning orders shown (parseBlockList's rows: 0 code, 2 upper, 3 lower, 4 market, 5 order id). */
+	private String[][] orders = new String[0][];
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -52,8 +62,17 @@ public class JQuoteEWS extends ActivityInterface {
 				showKind(2);
 			}
 		});
+		Button add = new Button(this);
+		add.setText("添加");
+		add.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				edit(-1);
+			}
+		});
 		tabs.addView(orders, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 		tabs.addView(alerts, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+		tabs.addView(add, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 		layout.addView(tabs);
 		emptyView = new TextView(this);
 		emptyView.setTextColor(Color.GRAY);
@@ -61,6 +80,14 @@ public class JQuoteEWS extends ActivityInterface {
 		layout.addView(emptyView);
 		listView = new ListView(this);
 		listView.setCacheColorHint(0);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (kind == 1)
+					edit(position);
+			}
+		});
+		table = listView;
 		layout.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 		setContentView(layout);
 		showKind(1);
@@ -84,7 +111,6 @@ public class JQuoteEWS extends ActivityInterface {
 			public void run() {
 				emptyView.setText(lines.length == 0 ? (kind == 1 ? "当前没有预警单！" : "当前没有预警记录！") : "");
 				listView.setAdapter(new ArrayAdapter<String>(JQuoteEWS.this, android.R.layout.simple_list_item_1, lines));
-				table = listView;
 				hideLoading();
 			}
 		});
@@ -97,6 +123,7 @@ public class JQuoteEWS extends ActivityInterface {
 		if (kind != 1)
 			return;
 		int count = names != null ? names.length : 0;
+		orders = count > 0 ? names : new String[0][];
 		String[] lines = new String[count];
 		for (int i = 0; i < count; i++)
 			lines[i] = names[i][1] + "(" + names[i][0] + ")  上限 " + names[i][2] + "  下限 " + names[i][3] + "\n有效期至 "
@@ -116,6 +143,78 @@ public class JQuoteEWS extends ActivityInterface {
 			lines[i] = rows[i][0] + "  " + rows[i][1] + "  " + rows[i][2] + "\n" + rows[i][3] + " " + rows[i][4] + "  "
 					+ rows[i][5];
 		show(lines);
+	}
+
+	/**
+	 * The upper and lower price (and the days it runs, for a new order) of a warning order: position -1 adds
+	 * one for the current contract, otherwise the order at that position is changed or deleted.
+	 */
+	private void edit(final int position) {
+		final HoldingEntry item = session().getCurrentItem();
+		if (position < 0 && item == null)
+			return;
+		LinearLayout form = new LinearLayout(this);
+		form.setOrientation(LinearLayout.VERTICAL);
+		final EditText upper = field(form, "上限", position < 0 ? "" : orders[position][2]);
+		final EditText lower = field(form, "下限", position < 0 ? "" : orders[position][3]);
+		final EditText days = position < 0 ? field(form, "有效天数", "30") : null;
+		AlertDialog.Builder builder = new AlertDialog.Builder(this).setView(form).setNegativeButton("取消", null);
+		if (position < 0) {
+			builder.setTitle("添加预警 " + StringUtil.toCode(item.contract.market.code));
+			builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					AccountRequest request = new AccountRequest();
+					request.name = number(upper);
+					request.idNumber = number(lower);
+					request.type = (byte) ((request.name > 0 ? 1 : 0) | (request.idNumber > 0 ? 2 : 0));
+					System.arraycopy(item.contract.market.code, 0, request.key, 0, request.key.length);
+					request.account = item.contract.market.marketId;
+					request.phone = number(days);
+					sendEmptyMessage(86);
+					session().sendAccountRequest(request);
+				}
+			});
+		} else {
+			builder.setTitle("修改预警 " + orders[position][0]);
+			builder.setPositiveButton("修改", new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					WarnOrder order = new WarnOrder();
+					order.warnId = Long.parseLong(orders[position][5]);
+					order.market = Short.parseShort(orders[position][4]);
+					byte[] code = StringUtil.toBytes(orders[position][0]);
+					System.arraycopy(code, 0, order.contractCode, 0, code.length);
+					order.upperPrice = number(upper);
+					order.lowerPrice = number(lower);
+					order.alertMode = (byte) ((order.upperPrice > 0 ? 1 : 0) | (order.lowerPrice > 0 ? 2 : 0));
+					sendEmptyMessage(86);
+					session().sendRequest(order);
+				}
+			});
+			builder.setNeutralButton("删除", new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					sendEmptyMessage(86);
+					session().subscribe(1, 1, new int[] { Integer.parseInt(orders[position][5]) });
+				}
+			});
+		}
+		builder.show();
+	}
+
+	private EditText field(LinearLayout form, String hint, String value) {
+		EditText text = new EditText(this);
+		text.setHint(hint);
+		text.setText(value);
+		text.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+		form.addView(text);
+		return text;
+	}
+
+	private static int number(EditText text) {
+		String value = text.getText().toString().trim();
+		return value.equals("") ? 0 : Math.round(Float.parseFloat(value));
 	}
 
 	public final void updateNames(String[][] names) {
