@@ -62,6 +62,9 @@ public final class QuoteServer extends StubServers.Endpoint {
 			if (r != null) {
 				send(out, r, session);
 			}
+			if (type == 2) {
+				send(out, QuoteLogin.time(this), session);
+			}
 		}
 	}
 
@@ -100,6 +103,10 @@ public final class QuoteServer extends StubServers.Endpoint {
 		case 1:
 			r.body.writeInt(SERVER_VERSION);
 			return r;
+		case 2:
+			return QuoteLogin.login(this, requestId, in);
+		case 202:
+			return QuoteLogin.poll(requestId, in.available());
 		default:
 			return info.answer(type, session, requestId, in);
 		}
