@@ -145,6 +145,7 @@ public final class AuthServer extends StubServers.Endpoint {
 		line(b, "Sver", "0");
 		line(b, "CN", "1");
 		line(b, "CNN", "电信");
+		line(b, "Function", "01,1");
 		for (String[] q : quoteServers) {
 			// tag,name,ip,port,lineType,used,total,market,code,codeAlt,value,key,message
 			line(b, "Server", "QT," + q[0] + "," + StubServers.HOST + "," + q[1] + ",1,0,100,1,1,1,0," + q[1] + "," + q[0]);

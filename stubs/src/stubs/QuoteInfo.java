@@ -204,8 +204,9 @@ public final class QuoteInfo {
 		return list;
 	}
 
-	/** The news tree: the root lists the columns; a column lists its news (those for the contract the client named
-	 * just before it asked for the root, or all); a news item gives its text. F10 asks with Market and Code. */
+	/** The news tree: the root lists the columns; a column lists its news (when the client named a contract just
+	 * before it asked for the root: the news for all, for its market and for it; else all); a news item gives its
+	 * text. F10 asks with Market and Code. */
 	private QuoteServer.Reply news(QuoteServer.Reply r, int session, Map<String, String> q) throws IOException {
 		int index = Integer.parseInt(q.get("InfoIndex"));
 		if (q.containsKey("Market")) {
@@ -226,7 +227,7 @@ public final class QuoteInfo {
 			for (int i = news.size() - 1; i >= 0; i--) {
 				String[] n = news.get(i);
 				if (n[2].equals(String.valueOf(index))
-						&& (n[3].equals("*") || s != null && (n[3].equals(s[0]) || n[3].equals(s[1]) || n[3].equals(s[2])))) {
+						&& (s == null || n[3].equals("*") || n[3].equals(s[0]) || n[3].equals(s[1]) || n[3].equals(s[2]))) {
 					rows.add(new String[] { n[1], "1", "0", "2", n[5], n[4] });
 				}
 			}
