@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.view.android.jingwangantaixianhuo.AppHost;
 
@@ -20,6 +22,20 @@ public class InfoTest {
 
 	private static boolean shows(View view, String text) throws Exception {
 		return AppHost.waitFor(() -> AppHost.texts(view).toString().contains(text), 10000);
+	}
+
+	/** The first list under the view. */
+	private static ListView list(View view) {
+		if (view instanceof ListView) {
+			return (ListView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			ListView found = list(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	@Test
@@ -41,5 +57,21 @@ public class InfoTest {
 		AppHost.key(news, KeyEvent.KEYCODE_BACK);
 		assertTrue(news.isFinishing());
 		assertEquals(market, AppHost.current());
+	}
+
+	@Test
+	public void messageCenterShowsGroupsThenAGroupsMessagesThenOneMessage() throws Exception {
+		JMarketView market = AppHost.login("demo", "123456");
+		AppHost.clickItem(AppHost.view(market, "gridimage"), 2);
+		assertTrue(AppHost.waitFor(() -> AppHost.current() instanceof JQuoteMC, 5000));
+		JQuoteMC center = (JQuoteMC) AppHost.current();
+		View screen = center.getWindow().getDecorView();
+		assertTrue(shows(screen, "消息中心, 系统消息, 交易提醒]"));
+		AppHost.clickItem(list(screen), 0);
+		assertTrue(shows(screen, "系统消息, 新版本发布\n2013-06-20 08:00:00, 系统维护通知\n2013-06-19 18:00:00]"));
+		AppHost.clickItem(list(screen), 0);
+		assertTrue(shows(screen, "新版本发布\n2013-06-20 08:00:00\n\n新版本优化了K线显示，请在系统设置中升级。"));
+		AppHost.key(center, KeyEvent.KEYCODE_BACK);
+		assertTrue(shows(screen, "系统维护通知"));
 	}
 }
