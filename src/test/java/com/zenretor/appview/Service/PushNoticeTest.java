@@ -1,0 +1,102 @@
+package com.zenretor.appview.Service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.widget.GridView;
+
+import com.brilaria.db.InfoDatabase;
+import com.brilaria.plan.model.InfoRecord;
+import com.common.AppConfig;
+import com.lorsaren.market.JMarketView;
+import com.lorsaren.market.JQuoteMessageDialog;
+import com.lorsaren.market.JQuoteToMC;
+import com.view.android.jingwangantaixianhuo.AppHost;
+import com.view.android.jingwangantaixianhuo.R;
+import com.zenretor.appview.JMain;
+
+import java.util.Collections;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+import stubs.PushServer;
+
+/** The push server's notices, through the push stack the market screen's SuspendService starts. */
+@RunWith(RobolectricTestRunner.class)
+public class PushNoticeTest {
+
+	/** Logs in and starts the service the market screen asked for, as the system would. */
+	private static ServiceController<SuspendService> loginAndStartService() throws Exception {
+		AppConfig.pushRate = 1;
+		JMarketView market = AppHost.login("demo", "123456");
+		assertTrue(market != null);
+		return Robolectric.buildService(SuspendService.class, shadowOf(AppHost.app()).getNextStartedService()).create();
+	}
+
+	private static boolean acked(PushServer push, int id) throws Exception {
+		return AppHost.waitFor(() -> String.valueOf(push.acks).contains("\"id\":\"" + id + "\""), 10000);
+	}
+
+	@Test
+	public void inFrontANoticeIsAcknowledgedAndPrompted() throws Exception {
+		PushServer push = AppHost.servers().push;
+		int logins = push.loggedInCount();
+		ServiceController<SuspendService> service = loginAndStartService();
+		try {
+			assertTrue(AppHost.waitFor(() -> push.loggedInCount() > logins && push.heartbeats() > 0, 10000));
+			int id = push.pushNotice("开盘提醒", "日盘将于09:00开盘。", "2");
+			assertTrue(acked(push, id));
+			assertTrue(AppHost.waitFor(() -> AppHost.current() instanceof JQuoteMessageDialog, 5000));
+			String shown = AppHost.texts(AppHost.current().getWindow().getDecorView()).toString();
+			assertTrue(shown, shown.contains("开盘提醒") && shown.contains("日盘将于09:00开盘。"));
+		} finally {
+			service.destroy();
+		}
+	}
+
+	@Test
+	public void inTheBackgroundANoticeIsStoredAndItsNotificationOpensIt() throws Exception {
+		PushServer push = AppHost.servers().push;
+		int logins = push.loggedInCount();
+		ServiceController<SuspendService> service = loginAndStartService();
+		try {
+			assertTrue(AppHost.waitFor(() -> push.loggedInCount() > logins, 10000));
+			ActivityManager am = (ActivityManager) AppHost.app().getSystemService(Context.ACTIVITY_SERVICE);
+			ActivityManager.RunningAppProcessInfo away = new ActivityManager.RunningAppProcessInfo(
+					AppHost.app().getPackageName() + ":zscf", android.os.Process.myPid(), null);
+			away.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+			shadowOf(am).setProcesses(Collections.singletonList(away));
+			int id = push.pushNotice("交割提醒", "cu1309 将于下周交割。", "2");
+			assertTrue(acked(push, id));
+			NotificationManager nm = (NotificationManager) AppHost.app().getSystemService(Context.NOTIFICATION_SERVICE);
+			assertTrue(AppHost.waitFor(() -> shadowOf(nm).getNotification(id) != null, 5000));
+			InfoRecord stored = (InfoRecord) InfoDatabase.getInstance(AppHost.app()).queryLatest().get(0);
+			assertEquals(id + " 交割提醒 cu1309 将于下周交割。", stored.infoId + " " + stored.infoTitle + " " + stored.infoContent);
+
+			AppHost.foreground();
+			AppHost.started.clear();
+			Notification notice = shadowOf(nm).getNotification(id);
+			JMain main = (JMain) AppHost.launch(shadowOf(notice.contentIntent).getSavedIntent());
+			AppHost.typeLogin(main, "demo", "123456");
+			assertTrue(AppHost.waitFor(() -> AppHost.current() instanceof JQuoteToMC, 20000));
+			String shown = AppHost.texts(AppHost.current().getWindow().getDecorView()).toString();
+			assertTrue(shown, shown.contains("交割提醒") && shown.contains("cu1309 将于下周交割。"));
+			JMarketView market = JMarketView.instance;
+			GridView icons = (GridView) AppHost.view(market, "gridimage");
+			Object badge = ((Map<?, ?>) icons.getAdapter().getItem(2)).get("smallImage");
+			assertEquals(R.drawable.icon_newmessage, badge);
+		} finally {
+			service.destroy();
+		}
+	}
+}
