@@ -16,8 +16,8 @@ import com.zenretor.appview.ActivityInterface;
 import java.util.List;
 
 /**
- * 推送提示：iType 2 为预警/广播，显示最新的一条（本次运行收到的，或库中最新的记录）；iType 424 为
- * 资讯，标题由调用者传入，并可转到消息中心。
+ * 推送提示：iType 2 为预警/广播，iType 424 为资讯（可转到消息中心）。显示最新的一条：本次运行在前台
+ * 收到的（显示后清空），或库中最新的记录；都没有时显示调用者传入的标题。
  */
 public class JQuoteMessageDialog extends ActivityInterface {
 
@@ -32,15 +32,14 @@ public class JQuoteMessageDialog extends ActivityInterface {
 		List list = type == 2 && session != null ? session.historyList : session != null ? session.resultList : null;
 		if (list != null && list.size() > 0) {
 			String[] item = (String[]) list.get(list.size() - 1);
-			if (title == null || title.equals(""))
-				title = item[0];
+			title = item[0];
 			body = item[1];
+			session.clearLists();
 		} else {
 			List latest = InfoDatabase.getInstance(this).queryLatest();
 			if (latest.size() > 0) {
 				InfoRecord record = (InfoRecord) latest.get(0);
-				if (title == null || title.equals(""))
-					title = record.infoTitle;
+				title = record.infoTitle;
 				body = record.createTime + "\n" + record.infoContent;
 			}
 		}

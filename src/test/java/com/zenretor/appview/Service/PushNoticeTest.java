@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
 import stubs.PushServer;
+import stubs.QuoteInfo;
 
 /** The push server's notices, through the push stack the market screen's SuspendService starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +43,19 @@ public class PushNoticeTest {
 		JMarketView market = AppHost.login("demo", "123456");
 		assertTrue(market != null);
 		return Robolectric.buildService(SuspendService.class, shadowOf(AppHost.app()).getNextStartedService()).create();
+	}
+
+	/** The app's process no longer in front (the user went elsewhere). */
+	private static void away() {
+		ActivityManager am = (ActivityManager) AppHost.app().getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager.RunningAppProcessInfo away = new ActivityManager.RunningAppProcessInfo(
+				AppHost.app().getPackageName() + ":zscf", android.os.Process.myPid(), null);
+		away.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		shadowOf(am).setProcesses(Collections.singletonList(away));
+	}
+
+	private static String shown() {
+		return AppHost.texts(AppHost.current().getWindow().getDecorView()).toString();
 	}
 
 	private static boolean acked(PushServer push, int id) throws Exception {
@@ -57,8 +72,7 @@ public class PushNoticeTest {
 			int id = push.pushNotice("开盘提醒", "日盘将于09:00开盘。", "2");
 			assertTrue(acked(push, id));
 			assertTrue(AppHost.waitFor(() -> AppHost.current() instanceof JQuoteMessageDialog, 5000));
-			String shown = AppHost.texts(AppHost.current().getWindow().getDecorView()).toString();
-			assertTrue(shown, shown.contains("开盘提醒") && shown.contains("日盘将于09:00开盘。"));
+			assertTrue(shown(), shown().contains("开盘提醒") && shown().contains("日盘将于09:00开盘。"));
 		} finally {
 			service.destroy();
 		}
@@ -71,11 +85,7 @@ public class PushNoticeTest {
 		ServiceController<SuspendService> service = loginAndStartService();
 		try {
 			assertTrue(AppHost.waitFor(() -> push.loggedInCount() > logins, 10000));
-			ActivityManager am = (ActivityManager) AppHost.app().getSystemService(Context.ACTIVITY_SERVICE);
-			ActivityManager.RunningAppProcessInfo away = new ActivityManager.RunningAppProcessInfo(
-					AppHost.app().getPackageName() + ":zscf", android.os.Process.myPid(), null);
-			away.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-			shadowOf(am).setProcesses(Collections.singletonList(away));
+			away();
 			int id = push.pushNotice("交割提醒", "cu1309 将于下周交割。", "2");
 			assertTrue(acked(push, id));
 			NotificationManager nm = (NotificationManager) AppHost.app().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -89,8 +99,7 @@ public class PushNoticeTest {
 			JMain main = (JMain) AppHost.launch(shadowOf(notice.contentIntent).getSavedIntent());
 			AppHost.typeLogin(main, "demo", "123456");
 			assertTrue(AppHost.waitFor(() -> AppHost.current() instanceof JQuoteToMC, 20000));
-			String shown = AppHost.texts(AppHost.current().getWindow().getDecorView()).toString();
-			assertTrue(shown, shown.contains("交割提醒") && shown.contains("cu1309 将于下周交割。"));
+			assertTrue(shown(), shown().contains("交割提醒") && shown().contains("cu1309 将于下周交割。"));
 			JMarketView market = JMarketView.instance;
 			GridView icons = (GridView) AppHost.view(market, "gridimage");
 			Object badge = ((Map<?, ?>) icons.getAdapter().getItem(2)).get("smallImage");
@@ -98,5 +107,27 @@ public class PushNoticeTest {
 		} finally {
 			service.destroy();
 		}
+	}
+
+	@Test
+	public void anInfoNoticeFromTheQuoteServerIsAcknowledgedAndPromptedInFrontAndStoredWhenAway() throws Exception {
+		JMarketView market = AppHost.login("demo", "123456");
+		QuoteInfo info = AppHost.servers().quote.info;
+		int id = info.pushInfo("系统公告", "今晚夜盘正常交易。", "1");
+		assertTrue(AppHost.waitFor(() -> String.valueOf(info.acks).contains("InfoID=" + id + "\n"), 10000));
+		assertTrue(AppHost.waitFor(() -> AppHost.current() instanceof JQuoteMessageDialog, 5000));
+		assertTrue(shown(), shown().contains("系统公告") && shown().contains("今晚夜盘正常交易。"));
+		AppHost.current().finish();
+
+		away();
+		int away = info.pushInfo("交易提醒", "请关注保证金变化。", "2");
+		assertTrue(AppHost.waitFor(() -> String.valueOf(info.acks).contains("InfoID=" + away + "\n"), 10000));
+		InfoRecord stored = (InfoRecord) InfoDatabase.getInstance(AppHost.app()).queryLatest().get(0);
+		assertEquals(away + " 交易提醒", stored.infoId + " " + stored.infoTitle);
+		assertTrue(AppHost.current() instanceof JMarketView);
+		AppHost.foreground();
+		new Instrumentation().callActivityOnRestart(market);
+		assertTrue(AppHost.waitFor(() -> AppHost.current() instanceof JQuoteMessageDialog, 5000));
+		assertTrue(shown(), shown().contains("交易提醒") && shown().contains("请关注保证金变化。"));
 	}
 }
