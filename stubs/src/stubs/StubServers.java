@@ -36,6 +36,30 @@
 //   200 (pushed) {int server time: seconds since the epoch = today's local midnight + the market clock}.
 //   202 poll {n x (short mode, short market, code[16])} -> 202 {int n}.
 //   300 error: short command | byte code | short length | message bytes (UTF-8).
+//   Text services (QuoteInfo.java; data stubs/data/news.txt):
+//   1001/1002 text tables: items ended by 0x01; a request is colCount, 0, 0, names, values; a reply is one or more
+//     tables colCount, rowCount, 0, names, rows. 1002 {Market, Code, Name, TradeCode} names the contract of the news
+//     list that follows -> 1002 requestId 0 (the client reads the table the requestId names) {InfoIndex, Content,
+//     Code}: the contract's first own news, or 0. 1001 {InfoIndex, BeginPos, Count} -> a head table {InfoIndex,
+//     BeginPos, TotalCount} and the rows {InfoIndex, DataType, InfoType, ChildDataType, Content, UpdateTime}: index
+//     50 = the columns (DataType 1, ChildDataType 1), a column = its news titles, newest first (1, 2), filtered to
+//     the contract named just before the root (news for "*", its market id or its code), all when none was named;
+//     a news index = its text (DataType 2). 1001 {InfoIndex, Market, Code, ...} (F10) -> {ChildDataType 1, Content}.
+//   550 {short kind, int 0} -> short kind | int rows | 12 zero bytes | rows of 101 bytes (plan.model.ObjectRecord):
+//     short 0 | short days valid | short market | code[16] | float market | float order id | 4 floats 0 | short
+//     flags (1 upper, 2 lower) | short upper | short lower | int created (s) | int alert time | byte state (1 set,
+//     2 triggered) | 16 zero | name[16] UTF-8 | float price (now, or at the alert) | float 0. Kind 1 = the orders,
+//     kind 2 = the alerts: an order whose bound the price crossed raises one when the alerts are next asked for.
+//   551 add {byte flags | code[16] | int market | int upper | int lower | int days | 3 ints 0 | 2 shorts 0 | 16 zero}
+//     -> short 1 | the stored order as 553 lays it out; more than 20 orders -> 300 code 100 "too much warn".
+//   553 change {long id | short market | code[16] | byte 0 | byte 0 | float price | float upper | float lower |
+//     int begin | int end | byte flags | byte status | remark[17]} -> 553 (empty). 552 delete {short mode | short
+//     count | count x short id | 16 zero} -> 552 (empty). 51 {short market | code[16]}... -> the contracts' KLine rows.
+//   600-605 bodies are PacketCodec text ("Key=Value\n"). The server pushes 600 {InfoID, InfoType (1 broadcast, else
+//     a message group key), Time, Title, Content}; the client acks with a 600 request (kept, not answered).
+//     605 -> one "groupKey=groupName" line per group; 601 {InfoType = group, InfoID = newest id held, Count} ->
+//     Action=0, Key, Counter (messages in the group), "Item=id,id,title,time" for the newer ones, oldest first;
+//     602 {InfoID} -> InfoID, Time, Title, Content; 604 {DeviceTK, ...} -> 604 (empty).
 //
 // Push server (core.PushClient / PushManager, plan.model.MessageHeader):
 //   header, 32 bytes: int type | int length = 32 + body length | 24 bytes of zero. body = UTF-8 JSON text.
