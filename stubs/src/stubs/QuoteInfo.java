@@ -98,7 +98,7 @@ public final class QuoteInfo {
 				Market.Contract k = server.market.find(cut(code));
 				r.body.writeShort(market);
 				r.body.write(code);
-				r.body.write(fixed(k == null ? "" : k.name, 32, true));
+				r.body.write(fixed(k == null ? "" : k.name, 32));
 				r.body.write(code);
 				r.body.writeByte(k == null ? 0 : k.digits);
 			}
@@ -273,7 +273,7 @@ public final class QuoteInfo {
 			r.body.writeShort(0);
 			r.body.writeShort(o.days);
 			r.body.writeShort(o.market);
-			r.body.write(fixed(o.code, 16, false));
+			r.body.write(fixed(o.code, 16));
 			r.body.writeFloat(o.market);
 			r.body.writeFloat(o.id);
 			r.body.write(new byte[16]);
@@ -284,7 +284,7 @@ public final class QuoteInfo {
 			r.body.writeInt(a == null ? 0 : a.time);
 			r.body.writeByte(a == null ? 1 : 2);
 			r.body.write(new byte[16]);
-			r.body.write(fixed(k.name, 16, false));
+			r.body.write(fixed(k.name, 16));
 			r.body.writeFloat((float) (a == null ? server.market.price(o.code) : a.price));
 			r.body.writeFloat(0);
 		}
@@ -365,8 +365,8 @@ public final class QuoteInfo {
 		return m;
 	}
 
-	static byte[] fixed(String s, int size, boolean utf16) {
-		byte[] b = s.getBytes(utf16 ? StandardCharsets.UTF_16LE : StandardCharsets.UTF_8);
+	static byte[] fixed(String s, int size) {
+		byte[] b = s.getBytes(StandardCharsets.UTF_8);
 		byte[] out = new byte[size];
 		System.arraycopy(b, 0, out, 0, Math.min(size, b.length));
 		return out;

@@ -69,6 +69,7 @@ public class PushNoticeTest {
 		ServiceController<SuspendService> service = loginAndStartService();
 		try {
 			assertTrue(AppHost.waitFor(() -> push.loggedInCount() > logins && push.heartbeats() > 0, 10000));
+			assertTrue(AppHost.servers().quote.info.devices.contains(AppConfig.deviceId));
 			int id = push.pushNotice("开盘提醒", "日盘将于09:00开盘。", "2");
 			assertTrue(acked(push, id));
 			assertTrue(AppHost.waitFor(() -> AppHost.current() instanceof JQuoteMessageDialog, 5000));
