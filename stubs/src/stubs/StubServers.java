@@ -170,9 +170,17 @@ public final class StubServers {
 		return out;
 	}
 
-	/** The password as the app sends it: com.common.Encoder.encode. */
+	/** The password as the app sends it: com.common.Encoder.encode, the MD5 of the UTF-8 bytes in lowercase hex. */
 	static String encodePassword(String plain) {
-		return plain;
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : java.security.MessageDigest.getInstance("MD5").digest(plain.getBytes(StandardCharsets.UTF_8))) {
+				hex.append(String.format("%02x", b & 0xFF));
+			}
+			return hex.toString();
+		} catch (java.security.NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** A TCP server on the loopback address: one thread per connection; the subclass reads and answers. */
