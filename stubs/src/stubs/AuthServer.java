@@ -23,6 +23,8 @@ public final class AuthServer extends StubServers.Endpoint {
 	final Map<String, User> users = new LinkedHashMap<String, User>();
 	/** The quote servers the auth reply offers, as name, port (all on 127.0.0.1). */
 	public final List<String[]> quoteServers = new ArrayList<String[]>();
+	/** The trade servers the auth reply offers (the trade-server list of the trade login), as name, port. */
+	public final List<String[]> tradeServers = new ArrayList<String[]>();
 	/** The lowest app version the server accepts ("" = any) and the newest one it names. */
 	public volatile String minVersion = "", latestVersion = "";
 	public volatile String upgradeAddress = "";
@@ -48,6 +50,7 @@ public final class AuthServer extends StubServers.Endpoint {
 			}
 		}
 		quoteServers.add(new String[] { "行情主站", String.valueOf(StubServers.QUOTE_PORT) });
+		tradeServers.add(new String[] { "交易主站", String.valueOf(StubServers.TRADE_PORT) });
 	}
 
 	@Override
@@ -149,8 +152,9 @@ public final class AuthServer extends StubServers.Endpoint {
 			// tag,name,ip,port,lineType,used,total,market,code,codeAlt,value,key,message
 			line(b, "Server", "QT," + q[0] + "," + StubServers.HOST + "," + q[1] + ",1,0,100,1,1,1,0," + q[1] + "," + q[0]);
 		}
-		line(b, "Server", "TD,交易主站," + StubServers.HOST + "," + StubServers.TRADE_PORT + ",1,0,100,1,1,1,0,"
-				+ StubServers.TRADE_PORT + ",交易主站");
+		for (String[] t : tradeServers) {
+			line(b, "Server", "TD," + t[0] + "," + StubServers.HOST + "," + t[1] + ",1,0,100,1,1,1,0," + t[1] + "," + t[0]);
+		}
 		return 1;
 	}
 }

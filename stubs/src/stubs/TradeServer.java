@@ -67,6 +67,10 @@ public final class TradeServer extends StubServers.Endpoint {
 	private final Map<String, Long> lastSeen = new HashMap<String, Long>();
 	/** A session that sends nothing for this long is refused with -64. */
 	public volatile long idleLimitMillis = 20 * 60 * 1000L;
+	/** Each answer waits this long first (a slow server, for tests). */
+	public volatile long replyDelayMillis = 0;
+	/** Heartbeats (200) answered so far. */
+	public volatile int heartbeats;
 	private final Random random = new Random();
 	private long nextOrder = 1001;
 	private long nextDeal = 5001;
@@ -123,6 +127,11 @@ public final class TradeServer extends StubServers.Endpoint {
 			in.readFully(body);
 			if (encoding == 1) {
 				body = StubServers.inflate(body, plain);
+			}
+			try {
+				Thread.sleep(replyDelayMillis);
+			} catch (InterruptedException e) {
+				return;
 			}
 			String reply = answer(command, fields(body));
 			byte[] text = reply.getBytes(StandardCharsets.UTF_8);
@@ -218,6 +227,7 @@ public final class TradeServer extends StubServers.Endpoint {
 			return result("-64", "操作停止时间超过20分钟，请重新登录！");
 		}
 		if (command == 200) {
+			heartbeats++;
 			return ok();
 		}
 		lastSeen.put(no, now);

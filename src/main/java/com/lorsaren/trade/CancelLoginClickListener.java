@@ -23,5 +23,6 @@ final class CancelLoginClickListener implements View.OnClickListener
 		this.login.backButton.setVisibility(View.GONE);
 		this.login.loginButton.setVisibility(View.VISIBLE);
         JMarketView.instance.tradeSession.configChanging = false;
+        JMarketView.instance.tradeSession.connection.disconnect();
 	}
 }
