@@ -69,7 +69,7 @@ public final class TradeServer extends StubServers.Endpoint {
 	public volatile long idleLimitMillis = 20 * 60 * 1000L;
 	/** Each answer waits this long first (a slow server, for tests). */
 	public volatile long replyDelayMillis = 0;
-	/** Heartbeats (200) answered so far. */
+	/** Heartbeats (200) received so far. */
 	public volatile int heartbeats;
 	private final Random random = new Random();
 	private long nextOrder = 1001;
@@ -95,6 +95,11 @@ public final class TradeServer extends StubServers.Endpoint {
 			}
 		}
 		market.addListener(this::matchResting);
+	}
+
+	/** Puts back the password of an account (a test that changed it). */
+	public synchronized void setPassword(String account, String plain) {
+		accounts.get(account).password = StubServers.encodePassword(plain);
 	}
 
 	/** Ends every session: the next request of a logged-in client is refused with -1. */
@@ -204,6 +209,9 @@ public final class TradeServer extends StubServers.Endpoint {
 	}
 
 	synchronized String answer(int command, Map<String, String> f) {
+		if (command == 200) {
+			heartbeats++;
+		}
 		if (command == 201) {
 			Account a = accounts.get(f.get("account"));
 			if (a == null || !a.password.equals(f.get("password"))) {
@@ -227,7 +235,6 @@ public final class TradeServer extends StubServers.Endpoint {
 			return result("-64", "操作停止时间超过20分钟，请重新登录！");
 		}
 		if (command == 200) {
-			heartbeats++;
 			return ok();
 		}
 		lastSeen.put(no, now);

@@ -128,9 +128,9 @@ public abstract class ConnectionBase {
 				} catch (RuntimeException e) {
 					e.printStackTrace();
 				}
-				// A connection closed on purpose was already replaced or dropped; only a stream that
-				// ended by itself is reported.
-				if (channel == connection) {
+				// A connection closed on purpose (closed set, or already replaced) is left to the one
+				// who closed it; only a stream that ended by itself is reported.
+				if (channel == connection && !closed) {
 					connection = null;
 					channel.close();
 					channel.destroy();

@@ -693,11 +693,12 @@ public final class TradeSession {
 		}
 	}
 
-	// Blocks until notifyWaiters() is called.
+	// Blocks until notifyWaiters() is called, or half a second has passed (a call made between the
+	// caller's check and this wait would be missed; the caller checks again).
 	private void waitForData() {
 		synchronized (this.lock) {
 			try {
-				this.lock.wait();
+				this.lock.wait(500L);
 			} catch (InterruptedException ex) {
 				ex.printStackTrace();
 			}
