@@ -825,7 +825,7 @@ public final class TradeSession {
 		System.out.println("strR--" + parseResponse + "    m_funID==" + n);
 		if (parseResponse.size() > 0) {
 			int tableType;
-			while (n > 500 && n == this.funId && (ListViewTable.currentInstance == null || ListViewTable.currentInstance.isFinishing())) {
+			while (n == this.funId && (n > 500 && (ListViewTable.currentInstance == null || ListViewTable.currentInstance.isFinishing()) || UiMessage.activity.isFinishing())) {
 				this.waitForData();
 			}
 			if (ListViewTable.currentInstance != null) {
