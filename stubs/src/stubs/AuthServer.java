@@ -171,6 +171,9 @@ public final class AuthServer extends StubServers.Endpoint {
 		for (String[] t : tradeServers) {
 			line(b, "Server", "TD," + t[0] + "," + StubServers.HOST + "," + t[1] + ",1,0,100,1,1,1,0," + t[1] + "," + t[0]);
 		}
+		if (QuoteMarket.watchFiles.containsKey(u.name)) {
+			line(b, "File", QuoteMarket.watchFiles.get(u.name).getPath());
+		}
 		return 1;
 	}
 }

@@ -42,6 +42,7 @@ public final class QuoteServer extends StubServers.Endpoint {
 		DataInputStream in = new DataInputStream(s.getInputStream());
 		DataOutputStream out = new DataOutputStream(s.getOutputStream());
 		info.out = out;
+		QuoteMarket screens = new QuoteMarket(this, out);
 		while (true) {
 			int length, type, session, requestId;
 			try {
@@ -65,6 +66,7 @@ public final class QuoteServer extends StubServers.Endpoint {
 			if (type == 2 && r != null) {
 				send(out, QuoteLogin.time(this), session);
 			}
+			screens.answer(type, session, requestId, body);
 		}
 	}
 
