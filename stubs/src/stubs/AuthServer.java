@@ -30,6 +30,8 @@ public final class AuthServer extends StubServers.Endpoint {
 	public volatile String upgradeAddress = "";
 	/** The product notice the auth reply carries (Title/Subtitle; none while notice is ""). */
 	public volatile String noticeTitle = "", notice = "";
+	/** The rolling notices of the market screen's home page (the reply's Extra lines). */
+	public final List<String> rolling = new ArrayList<String>();
 	/** Logins answered with the auth data, and logins refused. */
 	public int logins, refusals;
 
@@ -49,6 +51,8 @@ public final class AuthServer extends StubServers.Endpoint {
 				latestVersion = r[1];
 				minVersion = r[2];
 				upgradeAddress = r[3];
+			} else if (r[0].equals("roll")) {
+				rolling.add(r[1]);
 			} else if (r[0].equals("notice")) {
 				noticeTitle = r[1];
 				notice = r[2];
@@ -164,6 +168,9 @@ public final class AuthServer extends StubServers.Endpoint {
 			line(b, "Subtitle", notice);
 		}
 		line(b, "Function", "01,1");
+		if (!rolling.isEmpty()) {
+			line(b, "Extra", String.join("|", rolling));
+		}
 		for (String[] q : quoteServers) {
 			// tag,name,ip,port,lineType,used,total,market,code,codeAlt,value,key,message
 			line(b, "Server", "QT," + q[0] + "," + StubServers.HOST + "," + q[1] + ",1,0,100,1,1,1,0," + q[1] + "," + q[0]);

@@ -17,6 +17,7 @@ public class InfoDatabaseTest {
 	@Test
 	public void theLatestRowIsTheLastInserted() {
 		InfoDatabase db = InfoDatabase.getInstance(RuntimeEnvironment.getApplication());
+		int before = db.queryAll().size();
 		db.insert(new InfoRecord(1, 88, "广播", "今日休市", "2013-05-06 09:00", ""));
 		db.insert(new InfoRecord(2, 9, "资讯", "夜盘开始", "2013-05-06 21:00", "2"));
 
@@ -28,6 +29,6 @@ public class InfoDatabaseTest {
 		assertEquals("资讯", info.infoTitle);
 		assertEquals("夜盘开始", info.infoContent);
 		assertEquals("2", info.typeName);
-		assertEquals(2, db.queryAll().size());
+		assertEquals(before + 2, db.queryAll().size());
 	}
 }

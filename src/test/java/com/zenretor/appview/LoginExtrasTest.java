@@ -56,6 +56,7 @@ public class LoginExtrasTest {
 			items.add((String) grid.getAdapter().getItem(i));
 		}
 		assertEquals("[设置, 关于, 帮助, 退出登录]", items.toString());
+		grid.requestFocus();
 		grid.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		assertFalse(main.menuPopup.isShowing());
 

@@ -162,7 +162,9 @@ public final class AppHost {
 			if (System.currentTimeMillis() > end) {
 				return false;
 			}
+			// the app's clock goes on with the real one, so animations and delayed tasks run as on a device
 			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 		}
 	}
 
