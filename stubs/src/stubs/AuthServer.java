@@ -23,9 +23,15 @@ public final class AuthServer extends StubServers.Endpoint {
 	final Map<String, User> users = new LinkedHashMap<String, User>();
 	/** The quote servers the auth reply offers, as name, port (all on 127.0.0.1). */
 	public final List<String[]> quoteServers = new ArrayList<String[]>();
+	/** The trade servers the auth reply offers (the trade-server list of the trade login), as name, port. */
+	public final List<String[]> tradeServers = new ArrayList<String[]>();
 	/** The lowest app version the server accepts ("" = any) and the newest one it names. */
 	public volatile String minVersion = "", latestVersion = "";
 	public volatile String upgradeAddress = "";
+	/** The product notice the auth reply carries (Title/Subtitle; none while notice is ""). */
+	public volatile String noticeTitle = "", notice = "";
+	/** The rolling notices of the market screen's home page (the reply's Extra lines). */
+	public final List<String> rolling = new ArrayList<String>();
 	/** Logins answered with the auth data, and logins refused. */
 	public int logins, refusals;
 
@@ -45,9 +51,21 @@ public final class AuthServer extends StubServers.Endpoint {
 				latestVersion = r[1];
 				minVersion = r[2];
 				upgradeAddress = r[3];
+			} else if (r[0].equals("roll")) {
+				rolling.add(r[1]);
+			} else if (r[0].equals("notice")) {
+				noticeTitle = r[1];
+				notice = r[2];
 			}
 		}
 		quoteServers.add(new String[] { "行情主站", String.valueOf(StubServers.QUOTE_PORT) });
+		tradeServers.add(new String[] { "交易主站", String.valueOf(StubServers.TRADE_PORT) });
+	}
+
+	/** Sets a user's password and token (a test puts back what it changed through the app). */
+	public synchronized void setUser(String name, String password, String token) {
+		users.get(name).password = password;
+		users.get(name).token = token;
 	}
 
 	@Override
@@ -145,16 +163,24 @@ public final class AuthServer extends StubServers.Endpoint {
 		line(b, "Sver", "0");
 		line(b, "CN", "1");
 		line(b, "CNN", "电信");
+		if (!notice.isEmpty()) {
+			line(b, "Title", noticeTitle);
+			line(b, "Subtitle", notice);
+		}
 		line(b, "Function", "01,1");
+		if (!rolling.isEmpty()) {
+			line(b, "Extra", String.join("|", rolling));
+		}
 		for (String[] q : quoteServers) {
 			// tag,name,ip,port,lineType,used,total,market,code,codeAlt,value,key,message
 			line(b, "Server", "QT," + q[0] + "," + StubServers.HOST + "," + q[1] + ",1,0,100,1,1,1,0," + q[1] + "," + q[0]);
 		}
+		for (String[] t : tradeServers) {
+			line(b, "Server", "TD," + t[0] + "," + StubServers.HOST + "," + t[1] + ",1,0,100,1,1,1,0," + t[1] + "," + t[0]);
+		}
 		if (QuoteMarket.watchFiles.containsKey(u.name)) {
 			line(b, "File", QuoteMarket.watchFiles.get(u.name).getPath());
 		}
-		line(b, "Server", "TD,交易主站," + StubServers.HOST + "," + StubServers.TRADE_PORT + ",1,0,100,1,1,1,0,"
-				+ StubServers.TRADE_PORT + ",交易主站");
 		return 1;
 	}
 }

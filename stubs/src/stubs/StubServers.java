@@ -36,12 +36,39 @@
 //   200 (pushed) {int server time: seconds since the epoch = today's local midnight + the market clock}.
 //   202 poll {n x (short mode, short market, code[16])} -> 202 {int n}.
 //   300 error: short command | byte code | short length | message bytes (UTF-8).
+//   Text services (QuoteInfo.java; data stubs/data/news.txt):
+//   1001/1002 text tables: items ended by 0x01; a request is colCount, 0, 0, names, values; a reply is one or more
+//     tables colCount, rowCount, 0, names, rows. 1002 {Market, Code, Name, TradeCode} names the contract of the news
+//     list that follows -> 1002 requestId 0 (the client reads the table the requestId names) {InfoIndex, Content,
+//     Code}: the contract's first own news, or 0. 1001 {InfoIndex, BeginPos, Count} -> a head table {InfoIndex,
+//     BeginPos, TotalCount} and the rows {InfoIndex, DataType, InfoType, ChildDataType, Content, UpdateTime}: index
+//     50 = the columns (DataType 1, ChildDataType 1), a column = its news titles, newest first (1, 2), filtered to
+//     the contract named just before the root (news for "*", its market id or its code), all when none was named;
+//     a news index = its text (DataType 2). 1001 {InfoIndex, Market, Code, ...} (F10) -> {ChildDataType 1, Content}.
+//   550 {short kind, int 0} -> short kind | int rows | 12 zero bytes | rows of 101 bytes (plan.model.ObjectRecord):
+//     short 0 | short days valid | short market | code[16] | float market | float order id | 4 floats 0 | short
+//     flags (1 upper, 2 lower) | short upper | short lower | int created (s) | int alert time | byte state (1 set,
+//     2 triggered) | 16 zero | name[16] UTF-8 | float price (now, or at the alert) | float 0. Kind 1 = the orders,
+//     kind 2 = the alerts: an order whose bound the price crossed raises one when the alerts are next asked for.
+//   551 add {byte flags | code[16] | int market | int upper | int lower | int days | 3 ints 0 | 2 shorts 0 | 16 zero}
+//     -> short 1 | the stored order as 553 lays it out; more than 20 orders -> 300 code 100 "too much warn".
+//   553 change {long id | short market | code[16] | byte 0 | byte 0 | float price | float upper | float lower |
+//     int begin | int end | byte flags | byte status | remark[17]} -> 553 (empty). 552 delete {short mode | short
+//     count | count x short id | 16 zero} -> 552 (empty). 51 {short market | code[16]}... -> the contracts' KLine rows.
+//   600-605 bodies are PacketCodec text ("Key=Value\n"). The server pushes 600 {InfoID, InfoType (1 broadcast, else
+//     a message group key), Time, Title, Content}; the client acks with a 600 request (kept, not answered).
+//     605 -> one "groupKey=groupName" line per group; 601 {InfoType = group, InfoID = newest id held, Count} ->
+//     Action=0, Key, Counter (messages in the group), "Item=id,id,title,time" for the newer ones, oldest first;
+//     602 {InfoID} -> InfoID, Time, Title, Content; 604 {DeviceTK, ...} -> 604 (empty).
 //
 // Push server (core.PushClient / PushManager, plan.model.MessageHeader):
 //   header, 32 bytes: int type | int length = 32 + body length | 24 bytes of zero. body = UTF-8 JSON text.
 //   3 login (body: whatever StringUtil.requestBytes() gives; "imei" and "user_name" are read when present)
 //     -> 4 (body {"result":"0"}); 7 heartbeat {"imei","user_name"} -> 8; the server pushes
 //   5 {"info_id","title","content","create_time","info_type"} (all strings) and the client answers 6 {"imei","id"}.
+//
+// Upgrade download (UpgradeServer, port stubs.http.port 18806): HTTP/1.0 "GET /name" -> the file stubs/data/name.
+//   The auth reply's upAd names it (a bare file name in accounts.txt becomes http://127.0.0.1:18806/name).
 package stubs;
 
 import java.io.BufferedReader;
@@ -71,6 +98,7 @@ public final class StubServers {
 	public static final int QUOTE_PORT = Integer.getInteger("stubs.quote.port", 18802);
 	public static final int PUSH_PORT = Integer.getInteger("stubs.push.port", 18803);
 	public static final int TRADE_PORT = Integer.getInteger("stubs.trade.port", 18804);
+	public static final int HTTP_PORT = Integer.getInteger("stubs.http.port", 18806);
 	public static final String HOST = "127.0.0.1";
 
 	public final Market market;
@@ -78,6 +106,7 @@ public final class StubServers {
 	public final QuoteServer quote;
 	public final TradeServer trade;
 	public final PushServer push;
+	public final UpgradeServer http;
 	private final List<QuoteServer> moreQuotes = new ArrayList<QuoteServer>();
 	private final ScheduledExecutorService walker;
 
@@ -89,6 +118,7 @@ public final class StubServers {
 		quote = new QuoteServer(QUOTE_PORT, market);
 		trade = new TradeServer(TRADE_PORT, market, accounts);
 		push = new PushServer(PUSH_PORT);
+		http = new UpgradeServer(HTTP_PORT, data, auth);
 		walker = Executors.newSingleThreadScheduledExecutor(r -> {
 			Thread t = new Thread(r, "stubs-walk");
 			t.setDaemon(true);
@@ -120,6 +150,7 @@ public final class StubServers {
 		}
 		trade.close();
 		push.close();
+		http.close();
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -176,9 +207,17 @@ public final class StubServers {
 		return out;
 	}
 
-	/** The password as the app sends it: com.common.Encoder.encode. */
+	/** The password as the app sends it: com.common.Encoder.encode, the MD5 of the UTF-8 bytes in lowercase hex. */
 	static String encodePassword(String plain) {
-		return plain;
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : java.security.MessageDigest.getInstance("MD5").digest(plain.getBytes(StandardCharsets.UTF_8))) {
+				hex.append(String.format("%02x", b & 0xFF));
+			}
+			return hex.toString();
+		} catch (java.security.NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** A TCP server on the loopback address: one thread per connection; the subclass reads and answers. */

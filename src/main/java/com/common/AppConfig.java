@@ -24,8 +24,7 @@ public final class AppConfig {
 	public static String token = "";
 	public static String firstPackageKey = "";
 	public static String secondPackageKey = "";
-	public static String pushServerIp;
-	public static String pushServerPort;
+	/** Push server port and host (PushClient.connect; JMain sets them from R.string.pushServicePort/IP). */
 	public static String pushName = "";
 	public static String pushSymbol = "";
 	public static String proxyAddress;
@@ -85,7 +84,7 @@ public final class AppConfig {
 	public static boolean registered = true;
 	public static boolean restartFlag = false;
 	public static boolean serverKline = false;
-	public static boolean tradeEnabled = false;
+	public static boolean tradeEnabled = true;
 
 	public static int loginState = 0;
 	public static int startupCode = 0;
@@ -110,7 +109,7 @@ public final class AppConfig {
 	/** 0: show the risk notice before trading; saved by TradeSettings. */
 	public static int showRisk = 0;
 	public static int settleInfo = 1;
-	public static int pwdChangeEnabled = 0;
+	public static int pwdChangeEnabled = 1;
 	public static short primaryCode = 0;
 	public static short primaryType = 0;
 
