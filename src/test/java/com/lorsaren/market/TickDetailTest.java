@@ -23,12 +23,13 @@ public class TickDetailTest {
 		assertTrue(MarketScreen.waitFor(() -> MarketScreen.codes(m).contains("if1309")));
 		MarketScreen.key(m, 20);
 		MarketScreen.menu(m, "成交明细");
-		assertTrue(MarketScreen.waitFor(() -> (m.marketData.state & 0xff00) == 36608 && m.marketData.connection.ready));
+		assertTrue(MarketScreen.waitFor(() -> (m.marketData.state & 0xff00) == 36608 && m.marketData.connection.ready
+				&& MarketScreen.drawn(m).size() > 5 && !MarketScreen.drawn(m).get(5).isEmpty()));
 		List<String> drawn = MarketScreen.drawn(m);
 		assertEquals(Arrays.asList("时间", "价格", "现手", "仓差", "性质"), drawn.subList(0, 5));
 		assertTrue(MarketScreen.title(m).startsWith("沪深1309  "));
 		double price = AppHost.servers().market.price("if1309");
-		assertTrue(drawn.get(5), drawn.get(5).matches(" \\d\\d:\\d\\d"));
+		assertTrue(drawn.toString(), drawn.get(5).matches(" \\d\\d:\\d\\d"));
 		assertEquals(price, Double.parseDouble(drawn.get(6).substring(1)), 5);
 		assertTrue(drawn.get(7).matches("[+-]\\d+"));
 		assertTrue(drawn.get(9), drawn.get(9).matches("[+-]?(多|空|双)(开|平|换)|-"));
