@@ -1,6 +1,6 @@
 // Stand-in server code for tests and the start command (not part of the app): the quote server's text services,
-// from stubs/data/news.txt and the state it keeps: news and F10 (1001/1002), warning orders and alerts (550-553,
-// with 51 for the contracts they name), info pushes (600 and their acks), message groups, lists and content
+// from stubs/data/news.txt and the state it keeps: news and F10 (1001/1002), warning orders and alerts (550-553),
+// info pushes (600 and their acks), message groups, lists and content
 // (605/601/602) and the device binding (604). Layouts: the top of StubServers.java.
 package stubs;
 
@@ -89,20 +89,6 @@ public final class QuoteInfo {
 					new String[] { String.valueOf(index), index == 0 ? "" : t.get("Name"), t.get("Code") });
 			return r;
 		}
-		case 51:
-			DataInputStream items = new DataInputStream(new java.io.ByteArrayInputStream(body));
-			for (int i = 0; i < body.length / 18; i++) {
-				int market = items.readShort();
-				byte[] code = new byte[16];
-				items.readFully(code);
-				Market.Contract k = server.market.find(cut(code));
-				r.body.writeShort(market);
-				r.body.write(code);
-				r.body.write(fixed(k == null ? "" : k.name, 32));
-				r.body.write(code);
-				r.body.writeByte(k == null ? 0 : k.digits);
-			}
-			return r;
 		case 550:
 			return list(r, new DataInputStream(new java.io.ByteArrayInputStream(body)).readShort());
 		case 551:

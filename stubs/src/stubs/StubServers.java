@@ -54,7 +54,7 @@
 //     -> short 1 | the stored order as 553 lays it out; more than 20 orders -> 300 code 100 "too much warn".
 //   553 change {long id | short market | code[16] | byte 0 | byte 0 | float price | float upper | float lower |
 //     int begin | int end | byte flags | byte status | remark[17]} -> 553 (empty). 552 delete {short mode | short
-//     count | count x short id | 16 zero} -> 552 (empty). 51 {short market | code[16]}... -> the contracts' KLine rows.
+//     count | count x short id | 16 zero} -> 552 (empty).
 //   600-605 bodies are PacketCodec text ("Key=Value\n"). The server pushes 600 {InfoID, InfoType (1 broadcast, else
 //     a message group key), Time, Title, Content}; the client acks with a 600 request (kept, not answered).
 //     605 -> one "groupKey=groupName" line per group; 601 {InfoType = group, InfoID = newest id held, Count} ->

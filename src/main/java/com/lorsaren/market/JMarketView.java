@@ -1516,6 +1516,7 @@ public class JMarketView extends ActivityInterface implements
                     e.printStackTrace();
                 }
                 JViewQuote.dialogListener.dismiss();
+                JViewQuote.setDialogListener(null);
                 break;
             }
 
@@ -2921,6 +2922,7 @@ public class JMarketView extends ActivityInterface implements
             bindClickListeners();
             hideQuoteButtons();
         }
+        initScreenMetrics();
         showLoading();
         created = true;
         instance = this;
