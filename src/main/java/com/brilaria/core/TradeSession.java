@@ -2459,7 +2459,6 @@ public static int isSpecialMarket(int mtype) {
    public short requestTag = 0;
    public int itemCount = 0;
    private ContractCode[] contractCodes;
-   private String query;
    private HoldingEntry selectedEntry;
 
    private static String getMessageText(int code) {
@@ -2629,11 +2628,11 @@ public static int isSpecialMarket(int mtype) {
    }
 
    public final String getQuery() {
-      return query;
+      return f10Content;
    }
 
    public final void clearQuery() {
-      query = "";
+      f10Content = "";
    }
 
    public final String getStockCode() {

@@ -10,7 +10,8 @@ import android.widget.TextView;
 import com.zenretor.appview.ActivityInterface;
 
 /**
- * F10：当前合约的资料。请求在打开本页前已发出（requestInfoList），正文以代码 897 送到。
+ * F10：当前合约的资料。请求在打开本页前已发出（requestInfoList），正文以代码 897 送到，或已在
+ * session 中（getQuery）。
  */
 public class JQuoteF10 extends ActivityInterface {
 	private TextView contentView;
@@ -32,11 +33,14 @@ public class JQuoteF10 extends ActivityInterface {
 		contentView.setTextSize(16);
 		contentView.setTextColor(Color.WHITE);
 		contentView.setPadding(dpToPx(8), dpToPx(8), dpToPx(8), dpToPx(8));
-		contentView.setText("正在加载...");
 		scroll.addView(contentView);
 		layout.addView(scroll, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 		setContentView(layout);
-		sendEmptyMessage(86);
+		// The text may have arrived before this screen (the session keeps it, and clears it before asking).
+		String text = JMarketView.instance.marketData.getQuery();
+		contentView.setText(text.equals("") ? "正在加载..." : text);
+		if (text.equals(""))
+			sendEmptyMessage(86);
 	}
 
 	@Override

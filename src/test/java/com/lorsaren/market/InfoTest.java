@@ -3,10 +3,15 @@ package com.lorsaren.market;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
+
+import com.common.StringUtil;
 
 import com.view.android.jingwangantaixianhuo.AppHost;
 
@@ -15,6 +20,9 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.QuoteInfo;
 
 /** News, F10, warnings and the message center, from the screens where a user opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +44,22 @@ public class InfoTest {
 			}
 		}
 		return null;
+	}
+
+	/** Logged in, on the minute trend of the contract the keypad search finds (one hit). */
+	private static JMarketView trend(String code, String... keys) throws Exception {
+		JMarketView m = MarketScreen.open();
+		AppHost.clickItem(AppHost.view(m, "gridText"), 0);
+		assertTrue(MarketScreen.waitFor(() -> MarketScreen.codes(m).size() > 0));
+		AppHost.key(m, KeyEvent.KEYCODE_SEARCH);
+		AlertDialog search = (AlertDialog) ShadowDialog.getLatestDialog();
+		for (String key : keys) {
+			search.findViewById(m.getResources().getIdentifier(key, "id", m.getPackageName())).performClick();
+		}
+		search.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(MarketScreen.waitFor(() -> (m.marketData.state & 0xff00) == 33792 && m.marketData.currentItem != null
+				&& code.equals(StringUtil.toCode(m.marketData.currentItem.contract.market.code))));
+		return m;
 	}
 
 	@Test
@@ -73,5 +97,84 @@ public class InfoTest {
 		assertTrue(shows(screen, "新版本发布\n2013-06-20 08:00:00\n\n新版本优化了K线显示，请在系统设置中升级。"));
 		AppHost.key(center, KeyEvent.KEYCODE_BACK);
 		assertTrue(shows(screen, "系统维护通知"));
+	}
+
+	@Test
+	public void newsFromAContractsMenuListsTheNewsForItsMarketAndItAndBackReturnsToItsTrend() throws Exception {
+		JMarketView m = trend("cu1309", "Btnzimu", "CBtn", "UBtn", "numberBtn", "Btn1", "Btn3", "Btn0", "Btn9");
+		MarketScreen.menu(m, "资讯");
+		assertTrue(AppHost.waitFor(() -> AppHost.current() instanceof JQuoteNewsTitle, 5000));
+		JQuoteNewsTitle news = (JQuoteNewsTitle) AppHost.current();
+		assertTrue(shows(news.getWindow().getDecorView(), "沪铜1309 资讯, 要闻, 品种动态]"));
+		AppHost.clickItem(news.listView, 0);
+		assertTrue(shows(news.listView, "[期货市场早盘综述, 央行开展公开市场操作]"));
+		AppHost.key(news, KeyEvent.KEYCODE_BACK);
+		AppHost.clickItem(news.listView, 1);
+		assertTrue(shows(news.listView, "[沪铜库存继续下降]"));
+		AppHost.key(news, KeyEvent.KEYCODE_BACK);
+		AppHost.key(news, KeyEvent.KEYCODE_BACK);
+		assertTrue(news.isFinishing());
+		assertEquals(33792, m.marketData.state & 0xff00);
+	}
+
+	@Test
+	public void f10ShowsTheContractsText() throws Exception {
+		JMarketView m = trend("cu1309", "Btnzimu", "CBtn", "UBtn", "numberBtn", "Btn1", "Btn3", "Btn0", "Btn9");
+		MarketScreen.menu(m, "F10");
+		assertTrue(AppHost.waitFor(() -> AppHost.current() instanceof JQuoteF10, 5000));
+		assertTrue(shows(AppHost.current().getWindow().getDecorView(),
+				"沪铜1309 F10, 沪铜1309：交易单位5吨/手，最小变动价位10元/吨，涨跌停板幅度为上一交易日结算价的5%，交易保证金为合约价值的8%。]"));
+	}
+
+	@Test
+	public void warningOrdersAreAddedChangedAndDeletedOnTheServerAndACrossedBoundIsAnAlert() throws Exception {
+		JMarketView m = trend("sr1309", "Btnzimu", "SBtn", "RBtn", "numberBtn", "Btn1", "Btn3", "Btn0", "Btn9");
+		QuoteInfo info = AppHost.servers().quote.info;
+		List<String> before = info.orders();
+		MarketScreen.menu(m, "预警");
+		assertTrue(AppHost.waitFor(() -> AppHost.current() instanceof JQuoteEWS, 5000));
+		JQuoteEWS ews = (JQuoteEWS) AppHost.current();
+		View screen = ews.getWindow().getDecorView();
+		int price = (int) AppHost.servers().market.price("sr1309");
+		button(screen, "添加").performClick();
+		fill("" + (price - 100), "" + (price - 200), "3").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(shows(list(screen), "白糖1309(sr1309)  上限 " + (price - 100) + "  下限 " + (price - 200)));
+		assertEquals(before.size() + 1, info.orders().size());
+
+		AppHost.clickItem(list(screen), AppHost.texts(list(screen)).size() - 1);
+		fill("" + (price + 300), "" + (price - 300)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(shows(list(screen), "上限 " + (price + 300) + "  下限 " + (price - 300)));
+		assertTrue(info.orders().contains("sr1309 " + (price + 300) + " " + (price - 300)));
+
+		button(screen, "预警记录").performClick();
+		assertTrue(shows(list(screen), "白糖1309"));
+		assertTrue(AppHost.texts(list(screen)).toString().contains("超过价格上限  已触发"));
+
+		button(screen, "预警单").performClick();
+		assertTrue(shows(list(screen), "上限 " + (price + 300)));
+		AppHost.clickItem(list(screen), AppHost.texts(list(screen)).size() - 1);
+		fill().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		assertTrue(AppHost.waitFor(() -> info.orders().equals(before), 10000));
+		assertTrue(AppHost.waitFor(() -> !AppHost.texts(screen).toString().contains("上限 " + (price + 300)), 10000));
+	}
+
+	private static View button(View screen, String text) {
+		for (View v : screen.getTouchables()) {
+			if (v instanceof Button && ((Button) v).getText().toString().equals(text)) {
+				return v;
+			}
+		}
+		throw new AssertionError(text);
+	}
+
+	/** Types the values into the fields of the warning order dialog now open; returns the dialog. */
+	private static AlertDialog fill(String... values) {
+		AppHost.idle();
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		ViewGroup form = (ViewGroup) ((EditText) d.findViewById(android.R.id.custom).getTouchables().get(0)).getParent();
+		for (int i = 0; i < values.length; i++) {
+			((EditText) form.getChildAt(i)).setText(values[i]);
+		}
+		return d;
 	}
 }
