@@ -41,9 +41,10 @@ public final class QuoteInfo {
 	private final Map<String, String> f10 = new HashMap<String, String>(), groups = new LinkedHashMap<String, String>();
 	private final List<Order> orders = new ArrayList<Order>();
 	private final List<Alert> alerts = new ArrayList<Alert>();
-	/** Per session: the contract the client named in its last 1002 (market, code, trade code), and the one the news
-	 * list it is reading was made for. */
-	private final Map<Integer, String[]> named = new HashMap<Integer, String[]>(), scope = new HashMap<Integer, String[]>();
+	/** A contract's own news column: its info index (from 1001 up) -> market id, code, trade code, name. */
+	private final Map<Integer, String[]> own = new LinkedHashMap<Integer, String[]>();
+	/** Per session: the own column of the contract the client named in its last 1002 (the next root shows it). */
+	private final Map<Integer, Integer> named = new HashMap<Integer, Integer>();
 	/** The newest connection: info pushes go there. */
 	DataOutputStream out;
 	private int nextOrder = 1, nextInfo = 5001;
@@ -76,17 +77,23 @@ public final class QuoteInfo {
 			return news(r, session, table(text));
 		case 1002: {
 			Map<String, String> t = table(text);
-			named.put(session, new String[] { t.get("Market"), t.get("Code"), t.get("TradeCode") });
+			String[] k = { t.get("Market"), t.get("Code"), t.get("TradeCode"), t.get("Name") };
 			int index = 0;
-			for (String[] n : news) {
-				if (index == 0 && (n[3].equals(t.get("Code")) || n[3].equals(t.get("TradeCode")))) {
-					index = Integer.parseInt(n[1]);
-				}
+			for (Map.Entry<Integer, String[]> c : own.entrySet()) {
+				index = c.getValue()[1].equals(k[1]) ? c.getKey() : index;
+			}
+			if (index == 0 && ownNews(k).size() > 0) {
+				index = 1001 + own.size();
+				own.put(index, k);
+			}
+			named.remove(session);
+			if (index != 0) {
+				named.put(session, index);
 			}
 			// the client reads InfoIndex from the table the requestId names: the only one, 0
 			r.requestId = 0;
 			write(r, new String[] { "InfoIndex", "Content", "Code" },
-					new String[] { String.valueOf(index), index == 0 ? "" : t.get("Name"), t.get("Code") });
+					new String[] { String.valueOf(index), index == 0 ? "" : k[3], k[1] });
 			return r;
 		}
 		case 550:
@@ -190,9 +197,9 @@ public final class QuoteInfo {
 		return list;
 	}
 
-	/** The news tree: the root lists the columns; a column lists its news (when the client named a contract just
-	 * before it asked for the root: the news for all, for its market and for it; else all); a news item gives its
-	 * text. F10 asks with Market and Code. */
+	/** The news tree: the root lists the columns, headed by the named contract's own column when the client named
+	 * one (1002) just before; a column lists its news, newest first (a contract's column: the news for its market
+	 * and for it); a news item gives its text. F10 asks with Market and Code. */
 	private QuoteServer.Reply news(QuoteServer.Reply r, int session, Map<String, String> q) throws IOException {
 		int index = Integer.parseInt(q.get("InfoIndex"));
 		if (q.containsKey("Market")) {
@@ -204,18 +211,22 @@ public final class QuoteInfo {
 		int begin = Integer.parseInt(q.get("BeginPos")), count = Integer.parseInt(q.get("Count"));
 		List<String[]> rows = new ArrayList<String[]>();
 		if (index == NEWS_ROOT) {
-			scope.put(session, named.remove(session));
+			Integer mine = named.remove(session);
+			if (mine != null) {
+				rows.add(new String[] { String.valueOf(mine), "1", "0", "1", own.get(mine)[3], "" });
+			}
 			for (Map.Entry<Integer, String> c : columns.entrySet()) {
 				rows.add(new String[] { String.valueOf(c.getKey()), "1", "0", "1", c.getValue(), "" });
 			}
-		} else if (columns.containsKey(index)) {
-			String[] s = scope.get(session);
-			for (int i = news.size() - 1; i >= 0; i--) {
-				String[] n = news.get(i);
-				if (n[2].equals(String.valueOf(index))
-						&& (s == null || n[3].equals("*") || n[3].equals(s[0]) || n[3].equals(s[1]) || n[3].equals(s[2]))) {
-					rows.add(new String[] { n[1], "1", "0", "2", n[5], n[4] });
+		} else if (columns.containsKey(index) || own.containsKey(index)) {
+			List<String[]> list = own.containsKey(index) ? ownNews(own.get(index)) : new ArrayList<String[]>();
+			for (String[] n : news) {
+				if (n[2].equals(String.valueOf(index))) {
+					list.add(n);
 				}
+			}
+			for (int i = list.size() - 1; i >= 0; i--) {
+				rows.add(new String[] { list.get(i)[1], "1", "0", "2", list.get(i)[5], list.get(i)[4] });
 			}
 		} else {
 			for (String[] n : news) {
@@ -230,6 +241,17 @@ public final class QuoteInfo {
 		write(r, new String[] { "InfoIndex", "DataType", "InfoType", "ChildDataType", "Content", "UpdateTime" },
 				page.toArray(new String[0][]));
 		return r;
+	}
+
+	/** The news for a contract's market or for it (market id, code, trade code). */
+	private List<String[]> ownNews(String[] k) {
+		List<String[]> list = new ArrayList<String[]>();
+		for (String[] n : news) {
+			if (n[3].equals(k[0]) || n[3].equals(k[1]) || n[3].equals(k[2])) {
+				list.add(n);
+			}
+		}
+		return list;
 	}
 
 	/** 550: the warning orders (kind 1) or the alerts (kind 2); an order whose bound the price has crossed raises an

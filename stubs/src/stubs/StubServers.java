@@ -40,10 +40,10 @@
 //   1001/1002 text tables: items ended by 0x01; a request is colCount, 0, 0, names, values; a reply is one or more
 //     tables colCount, rowCount, 0, names, rows. 1002 {Market, Code, Name, TradeCode} names the contract of the news
 //     list that follows -> 1002 requestId 0 (the client reads the table the requestId names) {InfoIndex, Content,
-//     Code}: the contract's first own news, or 0. 1001 {InfoIndex, BeginPos, Count} -> a head table {InfoIndex,
-//     BeginPos, TotalCount} and the rows {InfoIndex, DataType, InfoType, ChildDataType, Content, UpdateTime}: index
-//     50 = the columns (DataType 1, ChildDataType 1), a column = its news titles, newest first (1, 2), filtered to
-//     the contract named just before the root (news for "*", its market id or its code), all when none was named;
+//     Code}: the contract's own column (1001 up; its news for its market id or its code) and its name, or 0 and "".
+//     1001 {InfoIndex, BeginPos, Count} -> a head table {InfoIndex, BeginPos, TotalCount} and the rows {InfoIndex,
+//     DataType, InfoType, ChildDataType, Content, UpdateTime}: index 50 = the columns (DataType 1, ChildDataType 1),
+//     headed by the own column of the contract named just before; a column = its news titles, newest first (1, 2);
 //     a news index = its text (DataType 2). 1001 {InfoIndex, Market, Code, ...} (F10) -> {ChildDataType 1, Content}.
 //   550 {short kind, int 0} -> short kind | int rows | 12 zero bytes | rows of 101 bytes (plan.model.ObjectRecord):
 //     short 0 | short days valid | short market | code[16] | float market | float order id | 4 floats 0 | short

@@ -46,9 +46,17 @@ public class InfoTest {
 		return null;
 	}
 
+	/** Logged in, as after a fresh start. A screen an earlier test left is not destroyed under Robolectric: its
+	 * statics are cleared as onDestroy would. */
+	private static JMarketView open() throws Exception {
+		JQuoteNewsTitle.instance = null;
+		JQuoteEWS.instance = null;
+		return MarketScreen.open();
+	}
+
 	/** Logged in, on the minute trend of the contract the keypad search finds (one hit). */
 	private static JMarketView trend(String code, String... keys) throws Exception {
-		JMarketView m = MarketScreen.open();
+		JMarketView m = open();
 		AppHost.clickItem(AppHost.view(m, "gridText"), 0);
 		assertTrue(MarketScreen.waitFor(() -> MarketScreen.codes(m).size() > 0));
 		AppHost.key(m, KeyEvent.KEYCODE_SEARCH);
@@ -64,7 +72,7 @@ public class InfoTest {
 
 	@Test
 	public void newsFromTheHomeGridOpensColumnsTitlesAndTextAndBackReturns() throws Exception {
-		JMarketView market = AppHost.login("demo", "123456");
+		JMarketView market = open();
 		AppHost.clickItem(AppHost.view(market, "gridimage"), 3);
 		assertTrue(AppHost.waitFor(() -> AppHost.current() instanceof JQuoteNewsTitle, 5000));
 		JQuoteNewsTitle news = (JQuoteNewsTitle) AppHost.current();
@@ -85,7 +93,7 @@ public class InfoTest {
 
 	@Test
 	public void messageCenterShowsGroupsThenAGroupsMessagesThenOneMessage() throws Exception {
-		JMarketView market = AppHost.login("demo", "123456");
+		JMarketView market = open();
 		AppHost.clickItem(AppHost.view(market, "gridimage"), 2);
 		assertTrue(AppHost.waitFor(() -> AppHost.current() instanceof JQuoteMC, 5000));
 		JQuoteMC center = (JQuoteMC) AppHost.current();
@@ -100,16 +108,13 @@ public class InfoTest {
 	}
 
 	@Test
-	public void newsFromAContractsMenuListsTheNewsForItsMarketAndItAndBackReturnsToItsTrend() throws Exception {
+	public void newsFromAContractsMenuIsHeadedByItsOwnColumnAndBackReturnsToItsTrend() throws Exception {
 		JMarketView m = trend("cu1309", "Btnzimu", "CBtn", "UBtn", "numberBtn", "Btn1", "Btn3", "Btn0", "Btn9");
 		MarketScreen.menu(m, "资讯");
 		assertTrue(AppHost.waitFor(() -> AppHost.current() instanceof JQuoteNewsTitle, 5000));
 		JQuoteNewsTitle news = (JQuoteNewsTitle) AppHost.current();
-		assertTrue(shows(news.getWindow().getDecorView(), "沪铜1309 资讯, 要闻, 品种动态]"));
+		assertTrue(shows(news.getWindow().getDecorView(), "沪铜1309 资讯, 沪铜1309, 要闻, 品种动态]"));
 		AppHost.clickItem(news.listView, 0);
-		assertTrue(shows(news.listView, "[期货市场早盘综述, 央行开展公开市场操作]"));
-		AppHost.key(news, KeyEvent.KEYCODE_BACK);
-		AppHost.clickItem(news.listView, 1);
 		assertTrue(shows(news.listView, "[沪铜库存继续下降]"));
 		AppHost.key(news, KeyEvent.KEYCODE_BACK);
 		AppHost.key(news, KeyEvent.KEYCODE_BACK);

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.widget.GridView;
 
 import com.brilaria.db.InfoDatabase;
+import com.brilaria.db.SaveIdDatabase;
 import com.brilaria.plan.model.InfoRecord;
 import com.common.AppConfig;
 import com.lorsaren.market.JMarketView;
@@ -19,11 +20,13 @@ import com.lorsaren.market.JQuoteMessageDialog;
 import com.lorsaren.market.JQuoteToMC;
 import com.view.android.jingwangantaixianhuo.AppHost;
 import com.view.android.jingwangantaixianhuo.R;
-import com.zenretor.appview.JMain;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.Map;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +39,17 @@ import stubs.QuoteInfo;
 /** The push server's notices, through the push stack the market screen's SuspendService starts. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNoticeTest {
+
+	/** The databases open afresh for each test's app, as in a new process (their singletons outlive a test). */
+	@Before
+	@After
+	public void freshDatabases() throws Exception {
+		for (Class<?> c : new Class<?>[] { InfoDatabase.class, SaveIdDatabase.class }) {
+			Field instance = c.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+	}
 
 	/** Logs in and starts the service the market screen asked for, as the system would. */
 	private static ServiceController<SuspendService> loginAndStartService() throws Exception {
@@ -97,8 +111,8 @@ public class PushNoticeTest {
 			AppHost.foreground();
 			AppHost.started.clear();
 			Notification notice = shadowOf(nm).getNotification(id);
-			JMain main = (JMain) AppHost.launch(shadowOf(notice.contentIntent).getSavedIntent());
-			AppHost.typeLogin(main, "demo", "123456");
+			// the login saved at the start logs in by itself
+			AppHost.launch(shadowOf(notice.contentIntent).getSavedIntent());
 			assertTrue(AppHost.waitFor(() -> AppHost.current() instanceof JQuoteToMC, 20000));
 			assertTrue(shown(), shown().contains("交割提醒") && shown().contains("cu1309 将于下周交割。"));
 			JMarketView market = JMarketView.instance;
