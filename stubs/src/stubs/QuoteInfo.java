@@ -281,7 +281,8 @@ public final class QuoteInfo {
 			r.body.writeShort(0);
 			r.body.writeShort(o.days);
 			r.body.writeShort(o.market);
-			r.body.write(fixed(o.code, 16));
+			// space-padded to 6: the client shows the code's first 6 characters
+			r.body.write(fixed(String.format("%-6s", o.code), 16));
 			r.body.writeFloat(o.market);
 			r.body.writeFloat(o.id);
 			r.body.write(new byte[16]);

@@ -22,6 +22,7 @@
 //   request 1 login {User, Pwd, Ver, IMEI} -> 1 auth data (the keys TradeSession.processAuthData reads, then
 //   "Server=tag,name,ip,port,lineType,used,total,market,code,codeAlt,value,key,message" lines, QT = quote,
 //   TD = trade) or 50 {Text} refusal;
+//   The auth data grants the market right with "Function=01,1" (TradeSession.applyStatus: marketCount 1).
 //   request 2 set token {User, Pwd, Tk} -> 2 {Text}; request 4 change password {User, Pwd, NewPwd} -> 4 {Text}.
 //
 // Quote server (core.TradeStreamClient / TradeSession.dispatchPacket; plan.model.PacketHeader):
@@ -46,7 +47,8 @@
 //     headed by the own column of the contract named just before; a column = its news titles, newest first (1, 2);
 //     a news index = its text (DataType 2). 1001 {InfoIndex, Market, Code, ...} (F10) -> {ChildDataType 1, Content}.
 //   550 {short kind, int 0} -> short kind | int rows | 12 zero bytes | rows of 101 bytes (plan.model.ObjectRecord):
-//     short 0 | short days valid | short market | code[16] | float market | float order id | 4 floats 0 | short
+//     short 0 | short days valid | short market | code[16] (space-padded to 6 characters: the client shows
+//     its first 6) | float market | float order id | 4 floats 0 | short
 //     flags (1 upper, 2 lower) | short upper | short lower | int created (s) | int alert time | byte state (1 set,
 //     2 triggered) | 16 zero | name[16] UTF-8 | float price (now, or at the alert) | float 0. Kind 1 = the orders,
 //     kind 2 = the alerts: an order whose bound the price crossed raises one when the alerts are next asked for.

@@ -133,26 +133,26 @@ public class InfoTest {
 
 	@Test
 	public void warningOrdersAreAddedChangedAndDeletedOnTheServerAndACrossedBoundIsAnAlert() throws Exception {
-		JMarketView m = trend("sr1309", "Btnzimu", "SBtn", "RBtn", "numberBtn", "Btn1", "Btn3", "Btn0", "Btn9");
+		JMarketView m = trend("m1309", "Btnzimu", "MBtn", "numberBtn", "Btn1", "Btn3", "Btn0", "Btn9");
 		QuoteInfo info = AppHost.servers().quote.info;
 		List<String> before = info.orders();
 		MarketScreen.menu(m, "预警");
 		assertTrue(AppHost.waitFor(() -> AppHost.current() instanceof JQuoteEWS, 5000));
 		JQuoteEWS ews = (JQuoteEWS) AppHost.current();
 		View screen = ews.getWindow().getDecorView();
-		int price = (int) AppHost.servers().market.price("sr1309");
+		int price = (int) AppHost.servers().market.price("m1309");
 		button(screen, "添加").performClick();
 		fill("" + (price - 100), "" + (price - 200), "3").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(shows(list(screen), "白糖1309(sr1309)  上限 " + (price - 100) + "  下限 " + (price - 200)));
+		assertTrue(shows(list(screen), "豆粕1309(m1309 )  上限 " + (price - 100) + "  下限 " + (price - 200)));
 		assertEquals(before.size() + 1, info.orders().size());
 
 		AppHost.clickItem(list(screen), AppHost.texts(list(screen)).size() - 1);
 		fill("" + (price + 300), "" + (price - 300)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(shows(list(screen), "上限 " + (price + 300) + "  下限 " + (price - 300)));
-		assertTrue(info.orders().contains("sr1309 " + (price + 300) + " " + (price - 300)));
+		assertTrue(info.orders().contains("m1309 " + (price + 300) + " " + (price - 300)));
 
 		button(screen, "预警记录").performClick();
-		assertTrue(shows(list(screen), "白糖1309"));
+		assertTrue(shows(list(screen), "豆粕1309"));
 		assertTrue(AppHost.texts(list(screen)).toString().contains("超过价格上限  已触发"));
 
 		button(screen, "预警单").performClick();
