@@ -68,6 +68,9 @@
 //   3 login (body: whatever StringUtil.requestBytes() gives; "imei" and "user_name" are read when present)
 //     -> 4 (body {"result":"0"}); 7 heartbeat {"imei","user_name"} -> 8; the server pushes
 //   5 {"info_id","title","content","create_time","info_type"} (all strings) and the client answers 6 {"imei","id"}.
+//
+// Upgrade download (UpgradeServer, port stubs.http.port 18806): HTTP/1.0 "GET /name" -> the file stubs/data/name.
+//   The auth reply's upAd names it (a bare file name in accounts.txt becomes http://127.0.0.1:18806/name).
 package stubs;
 
 import java.io.BufferedReader;
@@ -97,6 +100,7 @@ public final class StubServers {
 	public static final int QUOTE_PORT = Integer.getInteger("stubs.quote.port", 18802);
 	public static final int PUSH_PORT = Integer.getInteger("stubs.push.port", 18803);
 	public static final int TRADE_PORT = Integer.getInteger("stubs.trade.port", 18804);
+	public static final int HTTP_PORT = Integer.getInteger("stubs.http.port", 18806);
 	public static final String HOST = "127.0.0.1";
 
 	public final Market market;
@@ -104,6 +108,7 @@ public final class StubServers {
 	public final QuoteServer quote;
 	public final TradeServer trade;
 	public final PushServer push;
+	public final UpgradeServer http;
 	private final List<QuoteServer> moreQuotes = new ArrayList<QuoteServer>();
 	private final ScheduledExecutorService walker;
 
@@ -115,6 +120,7 @@ public final class StubServers {
 		quote = new QuoteServer(QUOTE_PORT, market);
 		trade = new TradeServer(TRADE_PORT, market, accounts);
 		push = new PushServer(PUSH_PORT);
+		http = new UpgradeServer(HTTP_PORT, data, auth);
 		walker = Executors.newSingleThreadScheduledExecutor(r -> {
 			Thread t = new Thread(r, "stubs-walk");
 			t.setDaemon(true);
@@ -146,6 +152,7 @@ public final class StubServers {
 		}
 		trade.close();
 		push.close();
+		http.close();
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -202,9 +209,17 @@ public final class StubServers {
 		return out;
 	}
 
-	/** The password as the app sends it: com.common.Encoder.encode. */
+	/** The password as the app sends it: com.common.Encoder.encode, the MD5 of the UTF-8 bytes in lowercase hex. */
 	static String encodePassword(String plain) {
-		return plain;
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : java.security.MessageDigest.getInstance("MD5").digest(plain.getBytes(StandardCharsets.UTF_8))) {
+				hex.append(String.format("%02x", b & 0xFF));
+			}
+			return hex.toString();
+		} catch (java.security.NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** A TCP server on the loopback address: one thread per connection; the subclass reads and answers. */

@@ -67,6 +67,10 @@ public final class TradeServer extends StubServers.Endpoint {
 	private final Map<String, Long> lastSeen = new HashMap<String, Long>();
 	/** A session that sends nothing for this long is refused with -64. */
 	public volatile long idleLimitMillis = 20 * 60 * 1000L;
+	/** Each answer waits this long first (a slow server, for tests). */
+	public volatile long replyDelayMillis = 0;
+	/** Heartbeats (200) received so far. */
+	public volatile int heartbeats;
 	private final Random random = new Random();
 	private long nextOrder = 1001;
 	private long nextDeal = 5001;
@@ -91,6 +95,11 @@ public final class TradeServer extends StubServers.Endpoint {
 			}
 		}
 		market.addListener(this::matchResting);
+	}
+
+	/** Puts back the password of an account (a test that changed it). */
+	public synchronized void setPassword(String account, String plain) {
+		accounts.get(account).password = StubServers.encodePassword(plain);
 	}
 
 	/** Ends every session: the next request of a logged-in client is refused with -1. */
@@ -123,6 +132,11 @@ public final class TradeServer extends StubServers.Endpoint {
 			in.readFully(body);
 			if (encoding == 1) {
 				body = StubServers.inflate(body, plain);
+			}
+			try {
+				Thread.sleep(replyDelayMillis);
+			} catch (InterruptedException e) {
+				return;
 			}
 			String reply = answer(command, fields(body));
 			byte[] text = reply.getBytes(StandardCharsets.UTF_8);
@@ -195,6 +209,9 @@ public final class TradeServer extends StubServers.Endpoint {
 	}
 
 	synchronized String answer(int command, Map<String, String> f) {
+		if (command == 200) {
+			heartbeats++;
+		}
 		if (command == 201) {
 			Account a = accounts.get(f.get("account"));
 			if (a == null || !a.password.equals(f.get("password"))) {

@@ -693,11 +693,12 @@ public final class TradeSession {
 		}
 	}
 
-	// Blocks until notifyWaiters() is called.
+	// Blocks until notifyWaiters() is called, or half a second has passed (a call made between the
+	// caller's check and this wait would be missed; the caller checks again).
 	private void waitForData() {
 		synchronized (this.lock) {
 			try {
-				this.lock.wait();
+				this.lock.wait(500L);
 			} catch (InterruptedException ex) {
 				ex.printStackTrace();
 			}
@@ -824,7 +825,7 @@ public final class TradeSession {
 		System.out.println("strR--" + parseResponse + "    m_funID==" + n);
 		if (parseResponse.size() > 0) {
 			int tableType;
-			while (n > 500 && n == this.funId && (ListViewTable.currentInstance == null || ListViewTable.currentInstance.isFinishing())) {
+			while (n == this.funId && (n > 500 && (ListViewTable.currentInstance == null || ListViewTable.currentInstance.isFinishing()) || UiMessage.activity.isFinishing())) {
 				this.waitForData();
 			}
 			if (ListViewTable.currentInstance != null) {
