@@ -9,9 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -55,21 +52,13 @@ import stubs.StubServers;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 
-	/** MENU, then the popup's item with this label. */
-	static void menu(JMarketView market, String label) {
-		AppHost.key(market, KeyEvent.KEYCODE_MENU);
-		int position = Arrays.asList(market.quoteView.getMenuLabels()).indexOf(label);
-		assertTrue(label, position >= 0 && market.menuPopup.isShowing());
-		AppHost.clickItem(market.menuPopup.getContentView().findViewById(R.id.menuGridChange), position);
-	}
-
 	private static String text(Activity activity, String id) {
 		return AppHost.texts(AppHost.view(activity, id)).get(0);
 	}
 
 	@Test
 	public void childSetupSavesFontSizeAndSwitchesAndShowsThemAgain() throws Exception {
-		JMarketView market = AppHost.login("demo", "123456");
+		JMarketView market = MarketScreen.open();
 		assertNotNull(market);
 		AppHost.view(market, "btnTitleSystemSetup").performClick();
 		Activity setup = AppHost.follow();
@@ -100,9 +89,9 @@ public class SettingsScreensTest {
 		// Totals an earlier run left.
 		AppHost.app().getSharedPreferences("GPRS129", 0).edit().putInt("cmnetSendGprsHistroy", 40)
 				.putInt("cmnetReceiveGprsHistroy", 50).putLong("iHistoryOnlineTime", 600L).commit();
-		JMarketView market = AppHost.login("demo", "123456");
+		JMarketView market = MarketScreen.open();
 		assertNotNull(market);
-		menu(market, "系统信息");
+		MarketScreen.menu(market, "系统信息");
 		Activity state = AppHost.follow();
 		assertTrue(state instanceof JQuoteSystemState);
 		String shown = text(state, "tv_systemstate");
@@ -129,9 +118,9 @@ public class SettingsScreensTest {
 		auth.latestVersion = "1.1";
 		auth.upgradeAddress = "http://" + StubServers.HOST + ":" + StubServers.HTTP_PORT + "/upgrade.apk";
 		try {
-			JMarketView market = AppHost.login("demo", "123456");
+			JMarketView market = MarketScreen.open();
 			assertNotNull(market);
-			menu(market, "软件升级");
+			MarketScreen.menu(market, "软件升级");
 			Activity goUp = AppHost.follow();
 			assertTrue(goUp instanceof JQuoteGoUp);
 			assertEquals("您的当前版本：1.0\n最新版本：1.1", text(goUp, "tv_goup"));
@@ -170,9 +159,9 @@ public class SettingsScreensTest {
 
 	@Test
 	public void newbieGuideShowsItsPagesAndReturnsToTheMarket() throws Exception {
-		JMarketView market = AppHost.login("demo", "123456");
+		JMarketView market = MarketScreen.open();
 		assertNotNull(market);
-		menu(market, "新手指引");
+		MarketScreen.menu(market, "新手指引");
 		Activity guide = AppHost.follow();
 		assertTrue(guide instanceof NewGuideActivity);
 		ScrollViewGroup pager = (ScrollViewGroup) AppHost.view(guide, "scrollview");
@@ -204,7 +193,7 @@ public class SettingsScreensTest {
 		auth.noticeTitle = "产品公告";
 		auth.notice = "本周五夜盘休市。";
 		try {
-			assertNotNull(AppHost.login("demo", "123456"));
+			assertNotNull(MarketScreen.open());
 			AlertDialog notice = dialog(null, "本周五夜盘休市。");
 			assertEquals("产品通告", shadowOf(notice).getTitle().toString());
 			press(notice, DialogInterface.BUTTON_NEGATIVE);
@@ -218,9 +207,9 @@ public class SettingsScreensTest {
 	public void tokenAndPasswordChangeGoToTheAuthServerAndTheNewPasswordLogsIn() throws Exception {
 		AuthServer auth = AppHost.servers().auth;
 		try {
-			JMarketView market = AppHost.login("demo", "123456");
+			JMarketView market = MarketScreen.open();
 			assertNotNull(market);
-			menu(market, "令牌管理");
+			MarketScreen.menu(market, "令牌管理");
 			AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals("交易令牌说明", shadowOf(notice).getTitle().toString());
 			press(notice, DialogInterface.BUTTON_NEGATIVE);
@@ -230,7 +219,7 @@ public class SettingsScreensTest {
 			press(entry, DialogInterface.BUTTON_POSITIVE);
 			dialog(entry, "设置令牌成功！");
 
-			menu(market, "修改密码");
+			MarketScreen.menu(market, "修改密码");
 			Dialog form = ShadowDialog.getLatestDialog();
 			((EditText) form.findViewById(R.id.edCurrentPWD)).setText("123456");
 			((EditText) form.findViewById(R.id.edNewPWD)).setText("654321");
@@ -247,20 +236,6 @@ public class SettingsScreensTest {
 		} finally {
 			auth.setUser("demo", "123456", "");
 		}
-	}
-
-	/** The texts the view draws, in order. */
-	static List<String> drawn(View view) {
-		final List<String> texts = new ArrayList<String>();
-		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
-				Bitmap.Config.ARGB_8888);
-		view.draw(new Canvas(bitmap) {
-			@Override
-			public void drawText(String text, float x, float y, Paint paint) {
-				texts.add(text);
-			}
-		});
-		return texts;
 	}
 
 	private static View labelled(View root, String text) {
@@ -282,13 +257,13 @@ public class SettingsScreensTest {
 
 	@Test
 	public void columnSetupChoosesAndOrdersTheColumnsTheQuoteListShows() throws Exception {
-		JMarketView market = AppHost.login("demo", "123456");
+		JMarketView market = MarketScreen.open();
 		assertNotNull(market);
 		AppHost.clickItem(AppHost.view(market, "gridText"), 0);
 		assertEquals(34816, market.quoteView.quoteSession.state & 0xff00);
-		List<String> before = drawn(market.quoteView);
+		List<String> before = MarketScreen.drawn(market);
 		assertEquals("[名称, 最新, 涨跌, 涨幅]", before.subList(0, 4).toString());
-		menu(market, "抬头设置");
+		MarketScreen.menu(market, "抬头设置");
 		Activity setup = AppHost.follow();
 		assertTrue(setup instanceof JQuoteTaxisTitleSetUp);
 		View root = setup.getWindow().getDecorView();
@@ -304,10 +279,87 @@ public class SettingsScreensTest {
 		labelled(root, "保存").performClick();
 		assertTrue(setup.isFinishing());
 
-		List<String> after = drawn(market.quoteView);
+		List<String> after = MarketScreen.drawn(market);
 		assertEquals("[名称, 持仓, 最新, 买价]", after.subList(0, 4).toString());
 		assertTrue(after.toString(), !after.contains("涨跌") && !after.contains("涨幅"));
 		assertEquals("[0, 10, 1, 6, 7, 8, 9, 4, 11, 12, 13, 14, 16]",
 				Arrays.toString(new AppState(AppHost.app()).selectionState.focu));
+	}
+
+	/** The K-line page of the first contract of the first category (list, centre key, "k 线"). */
+	private static JMarketView klinePage() throws Exception {
+		JMarketView m = MarketScreen.open();
+		assertNotNull(m);
+		AppHost.clickItem(AppHost.view(m, "gridText"), 0);
+		assertTrue(MarketScreen.waitFor(() -> m.marketData.klineState.holdingCount() > 0));
+		MarketScreen.key(m, KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(MarketScreen.waitFor(() -> (m.marketData.state & 0xff00) == 33792));
+		AppHost.view(m, "quotebutton3").performClick();
+		assertTrue(MarketScreen.waitFor(() -> (m.marketData.state & 0xff00) == 35072 && m.marketData.dataLoader.count > 0));
+		return m;
+	}
+
+	@Test
+	public void indicatorSetupChoosesAndOrdersTheIndicatorsTheKlineOffers() throws Exception {
+		JMarketView m = klinePage();
+		MarketScreen.menu(m, "指标设置");
+		Activity setup = AppHost.follow();
+		assertTrue(setup instanceof JQuoteKlineNorm);
+		ListView list = listIn(setup.getWindow().getDecorView());
+		assertEquals(21, list.getCount());
+		for (int i = 2; i < 21; i++) {
+			if (i != 4) {
+				AppHost.clickItem(list, i);
+			}
+		}
+		AppHost.clickItem(list, 4);
+		AppHost.clickItem(list, 4);
+		for (int i = 0; i < 4; i++) {
+			labelled(setup.getWindow().getDecorView(), "上移").performClick();
+		}
+		labelled(setup.getWindow().getDecorView(), "保存").performClick();
+		assertTrue(setup.isFinishing());
+
+		MarketScreen.menu(m, "技术指标");
+		AlertDialog offered = (AlertDialog) ShadowDialog.getLatestDialog();
+		List<String> items = new ArrayList<String>();
+		for (int i = 0; i < offered.getListView().getCount(); i++) {
+			items.add(String.valueOf(offered.getListView().getItemAtPosition(i)));
+		}
+		assertEquals("[RSI, VOL, MACD]", items.toString());
+		shadowOf(offered).clickOnItem(0);
+		List<String> drawn = MarketScreen.drawn(m);
+		assertTrue(drawn.get(drawn.size() - 1), drawn.get(drawn.size() - 1).startsWith("RSI"));
+		AppState stored = new AppState(AppHost.app());
+		stored.notifyState.loadKlineNorm();
+		assertEquals("[RSI, VOL, MACD]", Arrays.toString(stored.notifyState.allLoadNames));
+	}
+
+	@Test
+	public void movingAverageSetupPicksThePeriodsAndLinesTheKlineDraws() throws Exception {
+		JMarketView m = klinePage();
+		List<String> drawn = MarketScreen.drawn(m);
+		assertTrue(drawn.toString(), drawn.stream().anyMatch(t -> t.startsWith("MA5:") && t.contains(" MA10:")));
+		MarketScreen.menu(m, "均线设置");
+		Activity setup = AppHost.follow();
+		assertTrue(setup instanceof JQuoteKLineAverage);
+		View root = setup.getWindow().getDecorView();
+		ArrayList<View> shown = new ArrayList<View>();
+		root.findViewsWithText(shown, "显示", View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(5, shown.size());
+		((EditText) ((ViewGroup) shown.get(3).getParent()).getChildAt(1)).setText("30");
+		shown.get(1).performClick();
+		shown.get(2).performClick();
+		shown.get(3).performClick();
+		labelled(root, "保存").performClick();
+		assertTrue(setup.isFinishing());
+
+		drawn = MarketScreen.drawn(m);
+		assertTrue(drawn.toString(), drawn.stream().anyMatch(t -> t.startsWith("MA5:") && t.contains(" MA30:")));
+		assertTrue(drawn.toString(), drawn.stream().noneMatch(t -> t.contains("MA10:") || t.contains("MA20:")));
+		AppState stored = new AppState(AppHost.app());
+		assertEquals(30, stored.stockState.kline4);
+		assertEquals(1, stored.stockState.drawKline4);
+		assertEquals(0, stored.stockState.drawKline2);
 	}
 }
