@@ -286,7 +286,7 @@ public class SettingsScreensTest {
 				Arrays.toString(new AppState(AppHost.app()).selectionState.focu));
 	}
 
-	/** The K-line page of the first contract of the first category (list, centre key, "k 线"). */
+	/** The day K-line of the first contract of the first category (list, centre key to its trend, centre key again). */
 	private static JMarketView klinePage() throws Exception {
 		JMarketView m = MarketScreen.open();
 		assertNotNull(m);
@@ -294,8 +294,8 @@ public class SettingsScreensTest {
 		assertTrue(MarketScreen.waitFor(() -> m.marketData.klineState.holdingCount() > 0));
 		MarketScreen.key(m, KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(MarketScreen.waitFor(() -> (m.marketData.state & 0xff00) == 33792));
-		AppHost.view(m, "quotebutton3").performClick();
-		assertTrue(MarketScreen.waitFor(() -> (m.marketData.state & 0xff00) == 35072 && m.marketData.dataLoader.count > 0));
+		MarketScreen.key(m, KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(MarketScreen.waitFor(() -> (m.marketData.state & 0xff00) == 35072 && m.marketData.dataLoader.count > 1));
 		return m;
 	}
 
