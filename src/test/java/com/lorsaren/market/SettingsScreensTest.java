@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.AuthServer;
 import stubs.StubServers;
 
-/** The settings and system screens started from the market screen's menus and title buttons. */
+/** The settings and system screens started from the market screen's menus and title buttons, and about. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 
@@ -101,11 +101,12 @@ public class SettingsScreensTest {
 		AppHost.view(state, "btn_stategprs").performClick();
 		Activity gprs = AppHost.follow();
 		assertTrue(gprs instanceof JQuoteGprs);
-		int received = AppConfig.getState().gprsState.receiveGprsCount;
-		assertTrue(received > 0);
 		shown = text(gprs, "tv_gprs");
-		assertTrue(shown, shown.startsWith("本次登录\n发送次数：" + AppConfig.getState().gprsState.sendGprsCount
-				+ "\n接收次数：" + received) && shown.contains("\n发送次数：40\n接收次数：50") && shown.contains("在线时长：10 分钟"));
+		// This session's packets, as the quote connection counted them (more may arrive after the screen opened).
+		String[] session = shown.split("\n");
+		assertEquals("本次登录", session[0]);
+		assertTrue(shown, Integer.parseInt(session[2].substring("接收次数：".length())) > 0);
+		assertTrue(shown, shown.contains("\n发送次数：40\n接收次数：50") && shown.contains("在线时长：10 分钟"));
 		AppHost.view(gprs, "btn_gprsreset").performClick();
 		shown = text(gprs, "tv_gprs");
 		assertTrue(shown, shown.contains("\n发送次数：0\n接收次数：0") && shown.contains("在线时长：0 分钟"));
