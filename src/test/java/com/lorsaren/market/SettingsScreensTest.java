@@ -9,9 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -51,17 +48,9 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.AuthServer;
 import stubs.StubServers;
 
-/** The settings and system screens started from the market screen's menus and title buttons. */
+/** The settings and system screens started from the market screen's menus and title buttons, and about. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
-
-	/** MENU, then the popup's item with this label. */
-	static void menu(JMarketView market, String label) {
-		AppHost.key(market, KeyEvent.KEYCODE_MENU);
-		int position = Arrays.asList(market.quoteView.getMenuLabels()).indexOf(label);
-		assertTrue(label, position >= 0 && market.menuPopup.isShowing());
-		AppHost.clickItem(market.menuPopup.getContentView().findViewById(R.id.menuGridChange), position);
-	}
 
 	private static String text(Activity activity, String id) {
 		return AppHost.texts(AppHost.view(activity, id)).get(0);
@@ -69,7 +58,7 @@ public class SettingsScreensTest {
 
 	@Test
 	public void childSetupSavesFontSizeAndSwitchesAndShowsThemAgain() throws Exception {
-		JMarketView market = AppHost.login("demo", "123456");
+		JMarketView market = MarketScreen.open();
 		assertNotNull(market);
 		AppHost.view(market, "btnTitleSystemSetup").performClick();
 		Activity setup = AppHost.follow();
@@ -100,9 +89,9 @@ public class SettingsScreensTest {
 		// Totals an earlier run left.
 		AppHost.app().getSharedPreferences("GPRS129", 0).edit().putInt("cmnetSendGprsHistroy", 40)
 				.putInt("cmnetReceiveGprsHistroy", 50).putLong("iHistoryOnlineTime", 600L).commit();
-		JMarketView market = AppHost.login("demo", "123456");
+		JMarketView market = MarketScreen.open();
 		assertNotNull(market);
-		menu(market, "系统信息");
+		MarketScreen.menu(market, "系统信息");
 		Activity state = AppHost.follow();
 		assertTrue(state instanceof JQuoteSystemState);
 		String shown = text(state, "tv_systemstate");
@@ -112,11 +101,12 @@ public class SettingsScreensTest {
 		AppHost.view(state, "btn_stategprs").performClick();
 		Activity gprs = AppHost.follow();
 		assertTrue(gprs instanceof JQuoteGprs);
-		int received = AppConfig.getState().gprsState.receiveGprsCount;
-		assertTrue(received > 0);
 		shown = text(gprs, "tv_gprs");
-		assertTrue(shown, shown.startsWith("本次登录\n发送次数：" + AppConfig.getState().gprsState.sendGprsCount
-				+ "\n接收次数：" + received) && shown.contains("\n发送次数：40\n接收次数：50") && shown.contains("在线时长：10 分钟"));
+		// This session's packets, as the quote connection counted them (more may arrive after the screen opened).
+		String[] session = shown.split("\n");
+		assertEquals("本次登录", session[0]);
+		assertTrue(shown, Integer.parseInt(session[2].substring("接收次数：".length())) > 0);
+		assertTrue(shown, shown.contains("\n发送次数：40\n接收次数：50") && shown.contains("在线时长：10 分钟"));
 		AppHost.view(gprs, "btn_gprsreset").performClick();
 		shown = text(gprs, "tv_gprs");
 		assertTrue(shown, shown.contains("\n发送次数：0\n接收次数：0") && shown.contains("在线时长：0 分钟"));
@@ -129,9 +119,9 @@ public class SettingsScreensTest {
 		auth.latestVersion = "1.1";
 		auth.upgradeAddress = "http://" + StubServers.HOST + ":" + StubServers.HTTP_PORT + "/upgrade.apk";
 		try {
-			JMarketView market = AppHost.login("demo", "123456");
+			JMarketView market = MarketScreen.open();
 			assertNotNull(market);
-			menu(market, "软件升级");
+			MarketScreen.menu(market, "软件升级");
 			Activity goUp = AppHost.follow();
 			assertTrue(goUp instanceof JQuoteGoUp);
 			assertEquals("您的当前版本：1.0\n最新版本：1.1", text(goUp, "tv_goup"));
@@ -170,9 +160,9 @@ public class SettingsScreensTest {
 
 	@Test
 	public void newbieGuideShowsItsPagesAndReturnsToTheMarket() throws Exception {
-		JMarketView market = AppHost.login("demo", "123456");
+		JMarketView market = MarketScreen.open();
 		assertNotNull(market);
-		menu(market, "新手指引");
+		MarketScreen.menu(market, "新手指引");
 		Activity guide = AppHost.follow();
 		assertTrue(guide instanceof NewGuideActivity);
 		ScrollViewGroup pager = (ScrollViewGroup) AppHost.view(guide, "scrollview");
@@ -204,7 +194,7 @@ public class SettingsScreensTest {
 		auth.noticeTitle = "产品公告";
 		auth.notice = "本周五夜盘休市。";
 		try {
-			assertNotNull(AppHost.login("demo", "123456"));
+			assertNotNull(MarketScreen.open());
 			AlertDialog notice = dialog(null, "本周五夜盘休市。");
 			assertEquals("产品通告", shadowOf(notice).getTitle().toString());
 			press(notice, DialogInterface.BUTTON_NEGATIVE);
@@ -218,9 +208,9 @@ public class SettingsScreensTest {
 	public void tokenAndPasswordChangeGoToTheAuthServerAndTheNewPasswordLogsIn() throws Exception {
 		AuthServer auth = AppHost.servers().auth;
 		try {
-			JMarketView market = AppHost.login("demo", "123456");
+			JMarketView market = MarketScreen.open();
 			assertNotNull(market);
-			menu(market, "令牌管理");
+			MarketScreen.menu(market, "令牌管理");
 			AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals("交易令牌说明", shadowOf(notice).getTitle().toString());
 			press(notice, DialogInterface.BUTTON_NEGATIVE);
@@ -230,7 +220,7 @@ public class SettingsScreensTest {
 			press(entry, DialogInterface.BUTTON_POSITIVE);
 			dialog(entry, "设置令牌成功！");
 
-			menu(market, "修改密码");
+			MarketScreen.menu(market, "修改密码");
 			Dialog form = ShadowDialog.getLatestDialog();
 			((EditText) form.findViewById(R.id.edCurrentPWD)).setText("123456");
 			((EditText) form.findViewById(R.id.edNewPWD)).setText("654321");
@@ -247,20 +237,6 @@ public class SettingsScreensTest {
 		} finally {
 			auth.setUser("demo", "123456", "");
 		}
-	}
-
-	/** The texts the view draws, in order. */
-	static List<String> drawn(View view) {
-		final List<String> texts = new ArrayList<String>();
-		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
-				Bitmap.Config.ARGB_8888);
-		view.draw(new Canvas(bitmap) {
-			@Override
-			public void drawText(String text, float x, float y, Paint paint) {
-				texts.add(text);
-			}
-		});
-		return texts;
 	}
 
 	private static View labelled(View root, String text) {
@@ -282,13 +258,13 @@ public class SettingsScreensTest {
 
 	@Test
 	public void columnSetupChoosesAndOrdersTheColumnsTheQuoteListShows() throws Exception {
-		JMarketView market = AppHost.login("demo", "123456");
+		JMarketView market = MarketScreen.open();
 		assertNotNull(market);
 		AppHost.clickItem(AppHost.view(market, "gridText"), 0);
 		assertEquals(34816, market.quoteView.quoteSession.state & 0xff00);
-		List<String> before = drawn(market.quoteView);
+		List<String> before = MarketScreen.drawn(market);
 		assertEquals("[名称, 最新, 涨跌, 涨幅]", before.subList(0, 4).toString());
-		menu(market, "抬头设置");
+		MarketScreen.menu(market, "抬头设置");
 		Activity setup = AppHost.follow();
 		assertTrue(setup instanceof JQuoteTaxisTitleSetUp);
 		View root = setup.getWindow().getDecorView();
@@ -304,10 +280,87 @@ public class SettingsScreensTest {
 		labelled(root, "保存").performClick();
 		assertTrue(setup.isFinishing());
 
-		List<String> after = drawn(market.quoteView);
+		List<String> after = MarketScreen.drawn(market);
 		assertEquals("[名称, 持仓, 最新, 买价]", after.subList(0, 4).toString());
 		assertTrue(after.toString(), !after.contains("涨跌") && !after.contains("涨幅"));
 		assertEquals("[0, 10, 1, 6, 7, 8, 9, 4, 11, 12, 13, 14, 16]",
 				Arrays.toString(new AppState(AppHost.app()).selectionState.focu));
+	}
+
+	/** The day K-line of the first contract of the first category (list, centre key to its trend, centre key again). */
+	private static JMarketView klinePage() throws Exception {
+		JMarketView m = MarketScreen.open();
+		assertNotNull(m);
+		AppHost.clickItem(AppHost.view(m, "gridText"), 0);
+		assertTrue(MarketScreen.waitFor(() -> m.marketData.klineState.holdingCount() > 0));
+		MarketScreen.key(m, KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(MarketScreen.waitFor(() -> (m.marketData.state & 0xff00) == 33792));
+		MarketScreen.key(m, KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(MarketScreen.waitFor(() -> (m.marketData.state & 0xff00) == 35072 && m.marketData.dataLoader.count > 1));
+		return m;
+	}
+
+	@Test
+	public void indicatorSetupChoosesAndOrdersTheIndicatorsTheKlineOffers() throws Exception {
+		JMarketView m = klinePage();
+		MarketScreen.menu(m, "指标设置");
+		Activity setup = AppHost.follow();
+		assertTrue(setup instanceof JQuoteKlineNorm);
+		ListView list = listIn(setup.getWindow().getDecorView());
+		assertEquals(21, list.getCount());
+		for (int i = 2; i < 21; i++) {
+			if (i != 4) {
+				AppHost.clickItem(list, i);
+			}
+		}
+		AppHost.clickItem(list, 4);
+		AppHost.clickItem(list, 4);
+		for (int i = 0; i < 4; i++) {
+			labelled(setup.getWindow().getDecorView(), "上移").performClick();
+		}
+		labelled(setup.getWindow().getDecorView(), "保存").performClick();
+		assertTrue(setup.isFinishing());
+
+		MarketScreen.menu(m, "技术指标");
+		AlertDialog offered = (AlertDialog) ShadowDialog.getLatestDialog();
+		List<String> items = new ArrayList<String>();
+		for (int i = 0; i < offered.getListView().getCount(); i++) {
+			items.add(String.valueOf(offered.getListView().getItemAtPosition(i)));
+		}
+		assertEquals("[RSI, VOL, MACD]", items.toString());
+		shadowOf(offered).clickOnItem(0);
+		List<String> drawn = MarketScreen.drawn(m);
+		assertTrue(drawn.get(drawn.size() - 1), drawn.get(drawn.size() - 1).startsWith("RSI"));
+		AppState stored = new AppState(AppHost.app());
+		stored.notifyState.loadKlineNorm();
+		assertEquals("[RSI, VOL, MACD]", Arrays.toString(stored.notifyState.allLoadNames));
+	}
+
+	@Test
+	public void movingAverageSetupPicksThePeriodsAndLinesTheKlineDraws() throws Exception {
+		JMarketView m = klinePage();
+		List<String> drawn = MarketScreen.drawn(m);
+		assertTrue(drawn.toString(), drawn.stream().anyMatch(t -> t.startsWith("MA5:") && t.contains(" MA10:")));
+		MarketScreen.menu(m, "均线设置");
+		Activity setup = AppHost.follow();
+		assertTrue(setup instanceof JQuoteKLineAverage);
+		View root = setup.getWindow().getDecorView();
+		ArrayList<View> shown = new ArrayList<View>();
+		root.findViewsWithText(shown, "显示", View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(5, shown.size());
+		((EditText) ((ViewGroup) shown.get(3).getParent()).getChildAt(1)).setText("30");
+		shown.get(1).performClick();
+		shown.get(2).performClick();
+		shown.get(3).performClick();
+		labelled(root, "保存").performClick();
+		assertTrue(setup.isFinishing());
+
+		drawn = MarketScreen.drawn(m);
+		assertTrue(drawn.toString(), drawn.stream().anyMatch(t -> t.startsWith("MA5:") && t.contains(" MA30:")));
+		assertTrue(drawn.toString(), drawn.stream().noneMatch(t -> t.contains("MA10:") || t.contains("MA20:")));
+		AppState stored = new AppState(AppHost.app());
+		assertEquals(30, stored.stockState.kline4);
+		assertEquals(1, stored.stockState.drawKline4);
+		assertEquals(0, stored.stockState.drawKline2);
 	}
 }
