@@ -83,7 +83,7 @@ public final class AppConfig {
 	public static boolean registered = false;
 	public static boolean restartFlag = false;
 	public static boolean serverKline = false;
-	public static boolean tradeEnabled = true;
+	public static boolean tradeEnabled = false;
 
 	public static int loginState = 0;
 	public static int startupCode = 0;
@@ -108,7 +108,7 @@ public final class AppConfig {
 	/** 0: show the risk notice before trading; saved by TradeSettings. */
 	public static int showRisk = 0;
 	public static int settleInfo = 1;
-	public static int pwdChangeEnabled = 1;
+	public static int pwdChangeEnabled = 0;
 	public static short primaryCode = 0;
 	public static short primaryType = 0;
 

@@ -205,38 +205,17 @@ public class SettingsScreensTest {
 	}
 
 	@Test
-	public void tokenAndPasswordChangeGoToTheAuthServerAndTheNewPasswordLogsIn() throws Exception {
-		AuthServer auth = AppHost.servers().auth;
-		try {
-			JMarketView market = MarketScreen.open();
-			assertNotNull(market);
-			MarketScreen.menu(market, "令牌管理");
-			AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
-			assertEquals("交易令牌说明", shadowOf(notice).getTitle().toString());
-			press(notice, DialogInterface.BUTTON_NEGATIVE);
-			AlertDialog entry = ShadowAlertDialog.getLatestAlertDialog();
-			((EditText) entry.findViewById(R.id.token_edit)).setText("TK2024");
-			assertEquals("申请令牌", entry.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-			press(entry, DialogInterface.BUTTON_POSITIVE);
-			dialog(entry, "设置令牌成功！");
-
-			MarketScreen.menu(market, "修改密码");
-			Dialog form = ShadowDialog.getLatestDialog();
-			((EditText) form.findViewById(R.id.edCurrentPWD)).setText("123456");
-			((EditText) form.findViewById(R.id.edNewPWD)).setText("654321");
-			((EditText) form.findViewById(R.id.edCheckedPWD)).setText("654321");
-			form.findViewById(R.id.btnpwdmodify).performClick();
-			press(dialog(ShadowAlertDialog.getLatestAlertDialog(), "密码修改成功， 点“确定”后将跳转到登录界面！"),
-					DialogInterface.BUTTON_NEGATIVE);
-			assertTrue(AppHost.waitFor(() -> AppHost.current() instanceof JMain, 10000));
-			assertTrue(market.isFinishing());
-
-			AppHost.typeLogin(AppHost.current(), "demo", "654321");
-			assertTrue(AppHost.waitFor(() -> AppHost.current() instanceof JMarketView, 20000));
-			assertEquals("TK2024", AppConfig.token);
-		} finally {
-			auth.setUser("demo", "123456", "");
-		}
+	public void tokenAndPasswordChangeStayClosedWhileTheAccountHasNotThatRight() throws Exception {
+		JMarketView market = MarketScreen.open();
+		assertNotNull(market);
+		MarketScreen.menu(market, "令牌管理");
+		assertTrue(AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "您尚未开通此功能，请向您开户的期货公司咨询！".equals(String.valueOf(
+						shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 5000));
+		MarketScreen.menu(market, "修改密码");
+		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("温馨提示", shadowOf(notice).getTitle().toString());
+		assertEquals(AppConfig.getPwdNotice(), shadowOf(notice).getMessage().toString());
 	}
 
 	private static View labelled(View root, String text) {
