@@ -112,14 +112,14 @@ public final class TradeClient extends ConnectionBase implements Runnable
 
 	/**
 	 * Every packet pushes the 3-minute timeout back, so it fires only after 3 minutes with no
-	 * packet at all.
+	 * packet at all. After disconnect() it is not armed again.
 	 */
 	@Override
 	public final boolean readPacket(DataInputStream datainputstream)
 	{
 		boolean flag = false;
 		cancelTimeout();
-		scheduleTimeout();
+		if (!closed) scheduleTimeout();
 		
 		PacketHeader jceHeadPacket	= new PacketHeader();
 		try
@@ -263,6 +263,7 @@ public final class TradeClient extends ConnectionBase implements Runnable
 		// on.
 		closed = true;
 		cancelHeartbeat();
+		cancelTimeout();
 		if(connection != null)
 		{
 			connection.close();
