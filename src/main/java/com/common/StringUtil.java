@@ -179,8 +179,10 @@ public final class StringUtil {
 		return String.valueOf(flag);
 	}
 
-	/** The value rounded half up to the given number of decimals, e.g. (2.5f, 2) gives "2.50". */
+	/** The value rounded half up to the given number of decimals, e.g. (2.5f, 2) gives "2.50"; NaN or infinity as Java writes them. */
 	public static String format(float value, int decimals) {
+		if (Float.isNaN(value) || Float.isInfinite(value))
+			return String.valueOf(value);
 		return new BigDecimal(Float.toString(value)).setScale(decimals, BigDecimal.ROUND_HALF_UP).toPlainString();
 	}
 
