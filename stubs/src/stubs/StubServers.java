@@ -22,6 +22,7 @@
 //   request 1 login {User, Pwd, Ver, IMEI} -> 1 auth data (the keys TradeSession.processAuthData reads, then
 //   "Server=tag,name,ip,port,lineType,used,total,market,code,codeAlt,value,key,message" lines, QT = quote,
 //   TD = trade) or 50 {Text} refusal;
+//   The auth data grants the market right with "Function=01,1" (TradeSession.applyStatus: marketCount 1).
 //   request 2 set token {User, Pwd, Tk} -> 2 {Text}; request 4 change password {User, Pwd, NewPwd} -> 4 {Text}.
 //
 // Quote server (core.TradeStreamClient / TradeSession.dispatchPacket; plan.model.PacketHeader):
@@ -45,13 +46,14 @@
 //   1001/1002 text tables: items ended by 0x01; a request is colCount, 0, 0, names, values; a reply is one or more
 //     tables colCount, rowCount, 0, names, rows. 1002 {Market, Code, Name, TradeCode} names the contract of the news
 //     list that follows -> 1002 requestId 0 (the client reads the table the requestId names) {InfoIndex, Content,
-//     Code}: the contract's first own news, or 0. 1001 {InfoIndex, BeginPos, Count} -> a head table {InfoIndex,
-//     BeginPos, TotalCount} and the rows {InfoIndex, DataType, InfoType, ChildDataType, Content, UpdateTime}: index
-//     50 = the columns (DataType 1, ChildDataType 1), a column = its news titles, newest first (1, 2), filtered to
-//     the contract named just before the root (news for "*", its market id or its code), all when none was named;
+//     Code}: the contract's own column (1001 up; its news for its market id or its code) and its name, or 0 and "".
+//     1001 {InfoIndex, BeginPos, Count} -> a head table {InfoIndex, BeginPos, TotalCount} and the rows {InfoIndex,
+//     DataType, InfoType, ChildDataType, Content, UpdateTime}: index 50 = the columns (DataType 1, ChildDataType 1),
+//     headed by the own column of the contract named just before; a column = its news titles, newest first (1, 2);
 //     a news index = its text (DataType 2). 1001 {InfoIndex, Market, Code, ...} (F10) -> {ChildDataType 1, Content}.
 //   550 {short kind, int 0} -> short kind | int rows | 12 zero bytes | rows of 101 bytes (plan.model.ObjectRecord):
-//     short 0 | short days valid | short market | code[16] | float market | float order id | 4 floats 0 | short
+//     short 0 | short days valid | short market | code[16] (space-padded to 6 characters: the client shows
+//     its first 6) | float market | float order id | 4 floats 0 | short
 //     flags (1 upper, 2 lower) | short upper | short lower | int created (s) | int alert time | byte state (1 set,
 //     2 triggered) | 16 zero | name[16] UTF-8 | float price (now, or at the alert) | float 0. Kind 1 = the orders,
 //     kind 2 = the alerts: an order whose bound the price crossed raises one when the alerts are next asked for.
@@ -59,7 +61,7 @@
 //     -> short 1 | the stored order as 553 lays it out; more than 20 orders -> 300 code 100 "too much warn".
 //   553 change {long id | short market | code[16] | byte 0 | byte 0 | float price | float upper | float lower |
 //     int begin | int end | byte flags | byte status | remark[17]} -> 553 (empty). 552 delete {short mode | short
-//     count | count x short id | 16 zero} -> 552 (empty). 51 {short market | code[16]}... -> the contracts' KLine rows.
+//     count | count x short id | 16 zero} -> 552 (empty).
 //   600-605 bodies are PacketCodec text ("Key=Value\n"). The server pushes 600 {InfoID, InfoType (1 broadcast, else
 //     a message group key), Time, Title, Content}; the client acks with a 600 request (kept, not answered).
 //     605 -> one "groupKey=groupName" line per group; 601 {InfoType = group, InfoID = newest id held, Count} ->
