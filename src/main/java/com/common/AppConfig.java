@@ -80,8 +80,7 @@ public final class AppConfig {
 	public static boolean refreshing = false;
 	public static boolean skipRefresh = false;
 	public static boolean throttled = false;
-	/** Nothing in the app sets it; a user logged in through the auth server is a registered one (startup page). */
-	public static boolean registered = true;
+	public static boolean registered = false;
 	public static boolean restartFlag = false;
 	public static boolean serverKline = false;
 	public static boolean tradeEnabled = false;
