@@ -173,7 +173,8 @@ public final class AuthServer extends StubServers.Endpoint {
 		}
 		for (String[] q : quoteServers) {
 			// tag,name,ip,port,lineType,used,total,market,code,codeAlt,value,key,message
-			line(b, "Server", "QT," + q[0] + "," + StubServers.HOST + "," + q[1] + ",1,0,100,1,1,1,0," + q[1] + "," + q[0]);
+			// value 1: the day's deal info is waiting, so the client asks for it (57) after the login
+			line(b, "Server", "QT," + q[0] + "," + StubServers.HOST + "," + q[1] + ",1,0,100,1,1,1,1," + q[1] + "," + q[0]);
 		}
 		for (String[] t : tradeServers) {
 			line(b, "Server", "TD," + t[0] + "," + StubServers.HOST + "," + t[1] + ",1,0,100,1,1,1,0," + t[1] + "," + t[0]);

@@ -86,8 +86,6 @@ public final class QuoteMarket {
 				byte[] name = new byte[16];
 				in.readFully(name);
 				user = new String(name, StandardCharsets.UTF_8).trim();
-				// after the login: the day's deals (57), to which the client answers by asking for the market list (56)
-				r = QuoteLogin.hold ? null : deals(57);
 				break;
 			case 52:
 				r = listPage(requestId, in);

@@ -46,7 +46,6 @@ public final class AppSettings {
 	public int versionMatched = 0;
 	public int versionCounter = 0;
 	public int taxValue = 0;
-	public int queuedCount = 0;
 	public int messageRead = 0;
 
 	public AppSettings(AppState mainApp) {
@@ -93,7 +92,6 @@ public final class AppSettings {
 
 		this.startupSub = sp.getInt("m_saveZhuli", 0);
 		this.taxValue = sp.getInt("TaxValue", 0);
-		this.queuedCount = sp.getInt("QueuedCount", 0);
 		this.isFirstLogin = sp.getInt("m_isFirstLogin", 0);
 		this.lastNt = sp.getInt("iLastNT", 0);
 
@@ -143,7 +141,6 @@ public final class AppSettings {
 		et.putInt("rmsIntPushSwitch", pushSwitch);
 		et.putInt("m_saveZhuli", startupSub);
 		et.putInt("TaxValue", taxValue);
-		et.putInt("QueuedCount", queuedCount);
 		et.putInt("m_isFirstLogin", isFirstLogin);
 		et.putInt("iLastNT", lastNt);
 

@@ -1044,7 +1044,7 @@ public final class TradeSession {
       }
     }
 
-    if(AppConfig.getInstance().alertState.queuedCount > 0) {
+    if(AppConfig.getInstance().alertState.taxValue > 0) {
       Log.e("fool", "=======requestDealInfo=======");
       requestServerTime();
     }

@@ -667,7 +667,7 @@ public class JMain extends ActivityInterface{
 			this.appState.screen.titleBarHeight = ScreenMetrics.titleBarHeight;
 			this.appState.screen.screenDensity = ScreenMetrics.density;
 			this.appState.screen.saveScreenLayout();
-			if (AppConfig.getState().settings.queuedCount > 0)
+			if (AppConfig.getState().settings.taxValue > 0)
 				this.quoteService.requestServerTime();
 			if (this.openMarketAfterLogin)
 			{
