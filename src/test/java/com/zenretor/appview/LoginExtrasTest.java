@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -72,19 +73,42 @@ public class LoginExtrasTest {
 	}
 
 	@Test
-	public void exitAsksFirstAndCancelStaysOnTheLoginScreen() throws Exception {
+	public void exitAsksFirstCancelStaysAndOkEndsTheApp() throws Exception {
 		JMain main = AppHost.loginScreen();
 		AppHost.key(main, KeyEvent.KEYCODE_BACK);
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(confirm.isShowing());
 		assertEquals("您确定退出吗？", shadowOf(confirm).getMessage().toString());
 		assertEquals("确定", confirm.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
-		// OK runs JMain.exitApp, which ends the process (System.exit): not pressed here.
 		confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		AppHost.idle();
 		assertFalse(confirm.isShowing());
 		assertFalse(main.isFinishing());
 		assertTrue(AppHost.current() == main);
+
+		// OK ends the process (JMain.exitApp); the test JVM must live on, so the exit is refused and seen
+		AppHost.key(main, KeyEvent.KEYCODE_BACK);
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(java.security.Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			AppHost.idle();
+			fail("the app did not exit");
+		} catch (SecurityException exit) {
+			assertEquals("exit 0", exit.getMessage());
+		} finally {
+			System.setSecurityManager(before);
+		}
+		assertTrue(main.isFinishing());
 	}
 
 	@Test
