@@ -1,7 +1,7 @@
 // Stand-in server code for tests and the start command (not part of the app): what the quote server answers to the
 // market screens (quote lists, code search, minute trend, K-line, tick detail, market lists, the watch list), all
 // read from the walk of Market.java, and the pushes that keep an open page fresh. One per connection; the layouts
-// are written at the top of StubServers.java and in /work/coord/wire.md ([market]).
+// are written at the top of StubServers.java.
 package stubs;
 
 import java.io.ByteArrayInputStream;

@@ -3,7 +3,7 @@
 //
 // Wire layouts (all numbers big-endian, as java.io.DataInput/DataOutput; text is UTF-8 unless said otherwise).
 //
-// Trade server (link.TradeClient / protocol.PacketHeader; shared/notes/link.md section 1):
+// Trade server (link.TradeClient / protocol.PacketHeader):
 //   header, 24 bytes: short magic 0x2324 | short command | int requestId = length of the body that follows |
 //   int userId = length of the plain body | int bodyLength 0 | byte platform | byte encoding | byte reserved |
 //   byte version 1 | int checksum 0.
@@ -15,7 +15,7 @@
 //   (error_no -1 = session no longer valid, -64 = idle too long); a list reply carries only its own columns.
 //   Values never contain a backslash. The password field is the text com.common.Encoder.encode gives.
 //
-// Auth server (core.QuoteRefresher / TradeSession.handleAuthReply; proposed by stubs in /work/coord/wire.md):
+// Auth server (core.QuoteRefresher / TradeSession.handleAuthReply):
 //   frame both ways = plan.model.HeaderRecord, 22 bytes: byte 0x23 | byte 3 | int countA = body length on the wire |
 //   int countB = plain length | short command | int crc 0 | byte flags (low nibble > 0 = zlib) | byte tag |
 //   int checksum 0; then the body: PacketCodec text, UTF-8 lines "Key=Value\n".

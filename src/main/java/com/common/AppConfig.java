@@ -103,7 +103,7 @@ public final class AppConfig {
 	public static int marketOffset = 1000;
 	public static int marketCode = 0;
 	public static int dataRefreshFlag = 0;
-	public static int expireCheck = 0;
+	public static int expireCheck = 1;
 	public static int orderState = 0;
 	/** 0: show the risk notice before trading; saved by TradeSettings. */
 	public static int showRisk = 0;

@@ -47,22 +47,7 @@ public final class AppState {
     public AppSettings settings;
     public AppSettings layoutMode;
     public ScreenLayout screen;
-    public LoginCredentials account;
-    public LoginCredentials login;
-    public LoginCredentials loginStore;
-    public TradeAccountStore accountStore;
-    public TradeAccountStore loginInfo;
-    public TradeSettings tradeSettings;
-    public TradeSettings tradeConfig;
-    public TradeSettings settingsStore;
-    public TradeSettings userData;
-    public TradeSettings connectionSettings;
     public TrafficStats traffic;
-    public TrafficStats trafficLog;
-    public ReminderStore reminderState;
-    public TradeTimeStore indexStore;
-    public UserRightStore configStore;
-    public UserRightStore configHolder;
     public SaveBlockStore blockConfig;
     public AuthInfoStore authStore;
     public AuthInfoStore lastLogin;
@@ -198,13 +183,7 @@ public final class AppState {
 	private void aliasStores() {
 		settings = layoutMode = alertState;
 		screen = quoteCache;
-		account = login = loginStore = settingsState;
-		accountStore = loginInfo = versionState;
-		tradeSettings = tradeConfig = settingsStore = userData = connectionSettings = newsState;
-		traffic = trafficLog = gprsState;
-		reminderState = reminderPrefs;
-		indexStore = serverState;
-		configStore = configHolder = connectionState;
+		traffic = gprsState;
 		blockConfig = timerState;
 		authStore = lastLogin = historyState;
 	}

@@ -31,7 +31,7 @@ import java.util.TimerTask;
 public final class KlineView {
 	public static int[] allIndicatorIds;
 	public static int[] defaultIndicatorIds;
-	/** K-line modes offered by the period picker, and their names (see wire.md). */
+	/** K-line modes offered by the period picker, and their names. */
 	static final int[] MODES = { 1, 2, 3, 4, 5, 7, 8, 10, 11, 12 };
 	static final String[] MODE_NAMES = { "1分钟", "5分钟", "15分钟", "30分钟", "60分钟", "2小时", "4小时", "日线", "周线", "月线" };
 

@@ -17,7 +17,7 @@ final class CancelLoginClickListener implements View.OnClickListener
 	public final void onClick(final View view)
 	{
 		// Undoes LoginClickListener: clears loginFailed and configChanging, hides back and shows
-		// the login button again.
+		// the login button again; the attempt's connection is dropped.
 		this.login.loginFailed = false;
 		this.login.statusText.setText("取消登录");
 		this.login.backButton.setVisibility(View.GONE);

@@ -13,7 +13,7 @@ import com.brilaria.core.config.TripleString;
 
 /**
  * Key/value text of the auth server and of the info messages (600-605): UTF-8, one
- * "Key=Value" line per item, each ended by '\n' (layout in /work/coord/wire.md). A built text
+ * "Key=Value" line per item, each ended by '\n' (layout: stubs' StubServers.java). A built text
  * starts with the line "Kind=<kind>". A parsed text keeps every line in order (options,
  * entries) and fills the fields of the keys it knows.
  */

@@ -15,7 +15,7 @@ import java.io.IOException;
 
 import org.junit.Test;
 
-/** The 15-byte header and a K-line request body go out as wire.md lays them out. */
+/** The 15-byte header and a K-line request body go out as the top of StubServers.java lays them out. */
 public class QuoteRequestWireTest {
 
 	@Test
