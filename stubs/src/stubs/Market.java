@@ -212,7 +212,7 @@ public final class Market {
 		tick.time = t;
 		tick.price = p;
 		tick.volume = 1 + random.nextInt(20);
-		tick.interestChange = random.nextInt(11) - 5;
+		tick.interestChange = Math.max(-tick.volume, Math.min(tick.volume, random.nextInt(11) - 5));
 		k.price = p;
 		k.high = Math.max(k.high, p);
 		k.low = Math.min(k.low, p);

@@ -728,8 +728,8 @@ public final class PositionTable {
 	public final void reset() {
 		clearTable();
 		table = null;
-		fillTable(records);
 		buildTable();
+		fillTable(records);
 	}
 
 	public final BodyBlock[] getRecords() {

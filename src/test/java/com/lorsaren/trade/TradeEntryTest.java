@@ -11,6 +11,7 @@ import android.widget.Spinner;
 
 import com.common.AppConfig;
 import com.lorsaren.market.JMarketView;
+import com.net.ConnectionBase;
 import com.view.android.jingwangantaixianhuo.AppHost;
 
 import org.junit.After;
@@ -86,10 +87,14 @@ public class TradeEntryTest {
 	@Test
 	public void cancelStopsTheLoginAttempt() throws Exception {
 		JTradeLogin login = TradeFlow.loginPage();
+		ConnectionBase link = JMarketView.instance.tradeSession.connection;
+		int sent = link.sendCount;
 		TradeFlow.stubs().trade.replyDelayMillis = 1500;
 		try {
 			TradeFlow.typeLogin(login, "800002", "222222");
 			assertEquals("正在验证帐号密码... ", TradeFlow.text(login, "tvlogintrade"));
+			// cancelled while the server checks the login it was sent
+			assertTrue(AppHost.waitFor(() -> link.sendCount > sent, 5000));
 			AppHost.view(login, "btnBack").performClick();
 			assertEquals("取消登录", TradeFlow.text(login, "tvlogintrade"));
 			AppHost.waitFor(() -> false, 2500);
