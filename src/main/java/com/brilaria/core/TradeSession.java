@@ -101,7 +101,6 @@ import com.lorsaren.market.MarketListView;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import com.brilaria.core.model.CommandHeader;
-import com.brilaria.core.model.DealRequest;
 import com.brilaria.core.model.ErrorReply;
 import com.brilaria.core.model.HistoryParams;
 import com.brilaria.core.model.ListPageRequest;
@@ -120,7 +119,6 @@ import com.brilaria.core.model.QuoteRequest;
 import com.brilaria.plan.model.RequestItem;
 import com.brilaria.plan.model.BatchRequest;
 import com.brilaria.plan.model.HeaderRecord;
-import com.brilaria.core.model.TradeCodeRequest;
 import com.brilaria.core.config.Option;
 import com.zenretor.appview.ScreenMetrics;
 import com.common.Compression;
@@ -3715,7 +3713,7 @@ public static int isSpecialMarket(int mtype) {
                     bottomData[lLoop].read(input);
                 }
                 System.out.println();
-                final DealRequest bottomRequestEx = new DealRequest();
+                final SimpleRequest bottomRequestEx = new SimpleRequest();
                 bottomRequestEx.header = new PacketHeader();
                 bottomRequestEx.header.command.type = 56;
                 bottomRequestEx.header.command.requestId = 56;
@@ -4250,7 +4248,7 @@ public static int isSpecialMarket(int mtype) {
 				+ '\u0001' + tradeAuth.trim() + '\u0001' + tradePwd.trim()
 				+ '\u0001' + '\u0001');
 		byte[] packData = StringUtil.encodeString(sb.toString());
-		TradeCodeRequest request = new TradeCodeRequest();
+		TextRequest request = new TextRequest();
 		request.header = new PacketHeader();
 		request.header.length = packData.length + 15;
 		request.header.command = new CommandHeader();

@@ -7,7 +7,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * A request without parameters (commands 4 and 57): the header, then four zero bytes.
+ * A request without parameters (commands 4, 56 and 57): the header, then four zero bytes.
  */
 public final class SimpleRequest extends PushRequest {
 	public PacketHeader header;

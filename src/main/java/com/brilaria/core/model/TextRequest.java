@@ -7,7 +7,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * A text-table request (command 1001): the header, then the encoded table text.
+ * A text-table request (commands 1001 and 1002): the header, then the encoded table text.
  */
 public final class TextRequest extends PushRequest {
 	public PacketHeader header;
