@@ -23,27 +23,27 @@ public class FavouritesTest {
 		JMarketView m = MarketScreen.open();
 		AppHost.clickItem(AppHost.view(m, "gridText"), 0);
 		assertTrue(MarketScreen.waitFor(() -> MarketScreen.codes(m).contains("cu1309")));
-		AppHost.view(m, "btnTitleAddSel").performClick();
+		AppHost.view(m, "btnTitleAddSel").performClick(); // not shown yet (issue 13)
 		AppHost.idle();
 		assertEquals("成功添加该品种到自选中！", MarketScreen.message());
 		MarketScreen.key(m, 20);
 		MarketScreen.key(m, 20);
-		AppHost.view(m, "btnTitleAddSel").performClick();
-		AppHost.view(m, "btnTitleAddSel").performClick();
+		AppHost.view(m, "btnTitleAddSel").performClick(); // not shown yet (issue 13)
+		AppHost.view(m, "btnTitleAddSel").performClick(); // not shown yet (issue 13)
 		AppHost.idle();
 		assertEquals("删除自选成功", MarketScreen.message());
-		AppHost.view(m, "btnTitleAddSel").performClick();
+		AppHost.view(m, "btnTitleAddSel").performClick(); // not shown yet (issue 13)
 		MarketScreen.key(m, 19);
-		AppHost.view(m, "btnTitleAddSel").performClick();
+		AppHost.view(m, "btnTitleAddSel").performClick(); // not shown yet (issue 13)
 
-		AppHost.view(m, "quotebutton2").performClick();
+		AppHost.view(m, "quotebutton2").performClick(); // not shown yet (issue 13)
 		assertTrue(MarketScreen.waitFor(() -> (m.marketData.state & 0xff00) == 28672));
 		assertEquals("自选", MarketScreen.title(m));
 		assertEquals(Arrays.asList("cu1309", "ru1309", "al1309"), MarketScreen.codes(m));
 		MarketScreen.menu(m, "下移自选");
 		assertEquals(Arrays.asList("ru1309", "cu1309", "al1309"), MarketScreen.codes(m));
 		assertEquals(2, m.marketData.klineState.rowIndex);
-		AppHost.view(m, "btnTitleAddSel").performClick();
+		AppHost.click(AppHost.view(m, "btnTitleAddSel"));
 		AppHost.idle();
 		assertEquals(Arrays.asList("ru1309", "al1309"), MarketScreen.codes(m));
 		assertTrue(MarketScreen.waitFor(() -> requests[400] == uploads + 7));

@@ -62,9 +62,9 @@ public class InfoTest {
 		AppHost.key(m, KeyEvent.KEYCODE_SEARCH);
 		AlertDialog search = (AlertDialog) ShadowDialog.getLatestDialog();
 		for (String key : keys) {
-			search.findViewById(m.getResources().getIdentifier(key, "id", m.getPackageName())).performClick();
+			AppHost.click(search.findViewById(m.getResources().getIdentifier(key, "id", m.getPackageName())));
 		}
-		search.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.click(search.getButton(AlertDialog.BUTTON_POSITIVE));
 		assertTrue(MarketScreen.waitFor(() -> (m.marketData.state & 0xff00) == 33792 && m.marketData.currentItem != null
 				&& code.equals(StringUtil.toCode(m.marketData.currentItem.contract.market.code))));
 		return m;
@@ -141,24 +141,24 @@ public class InfoTest {
 		JQuoteEWS ews = (JQuoteEWS) AppHost.current();
 		View screen = ews.getWindow().getDecorView();
 		int price = (int) AppHost.servers().market.price("m1309");
-		button(screen, "添加").performClick();
-		fill("" + (price - 100), "" + (price - 200), "3").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.click(button(screen, "添加"));
+		AppHost.click(fill("" + (price - 100), "" + (price - 200), "3").getButton(AlertDialog.BUTTON_POSITIVE));
 		assertTrue(shows(list(screen), "豆粕1309(m1309 )  上限 " + (price - 100) + "  下限 " + (price - 200)));
 		assertEquals(before.size() + 1, info.orders().size());
 
 		AppHost.clickItem(list(screen), AppHost.texts(list(screen)).size() - 1);
-		fill("" + (price + 300), "" + (price - 300)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.click(fill("" + (price + 300), "" + (price - 300)).getButton(AlertDialog.BUTTON_POSITIVE));
 		assertTrue(shows(list(screen), "上限 " + (price + 300) + "  下限 " + (price - 300)));
 		assertTrue(info.orders().contains("m1309 " + (price + 300) + " " + (price - 300)));
 
-		button(screen, "预警记录").performClick();
+		AppHost.click(button(screen, "预警记录"));
 		assertTrue(shows(list(screen), "豆粕1309"));
 		assertTrue(AppHost.texts(list(screen)).toString().contains("超过价格上限  已触发"));
 
-		button(screen, "预警单").performClick();
+		AppHost.click(button(screen, "预警单"));
 		assertTrue(shows(list(screen), "上限 " + (price + 300)));
 		AppHost.clickItem(list(screen), AppHost.texts(list(screen)).size() - 1);
-		fill().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		AppHost.click(fill().getButton(AlertDialog.BUTTON_NEUTRAL));
 		assertTrue(AppHost.waitFor(() -> info.orders().equals(before), 10000));
 		assertTrue(AppHost.waitFor(() -> !AppHost.texts(screen).toString().contains("上限 " + (price + 300)), 10000));
 	}

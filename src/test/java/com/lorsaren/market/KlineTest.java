@@ -44,7 +44,7 @@ public class KlineTest {
 		assertTrue(MarketScreen.waitFor(() -> MarketScreen.codes(m).contains("cu1309")));
 		MarketScreen.key(m, KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(MarketScreen.waitFor(() -> (m.marketData.state & 0xff00) == 33792 && m.marketData.dataSource.count > 0));
-		AppHost.view(m, "quotebutton3").performClick();
+		AppHost.view(m, "quotebutton3").performClick(); // not shown yet (issue 13)
 		assertTrue(MarketScreen.waitFor(() -> m.marketData.dataLoader.count == 121));
 		List<String> drawn = MarketScreen.drawn(m);
 		assertEquals("沪铜1309 日线", MarketScreen.title(m));
@@ -91,7 +91,7 @@ public class KlineTest {
 		assertTrue(average instanceof JQuoteKLineAverage);
 		ViewGroup rows = (ViewGroup) ((ViewGroup) average.findViewById(android.R.id.content)).getChildAt(0);
 		((EditText) ((ViewGroup) rows.getChildAt(1)).getChildAt(1)).setText("7");
-		((ViewGroup) rows.getChildAt(6)).getChildAt(0).performClick();
+		AppHost.click(((ViewGroup) rows.getChildAt(6)).getChildAt(0));
 		assertTrue(average.isFinishing());
 		drawn = MarketScreen.drawn(m);
 		assertTrue(drawn.toString(), drawn.stream().anyMatch(t -> t.startsWith("MA7:")));

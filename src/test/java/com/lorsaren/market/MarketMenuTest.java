@@ -91,14 +91,14 @@ public class MarketMenuTest {
 		MarketScreen.menu(m, "添加自选");
 		assertEquals("成功添加该品种到自选中！", MarketScreen.message());
 
-		AppHost.view(m, "quotebutton3").performClick();
+		AppHost.click(AppHost.view(m, "quotebutton3"));
 		assertTrue(MarketScreen.waitFor(() -> (m.marketData.state & 0xff00) == 33792 && m.marketData.dataSource.count > 0));
 		assertEquals("[刷新行情:refresh, 商品搜索:search, 添加自选:add_sel, 成交明细:price, 资讯:news, F10:f10, 预警:warning]",
 				entries(m).toString());
 		int trends = AppHost.servers().quote.requests[152];
 		MarketScreen.menu(m, "刷新行情");
 		assertTrue(MarketScreen.waitFor(() -> requests(152) > trends));
-		AppHost.view(m, "quotebutton3").performClick();
+		AppHost.click(AppHost.view(m, "quotebutton3"));
 		assertTrue(MarketScreen.waitFor(() -> (m.marketData.state & 0xff00) == 35072 && m.marketData.dataLoader.count > 0));
 		assertEquals("[刷新行情:refresh, 商品搜索:search, 添加自选:add_sel, 技术指标:norm, 指标设置:normset, 均线设置:average, "
 				+ "成交明细:price, 资讯:news, F10:f10, 预警:warning]", entries(m).toString());
@@ -120,7 +120,7 @@ public class MarketMenuTest {
 		assertTrue(MarketScreen.waitFor(() -> MarketScreen.codes(m).contains("sr1309")));
 		Object page = m.marketData.klineState.holdings;
 		int lists = requests(52);
-		AppHost.view(m, "btnTitleRefresh").performClick();
+		AppHost.view(m, "btnTitleRefresh").performClick(); // not shown yet (issue 13)
 		assertTrue(MarketScreen.waitFor(() -> requests(52) > lists && m.marketData.klineState.holdings != page
 				&& m.marketData.klineState.holdingCount() == 3));
 		MarketScreen.key(m, KeyEvent.KEYCODE_DPAD_DOWN);
@@ -148,11 +148,11 @@ public class MarketMenuTest {
 		AppHost.key(m, KeyEvent.KEYCODE_BACK);
 		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("您确定退出吗？", MarketScreen.message());
-		ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		AppHost.click(ask.getButton(AlertDialog.BUTTON_NEGATIVE));
 		assertFalse(m.isFinishing());
 		MarketScreen.menu(m, "退出登录");
 		assertEquals("您确定退出吗？", MarketScreen.message());
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
 		AppHost.idle();
 		assertTrue(m.isFinishing());
 		assertNull(AppHost.current());

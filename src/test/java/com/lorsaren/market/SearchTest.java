@@ -32,7 +32,7 @@ public class SearchTest {
 	private static void press(Dialog d, String... ids) {
 		for (String id : ids) {
 			View v = d.findViewById(d.getContext().getResources().getIdentifier(id, "id", d.getContext().getPackageName()));
-			v.performClick();
+			AppHost.click(v);
 		}
 		AppHost.idle();
 	}
@@ -52,7 +52,7 @@ public class SearchTest {
 		press(d, "Btnzimu", "ABtn", "LBtn", "numberBtn", "Btn1", "Btn3", "Btn0", "Btn0", "Btndel");
 		assertEquals("AL130", ((EditText) d.findViewById(com.view.android.jingwangantaixianhuo.R.id.username_edit)).getText().toString());
 		press(d, "Btn9");
-		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.click(d.getButton(AlertDialog.BUTTON_POSITIVE));
 		assertTrue(MarketScreen.waitFor(() -> (m.marketData.state & 0xff00) == 33792 && current(m).equals("al1309")));
 		assertFalse(d.isShowing());
 		assertEquals("沪铝1309 分时", MarketScreen.title(m).trim());
@@ -61,7 +61,7 @@ public class SearchTest {
 		press(d2, "Btnsh");
 		ViewGroup products = (ViewGroup) d2.findViewById(com.view.android.jingwangantaixianhuo.R.id.innerlayout);
 		assertEquals("cu", ((android.widget.Button) products.getChildAt(0)).getText().toString());
-		products.getChildAt(0).performClick();
+		AppHost.click(products.getChildAt(0));
 		assertTrue(MarketScreen.waitFor(() -> ShadowDialog.getLatestDialog() != d2));
 		AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("cu(共5条)", shadowOf(choice).getTitle().toString());
@@ -72,7 +72,7 @@ public class SearchTest {
 
 		AlertDialog none = codeDialog(m);
 		press(none, "Btnzimu", "ZBtn", "ZBtn", "numberBtn", "Btn9", "Btn9");
-		none.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.click(none.getButton(AlertDialog.BUTTON_POSITIVE));
 		assertTrue(MarketScreen.waitFor(() -> MarketScreen.message().startsWith("输入的代码不存在")));
 		assertTrue(none.isShowing());
 		assertEquals("cu1311", current(m));

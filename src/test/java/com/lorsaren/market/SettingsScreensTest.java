@@ -60,15 +60,15 @@ public class SettingsScreensTest {
 	public void childSetupSavesFontSizeAndSwitchesAndShowsThemAgain() throws Exception {
 		JMarketView market = MarketScreen.open();
 		assertNotNull(market);
-		AppHost.view(market, "btnTitleSystemSetup").performClick();
+		AppHost.click(AppHost.view(market, "btnTitleSystemSetup"));
 		Activity setup = AppHost.follow();
 		assertTrue(setup instanceof JQuoteChildSetUp);
 		assertEquals(R.id.rb_font0, ((RadioGroup) AppHost.view(setup, "rg_fontsize")).getCheckedRadioButtonId());
 		assertTrue(((CheckBox) AppHost.view(setup, "cb_pushswitch")).isChecked());
-		AppHost.view(setup, "rb_font3").performClick();
-		AppHost.view(setup, "cb_pushswitch").performClick();
-		AppHost.view(setup, "cb_warnhint").performClick();
-		AppHost.view(setup, "btn_childok").performClick();
+		AppHost.click(AppHost.view(setup, "rb_font3"));
+		AppHost.click(AppHost.view(setup, "cb_pushswitch"));
+		AppHost.click(AppHost.view(setup, "cb_warnhint"));
+		AppHost.click(AppHost.view(setup, "btn_childok"));
 		assertTrue(setup.isFinishing());
 
 		AppSettings stored = new AppState(AppHost.app()).alertState;
@@ -76,7 +76,7 @@ public class SettingsScreensTest {
 		assertEquals(0, stored.pushSwitch);
 		assertEquals(1, stored.infoHint);
 		assertEquals(0, stored.warnHint);
-		AppHost.view(market, "btnTitleSystemSetup").performClick();
+		AppHost.click(AppHost.view(market, "btnTitleSystemSetup"));
 		setup = AppHost.follow();
 		assertEquals(R.id.rb_font3, ((RadioGroup) AppHost.view(setup, "rg_fontsize")).getCheckedRadioButtonId());
 		assertTrue(!((CheckBox) AppHost.view(setup, "cb_pushswitch")).isChecked());
@@ -98,7 +98,7 @@ public class SettingsScreensTest {
 		assertTrue(shown, shown.contains("软件版本：1.0") && shown.contains("行情服务器：行情主站")
 				&& shown.contains("用户：demo") && shown.contains("机构：本地测试"));
 
-		AppHost.view(state, "btn_stategprs").performClick();
+		AppHost.click(AppHost.view(state, "btn_stategprs"));
 		Activity gprs = AppHost.follow();
 		assertTrue(gprs instanceof JQuoteGprs);
 		shown = text(gprs, "tv_gprs");
@@ -107,7 +107,7 @@ public class SettingsScreensTest {
 		assertEquals("本次登录", session[0]);
 		assertTrue(shown, Integer.parseInt(session[2].substring("接收次数：".length())) > 0);
 		assertTrue(shown, shown.contains("\n发送次数：40\n接收次数：50") && shown.contains("在线时长：10 分钟"));
-		AppHost.view(gprs, "btn_gprsreset").performClick();
+		AppHost.click(AppHost.view(gprs, "btn_gprsreset"));
 		shown = text(gprs, "tv_gprs");
 		assertTrue(shown, shown.contains("\n发送次数：0\n接收次数：0") && shown.contains("在线时长：0 分钟"));
 		assertEquals(0, new AppState(AppHost.app()).gprsState.receiveGprsHistory);
@@ -125,7 +125,7 @@ public class SettingsScreensTest {
 			Activity goUp = AppHost.follow();
 			assertTrue(goUp instanceof JQuoteGoUp);
 			assertEquals("您的当前版本：1.0\n最新版本：1.1", text(goUp, "tv_goup"));
-			AppHost.view(goUp, "btn_goup").performClick();
+			AppHost.click(AppHost.view(goUp, "btn_goup"));
 			UpgradeDownloading download = (UpgradeDownloading) AppHost
 					.launch(shadowOf(AppHost.app()).getNextStartedActivity());
 			assertEquals(auth.upgradeAddress, download.getIntent().getStringExtra("url"));
@@ -149,12 +149,12 @@ public class SettingsScreensTest {
 	@Test
 	public void aboutFromTheLoginScreenShowsTheProductAndItsVersion() throws Exception {
 		JMain login = AppHost.loginScreen();
-		AppHost.view(login, "btnabout").performClick();
+		AppHost.click(AppHost.view(login, "btnabout"));
 		Activity about = AppHost.follow();
 		assertTrue(about instanceof JProductAbout);
 		assertEquals(login.getString(R.string.app_name), text(about, "tv_aboutname"));
 		assertEquals("版本：1.0", text(about, "tv_aboutversion"));
-		AppHost.view(about, "btn_aboutback").performClick();
+		AppHost.click(AppHost.view(about, "btn_aboutback"));
 		assertTrue(about.isFinishing());
 	}
 
@@ -184,7 +184,7 @@ public class SettingsScreensTest {
 	}
 
 	private static void press(AlertDialog dialog, int button) {
-		dialog.getButton(button).performClick();
+		AppHost.click(dialog.getButton(button));
 		AppHost.idle();
 	}
 
@@ -254,9 +254,9 @@ public class SettingsScreensTest {
 		AppHost.clickItem(columns, 8);
 		AppHost.clickItem(columns, 8);
 		for (int i = 0; i < 8; i++) {
-			labelled(root, "上移").performClick();
+			AppHost.click(labelled(root, "上移"));
 		}
-		labelled(root, "保存").performClick();
+		AppHost.click(labelled(root, "保存"));
 		assertTrue(setup.isFinishing());
 
 		List<String> after = MarketScreen.drawn(market);
@@ -295,9 +295,9 @@ public class SettingsScreensTest {
 		AppHost.clickItem(list, 4);
 		AppHost.clickItem(list, 4);
 		for (int i = 0; i < 4; i++) {
-			labelled(setup.getWindow().getDecorView(), "上移").performClick();
+			AppHost.click(labelled(setup.getWindow().getDecorView(), "上移"));
 		}
-		labelled(setup.getWindow().getDecorView(), "保存").performClick();
+		AppHost.click(labelled(setup.getWindow().getDecorView(), "保存"));
 		assertTrue(setup.isFinishing());
 
 		MarketScreen.menu(m, "技术指标");
@@ -328,10 +328,10 @@ public class SettingsScreensTest {
 		root.findViewsWithText(shown, "显示", View.FIND_VIEWS_WITH_TEXT);
 		assertEquals(5, shown.size());
 		((EditText) ((ViewGroup) shown.get(3).getParent()).getChildAt(1)).setText("30");
-		shown.get(1).performClick();
-		shown.get(2).performClick();
-		shown.get(3).performClick();
-		labelled(root, "保存").performClick();
+		AppHost.click(shown.get(1));
+		AppHost.click(shown.get(2));
+		AppHost.click(shown.get(3));
+		AppHost.click(labelled(root, "保存"));
 		assertTrue(setup.isFinishing());
 
 		drawn = MarketScreen.drawn(m);

@@ -41,7 +41,7 @@ public class TrendTest {
 		AppHost.key(m, KeyEvent.KEYCODE_SEARCH);
 		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
 		((TextView) d.findViewById(com.view.android.jingwangantaixianhuo.R.id.username_edit)).setText(code);
-		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.click(d.getButton(AlertDialog.BUTTON_POSITIVE));
 		assertTrue(MarketScreen.waitFor(() -> current(m).startsWith(code.toLowerCase()) && pushed(m)));
 	}
 
@@ -97,13 +97,13 @@ public class TrendTest {
 		assertTrue(MarketScreen.waitFor(() -> MarketScreen.codes(m).contains("m1309")));
 		MarketScreen.key(m, KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(MarketScreen.waitFor(() -> current(m).equals("m1309") && pushed(m)));
-		AppHost.view(m, "btnTitleNext").performClick();
+		AppHost.view(m, "btnTitleNext").performClick(); // not shown yet (issue 13)
 		assertTrue(MarketScreen.waitFor(() -> current(m).equals("y1309") && pushed(m)));
 		assertEquals("豆油1309 分时", MarketScreen.title(m));
-		AppHost.view(m, "btnTitleNext").performClick();
-		AppHost.view(m, "btnTitleNext").performClick();
+		AppHost.click(AppHost.view(m, "btnTitleNext"));
+		AppHost.click(AppHost.view(m, "btnTitleNext"));
 		assertTrue(MarketScreen.waitFor(() -> current(m).equals("m1309") && pushed(m)));
-		AppHost.view(m, "btnTitleBack").performClick();
+		AppHost.click(AppHost.view(m, "btnTitleBack"));
 		assertTrue(MarketScreen.waitFor(() -> current(m).equals("l1309") && pushed(m)));
 		assertEquals("塑料1309 分时", MarketScreen.title(m));
 	}

@@ -35,13 +35,13 @@ public class TradeEntryTest {
 		assertTrue(notice instanceof JDialog);
 		assertEquals(AppConfig.getRiskNotice(), TradeFlow.text(notice, "t_newstext"));
 		assertEquals("拒绝", TradeFlow.text(notice, "btnDialogBack"));
-		AppHost.view(notice, "btnDialogBack").performClick();
+		AppHost.click(AppHost.view(notice, "btnDialogBack"));
 		JMarketView market = TradeFlow.page(JMarketView.class);
 
 		notice = TradeFlow.tradeButton(market);
 		assertTrue(notice instanceof JDialog);
 		((CheckBox) AppHost.view(notice, "cbnomorehint")).setChecked(true);
-		AppHost.view(notice, "btnDialogOK").performClick();
+		AppHost.click(AppHost.view(notice, "btnDialogOK"));
 		JTradeLogin login = TradeFlow.page(JTradeLogin.class);
 		assertEquals(1, AppHost.app().getSharedPreferences("trade129", 0).getInt("ShowRisk", 0));
 		AppHost.key(login, android.view.KeyEvent.KEYCODE_BACK);
@@ -95,7 +95,7 @@ public class TradeEntryTest {
 			assertEquals("正在验证帐号密码... ", TradeFlow.text(login, "tvlogintrade"));
 			// cancelled while the server checks the login it was sent
 			assertTrue(AppHost.waitFor(() -> link.sendCount > sent, 5000));
-			AppHost.view(login, "btnBack").performClick();
+			AppHost.click(AppHost.view(login, "btnBack"));
 			assertEquals("取消登录", TradeFlow.text(login, "tvlogintrade"));
 			AppHost.waitFor(() -> false, 2500);
 			assertTrue(AppHost.current() instanceof JTradeLogin);

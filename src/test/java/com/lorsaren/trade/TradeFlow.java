@@ -51,10 +51,12 @@ final class TradeFlow {
 
 	/** On the market screen: the first contract of 上海期货 chosen, the trade button pressed; the page that opens. */
 	static Activity tradeButton(JMarketView market) throws Exception {
-		AppHost.clickItem(AppHost.view(market, "gridText"), 0);
+		android.widget.AdapterView<?> grid = (android.widget.AdapterView<?>) AppHost.view(market, "gridText"); // not shown yet (issue 13)
+		grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
+		AppHost.idle();
 		assertTrue(AppHost.waitFor(() -> market.marketData.klineState.holdings != null
 				&& market.marketData.klineState.holdings.length > 0, 10000));
-		AppHost.view(market, "quotebutton4").performClick();
+		AppHost.view(market, "quotebutton4").performClick(); // not shown yet (issue 13)
 		AppHost.idle();
 		return AppHost.follow();
 	}
@@ -68,7 +70,7 @@ final class TradeFlow {
 	static JTradeLogin loginPage(JMarketView market) throws Exception {
 		Activity page = tradeButton(market);
 		if (page instanceof JDialog) {
-			AppHost.view(page, "btnDialogOK").performClick();
+			AppHost.click(AppHost.view(page, "btnDialogOK"));
 			AppHost.idle();
 			page = AppHost.follow();
 		}
@@ -79,7 +81,7 @@ final class TradeFlow {
 	static void typeLogin(Activity login, String account, String password) {
 		((TextView) AppHost.view(login, "loginName")).setText(account);
 		((TextView) AppHost.view(login, "loginPwd")).setText(password);
-		AppHost.view(login, "btnLogin").performClick();
+		AppHost.click(AppHost.view(login, "btnLogin"));
 		AppHost.idle();
 	}
 
@@ -98,7 +100,7 @@ final class TradeFlow {
 
 	/** Opens the page's menu with its menu button and picks the item. */
 	static void menu(Activity page, String button, int item) throws Exception {
-		AppHost.view(page, button).performClick();
+		AppHost.click(AppHost.view(page, button));
 		AppHost.idle();
 		PopupWindow popup = null;
 		for (java.lang.reflect.Field f : page.getClass().getDeclaredFields())
@@ -118,7 +120,7 @@ final class TradeFlow {
 
 	/** Presses a button of the dialog (DialogInterface.BUTTON_POSITIVE, ...); its listener runs. */
 	static void press(AlertDialog dialog, int which) {
-		dialog.getButton(which).performClick();
+		AppHost.click(dialog.getButton(which));
 		AppHost.idle();
 	}
 

@@ -32,7 +32,7 @@ public class TradeListsTest {
 	private static void order(JTradeOrder order, String button, String price, String quantity) throws Exception {
 		((EditText) AppHost.view(order, "OrderPrice")).setText(price);
 		((EditText) AppHost.view(order, "OrderNumber")).setText(quantity);
-		AppHost.view(order, button).performClick();
+		AppHost.click(AppHost.view(order, button));
 		AppHost.idle();
 		TradeFlow.press(TradeFlow.dialog(TradeFlow.dialogText()), DialogInterface.BUTTON_POSITIVE);
 		TradeFlow.dialog("委托交易成功！");
@@ -60,12 +60,12 @@ public class TradeListsTest {
 	public void positionsEntrustsAndDealsShowTheServersRows() throws Exception {
 		JTradeOrder order = TradeFlow.orderPage("800001", "111111");
 		order(order, "orderbtnBuyPrice", "54760", "1");
-		AppHost.view(order, "btnQuote03").performClick();
+		AppHost.click(AppHost.view(order, "btnQuote03"));
 		ListViewTable table = table("委托单");
 		String entrusts = TradeFlow.rows();
 		assertTrue(entrusts, entrusts.matches("(?s)\\d+ \\d\\d:\\d\\d:\\d\\d cu1309 买入 订立 54760 1 已成 未指定\n.*"));
 
-		AppHost.view(table, "btnTrade02").performClick();
+		AppHost.click(AppHost.view(table, "btnTrade02"));
 		table = table("订货单");
 		String positions = TradeFlow.rows();
 		assertTrue(positions, positions.contains("cu1309 买入 2 2 52000.00 平历史仓\n"));
@@ -82,12 +82,12 @@ public class TradeListsTest {
 	public void checkedOrdersAreCancelledAndLeaveTheList() throws Exception {
 		JTradeOrder order = TradeFlow.orderPage("800001", "111111");
 		order(order, "orderbtnBuyPrice", "50000", "1");
-		AppHost.view(order, "btnQuote04").performClick();
+		AppHost.click(AppHost.view(order, "btnQuote04"));
 		ListViewTable table = table("委托撤单");
 		String[] first = JMarketView.instance.tradeSession.dataRows[0];
 		assertEquals("cu1309 买入 订立 50000 1 已报", String.join(" ", first).replaceAll("^\\d+ \\S+ ", "").replace(" 未指定", ""));
 		tap(table, 1);
-		AppHost.view(table, "btnTrade04").performClick();
+		AppHost.click(AppHost.view(table, "btnTrade04"));
 		TradeFlow.press(TradeFlow.dialog("委托号" + first[0] + "，撤单结果：撤单成功！\n"), DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(AppHost.waitFor(() -> !TradeFlow.rows().contains(first[0] + " "), 10000));
 	}
@@ -95,13 +95,13 @@ public class TradeListsTest {
 	@Test
 	public void transferFromAPositionOpensTheOrderPagePresetToCloseIt() throws Exception {
 		JTradeOrder order = TradeFlow.orderPage("800001", "111111");
-		AppHost.view(order, "btnQuote02").performClick();
+		AppHost.click(AppHost.view(order, "btnQuote02"));
 		ListViewTable table = table("订货单");
 		int row = 1;
 		while (!JMarketView.instance.tradeSession.dataRows[row - 1][0].equals("m1309"))
 			row++;
 		tap(table, row);
-		AppHost.view(table, "btnTrade02").performClick();
+		AppHost.click(AppHost.view(table, "btnTrade02"));
 		order = TradeFlow.page(JTradeOrder.class);
 		JTradeOrder page = order;
 		assertTrue(AppHost.waitFor(() -> "5".equals(TradeFlow.text(page, "OrderNumber")), 10000));

@@ -43,13 +43,13 @@ public class TradeOrderTest {
 		assertEquals("对手价", TradeFlow.text(order, "OrderPrice"));
 		assertTrue(((ToggleButton) AppHost.view(order, "one_toggle")).isChecked());
 		type(order, "50000", "2");
-		AppHost.view(order, "orderbtnBuyPrice").performClick();
+		AppHost.click(AppHost.view(order, "orderbtnBuyPrice"));
 		AlertDialog confirm = TradeFlow.dialog("合约:cu1309\n方向:买入  订立\n数量:2\n价格:50000\n确认吗？");
 		TradeFlow.press(confirm, DialogInterface.BUTTON_POSITIVE);
 		TradeFlow.dialog("委托交易成功！");
 
 		type(order, "99999", "1");
-		AppHost.view(order, "orderbtnSellPrice").performClick();
+		AppHost.click(AppHost.view(order, "orderbtnSellPrice"));
 		TradeFlow.press(TradeFlow.dialog("合约:cu1309\n方向:卖出  订立\n数量:1\n价格:99999\n确认吗？"), DialogInterface.BUTTON_POSITIVE);
 		TradeFlow.dialog("委托价格超出涨跌停板！");
 	}
@@ -57,15 +57,15 @@ public class TradeOrderTest {
 	@Test
 	public void oneKeyOrderingIsSavedAndSendsWithoutConfirmation() throws Exception {
 		JTradeOrder order = TradeFlow.orderPage("800002", "222222");
-		AppHost.view(order, "one_toggle").performClick();
+		AppHost.click(AppHost.view(order, "one_toggle"));
 		TradeFlow.press(TradeFlow.dialog(AppConfig.getOneKeyMessage()), DialogInterface.BUTTON_POSITIVE);
 		assertEquals(0, AppHost.app().getSharedPreferences("trade129", 0).getInt("TradeOK", 1));
 		type(order, "54000", "1");
-		AppHost.view(order, "orderbtnSellPrice").performClick();
+		AppHost.click(AppHost.view(order, "orderbtnSellPrice"));
 		TradeFlow.dialog("委托交易成功！");
 
 		TradeFlow.menu(order, "btnQuote06", 1);
-		AppHost.view(TradeFlow.page(JTradeSetUp.class), "btnTradeSetUpBack").performClick();
+		AppHost.click(AppHost.view(TradeFlow.page(JTradeSetUp.class), "btnTradeSetUpBack"));
 		order = TradeFlow.page(JTradeOrder.class);
 		assertFalse(((ToggleButton) AppHost.view(order, "one_toggle")).isChecked());
 	}
@@ -76,29 +76,29 @@ public class TradeOrderTest {
 		String ask = TradeFlow.text(order, "tv_SellPrice");
 		String bid = TradeFlow.text(order, "tv_BuyPrice");
 		String start = ask.equals("-") ? TradeFlow.text(order, "OrderCurrentPrice") : ask;
-		AppHost.view(order, "backbtn01").performClick();
+		AppHost.click(AppHost.view(order, "backbtn01"));
 		assertEquals(start, TradeFlow.text(order, "OrderPrice"));
-		AppHost.view(order, "backbtn01").performClick();
+		AppHost.click(AppHost.view(order, "backbtn01"));
 		String lower = String.valueOf(Integer.parseInt(start) - 1);
 		assertEquals(lower, TradeFlow.text(order, "OrderPrice"));
 		assertEquals(lower, TradeFlow.text(order, "orderbtnBuyPrice"));
 		assertEquals(lower, TradeFlow.text(order, "orderbtnSellPrice"));
-		AppHost.view(order, "backbtn02").performClick();
+		AppHost.click(AppHost.view(order, "backbtn02"));
 		assertEquals(start, TradeFlow.text(order, "OrderPrice"));
 
 		((EditText) AppHost.view(order, "OrderNumber")).setText("1");
-		AppHost.view(order, "backbtn04").performClick();
-		AppHost.view(order, "backbtn04").performClick();
+		AppHost.click(AppHost.view(order, "backbtn04"));
+		AppHost.click(AppHost.view(order, "backbtn04"));
 		assertEquals("3", TradeFlow.text(order, "OrderNumber"));
-		AppHost.view(order, "backbtn03").performClick();
+		AppHost.click(AppHost.view(order, "backbtn03"));
 		assertEquals("2", TradeFlow.text(order, "OrderNumber"));
 
-		AppHost.view(order, "orderbtnPrice").performClick();
+		AppHost.click(AppHost.view(order, "orderbtnPrice"));
 		assertEquals("对手价", TradeFlow.text(order, "OrderPrice"));
 		assertEquals(ask, TradeFlow.text(order, "orderbtnBuyPrice"));
 		assertEquals(bid, TradeFlow.text(order, "orderbtnSellPrice"));
 		((RadioButton) AppHost.view(order, "closestore")).setChecked(true);
-		AppHost.view(order, "orderbtnDefault").performClick();
+		AppHost.click(AppHost.view(order, "orderbtnDefault"));
 		assertEquals("1", TradeFlow.text(order, "OrderNumber"));
 		assertTrue(((RadioButton) AppHost.view(order, "openstore")).isChecked());
 	}
@@ -115,16 +115,16 @@ public class TradeOrderTest {
 		AppHost.clickItem(rows, 2);
 		android.view.View editor = org.robolectric.Shadows.shadowOf(AppHost.app()).getLatestPopupWindow().getContentView();
 		((EditText) editor.findViewById(com.view.android.jingwangantaixianhuo.R.id.dedit)).setText("2");
-		editor.findViewById(com.view.android.jingwangantaixianhuo.R.id.addhands).performClick();
-		editor.findViewById(com.view.android.jingwangantaixianhuo.R.id.dbtn_ok).performClick();
+		AppHost.click(editor.findViewById(com.view.android.jingwangantaixianhuo.R.id.addhands));
+		AppHost.click(editor.findViewById(com.view.android.jingwangantaixianhuo.R.id.dbtn_ok));
 		AppHost.idle();
 		assertEquals("[风险提示, 是否显示风险提示, 不显示, 下单加入自选, 是否将下单项加入自选, 是, 默认手数, 设置交易的默认手数, 3]",
 				AppHost.texts(rows).toString());
-		AppHost.view(setUp, "btnTradeSetUpSave").performClick();
+		AppHost.click(AppHost.view(setUp, "btnTradeSetUpSave"));
 		TradeFlow.dialog("保存成功");
 		assertEquals(3, AppHost.app().getSharedPreferences("trade129", 0).getInt("EntrustNumber", 1));
 
-		AppHost.view(setUp, "btnTradeSetUpBack").performClick();
+		AppHost.click(AppHost.view(setUp, "btnTradeSetUpBack"));
 		order = TradeFlow.page(JTradeOrder.class);
 		assertEquals("3", TradeFlow.text(order, "OrderNumber"));
 		TradeFlow.menu(order, "btnQuote06", 6);

@@ -25,7 +25,7 @@ public class TradeSessionTest {
 	public void aSessionTheServerEndedSendsTheTradePageBackToTheLoginWithItsText() throws Exception {
 		JTradeOrder order = TradeFlow.orderPage("800002", "222222");
 		TradeFlow.stubs().trade.expireSessions();
-		AppHost.view(order, "btnQuote02").performClick();
+		AppHost.click(AppHost.view(order, "btnQuote02"));
 		TradeFlow.page(JTradeLogin.class);
 		TradeFlow.dialog("身份不合法，请重新登陆！");
 	}
@@ -37,14 +37,14 @@ public class TradeSessionTest {
 		try {
 			((EditText) AppHost.view(order, "OrderPrice")).setText("50000");
 			((EditText) AppHost.view(order, "OrderNumber")).setText("1");
-			AppHost.view(order, "orderbtnBuyPrice").performClick();
+			AppHost.click(AppHost.view(order, "orderbtnBuyPrice"));
 			AppHost.idle();
 			TradeFlow.press(TradeFlow.dialog(TradeFlow.dialogText()), DialogInterface.BUTTON_POSITIVE);
 			TradeFlow.dialog("操作停止时间超过20分钟，请重新登录！");
 		} finally {
 			TradeFlow.stubs().trade.idleLimitMillis = 20 * 60 * 1000L;
 		}
-		AppHost.view(order, "btnQuote04").performClick();
+		AppHost.click(AppHost.view(order, "btnQuote04"));
 		TradeFlow.page(JTradeLogin.class);
 		TradeFlow.dialog("身份不合法，请重新登陆！");
 	}

@@ -80,7 +80,7 @@ public class LoginExtrasTest {
 		assertTrue(confirm.isShowing());
 		assertEquals("您确定退出吗？", shadowOf(confirm).getMessage().toString());
 		assertEquals("确定", confirm.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
-		confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		AppHost.click(confirm.getButton(AlertDialog.BUTTON_NEGATIVE));
 		AppHost.idle();
 		assertFalse(confirm.isShowing());
 		assertFalse(main.isFinishing());
@@ -100,7 +100,7 @@ public class LoginExtrasTest {
 			}
 		});
 		try {
-			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			AppHost.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
 			AppHost.idle();
 			fail("the app did not exit");
 		} catch (SecurityException exit) {
@@ -114,7 +114,7 @@ public class LoginExtrasTest {
 	@Test
 	public void registerOpensTheStockListOnceItIsLoadedAndSearchesIt() throws Exception {
 		JMain main = AppHost.loginScreen();
-		AppHost.view(main, "regeist").performClick();
+		AppHost.click(AppHost.view(main, "regeist"));
 		Activity register = AppHost.follow();
 		assertTrue(register instanceof NewRegeistActivity);
 		ListView list = (ListView) AppHost.view(register, "lv_regstock");
@@ -131,7 +131,7 @@ public class LoginExtrasTest {
 		Activity sms = AppHost.launch(new Intent(main, JQuoteSendMessage.class));
 		((EditText) AppHost.view(sms, "et_smsnumber")).setText("10086");
 		((EditText) AppHost.view(sms, "et_smscontent")).setText("开户 demo");
-		AppHost.view(sms, "btn_smssend").performClick();
+		AppHost.click(AppHost.view(sms, "btn_smssend"));
 		ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 		assertEquals("10086", sent.getDestinationAddress());
 		assertEquals("开户 demo", sent.getText());

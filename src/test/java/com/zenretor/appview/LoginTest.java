@@ -48,7 +48,7 @@ public class LoginTest {
 	}
 
 	private static void press(int button) {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		AppHost.click(ShadowAlertDialog.getLatestAlertDialog().getButton(button));
 		AppHost.idle();
 	}
 
@@ -97,10 +97,10 @@ public class LoginTest {
 		JMain main = AppHost.loginScreen();
 		CheckBox save = (CheckBox) AppHost.view(main, "cb_autosave");
 		CheckBox auto = (CheckBox) AppHost.view(main, "cb_autologin");
-		save.performClick();
+		AppHost.click(save);
 		assertFalse(save.isChecked());
 		assertFalse(auto.isChecked());
-		auto.performClick();
+		AppHost.click(auto);
 		assertTrue(save.isChecked());
 		AppHost.typeLogin(main, "demo", "123456");
 		assertTrue(AppHost.waitFor(() -> AppHost.current() instanceof JMarketView, 20000));
@@ -121,11 +121,11 @@ public class LoginTest {
 		}
 		try {
 			JMain main = AppHost.loginScreen();
-			AppHost.view(main, "btnsetup").performClick();
+			AppHost.click(AppHost.view(main, "btnsetup"));
 			Activity setup = AppHost.follow();
 			assertTrue(setup instanceof JHqLoginSetup);
-			AppHost.view(setup, "cb_serverselect").performClick();
-			AppHost.view(setup, "btn_setupok").performClick();
+			AppHost.click(AppHost.view(setup, "cb_serverselect"));
+			AppHost.click(AppHost.view(setup, "btn_setupok"));
 			assertTrue(AppHost.follow() == main);
 
 			AppHost.typeLogin(main, "demo", "123456");
@@ -151,7 +151,7 @@ public class LoginTest {
 			QuoteServer best = "行情备站".equals(((ListView) AppHost.view(next, "lv_selectsever")).getAdapter()
 					.getItem(0)) ? second : s.quote;
 			before = best.requests[2];
-			AppHost.view(next, "btn_selectbest").performClick();
+			AppHost.click(AppHost.view(next, "btn_selectbest"));
 			assertTrue(AppHost.waitFor(() -> AppHost.current() instanceof JMarketView, 20000));
 			assertEquals(before + 1, best.requests[2]);
 		} finally {
@@ -173,7 +173,7 @@ public class LoginTest {
 				assertNotNull(main.quoteService.pageCache.connection);
 				assertNotNull(main.quoteService.connection2.connection);
 				if (way == 0) {
-					AppHost.view(main, "btn_cancel").performClick();
+					AppHost.click(AppHost.view(main, "btn_cancel"));
 				} else {
 					AppHost.key(main, KeyEvent.KEYCODE_BACK);
 				}
@@ -213,7 +213,7 @@ public class LoginTest {
 
 	/** Presses login while the auth server's address (from res/raw/ipport.xml) answers nothing. */
 	private static void unreachableLogin(JMain main) {
-		AppHost.view(main, "btnLogin").performClick();
+		AppHost.click(AppHost.view(main, "btnLogin"));
 		AppConfig.serverPorts = new String[] { "18899" };
 		AppHost.idle();
 	}
@@ -280,7 +280,7 @@ public class LoginTest {
 			assertEquals("正在登录行情...", ((TextView) AppHost.view(main, "tv_message")).getText().toString());
 		} finally {
 			QuoteLogin.hold = false;
-			AppHost.view(main, "btn_cancel").performClick();
+			AppHost.click(AppHost.view(main, "btn_cancel"));
 		}
 	}
 

@@ -135,7 +135,7 @@ public final class AppHost {
 	public static void typeLogin(Activity main, String user, String password) {
 		((EditText) view(main, "loginName")).setText(user);
 		((EditText) view(main, "loginPwd")).setText(password);
-		view(main, "btnLogin").performClick();
+		click(view(main, "btnLogin"));
 		idle();
 	}
 
@@ -214,7 +214,21 @@ public final class AppHost {
 		}
 	}
 
+	/** A tap on the view, as a user taps it: only a view that is shown can be tapped. */
+	public static void click(View view) {
+		shown(view);
+		view.performClick();
+		idle();
+	}
+
+	private static void shown(View view) {
+		if (!view.isShown()) {
+			throw new AssertionError("not shown, a user can't tap it: " + view);
+		}
+	}
+
 	public static void clickItem(View list, int position) {
+		shown(list);
 		AdapterView<?> adapter = (AdapterView<?>) list;
 		adapter.performItemClick(adapter.getChildAt(position), position, adapter.getItemIdAtPosition(position));
 		idle();

@@ -35,7 +35,7 @@ public class StartApp {
 						: activity.getWindow().getDecorView());
 				break;
 			case "click":
-				AppHost.view(activity, w[1]).performClick();
+				AppHost.click(AppHost.view(activity, w[1]));
 				break;
 			case "type":
 				((EditText) AppHost.view(activity, w[1])).setText(w.length > 2 ? w[2] : "");
