@@ -285,10 +285,12 @@ public final class QuoteInfo {
 			r.body.write(fixed(String.format("%-6s", o.code), 16));
 			r.body.writeFloat(o.market);
 			r.body.writeFloat(o.id);
-			r.body.write(new byte[16]);
+			r.body.writeFloat(0);
+			r.body.writeFloat(a == null ? o.upper : 0);
+			r.body.writeFloat(a == null ? o.lower : 0);
+			r.body.writeFloat(0);
 			r.body.writeShort(a == null ? o.flags : a.flags);
-			r.body.writeShort(o.upper);
-			r.body.writeShort(o.lower);
+			r.body.write(new byte[4]);
 			r.body.writeInt(o.created);
 			r.body.writeInt(a == null ? 0 : a.time);
 			r.body.writeByte(a == null ? 1 : 2);

@@ -53,8 +53,8 @@
 //     a news index = its text (DataType 2). 1001 {InfoIndex, Market, Code, ...} (F10) -> {ChildDataType 1, Content}.
 //   550 {short kind, int 0} -> short kind | int rows | 12 zero bytes | rows of 101 bytes (plan.model.ObjectRecord):
 //     short 0 | short days valid | short market | code[16] (space-padded to 6 characters: the client shows
-//     its first 6) | float market | float order id | 4 floats 0 | short
-//     flags (1 upper, 2 lower) | short upper | short lower | int created (s) | int alert time | byte state (1 set,
+//     its first 6) | float market | float order id | float 0 | float upper | float lower (0 and 0 in an alert) |
+//     float 0 | short flags (1 upper, 2 lower) | 2 shorts 0 | int created (s) | int alert time | byte state (1 set,
 //     2 triggered) | 16 zero | name[16] UTF-8 | float price (now, or at the alert) | float 0. Kind 1 = the orders,
 //     kind 2 = the alerts: an order whose bound the price crossed raises one when the alerts are next asked for.
 //   551 add {byte flags | code[16] | int market | int upper | int lower | int days | 3 ints 0 | 2 shorts 0 | 16 zero}

@@ -35,7 +35,7 @@ public class JQuoteEWS extends ActivityInterface {
 	private TextView emptyView;
 	/** 1 warning orders, 2 alert records. */
 	private int kind = 1;
-	/** The warning orders shown (parseBlockList's rows: 0 code, 2 upper, 3 lower, 4 market, 5 order id). */
+	/** The warning orders shown (parseBlockList's rows: 0 code, 4 market, 5 order id, 7 upper, 8 lower). */
 	private String[][] orders = new String[0][];
 
 	@Override
@@ -126,8 +126,8 @@ public class JQuoteEWS extends ActivityInterface {
 		orders = count > 0 ? names : new String[0][];
 		String[] lines = new String[count];
 		for (int i = 0; i < count; i++)
-			lines[i] = names[i][1] + "(" + names[i][0] + ")  上限 " + names[i][2] + "  下限 " + names[i][3] + "\n有效期至 "
-					+ names[i][6];
+			lines[i] = names[i][1] + "(" + names[i][0] + ")  上限 " + bound(names[i][7]) + "  下限 " + bound(names[i][8])
+					+ "\n有效期至 " + names[i][6];
 		show(lines);
 	}
 
@@ -155,8 +155,8 @@ public class JQuoteEWS extends ActivityInterface {
 			return;
 		LinearLayout form = new LinearLayout(this);
 		form.setOrientation(LinearLayout.VERTICAL);
-		final EditText upper = field(form, "上限", position < 0 ? "" : orders[position][2]);
-		final EditText lower = field(form, "下限", position < 0 ? "" : orders[position][3]);
+		final EditText upper = field(form, "上限", position < 0 ? "" : bound(orders[position][7]));
+		final EditText lower = field(form, "下限", position < 0 ? "" : bound(orders[position][8]));
 		final EditText days = position < 0 ? field(form, "有效天数", "30") : null;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this).setView(form).setNegativeButton("取消", null);
 		if (position < 0) {
@@ -165,12 +165,17 @@ public class JQuoteEWS extends ActivityInterface {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					AccountRequest request = new AccountRequest();
-					request.name = number(upper);
-					request.idNumber = number(lower);
+					try {
+						request.name = number(upper);
+						request.idNumber = number(lower);
+						request.phone = number(days);
+					} catch (NumberFormatException e) {
+						setMessage2("输入的数值不合法！");
+						return;
+					}
 					request.type = (byte) ((request.name > 0 ? 1 : 0) | (request.idNumber > 0 ? 2 : 0));
 					System.arraycopy(item.contract.market.code, 0, request.key, 0, request.key.length);
 					request.account = item.contract.market.marketId;
-					request.phone = number(days);
 					sendEmptyMessage(86);
 					session().sendAccountRequest(request);
 				}
@@ -185,8 +190,13 @@ public class JQuoteEWS extends ActivityInterface {
 					order.market = Short.parseShort(orders[position][4]);
 					byte[] code = StringUtil.toBytes(orders[position][0]);
 					System.arraycopy(code, 0, order.contractCode, 0, code.length);
-					order.upperPrice = number(upper);
-					order.lowerPrice = number(lower);
+					try {
+						order.upperPrice = number(upper);
+						order.lowerPrice = number(lower);
+					} catch (NumberFormatException e) {
+						setMessage2("输入的数值不合法！");
+						return;
+					}
 					order.alertMode = (byte) ((order.upperPrice > 0 ? 1 : 0) | (order.lowerPrice > 0 ? 2 : 0));
 					sendEmptyMessage(86);
 					session().sendRequest(order);
@@ -215,6 +225,11 @@ public class JQuoteEWS extends ActivityInterface {
 	private static int number(EditText text) {
 		String value = text.getText().toString().trim();
 		return value.equals("") ? 0 : Math.round(Float.parseFloat(value));
+	}
+
+	/** A bound as it was entered, a whole number: the row carries it as a float (550). */
+	private static String bound(String value) {
+		return String.valueOf(Math.round(Float.parseFloat(value)));
 	}
 
 	public final void updateNames(String[][] names) {

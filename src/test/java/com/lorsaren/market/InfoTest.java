@@ -133,34 +133,45 @@ public class InfoTest {
 
 	@Test
 	public void warningOrdersAreAddedChangedAndDeletedOnTheServerAndACrossedBoundIsAnAlert() throws Exception {
-		JMarketView m = trend("m1309", "Btnzimu", "MBtn", "numberBtn", "Btn1", "Btn3", "Btn0", "Btn9");
+		JMarketView m = trend("cu1309", "Btnzimu", "CBtn", "UBtn", "numberBtn", "Btn1", "Btn3", "Btn0", "Btn9");
 		QuoteInfo info = AppHost.servers().quote.info;
 		List<String> before = info.orders();
 		MarketScreen.menu(m, "预警");
 		assertTrue(AppHost.waitFor(() -> AppHost.current() instanceof JQuoteEWS, 5000));
 		JQuoteEWS ews = (JQuoteEWS) AppHost.current();
 		View screen = ews.getWindow().getDecorView();
-		int price = (int) AppHost.servers().market.price("m1309");
+		// a price above 32767: the bounds too
+		int price = (int) AppHost.servers().market.price("cu1309");
 		AppHost.click(button(screen, "添加"));
-		AppHost.click(fill("" + (price - 100), "" + (price - 200), "3").getButton(AlertDialog.BUTTON_POSITIVE));
-		assertTrue(shows(list(screen), "豆粕1309(m1309 )  上限 " + (price - 100) + "  下限 " + (price - 200)));
+		AppHost.click(fill(".", "" + (price - 2000), "3").getButton(AlertDialog.BUTTON_POSITIVE));
+		assertTrue(AppHost.waitFor(() -> dialog().contains("输入的数值不合法！"), 5000));
+		assertEquals(before, info.orders());
+		AppHost.click(button(screen, "添加"));
+		AppHost.click(fill("" + (price - 1000), "" + (price - 2000), "3").getButton(AlertDialog.BUTTON_POSITIVE));
+		assertTrue(shows(list(screen), "沪铜1309(cu1309)  上限 " + (price - 1000) + "  下限 " + (price - 2000)));
 		assertEquals(before.size() + 1, info.orders().size());
 
 		AppHost.clickItem(list(screen), AppHost.texts(list(screen)).size() - 1);
-		AppHost.click(fill("" + (price + 300), "" + (price - 300)).getButton(AlertDialog.BUTTON_POSITIVE));
-		assertTrue(shows(list(screen), "上限 " + (price + 300) + "  下限 " + (price - 300)));
-		assertTrue(info.orders().contains("m1309 " + (price + 300) + " " + (price - 300)));
+		assertTrue(dialog().contains("" + (price - 1000)));
+		AppHost.click(fill("" + (price + 3000), "" + (price - 3000)).getButton(AlertDialog.BUTTON_POSITIVE));
+		assertTrue(shows(list(screen), "上限 " + (price + 3000) + "  下限 " + (price - 3000)));
+		assertTrue(info.orders().contains("cu1309 " + (price + 3000) + " " + (price - 3000)));
 
 		AppHost.click(button(screen, "预警记录"));
-		assertTrue(shows(list(screen), "豆粕1309"));
+		assertTrue(shows(list(screen), "沪铜1309"));
 		assertTrue(AppHost.texts(list(screen)).toString().contains("超过价格上限  已触发"));
 
 		AppHost.click(button(screen, "预警单"));
-		assertTrue(shows(list(screen), "上限 " + (price + 300)));
+		assertTrue(shows(list(screen), "上限 " + (price + 3000)));
 		AppHost.clickItem(list(screen), AppHost.texts(list(screen)).size() - 1);
 		AppHost.click(fill().getButton(AlertDialog.BUTTON_NEUTRAL));
 		assertTrue(AppHost.waitFor(() -> info.orders().equals(before), 10000));
-		assertTrue(AppHost.waitFor(() -> !AppHost.texts(screen).toString().contains("上限 " + (price + 300)), 10000));
+		assertTrue(AppHost.waitFor(() -> !AppHost.texts(screen).toString().contains("上限 " + (price + 3000)), 10000));
+	}
+
+	/** The texts of the dialog in front. */
+	private static String dialog() {
+		return AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString();
 	}
 
 	private static View button(View screen, String text) {
