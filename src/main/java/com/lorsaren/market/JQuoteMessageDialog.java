@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * 推送提示：iType 2 为预警/广播，iType 424 为资讯（可转到消息中心）。显示最新的一条：本次运行在前台
- * 收到的（显示后清空），或库中最新的记录；都没有时显示调用者传入的标题。
+ * 收到的（显示后清空），或库中最新的记录（显示后清空库，回到前台时不再提示）；都没有时显示调用者传入的标题。
  */
 public class JQuoteMessageDialog extends ActivityInterface {
 
@@ -41,6 +41,7 @@ public class JQuoteMessageDialog extends ActivityInterface {
 				InfoRecord record = (InfoRecord) latest.get(0);
 				title = record.infoTitle;
 				body = record.createTime + "\n" + record.infoContent;
+				InfoDatabase.getInstance(this).deleteAll();
 			}
 		}
 		setTitle(type == 2 ? "预警提示" : "消息提示");

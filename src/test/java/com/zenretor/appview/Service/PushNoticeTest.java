@@ -1,6 +1,7 @@
 package com.zenretor.appview.Service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.view.View;
 import android.widget.GridView;
 
 import com.brilaria.db.InfoDatabase;
@@ -22,6 +24,7 @@ import com.view.android.jingwangantaixianhuo.AppHost;
 import com.view.android.jingwangantaixianhuo.R;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
 
@@ -125,7 +128,7 @@ public class PushNoticeTest {
 	}
 
 	@Test
-	public void anInfoNoticeFromTheQuoteServerIsAcknowledgedAndPromptedInFrontAndStoredWhenAway() throws Exception {
+	public void anInfoNoticeFromTheQuoteServerIsAcknowledgedAndPromptedInFrontAndStoredWhenAwayAndPromptedOnceOnReturn() throws Exception {
 		JMarketView market = AppHost.login("demo", "123456");
 		QuoteInfo info = AppHost.servers().quote.info;
 		int id = info.pushInfo("系统公告", "今晚夜盘正常交易。", "1");
@@ -144,5 +147,11 @@ public class PushNoticeTest {
 		new Instrumentation().callActivityOnRestart(market);
 		assertTrue(AppHost.waitFor(() -> AppHost.current() instanceof JQuoteMessageDialog, 5000));
 		assertTrue(shown(), shown().contains("交易提醒") && shown().contains("请关注保证金变化。"));
+		// prompted once: closed, the next return prompts nothing
+		ArrayList<View> ok = new ArrayList<View>();
+		AppHost.current().getWindow().getDecorView().findViewsWithText(ok, "确定", View.FIND_VIEWS_WITH_TEXT);
+		AppHost.click(ok.get(0));
+		new Instrumentation().callActivityOnRestart(market);
+		assertFalse(AppHost.waitFor(() -> AppHost.current() instanceof JQuoteMessageDialog, 2000));
 	}
 }
