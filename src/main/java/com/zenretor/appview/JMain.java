@@ -629,7 +629,7 @@ public class JMain extends ActivityInterface{
 			UiMessage.show(36);
 			break;
 		case 3://加载列表
-			if ((AppConfig.showHint) && (this.loginScreenShown == true))
+			if ((AppConfig.multiServerMode) && (this.loginScreenShown == true))
 			{
 				this.loginTable.setVisibility(8);
 				this.serverSelectLayout.setVisibility(0);

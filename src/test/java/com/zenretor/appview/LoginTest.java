@@ -120,7 +120,14 @@ public class LoginTest {
 			second = s.addQuoteServer("行情备站", 18805);
 		}
 		try {
+			// a new install whose first tap logs in, the setting still off: no list
+			JMain first = AppHost.loginScreen();
+			AppHost.click(AppHost.view(first, "cb_autologin"));
+			AppHost.typeLogin(first, "demo", "123456");
+			assertTrue(AppHost.waitFor(() -> AppHost.current() instanceof JMarketView, 20000));
+
 			JMain main = AppHost.loginScreen();
+			AppHost.click(AppHost.view(main, "cb_autologin"));
 			AppHost.click(AppHost.view(main, "btnsetup"));
 			Activity setup = AppHost.follow();
 			assertTrue(setup instanceof JHqLoginSetup);
