@@ -27,7 +27,8 @@ public class NewRegeistActivity extends ActivityInterface implements TextWatcher
 		etSearch = (EditText) findViewById(R.id.et_regsearch);
 		lvStock = (ListView) findViewById(R.id.lv_regstock);
 		etSearch.addTextChangedListener(this);
-		if (getIntent().getBooleanExtra("loadComplete", false))
+		// the list may have finished loading after the tap but before this screen came up
+		if (getIntent().getBooleanExtra("loadComplete", false) || JMain.instance.stockListLoaded)
 			showStocks();
 	}
 

@@ -122,6 +122,16 @@ public class LoginExtrasTest {
 		((EditText) AppHost.view(register, "et_regsearch")).setText("gzmt");
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("600519  贵州茅台", list.getAdapter().getItem(0));
+
+		// the list finished loading before the screen came up: its rows show at once
+		JMain again = AppHost.loginScreen();
+		AppHost.click(AppHost.view(again, "regeist"));
+		for (long end = System.currentTimeMillis() + 10000; !again.stockListLoaded && System.currentTimeMillis() < end;) {
+			Thread.sleep(20);
+			AppHost.idle();
+		}
+		ListView rows = (ListView) AppHost.view(AppHost.follow(), "lv_regstock");
+		assertEquals(5, rows.getAdapter() == null ? 0 : rows.getAdapter().getCount());
 	}
 
 	@Test
