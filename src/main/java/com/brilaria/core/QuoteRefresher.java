@@ -23,6 +23,8 @@ public final class QuoteRefresher extends ConnectionBase implements Runnable {
 	private Timer refreshTimer;
 	private int command;
 	private String newPassword;
+	/** The current password typed for a change; the session's own stays until the server accepts the change. */
+	private String oldPassword;
 
 	public QuoteRefresher(TradeSession session) {
 		this.session = session;
@@ -37,7 +39,7 @@ public final class QuoteRefresher extends ConnectionBase implements Runnable {
 	/** Asks the auth server to change the quote password (command 4). */
 	public final void changePassword(String oldPwd, String newPwd) {
 		command = 4;
-		session.account = oldPwd;
+		oldPassword = oldPwd;
 		newPassword = newPwd;
 		new Thread(this).start();
 	}
@@ -68,7 +70,7 @@ public final class QuoteRefresher extends ConnectionBase implements Runnable {
 	public final void onConnected() {
 		PacketCodec codec = new PacketCodec(1);
 		codec.put("User", session.accountName);
-		codec.put("Pwd", session.account);
+		codec.put("Pwd", command == 4 ? oldPassword : session.account);
 		if (command == 4) {
 			codec.put("NewPwd", newPassword);
 		} else if (command == 2) {
@@ -103,6 +105,9 @@ public final class QuoteRefresher extends ConnectionBase implements Runnable {
 		}
 		++receiveCount;
 		lastLength = body.length;
+		if (command == 4 && header.shortValue == 4) {
+			session.account = newPassword;
+		}
 		session.handleAuthReply(body, header);
 		return !closed;
 	}

@@ -218,6 +218,73 @@ public class SettingsScreensTest {
 		assertEquals(AppConfig.getPwdNotice(), shadowOf(notice).getMessage().toString());
 	}
 
+	/** 令牌管理 while no token came with the login: the notice, 确定, the token typed, 申请令牌; the answer shown. */
+	private static void setToken(JMarketView market, String token) throws Exception {
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		MarketScreen.menu(market, "令牌管理");
+		press(dialog(before, AppConfig.getTokenNotice(JMain.appName)), DialogInterface.BUTTON_NEGATIVE);
+		AlertDialog entry = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) entry.findViewById(R.id.token_edit)).setText(token);
+		press(entry, DialogInterface.BUTTON_POSITIVE);
+		dialog(entry, "设置令牌成功！");
+	}
+
+	@Test
+	public void aTokenGoesToTheAuthServerAndComesBackWithTheNextLogin() throws Exception {
+		AuthServer auth = AppHost.servers().auth;
+		AppConfig.tradeEnabled = true;
+		try {
+			setToken(MarketScreen.open(), "T-7781");
+			JMarketView market = MarketScreen.restart();
+			AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+			MarketScreen.menu(market, "令牌管理");
+			dialog(before, "您已申请过交易令牌，不需要再申请");
+		} finally {
+			AppConfig.tradeEnabled = false;
+			auth.setUser("demo", "123456", "");
+		}
+	}
+
+	/** 修改密码 with the three fields filled, then 修改; returns the dialog in front before the tap. */
+	private static AlertDialog changePassword(JMarketView market, String current, String pwd, String again) {
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		MarketScreen.menu(market, "修改密码");
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.edCurrentPWD)).setText(current);
+		((EditText) d.findViewById(R.id.edNewPWD)).setText(pwd);
+		((EditText) d.findViewById(R.id.edCheckedPWD)).setText(again);
+		AppHost.click(d.findViewById(R.id.btnpwdmodify));
+		return before;
+	}
+
+	@Test
+	public void passwordChangeRefusesAWrongCurrentOrMismatchedNewPasswordAndARightOneLogsInWithTheNew() throws Exception {
+		AuthServer auth = AppHost.servers().auth;
+		AppConfig.pwdChangeEnabled = 1;
+		AppConfig.tradeEnabled = true;
+		try {
+			JMarketView market = MarketScreen.open();
+			dialog(changePassword(market, "654321", "abcdef", "abcdef"), "用户名或密码错误！");
+			// the refused change left the session's password: the next auth request goes through
+			setToken(market, "T-7781");
+			dialog(changePassword(market, "123456", "abcdef", "abcdeg"), "两次输入的新密码不一致！");
+			press(dialog(changePassword(market, "123456", "abcdef", "abcdef"), "密码修改成功， 点“确定”后将跳转到登录界面！"),
+					DialogInterface.BUTTON_NEGATIVE);
+			assertTrue(AppHost.waitFor(() -> AppHost.current() instanceof JMain, 10000));
+			JMain main = (JMain) AppHost.current();
+			assertEquals("", ((EditText) AppHost.view(main, "loginPwd")).getText().toString());
+			AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+			AppHost.typeLogin(main, "demo", "123456");
+			press(dialog(before, "用户名或密码错误！"), DialogInterface.BUTTON_NEGATIVE);
+			AppHost.typeLogin(main, "demo", "abcdef");
+			assertTrue(AppHost.waitFor(() -> AppHost.current() instanceof JMarketView, 20000));
+		} finally {
+			AppConfig.pwdChangeEnabled = 0;
+			AppConfig.tradeEnabled = false;
+			auth.setUser("demo", "123456", "");
+		}
+	}
+
 	private static View labelled(View root, String text) {
 		ArrayList<View> found = new ArrayList<View>();
 		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
