@@ -218,7 +218,6 @@ public final class AppHost {
 	public static void click(View view) {
 		shown(view);
 		view.performClick();
-		idle();
 	}
 
 	private static void shown(View view) {
