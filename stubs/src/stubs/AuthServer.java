@@ -9,6 +9,9 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -18,6 +21,8 @@ public final class AuthServer extends StubServers.Endpoint {
 
 	static final class User {
 		String name, password, id, group, expiry, phone, token = "";
+		/** The function ids the account has the right to (01 = market info). */
+		String[] rights;
 	}
 
 	final Map<String, User> users = new LinkedHashMap<String, User>();
@@ -28,6 +33,10 @@ public final class AuthServer extends StubServers.Endpoint {
 	/** The lowest app version the server accepts ("" = any) and the newest one it names. */
 	public volatile String minVersion = "", latestVersion = "";
 	public volatile String upgradeAddress = "";
+	/** "1": the market screen prompts to upgrade when the newest version is above the app's. */
+	public volatile String restartFlag = "0";
+	/** The expiry reminder's renewal address and tip. */
+	public volatile String renewUrl = "", expireTip = "";
 	/** The product notice the auth reply carries (Title/Subtitle; none while notice is ""). */
 	public volatile String noticeTitle = "", notice = "";
 	/** The rolling notices of the market screen's home page (the reply's Extra lines). */
@@ -44,13 +53,19 @@ public final class AuthServer extends StubServers.Endpoint {
 				u.password = r[2];
 				u.id = r[3];
 				u.group = r[4];
-				u.expiry = r[5];
+				u.expiry = r[5].startsWith("+") ? LocalDate.now().plusDays(Integer.parseInt(r[5].substring(1)))
+						.format(DateTimeFormatter.BASIC_ISO_DATE) : r[5];
 				u.phone = r[6];
+				u.rights = r[7].isEmpty() ? new String[0] : r[7].split(",");
 				users.put(u.name, u);
 			} else if (r[0].equals("version")) {
 				latestVersion = r[1];
 				minVersion = r[2];
 				upgradeAddress = r[3];
+				restartFlag = r[4];
+			} else if (r[0].equals("renew")) {
+				renewUrl = r[1];
+				expireTip = r[2];
 			} else if (r[0].equals("roll")) {
 				rolling.add(r[1]);
 			} else if (r[0].equals("notice")) {
@@ -163,11 +178,19 @@ public final class AuthServer extends StubServers.Endpoint {
 		line(b, "Sver", "0");
 		line(b, "CN", "1");
 		line(b, "CNN", "电信");
+		LocalDate expiry = LocalDate.parse(u.expiry, DateTimeFormatter.BASIC_ISO_DATE);
+		line(b, "RDays", String.valueOf(ChronoUnit.DAYS.between(LocalDate.now(), expiry)));
+		line(b, "RUrl", renewUrl);
+		line(b, "ETip", expireTip);
+		line(b, "EDate", expiry.toString());
+		line(b, "RFlag", restartFlag);
 		if (!notice.isEmpty()) {
 			line(b, "Title", noticeTitle);
 			line(b, "Subtitle", notice);
 		}
-		line(b, "Function", "01,1");
+		for (String right : u.rights) {
+			line(b, "Function", right + ",1");
+		}
 		if (!rolling.isEmpty()) {
 			line(b, "Extra", String.join("|", rolling));
 		}

@@ -22,7 +22,10 @@
 //   request 1 login {User, Pwd, Ver, IMEI} -> 1 auth data (the keys TradeSession.processAuthData reads, then
 //   "Server=tag,name,ip,port,lineType,used,total,market,code,codeAlt,value,key,message" lines, QT = quote,
 //   TD = trade) or 50 {Text} refusal;
-//   The auth data grants the market right with "Function=01,1" (TradeSession.applyStatus: marketCount 1).
+//   The auth data grants each right of the account (accounts.txt) with a line "Function=id,1"; 01 is the market right
+//   (TradeSession.applyStatus: marketCount 1). The expiry reminder and the upgrade prompt (AuthInfo) read
+//   RDays (days from today to the expiry date, negative once past), RUrl (renewal address), ETip (expiry tip),
+//   EDate (the expiry date, yyyy-MM-dd) and RFlag (restart flag: "1" = prompt to upgrade to Ver).
 //   request 2 set token {User, Pwd, Tk} -> 2 {Text}; request 4 change password {User, Pwd, NewPwd} -> 4 {Text}.
 //
 // Quote server (core.TradeStreamClient / TradeSession.dispatchPacket; plan.model.PacketHeader):

@@ -4362,6 +4362,16 @@ public static int isSpecialMarket(int mtype) {
 				tempInfo.serverType = optionArr[i].value;
 			} else if (optionArr[i].key.equals("CNN")) {
 				tempInfo.serverTypeName = optionArr[i].value;
+			} else if (optionArr[i].key.equals("RDays")) {
+				tempInfo.remainDays = optionArr[i].value;
+			} else if (optionArr[i].key.equals("RUrl")) {
+				tempInfo.renewUrl = optionArr[i].value;
+			} else if (optionArr[i].key.equals("ETip")) {
+				tempInfo.expireTip = optionArr[i].value;
+			} else if (optionArr[i].key.equals("EDate")) {
+				tempInfo.expireDate = optionArr[i].value;
+			} else if (optionArr[i].key.equals("RFlag")) {
+				tempInfo.restartFlag = optionArr[i].value;
 			}
 
 			++i;

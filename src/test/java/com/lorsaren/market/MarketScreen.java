@@ -36,9 +36,14 @@ final class MarketScreen {
 	 * has them, and no watch list kept by the stub from an earlier test.
 	 */
 	static JMarketView open() throws Exception {
+		return open("demo", "123456");
+	}
+
+	/** The same, logged in as the user. */
+	static JMarketView open(String user, String password) throws Exception {
 		QuoteMarket.clearWatchLists();
 		fresh();
-		return AppHost.login("demo", "123456");
+		return AppHost.login(user, password);
 	}
 
 	/** A later start of the app in the same test: the saved login logs in by itself. */

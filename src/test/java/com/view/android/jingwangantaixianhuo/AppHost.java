@@ -117,7 +117,9 @@ public final class AppHost {
 		started.clear();
 		app().getSharedPreferences("FirstTime", 0).edit().putInt("firsttime", 1).commit();
 		launchLauncher();
-		return (JMain) follow();
+		// with a saved login the login may be through, and the market screen in front, by the time follow() returns
+		follow();
+		return JMain.instance;
 	}
 
 	/** Stops the quote session an earlier test left (its poll, its two connections), so it cannot reconnect. */
