@@ -220,7 +220,10 @@ public class LoginTest {
 
 	/** Presses login while the auth server's address (from res/raw/ipport.xml) answers nothing. */
 	private static void unreachableLogin(JMain main) {
-		AppHost.click(AppHost.view(main, "btnLogin"));
+		// the tap reads the address; the port is changed before the connection that the tap posts starts
+		View login = AppHost.view(main, "btnLogin");
+		assertTrue(login.isShown());
+		login.performClick();
 		AppConfig.serverPorts = new String[] { "18899" };
 		AppHost.idle();
 	}

@@ -220,6 +220,7 @@ public final class AppHost {
 	public static void click(View view) {
 		shown(view);
 		view.performClick();
+		idle();
 	}
 
 	private static void shown(View view) {
