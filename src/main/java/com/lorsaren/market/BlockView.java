@@ -36,6 +36,7 @@ public final class BlockView {
 	public BlockView(TradeSession session, JViewQuote owner) {
 		this.session = session;
 		this.owner = owner;
+		owner.refreshPageType();
 	}
 
 	public final void refresh() {
@@ -43,6 +44,7 @@ public final class BlockView {
 		firstColumn = 1;
 		title = null;
 		owner.postRedraw();
+		owner.refreshPageType();
 	}
 
 	/**

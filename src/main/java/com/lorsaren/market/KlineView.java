@@ -51,6 +51,7 @@ public final class KlineView {
 	public KlineView(TradeSession session, JViewQuote owner) {
 		this.session = session;
 		this.owner = owner;
+		owner.refreshPageType();
 		timer = new Timer(true);
 		timer.schedule(new TimerTask() {
 			@Override
@@ -86,6 +87,7 @@ public final class KlineView {
 		cursor = -1;
 		title = null;
 		owner.postRedraw();
+		owner.refreshPageType();
 	}
 
 	/**

@@ -14,10 +14,12 @@ public final class NewsTitleView {
 	public NewsTitleView(TradeSession session, JViewQuote owner) {
 		this.session = session;
 		this.owner = owner;
+		owner.refreshPageType();
 	}
 
 	public final void refresh() {
 		titleText.setLength(0);
 		owner.postRedraw();
+		owner.refreshPageType();
 	}
 }

@@ -28,6 +28,7 @@ public final class TickView {
 	public TickView(TradeSession session, JViewQuote owner) {
 		this.session = session;
 		this.owner = owner;
+		owner.refreshPageType();
 	}
 
 	public static int[] getMenuActions() {
@@ -48,6 +49,7 @@ public final class TickView {
 		cursor = -1;
 		title = null;
 		owner.postRedraw();
+		owner.refreshPageType();
 	}
 
 	/**

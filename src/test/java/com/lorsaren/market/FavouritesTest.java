@@ -23,20 +23,18 @@ public class FavouritesTest {
 		JMarketView m = MarketScreen.open();
 		AppHost.clickItem(AppHost.view(m, "gridText"), 0);
 		assertTrue(MarketScreen.waitFor(() -> MarketScreen.codes(m).contains("cu1309")));
-		AppHost.view(m, "btnTitleAddSel").performClick(); // not shown yet (issue 13)
-		AppHost.idle();
+		AppHost.click(AppHost.view(m, "btnTitleAddSel"));
 		assertEquals("成功添加该品种到自选中！", MarketScreen.message());
 		MarketScreen.key(m, 20);
 		MarketScreen.key(m, 20);
-		AppHost.view(m, "btnTitleAddSel").performClick(); // not shown yet (issue 13)
-		AppHost.view(m, "btnTitleAddSel").performClick(); // not shown yet (issue 13)
-		AppHost.idle();
+		AppHost.click(AppHost.view(m, "btnTitleAddSel"));
+		AppHost.click(AppHost.view(m, "btnTitleAddSel"));
 		assertEquals("删除自选成功", MarketScreen.message());
-		AppHost.view(m, "btnTitleAddSel").performClick(); // not shown yet (issue 13)
+		AppHost.click(AppHost.view(m, "btnTitleAddSel"));
 		MarketScreen.key(m, 19);
-		AppHost.view(m, "btnTitleAddSel").performClick(); // not shown yet (issue 13)
+		AppHost.click(AppHost.view(m, "btnTitleAddSel"));
 
-		AppHost.view(m, "quotebutton2").performClick(); // not shown yet (issue 13)
+		AppHost.click(AppHost.view(m, "quotebutton2"));
 		assertTrue(MarketScreen.waitFor(() -> (m.marketData.state & 0xff00) == 28672));
 		assertEquals("自选", MarketScreen.title(m));
 		assertEquals(Arrays.asList("cu1309", "ru1309", "al1309"), MarketScreen.codes(m));

@@ -44,10 +44,11 @@ public class KlineTest {
 		assertTrue(MarketScreen.waitFor(() -> MarketScreen.codes(m).contains("cu1309")));
 		MarketScreen.key(m, KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(MarketScreen.waitFor(() -> (m.marketData.state & 0xff00) == 33792 && m.marketData.dataSource.count > 0));
-		AppHost.view(m, "quotebutton3").performClick(); // not shown yet (issue 13)
+		AppHost.click(AppHost.view(m, "quotebutton3"));
 		assertTrue(MarketScreen.waitFor(() -> m.marketData.dataLoader.count == 121));
 		List<String> drawn = MarketScreen.drawn(m);
 		assertEquals("沪铜1309 日线", MarketScreen.title(m));
+		assertEquals("[板块, 自选, 分时, 交易, 返回]", MarketScreen.bar(m));
 		assertEquals(header(bar(m, 0), "yyyy-MM-dd"), drawn.get(drawn.indexOf("日线▼") + 1));
 		assertEquals(2 + 2 * 60, MarketScreen.rects);
 		assertTrue(drawn.toString(), drawn.stream().anyMatch(t -> t.startsWith("MA5:")));

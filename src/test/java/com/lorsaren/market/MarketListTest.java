@@ -58,20 +58,17 @@ public class MarketListTest {
 
 		ViewGroup bar = (ViewGroup) ((ViewGroup) AppHost.view(m, "listblock")).getChildAt(0);
 		assertEquals("[上海期货, 大连期货, 郑州期货, 中金所]", AppHost.texts(bar).toString());
-		bar.getChildAt(2).performClick(); // not shown yet (issue 13)
+		AppHost.click(bar.getChildAt(2));
 		assertTrue(MarketScreen.waitFor(() -> MarketScreen.codes(m).equals(Arrays.asList("sr1309", "ta1309", "cf1309"))));
 		assertEquals("郑州期货", MarketScreen.title(m));
 
-		AppHost.view(m, "quotebutton1").performClick(); // not shown yet (issue 13)
+		AppHost.click(AppHost.view(m, "quotebutton1"));
 		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("板块菜单", shadowOf(menu).getTitle().toString());
 		assertEquals(4, menu.getListView().getCount());
 		shadowOf(menu).clickOnItem(3);
 		assertTrue(MarketScreen.waitFor(() -> MarketScreen.codes(m).equals(Arrays.asList("if1307", "if1309"))));
 
-		android.widget.AdapterView<?> grid = (android.widget.AdapterView<?>) AppHost.view(m, "gridText"); // not shown yet (issue 13)
-		grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
-		AppHost.idle();
 		AppHost.click(bar.getChildAt(1));
 		assertTrue(MarketScreen.waitFor(() -> MarketScreen.codes(m).contains("m1309")));
 		AppHost.click(AppHost.view(m, "btnLongTitleName"));

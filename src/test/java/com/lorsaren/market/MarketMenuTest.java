@@ -120,7 +120,7 @@ public class MarketMenuTest {
 		assertTrue(MarketScreen.waitFor(() -> MarketScreen.codes(m).contains("sr1309")));
 		Object page = m.marketData.klineState.holdings;
 		int lists = requests(52);
-		AppHost.view(m, "btnTitleRefresh").performClick(); // not shown yet (issue 13)
+		AppHost.click(AppHost.view(m, "btnTitleRefresh"));
 		assertTrue(MarketScreen.waitFor(() -> requests(52) > lists && m.marketData.klineState.holdings != page
 				&& m.marketData.klineState.holdingCount() == 3));
 		MarketScreen.key(m, KeyEvent.KEYCODE_DPAD_DOWN);

@@ -125,6 +125,12 @@ final class MarketScreen {
 		return String.valueOf(((android.widget.TextView) (l.getVisibility() == View.VISIBLE ? l : c)).getText());
 	}
 
+	/** The labels of the bottom bar, "" when it is not shown. */
+	static String bar(JMarketView m) {
+		View bar = AppHost.view(m, "layout_btn_bottom");
+		return bar.isShown() ? AppHost.texts(bar).toString() : "";
+	}
+
 	/** The codes of the rows of the list page on screen. */
 	static List<String> codes(JMarketView m) {
 		List<String> codes = new ArrayList<String>();

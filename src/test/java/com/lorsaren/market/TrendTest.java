@@ -91,13 +91,35 @@ public class TrendTest {
 	}
 
 	@Test
+	public void theListAndTheTrendShowTheirBottomBarsAndTheDrawerAndBackReturnsToTheList() throws Exception {
+		JMarketView m = MarketScreen.open();
+		assertEquals("", MarketScreen.bar(m));
+		AppHost.clickItem(AppHost.view(m, "gridText"), 0);
+		assertTrue(MarketScreen.waitFor(() -> MarketScreen.codes(m).contains("cu1309")));
+		assertEquals("[板块, 自选, 分时, 交易, 返回]", MarketScreen.bar(m));
+		assertTrue(AppHost.view(m, "listblock").isShown());
+
+		AppHost.click(AppHost.view(m, "quotebutton3"));
+		assertTrue(MarketScreen.waitFor(() -> current(m).equals("cu1309") && pushed(m)));
+		assertEquals("[板块, 自选, k 线, 交易, 返回]", MarketScreen.bar(m));
+		assertTrue(!AppHost.view(m, "listblock").isShown() && !AppHost.view(m, "tvCurrentPrice").isShown());
+		AppHost.click(AppHost.view(m, "mbutton"));
+		assertTrue(MarketScreen.waitFor(() -> m.stockDrawer.isOpened() && AppHost.view(m, "tvCurrentPrice").isShown()));
+
+		AppHost.click(AppHost.view(m, "quotebutton5"));
+		assertTrue(MarketScreen.waitFor(() -> (m.marketData.state & 0xff00) == 34816));
+		assertEquals("[板块, 自选, 分时, 交易, 返回]", MarketScreen.bar(m));
+		assertTrue(!AppHost.view(m, "mbutton").isShown() && AppHost.view(m, "listblock").isShown());
+	}
+
+	@Test
 	public void theTitleButtonsStepToTheNextAndThePreviousContractOfTheList() throws Exception {
 		JMarketView m = MarketScreen.open();
 		AppHost.clickItem(AppHost.view(m, "gridText"), 1);
 		assertTrue(MarketScreen.waitFor(() -> MarketScreen.codes(m).contains("m1309")));
 		MarketScreen.key(m, KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(MarketScreen.waitFor(() -> current(m).equals("m1309") && pushed(m)));
-		AppHost.view(m, "btnTitleNext").performClick(); // not shown yet (issue 13)
+		AppHost.click(AppHost.view(m, "btnTitleNext"));
 		assertTrue(MarketScreen.waitFor(() -> current(m).equals("y1309") && pushed(m)));
 		assertEquals("豆油1309 分时", MarketScreen.title(m));
 		AppHost.click(AppHost.view(m, "btnTitleNext"));

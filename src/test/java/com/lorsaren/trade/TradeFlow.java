@@ -49,15 +49,13 @@ final class TradeFlow {
 		return tradeButton(market());
 	}
 
-	/** On the market screen: the first contract of 上海期货 chosen, the trade button pressed; the page that opens. */
+	/** On the market screen: the first contract of 上海期货 chosen (on the home page), the trade button pressed; the page that opens. */
 	static Activity tradeButton(JMarketView market) throws Exception {
-		android.widget.AdapterView<?> grid = (android.widget.AdapterView<?>) AppHost.view(market, "gridText"); // not shown yet (issue 13)
-		grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
-		AppHost.idle();
+		if (AppHost.view(market, "gridText").isShown())
+			AppHost.clickItem(AppHost.view(market, "gridText"), 0);
 		assertTrue(AppHost.waitFor(() -> market.marketData.klineState.holdings != null
 				&& market.marketData.klineState.holdings.length > 0, 10000));
-		AppHost.view(market, "quotebutton4").performClick(); // not shown yet (issue 13)
-		AppHost.idle();
+		AppHost.click(AppHost.view(market, "quotebutton4"));
 		return AppHost.follow();
 	}
 

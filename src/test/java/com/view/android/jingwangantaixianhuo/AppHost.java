@@ -222,6 +222,7 @@ public final class AppHost {
 	}
 
 	private static void shown(View view) {
+		frame(view.getRootView());
 		if (!view.isShown()) {
 			throw new AssertionError("not shown, a user can't tap it: " + view);
 		}
@@ -234,12 +235,23 @@ public final class AppHost {
 		idle();
 	}
 
-	/** Draws the window into a PNG (needs native graphics). */
-	public static void screenshot(Activity activity, File file) throws Exception {
-		View root = activity.getWindow().getDecorView();
+	/**
+	 * A frame, as the device draws the window between the user's steps: a page that sets its title while it draws
+	 * shows it in the next frame, after the main looper ran.
+	 */
+	private static Bitmap frame(View root) {
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
 				Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
+		idle();
+		return bitmap;
+	}
+
+	/** Draws the window into a PNG (needs native graphics), as it stands once drawn. */
+	public static void screenshot(Activity activity, File file) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		frame(root);
+		Bitmap bitmap = frame(root);
 		file.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(file);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
