@@ -42,7 +42,8 @@ public class TrendTest {
 		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
 		((TextView) d.findViewById(com.view.android.jingwangantaixianhuo.R.id.username_edit)).setText(code);
 		AppHost.click(d.getButton(AlertDialog.BUTTON_POSITIVE));
-		assertTrue(MarketScreen.waitFor(() -> current(m).startsWith(code.toLowerCase()) && pushed(m)));
+		assertTrue(MarketScreen.waitFor(() -> current(m).startsWith(code.toLowerCase()) && pushed(m)
+				&& text(m, "tvCurrentPrice").matches(".*\\d.*")));
 	}
 
 	/** The trend has its points and a quote push (250) has filled the panel's figures. */

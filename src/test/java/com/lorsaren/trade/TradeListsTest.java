@@ -38,11 +38,16 @@ public class TradeListsTest {
 		TradeFlow.dialog("委托交易成功！");
 	}
 
+	/** The rows of the table shown last: a new table's rows are the next reply's, once the reply thread filled them. */
+	private static String[][] last;
+
 	/** The table page once its rows have come, with its title. */
 	private static ListViewTable table(String title) throws Exception {
 		ListViewTable table = TradeFlow.page(ListViewTable.class);
 		assertTrue(title, AppHost.waitFor(() -> table.getTitle().toString().startsWith(title + " [")
-				&& JMarketView.instance.tradeSession.dataRows != null, 10000));
+				&& JMarketView.instance.tradeSession.dataRows != null && JMarketView.instance.tradeSession.dataRows != last
+				&& !TradeFlow.rows().contains("null"), 10000));
+		last = JMarketView.instance.tradeSession.dataRows;
 		return table;
 	}
 
