@@ -3360,7 +3360,7 @@ public static int isSpecialMarket(int mtype) {
 
     public final boolean requestStockData(short marketNo, byte stockType,int k,int count) {
         boolean success=false;
-        short lookupNo = stockType != 0 && stockType != 2 ? marketNo : (short) contractValue;
+        short lookupNo = marketNo;
         if (k == 0) {
             this.klineState.loadedCount = 0;
         }

@@ -51,6 +51,18 @@ public class MarketListTest {
 	}
 
 	@Test
+	public void afterTheMainContractsACategoryShowsItsOwnRows() throws Exception {
+		JMarketView m = MarketScreen.open();
+		AppHost.clickItem(AppHost.view(m, "gridimage"), 1);
+		assertTrue(MarketScreen.waitFor(() -> MarketScreen.codes(m).contains("m1309")));
+		assertEquals("主力行情", MarketScreen.title(m));
+		AppHost.key(m, android.view.KeyEvent.KEYCODE_BACK);
+		AppHost.clickItem(AppHost.view(m, "gridText"), 0);
+		assertTrue(MarketScreen.waitFor(() -> MarketScreen.codes(m).equals(SHFE.subList(0, ScreenMetrics.rowCount))));
+		assertEquals("上海期货", MarketScreen.title(m));
+	}
+
+	@Test
 	public void theBlockBarTheBlockMenuAndTheSubMarketsOpenTheirLists() throws Exception {
 		JMarketView m = MarketScreen.open();
 		AppHost.clickItem(AppHost.view(m, "gridText"), 0);
