@@ -643,7 +643,8 @@ public final class QuoteMarket {
 	/**
 	 * 56 -> MarketItem per product: short id (exchange id * 100 + n) | short type (its exchange) | name[16] |
 	 * fullName[32] | code[16]; then the products again for the code dialog's exchange buttons: id -(sub-market id), type
-	 * 3000 + exchange id - 1, named by their search key (the product code).
+	 * 3000 + exchange id - 1, named by their search key: the product code, a one-letter one with the contracts' year
+	 * digit (m1), as the client's own keys (R.array.dl) and selectByCode's two-character minimum have them.
 	 */
 	private QuoteServer.Reply marketList(int requestId) throws IOException {
 		QuoteServer.Reply r = new QuoteServer.Reply(56, requestId);
@@ -658,7 +659,7 @@ public final class QuoteMarket {
 					done.add(p);
 					r.body.writeShort(keypad == 0 ? subId(k) : -subId(k));
 					r.body.writeShort(keypad == 0 ? e.id : 3000 + e.id - 1);
-					String name = keypad == 0 ? k.name.replaceAll("[0-9]+$", "") : p;
+					String name = keypad == 0 ? k.name.replaceAll("[0-9]+$", "") : k.code.substring(0, Math.max(2, p.length()));
 					r.body.write(fixed(name, 16));
 					r.body.write(fixed(e.name + name, 32));
 					r.body.write(fixed(p, 16));

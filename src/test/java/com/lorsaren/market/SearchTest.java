@@ -70,11 +70,19 @@ public class SearchTest {
 		assertTrue(MarketScreen.waitFor(() -> current(m).equals("cu1311")));
 		assertFalse(d2.isShowing());
 
+		AlertDialog d3 = codeDialog(m);
+		press(d3, "Btndl");
+		ViewGroup dalian = (ViewGroup) d3.findViewById(com.view.android.jingwangantaixianhuo.R.id.innerlayout);
+		assertEquals("[m1, y1, l1]", AppHost.texts(dalian).toString());
+		AppHost.click(dalian.getChildAt(1));
+		assertTrue(MarketScreen.waitFor(() -> current(m).equals("y1309")));
+		assertFalse(d3.isShowing());
+
 		AlertDialog none = codeDialog(m);
 		press(none, "Btnzimu", "ZBtn", "ZBtn", "numberBtn", "Btn9", "Btn9");
 		AppHost.click(none.getButton(AlertDialog.BUTTON_POSITIVE));
 		assertTrue(MarketScreen.waitFor(() -> MarketScreen.message().startsWith("输入的代码不存在")));
 		assertTrue(none.isShowing());
-		assertEquals("cu1311", current(m));
+		assertEquals("y1309", current(m));
 	}
 }
