@@ -725,7 +725,7 @@ public final class PositionTable {
 		return false;
 	}
 
-	public final void reset() {
+	public final synchronized void reset() {
 		clearTable();
 		table = null;
 		buildTable();
