@@ -201,7 +201,7 @@ public final class QuoteMarket {
 		return c.getTimeInMillis() / 1000;
 	}
 
-	// ---- 52 list page, 53 rank: short total | short rows | rows
+	// ---- 52 list page, 53 rank: short total | short rows | rows (RawHoldingEntry | int volume)
 
 	/**
 	 * The contracts of a market (an exchange id), of a sub-market (see subId), or for 0 (主力行情) the main contract of
@@ -254,6 +254,7 @@ public final class QuoteMarket {
 		r.body.writeShort(n);
 		for (int i = first; i < first + n; i++) {
 			row(r.body, list.get(i));
+			r.body.writeInt((int) list.get(i).volume);
 		}
 		page = LIST;
 		listTotal = list.size();
@@ -385,6 +386,7 @@ public final class QuoteMarket {
 					r.body.writeShort(polled.size());
 					for (Market.Contract k : polled) {
 						row(r.body, k);
+						r.body.writeInt((int) k.volume);
 					}
 				} else if (page == TREND) {
 					r = new QuoteServer.Reply(250, 0);

@@ -17,7 +17,7 @@ import java.util.Vector;
  * The quote list of the favourites (0x7000) and market/rank (0x8800) pages: the rows of the page
  * on screen, the page and cursor position, the sort and cache state. Reply 53 carries the rows:
  * short total row count, short row count, then per row the KLine record and 20 bytes
- * (RawHoldingEntry).
+ * (RawHoldingEntry) and the int volume.
  */
 public final class QuoteView {
 	public TradeSession session;
@@ -87,6 +87,7 @@ public final class QuoteView {
 				raw.read(in);
 				rows[i] = new HoldingEntry();
 				rows[i].fromRaw(raw);
+				rows[i].volume = in.readInt();
 			}
 			holdings = rows;
 			loadedCount += count;

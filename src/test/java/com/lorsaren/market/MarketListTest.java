@@ -37,17 +37,18 @@ public class MarketListTest {
 	public void aCategoryOpensItsListWithTheStoredColumnsAndTheServersPrices() throws Exception {
 		JMarketView m = MarketScreen.open();
 		assertEquals(4, ((android.widget.GridView) AppHost.view(m, "gridimage")).getAdapter().getCount());
-		AppConfig.getState().selectionState.focu = new byte[] { 0, 10, 1 };
+		AppConfig.getState().selectionState.focu = new byte[] { 0, 10, 1, 4 };
 		AppHost.clickItem(AppHost.view(m, "gridText"), 0);
 		assertTrue(MarketScreen.waitFor(() -> m.marketData.klineState.holdingCount() > 0));
 
 		assertEquals(SHFE.subList(0, ScreenMetrics.rowCount), MarketScreen.codes(m));
 		List<String> drawn = MarketScreen.drawn(m);
 		assertEquals("上海期货", MarketScreen.title(m));
-		assertEquals(Arrays.asList("名称", "持仓", "最新", "沪铜1309"), drawn.subList(0, 4));
+		assertEquals(Arrays.asList("名称", "持仓", "最新", "成交量", "沪铜1309"), drawn.subList(0, 5));
 		StubServers stub = AppHost.servers();
-		assertEquals(stub.market.price("cu1309"), Double.parseDouble(drawn.get(5)), 100);
-		assertEquals(Arrays.asList("沪铝1309", String.valueOf(m.marketData.klineState.holdings[1].holdVolume)), drawn.subList(6, 8));
+		assertEquals(stub.market.price("cu1309"), Double.parseDouble(drawn.get(6)), 100);
+		assertTrue(drawn.get(7), Integer.parseInt(drawn.get(7)) > 0);
+		assertEquals(Arrays.asList("沪铝1309", String.valueOf(m.marketData.klineState.holdings[1].holdVolume)), drawn.subList(8, 10));
 	}
 
 	@Test
