@@ -12,7 +12,7 @@ import com.util.ByteCodec;
 public final class AppState {
 	public static int[] pageSizes;
 	public static int[] pageLimits;
-	/** List pages are cached while level >= minLevel. */
+	/** Rows of a list page (initScreenMetrics), the list cache's page stride; pages are cached while level >= minLevel. */
 	public static int level = 1;
 	public static int minLevel = 1;
 	Context context;

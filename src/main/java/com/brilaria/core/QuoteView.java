@@ -76,10 +76,13 @@ public final class QuoteView {
 		this.session = session;
 	}
 
-	/** Reads a reply 53 page into holdings. */
+	/**
+	 * Reads a reply 53 page into holdings. A push (52) of the rows on screen renews them only: the
+	 * page's total comes with its reply or from the cache.
+	 */
 	public final boolean parse(DataInputStream in, PacketHeader header) {
 		try {
-			rankInfo = in.readShort();
+			int total = in.readShort();
 			int count = in.readShort();
 			HoldingEntry[] rows = new HoldingEntry[count];
 			for (int i = 0; i < count; i++) {
@@ -91,7 +94,10 @@ public final class QuoteView {
 			}
 			holdings = rows;
 			loadedCount += count;
-			hasMore = (pageIndex + 1) * ScreenMetrics.rowCount < rankInfo;
+			if (header.command.type == 53) {
+				rankInfo = total;
+				hasMore = (pageIndex + 1) * ScreenMetrics.rowCount < rankInfo;
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
@@ -270,6 +276,8 @@ public final class QuoteView {
 			}
 		}
 		holdings = rows;
+		rankInfo = MarketCache.instance.store.getCapacity(market, (byte) type);
+		hasMore = (page + 1) * ScreenMetrics.rowCount < rankInfo;
 		fromCache = true;
 		listCached = true;
 		refresh();

@@ -3376,7 +3376,7 @@ public static int isSpecialMarket(int mtype) {
             this.klineState.resetView();
         }
 
-        if (!this.awaitingReply && this.klineState.hasCached(lookupNo, stockType,this.klineState.period)) {
+        if (!this.awaitingReply && this.klineState.hasCached(lookupNo, stockType,this.klineState.pageIndex)) {
             UiMessage.sendState(87);
         } else {
             this.klineState.ready = false;

@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 
 import com.common.AppConfig;
 import com.common.LoadingHelper;
+import com.brilaria.core.AppState;
 import com.brilaria.core.QuoteGlobal;
 import com.brilaria.plan.model.InfoRecord;
 import com.brilaria.db.InfoDatabase;
@@ -138,6 +139,8 @@ public abstract class ActivityInterface extends Activity {
 			- ScreenMetrics.navBarHeight
 			- ScreenMetrics.statusBarHeight) 
 			/ ((ScreenMetrics.itemSize + (ScreenMetrics.itemSize / 2)));
+		// the list cache lays a category's pages out one page of rows apart
+		AppState.level = ScreenMetrics.rowCount;
 		
 		// Uses the longer screen side, so the result does not change with rotation. A 1280 side
 		// gives 1150/30 = 38.

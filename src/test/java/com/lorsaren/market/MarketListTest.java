@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -52,15 +53,28 @@ public class MarketListTest {
 	}
 
 	@Test
-	public void afterTheMainContractsACategoryShowsItsOwnRows() throws Exception {
+	public void afterTheMainContractsACategoryShowsItsOwnRowsAndItsCachedPagesPageOn() throws Exception {
 		JMarketView m = MarketScreen.open();
+		int rows = ScreenMetrics.rowCount;
+		float row = m.quoteView.paint.getTextSize() * 1.5F + 4;
+		AppHost.clickItem(AppHost.view(m, "gridText"), 0);
+		assertTrue(MarketScreen.waitFor(() -> MarketScreen.codes(m).equals(SHFE.subList(0, rows))));
+		AppHost.key(m, KeyEvent.KEYCODE_BACK);
 		AppHost.clickItem(AppHost.view(m, "gridimage"), 1);
 		assertTrue(MarketScreen.waitFor(() -> MarketScreen.codes(m).contains("m1309")));
 		assertEquals("主力行情", MarketScreen.title(m));
-		AppHost.key(m, android.view.KeyEvent.KEYCODE_BACK);
+		AppHost.key(m, KeyEvent.KEYCODE_BACK);
+		// from here on the first page comes from the cache
 		AppHost.clickItem(AppHost.view(m, "gridText"), 0);
-		assertTrue(MarketScreen.waitFor(() -> MarketScreen.codes(m).equals(SHFE.subList(0, ScreenMetrics.rowCount))));
+		assertTrue(MarketScreen.waitFor(() -> MarketScreen.codes(m).equals(SHFE.subList(0, rows))));
 		assertEquals("上海期货", MarketScreen.title(m));
+		// the quote pushes for the rows on screen renew them and leave the page count alone
+		assertTrue(MarketScreen.waitFor(() -> !m.marketData.klineState.fromCache));
+		MarketScreen.touch(m, 100, row * 6, 100, row * 2);
+		assertTrue(MarketScreen.waitFor(() -> MarketScreen.codes(m).equals(SHFE.subList(rows, SHFE.size()))));
+		AppHost.key(m, KeyEvent.KEYCODE_BACK);
+		AppHost.clickItem(AppHost.view(m, "gridText"), 0);
+		assertTrue(MarketScreen.waitFor(() -> MarketScreen.codes(m).equals(SHFE.subList(0, rows))));
 	}
 
 	@Test
