@@ -113,6 +113,8 @@ public final class AppHost {
 	public static JMain loginScreen() throws Exception {
 		servers();
 		stopSession();
+		// a new process: the quote lists' cache starts empty
+		com.market.cache.MarketCache.instance = new com.market.cache.MarketCache();
 		foreground();
 		started.clear();
 		app().getSharedPreferences("FirstTime", 0).edit().putInt("firsttime", 1).commit();
