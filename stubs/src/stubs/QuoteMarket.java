@@ -333,6 +333,11 @@ public final class QuoteMarket {
 			Market.Contract k = market.find(key(in, 16));
 			if (k != null) {
 				row(r.body, k);
+				if (requestId == 222) {
+					synchronized (market) {
+						quote(r.body, k);
+					}
+				}
 			}
 		}
 		return r;

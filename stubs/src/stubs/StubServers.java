@@ -39,7 +39,8 @@
 //   300 error: short command | byte code | short length | message bytes (UTF-8).
 //   Market screens (QuoteMarket.java; names in records UTF-8): 52 list page / 53 rank -> 53 {short total, short rows,
 //   RawHoldingEntry = KLine + preSettle, last, interest, previous interest, amount; then int volume}; 54/58 search -> KLine per match;
-//   154 -> RawHoldingEntry per code; 51 -> KLine per key; 152 -> trend points; 150/156 -> bars; 151 -> ticks; 57 (asked
+//   154 -> RawHoldingEntry per code (requestId 222, the order page's quote: each followed by its 250 quote record);
+//   51 -> KLine per key; 152 -> trend points; 150/156 -> bars; 151 -> ticks; 57 (asked
 //   after the login: the auth reply's server value 1 says deal info waits) / 56 market list / 59 trade times; 400 watch list (named by the auth reply's File=). After a 202
 //   poll the polled contracts are pushed every walk step as the open page reads them (52 page, 250 quotes, 251 ticks).
 //   Text services (QuoteInfo.java; data stubs/data/news.txt):

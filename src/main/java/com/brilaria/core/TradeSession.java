@@ -1667,12 +1667,15 @@ private boolean parseSnapshot(DataInputStream is, PacketHeader packetHeader) {
 
         RawHoldingEntry response = new RawHoldingEntry();
         response.read(is);
+        EntryRecord quote = new EntryRecord();
+        quote.read(is);
         TradeTarget target = new TradeTarget();
 
         for (int i_32_ = 0; i_32_ <= 0; i_32_++) {
             if (!StringUtil.toText(response.quote.market.code).equals(
                     currentCode)) {
                 pendingItem.fromRaw(response);
+                pendingItem.applyEntry(quote);
 
                 HoldingEntry item = new HoldingEntry();
                 item.copyFrom(pendingItem);

@@ -47,6 +47,8 @@ public class JDialog extends ActivityInterface {
 			AppConfig.showRisk = dialog.noMoreHintFlag;
 			// The no-more-hint value must be saved here, before this page finishes.
 			AppConfig.getInstance().newsState.save();
+			// accepted: the trade is prepared now (the quote of the contract to trade), as without the notice
+			JMarketView.instance.marketData.requestStockCode(null);
 			if (!JMarketView.instance.tradeSession.loggedIn) {
 				dialog.finish();
 				JMarketView.instance.startWithMessage(JTradeLogin.class, "", "", 0);

@@ -1,5 +1,6 @@
 package com.lorsaren.trade;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -131,6 +132,18 @@ final class TradeFlow {
 
 	static String text(Activity page, String id) {
 		return ((TextView) AppHost.view(page, id)).getText().toString();
+	}
+
+	/**
+	 * Waits for the order page's quote, then checks it is the stub contract's own (its previous close and price tick
+	 * from stubs/data): bid and ask a tick either side of the last price, the change from the previous close.
+	 */
+	static void ownQuote(Activity order, double preClose, double tick) throws Exception {
+		assertTrue(AppHost.waitFor(() -> !text(order, "tv_BuyPrice").equals("-"), 10000));
+		double last = Double.parseDouble(text(order, "OrderCurrentPrice"));
+		assertEquals(last - tick, Double.parseDouble(text(order, "tv_BuyPrice")), 1e-6);
+		assertEquals(last + tick, Double.parseDouble(text(order, "tv_SellPrice")), 1e-6);
+		assertEquals(last - preClose, Double.parseDouble(text(order, "tv_incdec")), 1e-6);
 	}
 
 	/** The rows the trade table shows (as the session hands them to the grid). */

@@ -106,6 +106,7 @@ public class TradeListsTest {
 		JTradeOrder page = order;
 		assertTrue(AppHost.waitFor(() -> "5".equals(TradeFlow.text(page, "OrderNumber")), 10000));
 		assertEquals("m1309", TradeFlow.text(order, "orderCode"));
+		TradeFlow.ownQuote(order, 3502, 1);
 		assertTrue(((RadioButton) AppHost.view(order, "closestore")).isChecked());
 		assertFalse(((RadioButton) AppHost.view(order, "openstore")).isChecked());
 	}

@@ -41,6 +41,7 @@ public class TradeOrderTest {
 		assertEquals("cu1309", TradeFlow.text(order, "orderCode"));
 		assertEquals("委托下单(沪铜1309)", order.getTitle().toString());
 		assertEquals("对手价", TradeFlow.text(order, "OrderPrice"));
+		TradeFlow.ownQuote(order, 52150, 10);
 		assertTrue(((ToggleButton) AppHost.view(order, "one_toggle")).isChecked());
 		type(order, "50000", "2");
 		AppHost.click(AppHost.view(order, "orderbtnBuyPrice"));
