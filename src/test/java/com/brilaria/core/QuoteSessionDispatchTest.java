@@ -101,6 +101,7 @@ public class QuoteSessionDispatchTest {
 		out.writeInt(5000);
 		out.writeInt(4800);
 		out.writeFloat(1.5e6f);
+		out.writeInt(120);
 		Contract market = new Contract();
 		market.marketId = 3;
 		market.type = 2;
@@ -115,6 +116,7 @@ public class QuoteSessionDispatchTest {
 		assertEquals("cu1309", new String(session.klineState.holdings[0].contract.market.code, "US-ASCII").trim());
 		assertEquals(61250f, session.klineState.holdings[0].lastPrice, 0f);
 		assertEquals(5000, session.klineState.holdings[0].holdVolume);
+		assertEquals(120, session.klineState.holdings[0].volume);
 		assertEquals(2, session.klineState.listType);
 		assertNull(session.dataLoader.dataSource);
 	}
