@@ -11,6 +11,7 @@ import com.view.android.jingwangantaixianhuo.AppHost;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,9 +78,9 @@ public class TickDetailTest {
 			}
 		});
 		replyThread.start();
-		held.await();
+		assertTrue(held.await(10, TimeUnit.SECONDS));
 		MarketScreen.menu(m, "成交明细");
-		replyThread.join();
+		replyThread.join(10000);
 		assertTrue(kept[0]);
 		assertTrue(MarketScreen.waitFor(() -> (m.marketData.state & 0xff00) == 36608 && m.marketData.connection.ready
 				&& MarketScreen.drawn(m).size() > 5));
