@@ -201,7 +201,7 @@ public final class QuoteMarket {
 		return c.getTimeInMillis() / 1000;
 	}
 
-	// ---- 52 list page, 53 rank: short total | short rows | rows
+	// ---- 52 list page, 53 rank: short total | short rows | rows (RawHoldingEntry | int volume)
 
 	/**
 	 * The contracts of a market (an exchange id), of a sub-market (see subId), or for 0 (主力行情) the main contract of
@@ -254,6 +254,7 @@ public final class QuoteMarket {
 		r.body.writeShort(n);
 		for (int i = first; i < first + n; i++) {
 			row(r.body, list.get(i));
+			r.body.writeInt((int) list.get(i).volume);
 		}
 		page = LIST;
 		listTotal = list.size();
@@ -332,6 +333,11 @@ public final class QuoteMarket {
 			Market.Contract k = market.find(key(in, 16));
 			if (k != null) {
 				row(r.body, k);
+				if (requestId == 222) {
+					synchronized (market) {
+						quote(r.body, k);
+					}
+				}
 			}
 		}
 		return r;
@@ -385,6 +391,7 @@ public final class QuoteMarket {
 					r.body.writeShort(polled.size());
 					for (Market.Contract k : polled) {
 						row(r.body, k);
+						r.body.writeInt((int) k.volume);
 					}
 				} else if (page == TREND) {
 					r = new QuoteServer.Reply(250, 0);
@@ -643,7 +650,8 @@ public final class QuoteMarket {
 	/**
 	 * 56 -> MarketItem per product: short id (exchange id * 100 + n) | short type (its exchange) | name[16] |
 	 * fullName[32] | code[16]; then the products again for the code dialog's exchange buttons: id -(sub-market id), type
-	 * 3000 + exchange id - 1, named by their search key (the product code).
+	 * 3000 + exchange id - 1, named by their search key: the product code, a one-letter one with the contracts' year
+	 * digit (m1), as the client's own keys (R.array.dl) and selectByCode's two-character minimum have them.
 	 */
 	private QuoteServer.Reply marketList(int requestId) throws IOException {
 		QuoteServer.Reply r = new QuoteServer.Reply(56, requestId);
@@ -658,7 +666,7 @@ public final class QuoteMarket {
 					done.add(p);
 					r.body.writeShort(keypad == 0 ? subId(k) : -subId(k));
 					r.body.writeShort(keypad == 0 ? e.id : 3000 + e.id - 1);
-					String name = keypad == 0 ? k.name.replaceAll("[0-9]+$", "") : p;
+					String name = keypad == 0 ? k.name.replaceAll("[0-9]+$", "") : k.code.substring(0, Math.max(2, p.length()));
 					r.body.write(fixed(name, 16));
 					r.body.write(fixed(e.name + name, 32));
 					r.body.write(fixed(p, 16));

@@ -17,7 +17,7 @@ import java.util.Vector;
  * The quote list of the favourites (0x7000) and market/rank (0x8800) pages: the rows of the page
  * on screen, the page and cursor position, the sort and cache state. Reply 53 carries the rows:
  * short total row count, short row count, then per row the KLine record and 20 bytes
- * (RawHoldingEntry).
+ * (RawHoldingEntry) and the int volume.
  */
 public final class QuoteView {
 	public TradeSession session;
@@ -76,10 +76,13 @@ public final class QuoteView {
 		this.session = session;
 	}
 
-	/** Reads a reply 53 page into holdings. */
+	/**
+	 * Reads a reply 53 page into holdings. A push (52) of the rows on screen renews them only: the
+	 * page's total comes with its reply or from the cache.
+	 */
 	public final boolean parse(DataInputStream in, PacketHeader header) {
 		try {
-			rankInfo = in.readShort();
+			int total = in.readShort();
 			int count = in.readShort();
 			HoldingEntry[] rows = new HoldingEntry[count];
 			for (int i = 0; i < count; i++) {
@@ -87,10 +90,14 @@ public final class QuoteView {
 				raw.read(in);
 				rows[i] = new HoldingEntry();
 				rows[i].fromRaw(raw);
+				rows[i].volume = in.readInt();
 			}
 			holdings = rows;
 			loadedCount += count;
-			hasMore = (pageIndex + 1) * ScreenMetrics.rowCount < rankInfo;
+			if (header.command.type == 53) {
+				rankInfo = total;
+				hasMore = (pageIndex + 1) * ScreenMetrics.rowCount < rankInfo;
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
@@ -269,6 +276,8 @@ public final class QuoteView {
 			}
 		}
 		holdings = rows;
+		rankInfo = MarketCache.instance.store.getCapacity(market, (byte) type);
+		hasMore = (page + 1) * ScreenMetrics.rowCount < rankInfo;
 		fromCache = true;
 		listCached = true;
 		refresh();

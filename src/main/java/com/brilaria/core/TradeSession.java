@@ -1667,12 +1667,15 @@ private boolean parseSnapshot(DataInputStream is, PacketHeader packetHeader) {
 
         RawHoldingEntry response = new RawHoldingEntry();
         response.read(is);
+        EntryRecord quote = new EntryRecord();
+        quote.read(is);
         TradeTarget target = new TradeTarget();
 
         for (int i_32_ = 0; i_32_ <= 0; i_32_++) {
             if (!StringUtil.toText(response.quote.market.code).equals(
                     currentCode)) {
                 pendingItem.fromRaw(response);
+                pendingItem.applyEntry(quote);
 
                 HoldingEntry item = new HoldingEntry();
                 item.copyFrom(pendingItem);
@@ -3360,7 +3363,7 @@ public static int isSpecialMarket(int mtype) {
 
     public final boolean requestStockData(short marketNo, byte stockType,int k,int count) {
         boolean success=false;
-        short lookupNo = stockType != 0 && stockType != 2 ? marketNo : (short) contractValue;
+        short lookupNo = marketNo;
         if (k == 0) {
             this.klineState.loadedCount = 0;
         }
@@ -3376,7 +3379,7 @@ public static int isSpecialMarket(int mtype) {
             this.klineState.resetView();
         }
 
-        if (!this.awaitingReply && this.klineState.hasCached(lookupNo, stockType,this.klineState.period)) {
+        if (!this.awaitingReply && this.klineState.hasCached(lookupNo, stockType,this.klineState.pageIndex)) {
             UiMessage.sendState(87);
         } else {
             this.klineState.ready = false;
