@@ -186,6 +186,12 @@ public final class QuoteMarket {
 		o.writeFloat((float) k.amount);
 	}
 
+	/** A row of a list page (52/53): RawHoldingEntry | int volume. */
+	private static void listRow(DataOutputStream o, Market.Contract k) throws IOException {
+		row(o, k);
+		o.writeInt((int) k.volume);
+	}
+
 	private Market.Contract find(DataInputStream in) throws IOException {
 		in.readShort();
 		return market.find(key(in, 16));
@@ -253,8 +259,7 @@ public final class QuoteMarket {
 		r.body.writeShort(list.size());
 		r.body.writeShort(n);
 		for (int i = first; i < first + n; i++) {
-			row(r.body, list.get(i));
-			r.body.writeInt((int) list.get(i).volume);
+			listRow(r.body, list.get(i));
 		}
 		page = LIST;
 		listTotal = list.size();
@@ -390,8 +395,7 @@ public final class QuoteMarket {
 					r.body.writeShort(page == LIST ? listTotal : watchCounts.getOrDefault(user, polled.size()));
 					r.body.writeShort(polled.size());
 					for (Market.Contract k : polled) {
-						row(r.body, k);
-						r.body.writeInt((int) k.volume);
+						listRow(r.body, k);
 					}
 				} else if (page == TREND) {
 					r = new QuoteServer.Reply(250, 0);
