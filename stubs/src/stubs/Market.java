@@ -179,6 +179,11 @@ public final class Market {
 		return find(code).price;
 	}
 
+	/** The opening price of a contract of the walk. */
+	public synchronized double open(String code) {
+		return find(code).open;
+	}
+
 	/** Seconds of the day on the market clock. */
 	int now() {
 		return (startSeconds + (int) ((System.currentTimeMillis() - startMillis) / 1000)) % 86400;

@@ -186,10 +186,12 @@ public final class QuoteMarket {
 		o.writeFloat((float) k.amount);
 	}
 
-	/** A row of a list page (52/53): RawHoldingEntry | int volume. */
-	private static void listRow(DataOutputStream o, Market.Contract k) throws IOException {
-		row(o, k);
-		o.writeInt((int) k.volume);
+	/** A row of a list page (52/53): RawHoldingEntry | the contract's 250 quote record. */
+	private void listRow(DataOutputStream o, Market.Contract k) throws IOException {
+		synchronized (market) {
+			row(o, k);
+			quote(o, k);
+		}
 	}
 
 	private Market.Contract find(DataInputStream in) throws IOException {
@@ -207,7 +209,7 @@ public final class QuoteMarket {
 		return c.getTimeInMillis() / 1000;
 	}
 
-	// ---- 52 list page, 53 rank: short total | short rows | rows (RawHoldingEntry | int volume)
+	// ---- 52 list page, 53 rank: short total | short rows | rows (RawHoldingEntry | 250 quote record)
 
 	/**
 	 * The contracts of a market (an exchange id), of a sub-market (see subId), or for 0 (主力行情) the main contract of
@@ -429,7 +431,9 @@ public final class QuoteMarket {
 		DataOutputStream b = new DataOutputStream(bytes);
 		planMessage(b, k);
 		b.writeByte(0);
-		b.writeInt(1 | 4 | 8 | 16 | 32 | 64 | 128 | 256 | 512 | 1024 | 2048 | 4096 | 8192 | 16384 | 65536 | 131072);
+		// the amount goes as an int: one past its range stays with the row's float amount (RawHoldingEntry)
+		boolean amount = k.amount <= Integer.MAX_VALUE;
+		b.writeInt(1 | 4 | 8 | 16 | 32 | 64 | 128 | 256 | 512 | 1024 | 2048 | 4096 | (amount ? 8192 : 0) | 16384 | 65536 | 131072);
 		Market.Tick last = k.ticks.isEmpty() ? null : k.ticks.get(k.ticks.size() - 1);
 		b.writeInt((int) (midnight() + (last == null ? market.now() : last.time)));
 		for (double v : new double[] { k.price, k.open, k.high, k.low, k.average(), k.preClose, k.preClose }) {
@@ -443,7 +447,9 @@ public final class QuoteMarket {
 		b.writeInt(last == null ? 0 : last.volume);
 		b.writeInt((int) k.interest);
 		b.writeInt((int) Math.min(inner, k.volume));
-		b.writeInt((int) k.amount);
+		if (amount) {
+			b.writeInt((int) k.amount);
+		}
 		b.writeInt((int) k.preInterest);
 		b.writeFloat(1f);
 		b.writeByte(5 | 5 << 4);

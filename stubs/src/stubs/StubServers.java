@@ -41,7 +41,7 @@
 //   202 poll {n x (short mode, short market, code[16])} -> 202 {int n}.
 //   300 error: short command | byte code | short length | message bytes (UTF-8).
 //   Market screens (QuoteMarket.java; names in records UTF-8): 52 list page / 53 rank -> 53 {short total, short rows,
-//   RawHoldingEntry = KLine + preSettle, last, interest, previous interest, amount; then int volume}; 54/58 search -> KLine per match;
+//   RawHoldingEntry = KLine + preSettle, last, interest, previous interest, amount; then its 250 quote record}; 54/58 search -> KLine per match;
 //   154 -> RawHoldingEntry per code (requestId 222, the order page's quote: each followed by its 250 quote record);
 //   51 -> KLine per key; 152 -> trend points; 150/156 -> bars; 151 -> ticks; 57 (asked
 //   after the login: the auth reply's server value 1 says deal info waits) / 56 market list / 59 trade times; 400 watch list (named by the auth reply's File=). After a 202

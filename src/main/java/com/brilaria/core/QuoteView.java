@@ -1,6 +1,7 @@
 package com.brilaria.core;
 
 import com.brilaria.core.model.RawHoldingEntry;
+import com.brilaria.plan.model.EntryRecord;
 import com.brilaria.plan.model.HoldingEntry;
 import com.brilaria.plan.model.KLine;
 import com.brilaria.plan.model.PacketHeader;
@@ -17,7 +18,7 @@ import java.util.Vector;
  * The quote list of the favourites (0x7000) and market/rank (0x8800) pages: the rows of the page
  * on screen, the page and cursor position, the sort and cache state. Reply 53 carries the rows:
  * short total row count, short row count, then per row the KLine record and 20 bytes
- * (RawHoldingEntry) and the int volume.
+ * (RawHoldingEntry) and the contract's quote record (EntryRecord, as 250 carries it).
  */
 public final class QuoteView {
 	public TradeSession session;
@@ -90,7 +91,9 @@ public final class QuoteView {
 				raw.read(in);
 				rows[i] = new HoldingEntry();
 				rows[i].fromRaw(raw);
-				rows[i].volume = in.readInt();
+				EntryRecord quote = new EntryRecord();
+				quote.read(in);
+				rows[i].applyEntry(quote);
 			}
 			holdings = rows;
 			loadedCount += count;
@@ -236,6 +239,7 @@ public final class QuoteView {
 		refreshRows(history);
 	}
 
+	/** Shows the page's rows of history and polls their contracts, whose quotes then renew the rows. */
 	public final boolean refreshRows(Vector history) {
 		int rows = ScreenMetrics.rowCount;
 		int first = pageIndex * rows;
@@ -250,6 +254,7 @@ public final class QuoteView {
 		if (rowIndex > count) {
 			rowIndex = count > 0 ? count : 1;
 		}
+		session.dispatchAction();
 		refresh();
 		return true;
 	}

@@ -101,6 +101,12 @@ public class QuoteSessionDispatchTest {
 		out.writeInt(5000);
 		out.writeInt(4800);
 		out.writeFloat(1.5e6f);
+		// the row's quote record: length, contract, type, flags (512: the volume), the volume
+		out.writeShort(29);
+		out.writeShort(3);
+		out.write(code);
+		out.writeByte(0);
+		out.writeInt(512);
 		out.writeInt(120);
 		Contract market = new Contract();
 		market.marketId = 3;

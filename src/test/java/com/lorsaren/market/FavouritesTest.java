@@ -52,5 +52,12 @@ public class FavouritesTest {
 		assertEquals(Arrays.asList("ru1309", "al1309"), MarketScreen.codes(next));
 		List<String> drawn = MarketScreen.drawn(next);
 		assertTrue(drawn.toString(), drawn.indexOf("橡胶1309") > 0 && drawn.indexOf("沪铝1309") > drawn.indexOf("橡胶1309"));
+		// within 5 s the page shows each favourite's price as the server has it (ru1309's tick is 5)
+		stubs.Market market = AppHost.servers().market;
+		assertTrue(AppHost.waitFor(() -> {
+			List<String> d = MarketScreen.drawn(next);
+			String price = d.get(d.indexOf("橡胶1309") + 1);
+			return !price.equals("-") && Math.abs(Double.parseDouble(price) - market.price("ru1309")) <= 15;
+		}, 5000));
 	}
 }

@@ -53,6 +53,22 @@ public class MarketListTest {
 	}
 
 	@Test
+	public void aListsBidAskAndOpenCellsAreTheServersForThatContract() throws Exception {
+		JMarketView m = MarketScreen.open();
+		AppConfig.getState().selectionState.focu = new byte[] { 0, 6, 7, 12 };
+		AppHost.clickItem(AppHost.view(m, "gridText"), 0);
+		assertTrue(MarketScreen.waitFor(() -> m.marketData.klineState.holdingCount() > 0));
+		List<String> drawn = MarketScreen.drawn(m);
+		assertEquals(Arrays.asList("名称", "买价", "卖价", "开盘", "沪铜1309"), drawn.subList(0, 5));
+		// the stub quotes cu1309's best bid and ask a price tick (10) below and above its last price
+		int bid = Integer.parseInt(drawn.get(5));
+		assertEquals(String.valueOf(bid + 20), drawn.get(6));
+		StubServers stub = AppHost.servers();
+		assertEquals(stub.market.price("cu1309"), bid + 10, 100);
+		assertEquals(stub.market.open("cu1309"), Double.parseDouble(drawn.get(7)), 0);
+	}
+
+	@Test
 	public void afterTheMainContractsACategoryShowsItsOwnRowsAndItsCachedPagesPageOn() throws Exception {
 		JMarketView m = MarketScreen.open();
 		int rows = ScreenMetrics.rowCount;
