@@ -45,7 +45,7 @@ public final class QuoteMarket {
 	private int page = NONE;
 	/** Rows of the last list the client asked for (52/53). */
 	private int listTotal;
-	/** The contracts of the last 202 poll, and its mode. */
+	/** The contracts pushed each walk step: the rows of the page just sent, or those of the last 202 poll; its mode. */
 	private List<Market.Contract> polled = new ArrayList<Market.Contract>();
 	private int pollMode;
 	/** Ticks already sent to the tick page, by time. */
@@ -265,7 +265,7 @@ public final class QuoteMarket {
 		}
 		page = LIST;
 		listTotal = list.size();
-		polled.clear();
+		polled = new ArrayList<Market.Contract>(list.subList(first, first + n));
 		return r;
 	}
 
@@ -382,7 +382,7 @@ public final class QuoteMarket {
 	}
 
 	/**
-	 * The polled contracts in the form the open page reads them: a list (or a poll of mode 9) gets its rows again as
+	 * The pushed contracts in the form the open page reads them: a list (or a poll of mode 9) gets its rows again as
 	 * 52, in the 53 layout; the trend page gets 250 quote records; the tick page gets its new ticks as 251.
 	 */
 	private void push() throws IOException {

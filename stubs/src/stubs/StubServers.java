@@ -44,8 +44,9 @@
 //   RawHoldingEntry = KLine + preSettle, last, interest, previous interest, amount; then its 250 quote record}; 54/58 search -> KLine per match;
 //   154 -> RawHoldingEntry per code (requestId 222, the order page's quote: each followed by its 250 quote record);
 //   51 -> KLine per key; 152 -> trend points; 150/156 -> bars; 151 -> ticks; 57 (asked
-//   after the login: the auth reply's server value 1 says deal info waits) / 56 market list / 59 trade times; 400 watch list (named by the auth reply's File=). After a 202
-//   poll the polled contracts are pushed every walk step as the open page reads them (52 page, 250 quotes, 251 ticks).
+//   after the login: the auth reply's server value 1 says deal info waits) / 56 market list / 59 trade times; 400 watch list (named by the auth reply's File=). The rows of the
+//   page just sent (52/53), or after a 202 poll the polled contracts, are pushed every walk step as the open page reads
+//   them (52 page, 250 quotes, 251 ticks).
 //   Text services (QuoteInfo.java; data stubs/data/news.txt):
 //   1001/1002 text tables: items ended by 0x01; a request is colCount, 0, 0, names, values; a reply is one or more
 //     tables colCount, rowCount, 0, names, rows. 1002 {Market, Code, Name, TradeCode} names the contract of the news

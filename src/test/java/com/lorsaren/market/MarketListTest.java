@@ -69,6 +69,18 @@ public class MarketListTest {
 	}
 
 	@Test
+	public void aFreshlyOpenedListFollowsTheServersWalkWithNoTap() throws Exception {
+		JMarketView m = MarketScreen.open();
+		AppConfig.getState().selectionState.focu = new byte[] { 0, 1, 10, 4 };
+		AppHost.clickItem(AppHost.view(m, "gridText"), 0);
+		assertTrue(MarketScreen.waitFor(() -> m.marketData.klineState.holdingCount() > 0));
+		String first = MarketScreen.drawn(m).get(5);
+		StubServers stub = AppHost.servers();
+		assertTrue(AppHost.waitFor(() -> !MarketScreen.drawn(m).get(5).equals(first)
+				&& Math.abs(Double.parseDouble(MarketScreen.drawn(m).get(5)) - stub.market.price("cu1309")) <= 20, 5000));
+	}
+
+	@Test
 	public void afterTheMainContractsACategoryShowsItsOwnRowsAndItsCachedPagesPageOn() throws Exception {
 		JMarketView m = MarketScreen.open();
 		int rows = ScreenMetrics.rowCount;
