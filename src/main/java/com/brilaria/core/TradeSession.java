@@ -1603,7 +1603,7 @@ public final class TradeSession {
           }
         }
 
-        if(rtRecTmp.transform.matches(pendingItem.contract.market)) {
+        if(pendingItem != null && rtRecTmp.transform.matches(pendingItem.contract.market)) {
           pendingItem.applyEntry(rtRecTmp);
           reportItem(pendingItem);
         }
@@ -1632,7 +1632,7 @@ public final class TradeSession {
           }
         }
 
-        if(sn_info.frame.market.matches(pendingItem.contract.market)) {
+        if(pendingItem != null && sn_info.frame.market.matches(pendingItem.contract.market)) {
           pendingItem.applyPose(sn_info);
           reportItem(pendingItem);
         }
