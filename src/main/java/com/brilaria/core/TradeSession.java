@@ -1479,13 +1479,15 @@ public final class TradeSession {
     boolean checkNew = true;
 
     // There is no break, so the last group with a matching key wins. If none matches, groupItems
-    // keeps its previous value and index stays -1, so nothing is written back.
+    // is a new list of its own and index stays -1, so nothing is written back.
     for(int i = 0; i < size; i++){
       if(key.equals(((StockGroup)logList.get(i)).key)) {
         groupItems = ((StockGroup)logList.get(i)).items;
         index = i;
       }
     }
+    if(index == -1)
+      groupItems = new LinkedList();
 
     for(int i = 0; i < messNum; i++){
       if(codec.items[i] == null) {
@@ -3804,11 +3806,11 @@ public static int isSpecialMarket(int mtype) {
                     editor.commit();
 
 
-                    selectGroup(recode.infoType);
+                    boolean selected = selectGroup(recode.infoType);
                     if(currentGroupName.equals("")){
                         currentGroupName="0";
                     }
-                    if(groupItems.size()>0){
+                    if(selected){
                         sendInfoQuery(date,currentGroupName,"0","1");
                     }
 
@@ -4228,14 +4230,13 @@ public static int isSpecialMarket(int mtype) {
 				if (this.groupItems.size() == 0) {
 					return flag;
 				}
+				flag = true;
 			}
 
-			if (groupItems.size() > 0) {
+			if (flag) {
 				GroupEntry entry = (GroupEntry) groupItems.get(0);
 				currentGroupName = entry.id;
 			}
-
-			flag = true;
 		}
 		return flag;
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import com.brilaria.plan.model.Constants;
 import com.brilaria.plan.model.Contract;
 import com.brilaria.plan.model.ContractRegistry;
+import com.brilaria.plan.model.GroupEntry;
 import com.brilaria.plan.model.PacketHeader;
 import com.common.AppConfig;
 import com.zenretor.appview.ActivityInterface;
@@ -125,5 +126,20 @@ public class QuoteSessionDispatchTest {
 		assertEquals(120, session.klineState.holdings[0].volume);
 		assertEquals(2, session.klineState.listType);
 		assertNull(session.dataLoader.dataSource);
+	}
+
+	@Test
+	public void messagesOfAGroupNotListedStayOutOfTheListedGroups() throws IOException {
+		String[] replies = { "1=系统消息\n3=预警通知\n", "Action=0\nKey=1\nCounter=1\nItem=3001,3001,系统维护通知,2013-06-19\n",
+				"Action=0\nKey=3\nCounter=1\nItem=3201,3201,价格预警,2013-06-20\n" };
+		int[] types = { 605, 601, 601 };
+		for (int i = 0; i < 3; i++) {
+			byte[] body = replies[i].getBytes("UTF-8");
+			session.dispatchPacket(body, header(types[i], body.length));
+		}
+
+		session.selectGroup("1");
+		assertEquals(1, session.groupItems.size());
+		assertEquals("系统维护通知", ((GroupEntry) session.groupItems.get(0)).title);
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,6 +106,31 @@ public class InfoTest {
 		assertTrue(shows(screen, "新版本发布\n2013-06-20 08:00:00\n\n新版本优化了K线显示，请在系统设置中升级。"));
 		AppHost.key(center, KeyEvent.KEYCODE_BACK);
 		assertTrue(shows(screen, "系统维护通知"));
+	}
+
+	@Test
+	public void aNoticeOfAGroupTheCenterDoesNotListLeavesTheOpenedGroupsMessagesAlone() throws Exception {
+		JMarketView market = open();
+		AppHost.clickItem(AppHost.view(market, "gridimage"), 2);
+		assertTrue(AppHost.waitFor(() -> AppHost.current() instanceof JQuoteMC, 5000));
+		JQuoteMC center = (JQuoteMC) AppHost.current();
+		View screen = center.getWindow().getDecorView();
+		assertTrue(shows(screen, "消息中心, 系统消息, 交易提醒]"));
+		AppHost.clickItem(list(screen), 0);
+		assertTrue(shows(screen, "系统消息, 新版本发布\n2013-06-20 08:00:00, 系统维护通知\n2013-06-19 18:00:00]"));
+		// group 3 (预警通知) is not listed; the broadcast after it is handled once all that notice asked for arrived
+		QuoteInfo info = AppHost.servers().quote.info;
+		int warning = info.pushInfo("价格预警", "沪铜1309触及预警价。", "3");
+		assertTrue(AppHost.waitFor(() -> String.valueOf(info.acks).contains("InfoID=" + warning + "\n"), 10000));
+		int broadcast = info.pushInfo("系统公告", "今晚夜盘正常交易。", "1");
+		assertTrue(AppHost.waitFor(() -> String.valueOf(info.acks).contains("InfoID=" + broadcast + "\n"), 10000));
+		// the notices' prompts closed, the center is in front again
+		for (int i = 0; i < 5 && AppHost.current() != center; i++) {
+			AppHost.current().finish();
+		}
+		new Instrumentation().callActivityOnResume(center);
+		AppHost.clickItem(list(screen), 0);
+		assertTrue(shows(screen, "新版本发布\n2013-06-20 08:00:00\n\n新版本优化了K线显示，请在系统设置中升级。"));
 	}
 
 	@Test
