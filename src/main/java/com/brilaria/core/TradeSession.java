@@ -5132,7 +5132,7 @@ public static int isSpecialMarket(int mtype) {
 	public final boolean openDetail(int mode) {
 		boolean result = false;
 		QuoteGlobal.mode = mode;
-		if (currentItem.contract == null && getCurrentItem() == null) {
+		if ((currentItem == null || currentItem.contract == null) && getCurrentItem() == null) {
 			UiMessage.show(87);
 		} else {
 			state = 35072;

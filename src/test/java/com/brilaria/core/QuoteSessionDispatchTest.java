@@ -1,6 +1,7 @@
 package com.brilaria.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import com.brilaria.plan.model.Constants;
@@ -141,5 +142,14 @@ public class QuoteSessionDispatchTest {
 		session.selectGroup("1");
 		assertEquals(1, session.groupItems.size());
 		assertEquals("系统维护通知", ((GroupEntry) session.groupItems.get(0)).title);
+	}
+
+	@Test
+	public void openingTheKlineWithNoContractHeldOrOnScreenSaysSo() {
+		session.state = 34816;
+		session.currentItem = null;
+
+		assertFalse(session.openDetail(10));
+		assertEquals(Integer.valueOf(87), screen.codes.get(screen.codes.size() - 1));
 	}
 }
