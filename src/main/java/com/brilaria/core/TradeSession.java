@@ -5073,11 +5073,11 @@ public static int isSpecialMarket(int mtype) {
 					ScreenMetrics.columnCount);
 			if (!flag) {
 				// On a failed page request, the status code comes from the market of the first
-				// visible row.
-				byte localSite = ContractRegistry.getInstance()
-						.find(this.klineState.holdings[0].contract.market.marketId).site;
-				if (this.klineState != null) {
-					this.klineState.setStatusCode(localSite);
+				// visible row, when there is one.
+				Contract first = this.klineState.holdings == null || this.klineState.holdings.length == 0 ? null
+						: ContractRegistry.getInstance().find(this.klineState.holdings[0].contract.market.marketId);
+				if (first != null) {
+					this.klineState.setStatusCode(first.site);
 				}
 				UiMessage.show(88);
 			}

@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.StubServers;
+
 /** Search by code (代码查询): the keypad and the exchange product buttons; one hit, several hits, none. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -84,5 +86,19 @@ public class SearchTest {
 		assertTrue(MarketScreen.waitFor(() -> MarketScreen.message().startsWith("输入的代码不存在")));
 		assertTrue(none.isShowing());
 		assertEquals("y1309", current(m));
+	}
+
+	@Test
+	public void aMarketShortcutWhileTheQuoteConnectionIsDownLogsInAgainAndShowsTheMarket() throws Exception {
+		JMarketView m = MarketScreen.open();
+		StubServers s = AppHost.servers();
+		int logins = s.quote.requests[2];
+		s.quote.dropConnections();
+		assertTrue(AppHost.waitFor(() -> m.marketData.connection2.connection == null, 5000));
+
+		// what 查询 does with a typed "61" (上海期货), before any list has rows
+		m.marketData.selectByCode("61");
+		assertTrue(AppHost.waitFor(() -> s.quote.requests[2] > logins, 10000));
+		assertTrue(MarketScreen.waitFor(() -> MarketScreen.codes(m).contains("cu1309")));
 	}
 }
