@@ -107,17 +107,14 @@ public final class PositionTable {
 			if (this.records != null) {
 				length = this.records.length;
 			} else {
-				this.records = new BodyBlock[1];
-				this.records[0] = new BodyBlock();
-				this.records[0].copyFrom(tmp.body);
-				length = 1;
+				length = 0;
 			}
 
 			// Requires pending to be set; otherwise the exception reaches the catch in onPacket.
 			if (pending.contract.market.matches(tmp.header)) {
 				// The buffer is capped at columnCount + 1 entries. Once full, entries shift left
 				// one slot and the newest overwrites the last, so the oldest record is lost.
-				if (length == ScreenMetrics.columnCount + 1) {
+				if (length >= ScreenMetrics.columnCount + 1) {
 					for (int j = 0; j < length - 1; j++)
 						this.records[j].copyFrom(this.records[j + 1]);
 
@@ -293,6 +290,11 @@ public final class PositionTable {
 						pending = new HoldingEntry();
 
 					pending.copyFrom(owner.currentItem);
+					// Sets the contract and the window before the layout switch below reads the
+					// contract and the filter reads window.begin and window.end.
+					if (pending != null)
+						setContract(pending, pending.contract.market.marketId);
+
 					if (contract != null) {
 						// Contract kind 0 selects the five-column layout and every other kind
 						// selects three columns.
@@ -320,11 +322,6 @@ public final class PositionTable {
 
 					int count = 0;
 					count = bodySize / 19;
-
-					// Refreshes the window before the filter below reads window.begin and
-					// window.end.
-					if (pending != null)
-						setContract(pending, pending.contract.market.marketId);
 
 					DateTime lmstartTime = new DateTime();
 					if (window != null)
@@ -417,6 +414,7 @@ public final class PositionTable {
 								ratio = data.y;
 						}
 					} else {
+						records = null;
 						this.count = 0;
 						UiMessage.show("当前没有数据！");
 					}

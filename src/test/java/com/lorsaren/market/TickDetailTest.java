@@ -1,13 +1,22 @@
 package com.lorsaren.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
 import com.brilaria.core.PositionTable;
+import com.brilaria.plan.model.PacketHeader;
+import com.brilaria.plan.model.PlanMessage;
 import com.view.android.jingwangantaixianhuo.AppHost;
+import com.zenretor.appview.ScreenMetrics;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -85,5 +94,71 @@ public class TickDetailTest {
 		assertTrue(MarketScreen.waitFor(() -> (m.marketData.state & 0xff00) == 36608 && m.marketData.connection.ready
 				&& MarketScreen.drawn(m).size() > 5));
 		assertEquals(Arrays.asList("时间", "价格", "现手", "仓差", "性质"), MarketScreen.drawn(m).subList(0, 5));
+	}
+
+	/** Hands the table a reply: 151, the contract's quote block and count ticks; 251, one tick after each contract. */
+	private static void reply(PositionTable table, int type, PlanMessage[] contracts, int count, int time, float price)
+			throws IOException {
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(body);
+		for (PlanMessage contract : contracts) {
+			contract.write(out);
+			if (type == 151) {
+				// previous close, previous settle, last, tick count, 0
+				out.writeFloat(price);
+				out.writeFloat(price);
+				out.writeFloat(price);
+				out.writeInt(count);
+				out.writeByte(0);
+			}
+			// a tick: time, price, volume 1, open interest 100, a buy
+			for (int i = 0; i < (type == 151 ? count : 1); i++) {
+				out.writeInt(time);
+				out.writeFloat(price);
+				out.writeInt(1);
+				out.writeInt(100);
+				out.write(new byte[] { 2, 0, 0 });
+			}
+		}
+		PacketHeader head = new PacketHeader();
+		head.command.type = (short) type;
+		head.length = 15 + body.size();
+		table.onPacket(new DataInputStream(new ByteArrayInputStream(body.toByteArray())), head);
+	}
+
+	/**
+	 * A fresh table (as the next contract gets one) takes a snapshot before its contract is set; a full table puts a
+	 * pushed tick last; a snapshot with no tick of the trading day, then pushes, keeps each tick of the contract once
+	 * and none of another; an empty snapshot drops the last one's ticks.
+	 */
+	@Test
+	public void aTableKeepsTheSnapshotAndThePushedTicksOfItsContractOnly() throws Exception {
+		JMarketView m = MarketScreen.open();
+		AppHost.clickItem(AppHost.view(m, "gridText"), 0);
+		assertTrue(MarketScreen.waitFor(() -> MarketScreen.codes(m).contains("cu1309")));
+		MarketScreen.key(m, 20);
+		MarketScreen.menu(m, "成交明细");
+		assertTrue(MarketScreen.waitFor(() -> m.marketData.connection.ready && m.marketData.connection.getRecords() != null));
+		int today = m.marketData.connection.getRecords()[0].time;
+		PlanMessage[] own = { m.marketData.currentItem.contract.market };
+		PlanMessage other = new PlanMessage();
+		other.marketId = (short) (own[0].marketId + 1);
+
+		PositionTable table = new PositionTable(m.marketData);
+		int full = ScreenMetrics.columnCount + 2;
+		reply(table, 151, own, full, today, 61000f);
+		assertTrue(table.ready);
+		assertEquals(full, table.getRecords().length);
+		reply(table, 251, own, 1, today, 61500f);
+		assertEquals(61500f, table.getRecords()[full - 1].price, 0f);
+
+		reply(table, 151, own, 1, 0, 61000f);
+		assertNull(table.getRecords());
+		reply(table, 251, new PlanMessage[] { other, own[0] }, 1, today, 61600f);
+		assertEquals(1, table.getRecords().length);
+		assertEquals(61600f, table.getRecords()[0].price, 0f);
+
+		reply(table, 151, own, 0, today, 61000f);
+		assertNull(table.getRecords());
 	}
 }
