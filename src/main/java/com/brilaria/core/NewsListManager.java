@@ -363,14 +363,14 @@ public final class NewsListManager {
 						this.currentPage = page;
 						this.totalCount = this.currentPage.items.length;
 						if (this.currentPage.items[0].dataType <= 1) {
-							if (JQuoteNewsTitle.instance == null)
-								synchronized (lock) {
-									try {
+							synchronized (lock) {
+								try {
+									while (JQuoteNewsTitle.instance == null)
 										lock.wait();
-									} catch (InterruptedException interruptedException) {
-										interruptedException.printStackTrace();
-									}
+								} catch (InterruptedException interruptedException) {
+									interruptedException.printStackTrace();
 								}
+							}
 							JQuoteNewsTitle.instance.showPage(this.currentPage,this.pageStack);
 						} else {
 							UiMessage.postText(this.currentPage.items[0].content, 38);

@@ -11,10 +11,15 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.brilaria.core.NewsListManager;
+import com.brilaria.plan.model.PacketHeader;
 import com.common.StringUtil;
 
 import com.view.android.jingwangantaixianhuo.AppHost;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.Test;
@@ -89,6 +94,27 @@ public class InfoTest {
 		AppHost.key(news, KeyEvent.KEYCODE_BACK);
 		assertTrue(news.isFinishing());
 		assertEquals(market, AppHost.current());
+	}
+
+	/** A news list that comes before its screen waits for the screen, also through the wake a trade screen gives. */
+	@Test
+	public void aNewsListWaitsForItsScreenThroughAnotherScreensWake() throws Exception {
+		JMarketView market = open();
+		byte[] body = ("3\u00011\u00010\u0001InfoIndex\u0001BeginPos\u0001TotalCount\u000150\u00010\u00011\u0001"
+				+ "6\u00011\u00010\u0001InfoIndex\u0001DataType\u0001InfoType\u0001ChildDataType\u0001Content\u0001"
+				+ "UpdateTime\u000151\u00011\u00010\u00011\u0001要闻\u0001\u0001").getBytes(StandardCharsets.UTF_8);
+		PacketHeader head = new PacketHeader();
+		head.command.type = 1001;
+		head.length = 15 + body.length;
+		NewsListManager news = new NewsListManager(market.marketData);
+		Thread reader = new Thread(() -> news.parseResponse(new DataInputStream(new ByteArrayInputStream(body)), head));
+		reader.start();
+		assertTrue(AppHost.waitFor(() -> reader.getState() == Thread.State.WAITING, 5000));
+		NewsListManager.wakeWaiters();
+		reader.join(1000);
+		assertTrue(reader.isAlive());
+		reader.interrupt();
+		reader.join(5000);
 	}
 
 	@Test
