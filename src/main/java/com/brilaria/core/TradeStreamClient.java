@@ -46,7 +46,8 @@ public final class TradeStreamClient extends ConnectionBase implements
 		locked = true;
 		synchronized (this) {
 			try {
-				wait();
+				while (locked)
+					wait();
 				Thread.sleep(3000);// 睡眠3秒钟
 			} catch (InterruptedException e) {
 				e.printStackTrace();
