@@ -76,7 +76,7 @@ public final class StrategyManager {
     // Grows the series up to the current point count, repeating the last known values.
     static void onTimerTick(StrategyManager manager) {
         int points = PlanCalc.countPoints(manager.slots, manager.dayInfo, manager.startMinute, manager.endMinute);
-        if (points > manager.count) {
+        if (points > manager.count && manager.count > 0) {
             manager.stopTimer();
             for (int k = points - 1; k >= manager.count; k--) {
                 if (manager.series.volumes.length > k) {

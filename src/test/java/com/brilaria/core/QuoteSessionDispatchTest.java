@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import com.brilaria.plan.model.Constants;
 import com.brilaria.plan.model.Contract;
 import com.brilaria.plan.model.ContractRegistry;
+import com.brilaria.plan.model.HoldingEntry;
 import com.brilaria.plan.model.PacketHeader;
+import com.brilaria.plan.model.TradePair;
 import com.common.AppConfig;
 import com.zenretor.appview.ActivityInterface;
 import com.zenretor.appview.UiMessage;
@@ -80,6 +82,27 @@ public class QuoteSessionDispatchTest {
 		assertEquals(105f, session.dataLoader.dataSource[1].close, 0f);
 		assertEquals(99f, session.dataLoader.dataSource[0].low, 0f);
 		assertNull(session.klineState.holdings);
+		assertEquals(Integer.valueOf(6), screen.codes.get(screen.codes.size() - 1));
+	}
+
+	/** The minute trend's timer ticks after the page was reset and before its points came: nothing to repeat yet. */
+	@Test
+	public void aTrendTickBeforeThePointsCameLeavesTheTrendEmpty() {
+		Contract market = new Contract();
+		market.marketId = 3;
+		market.sessionCount = 1;
+		market.sessions = new TradePair[] { new TradePair() };
+		market.sessions[0].start = 540;
+		market.sessions[0].end = 900;
+		ContractRegistry.getInstance().put(market);
+		session.currentItem = new HoldingEntry();
+		session.currentItem.contract.market.marketId = 3;
+		StrategyManager trend = new StrategyManager(session);
+		trend.reset();
+
+		StrategyManager.onTimerTick(trend);
+
+		assertEquals(0, trend.count);
 		assertEquals(Integer.valueOf(6), screen.codes.get(screen.codes.size() - 1));
 	}
 
