@@ -55,6 +55,13 @@ public final class PushServer extends StubServers.Endpoint {
 		return n.id;
 	}
 
+	/** Pushes a notice body as given (type 5) to every logged-in client. */
+	public synchronized void pushBody(String json) {
+		for (Client c : clients) {
+			send(c, 5, json);
+		}
+	}
+
 	public synchronized int loggedInCount() {
 		return clients.size();
 	}

@@ -179,6 +179,7 @@ public final class PushManager {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					return;
 				}
 				Log.e("PushServer消息推送：", "两个就说明ID不存在，一个就说明存在" + pushMessage.infoId);
 				if (!(SaveIdDatabase.getInstance(context).containsId(String.valueOf(pushMessage.infoId)))) {
@@ -187,6 +188,7 @@ public final class PushManager {
 
 					/** 将pack包中的内容转换成bundle */
 					final Bundle buddle = new Bundle();
+					pushId = pushMessage.infoId;
 					buddle.putInt("id", pushId);
 					buddle.putString("sender", "");
 					buddle.putString("create_time", pushMessage.createTime);

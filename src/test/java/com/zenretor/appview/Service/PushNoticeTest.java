@@ -87,6 +87,8 @@ public class PushNoticeTest {
 		try {
 			assertTrue(AppHost.waitFor(() -> push.loggedInCount() > logins && push.heartbeats() > 0, 10000));
 			assertTrue(AppHost.servers().quote.info.devices.contains(AppConfig.deviceId));
+			// a notice whose id is not a string is passed over, and the next one still comes
+			push.pushBody("{\"info_id\":9000,\"title\":\"t\",\"content\":\"c\",\"create_time\":\"\",\"info_type\":\"2\"}");
 			int id = push.pushNotice("开盘提醒", "日盘将于09:00开盘。", "2");
 			assertTrue(acked(push, id));
 			assertTrue(AppHost.waitFor(() -> AppHost.current() instanceof JQuoteMessageDialog, 5000));
