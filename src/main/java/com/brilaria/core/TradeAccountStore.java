@@ -23,7 +23,8 @@ public final class TradeAccountStore {
 		SharedPreferences t = owner.context.getSharedPreferences(this.cfg, 0);
 		SharedPreferences.Editor et = t.edit();
 		et.putString("TradeLoginID", this.tradeLoginId);
-		et.putString("TradeLoginPW", this.tradeLoginPw);
+		// The trade password is not kept: nothing reads it back, and the login page asks for it.
+		et.putString("TradeLoginPW", "");
 		et.commit();
 	}
 }

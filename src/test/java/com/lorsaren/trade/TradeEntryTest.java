@@ -67,6 +67,9 @@ public class TradeEntryTest {
 			TradeFlow.typeLogin(login, "800002", "222222");
 			JTradeOrder order = TradeFlow.page(JTradeOrder.class);
 			assertEquals("委托下单(沪铜1309)", order.getTitle().toString());
+			// the account is kept for the next login, its password is not
+			assertEquals("800002", AppHost.app().getSharedPreferences("tradeaccount129", 0).getString("TradeLoginID", ""));
+			assertEquals("", AppHost.app().getSharedPreferences("tradeaccount129", 0).getString("TradeLoginPW", ""));
 		} finally {
 			TradeFlow.stubs().auth.tradeServers.remove(1);
 		}
