@@ -69,6 +69,8 @@ public final class TradeServer extends StubServers.Endpoint {
 	public volatile long idleLimitMillis = 20 * 60 * 1000L;
 	/** Each answer waits this long first (a slow server, for tests). */
 	public volatile long replyDelayMillis = 0;
+	/** The next answer stops halfway through its body and the connection closes (a line that drops, for tests). */
+	public volatile boolean cutNextReply;
 	/** Heartbeats (200) received so far. */
 	public volatile int heartbeats;
 	private final Random random = new Random();
@@ -152,8 +154,13 @@ public final class TradeServer extends StubServers.Endpoint {
 				out.writeByte(0);
 				out.writeByte(1);
 				out.writeInt(0);
-				out.write(wire);
+				out.write(wire, 0, cutNextReply ? wire.length / 2 : wire.length);
 				out.flush();
+			}
+			if (cutNextReply) {
+				cutNextReply = false;
+				s.close();
+				return;
 			}
 		}
 	}

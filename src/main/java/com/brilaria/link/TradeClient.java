@@ -147,9 +147,9 @@ public final class TradeClient extends ConnectionBase implements Runnable
 	            int n = datainputstream.read(chunk, 0, Math.min(chunk.length, num - read));
 	            if (n == -1)
 	            {
-	                // At end of stream the loop stops, and the body can be shorter than the
-	                // declared length.
-	                break;
+	                // A stream that ends inside the body ends the connection; the cut body is
+	                // not handed on.
+	                return flag;
 	            }
 	            if (n > 0) 
 	            {

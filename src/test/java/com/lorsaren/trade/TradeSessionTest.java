@@ -1,10 +1,12 @@
 package com.lorsaren.trade;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.widget.EditText;
 
+import com.lorsaren.market.JMarketView;
 import com.view.android.jingwangantaixianhuo.AppHost;
 
 import org.junit.After;
@@ -12,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The trade session and the server: keepalive, expiry (-1), idle too long (-64). */
+/** The trade session and the server: keepalive, expiry (-1), idle too long (-64), a line that drops. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeSessionTest {
 
@@ -57,5 +59,14 @@ public class TradeSessionTest {
 		assertTrue(AppHost.waitFor(() -> AppHost.current() instanceof JTradeLogin, 70000));
 		assertTrue(TradeFlow.stubs().trade.heartbeats > heartbeats);
 		TradeFlow.dialog("身份不合法，请重新登陆！");
+	}
+
+	@Test
+	public void aReplyCutShortByADroppedLineShowsNoRows() throws Exception {
+		JTradeOrder order = TradeFlow.orderPage("800001", "111111");
+		TradeFlow.stubs().trade.cutNextReply = true;
+		AppHost.click(AppHost.view(order, "btnQuote02"));
+		TradeFlow.page(ListViewTable.class);
+		assertFalse(TradeFlow.rows(), AppHost.waitFor(() -> JMarketView.instance.tradeSession.dataRows != null, 3000));
 	}
 }
