@@ -69,12 +69,11 @@ public final class XmlResponse {
             this.parser = new XmlRecord();
             this.parser.setFields(ns);
             this.rawErrorNo = this.parser.getValue("error_no");
-            // errorNo keeps the trimmed value, but the success check below compares the untrimmed
-            // value with "0".
+            // errorNo keeps the trimmed value; the success check below compares it with "" and "0".
             if (this.rawErrorNo != null) {
             	this.errorNo = this.rawErrorNo.trim();
             }
-            if (this.rawErrorNo != null && !this.rawErrorNo.equals("0")) {   // 不是交易成功
+            if (this.rawErrorNo != null && !this.errorNo.equals("0") && !this.errorNo.equals("")) {   // 不是交易成功
             	if (ns != null) {
 	                int t = 0;
 	                // Counts the fields not named error_info. If every field differs, the packet
@@ -93,7 +92,7 @@ public final class XmlResponse {
             		this.errorInfo = this.parser.getValue("error_info");
             	}
             } else {	// 交易成功
-            	// A missing error_no also reaches this branch and counts as success.
+            	// A missing or empty error_no also reaches this branch and counts as success.
             	return false;
             }
         } catch (Exception ex) {

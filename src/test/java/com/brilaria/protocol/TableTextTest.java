@@ -36,6 +36,9 @@ public class TableTextTest {
 		assertEquals("身份不合法，请重新登陆！", response.errorInfo);
 
 		assertFalse(new XmlResponse().parse(split("2\u00011\u0001error_no\u0001code\u0001-1\u0001cu1309\u0001")));
+		// an empty error_no comes as " " from the reply's split; both it and a padded zero are success
+		assertFalse(new XmlResponse().parse(split("2\u00011\u0001error_no\u0001error_info\u0001 \u0001 \u0001")));
+		assertFalse(new XmlResponse().parse(split("2\u00011\u0001error_no\u0001error_info\u0001 0\u0001 \u0001")));
 	}
 
 	@Test
