@@ -455,7 +455,7 @@ public final class TradeSession {
 			this.rowCount = Math.max(0, this.responseParser.getIntValue());
 			final String[] columnHeaders = {"stock_code", "entrust_bs", "hold_amount", "hold_enable", "avg", "time_flag"};
 			if (this.rowCount != 0) {
-				final int[] array = {this.rowCount, this.columnHeaders.length};
+				final int[] array = {this.rowCount, columnHeaders.length};
 				this.dataRows = (String[][])Array.newInstance(String.class, array);
 				dataHolder.values = new int[this.rowCount];
 			} else {
@@ -995,13 +995,13 @@ public final class TradeSession {
 					if (Math.abs(n4) <= 0.0f || Math.abs(n3) <= 0.0f || n2 == 0) {
 						continue;
 					}
-					this.gridTable.cells[i][3].view.setText(StringUtil.formatFloat(n5, 0));
+					this.gridTable.cells[i][6].view.setText(StringUtil.formatFloat(n5, 0));
 					if (n5 > 0.0f) {
-						this.gridTable.cells[i][3].view.setTextColor(-65536);
+						this.gridTable.cells[i][6].view.setTextColor(-65536);
 					} else if (n5 < 0.0f) {
-						this.gridTable.cells[i][3].view.setTextColor(-16711936);
+						this.gridTable.cells[i][6].view.setTextColor(-16711936);
 					} else {
-						this.gridTable.cells[i][3].view.setTextColor(-7);
+						this.gridTable.cells[i][6].view.setTextColor(-7);
 					}
 				} catch (Exception ex2) {
 					ex2.printStackTrace();
@@ -1413,7 +1413,7 @@ public final class TradeSession {
 
 	public final void queryPositions() {
 		this.clearTable();
-		this.columnHeaders = new String[] { "\u5546\u54c1\u7801", "\u4e70/\u5356", "\u6570\u91cf ", "\u53ef\u7528", "\u5747\u4ef7", "\u5e73\u4ed3\u7c7b\u578b" };
+		this.columnHeaders = new String[] { "\u5546\u54c1\u7801", "\u4e70/\u5356", "\u6570\u91cf ", "\u53ef\u7528", "\u5747\u4ef7", "\u5e73\u4ed3\u7c7b\u578b", "\u76c8\u4e8f" };
 		this.buildGrid(0);
 		final String[] array = {"session_no", "account", "password", "query_direction", "start_num", "request_num", "query_mode", "trade_id"};
 		this.funId = 503;

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
+import com.brilaria.CellItem;
 import com.lorsaren.market.JMarketView;
 import com.view.android.jingwangantaixianhuo.AppHost;
 
@@ -81,6 +82,29 @@ public class TradeListsTest {
 		table = table("成交单");
 		String deals = TradeFlow.rows();
 		assertTrue(deals, deals.matches("(?s)\\d+ \\d\\d:\\d\\d:\\d\\d \\d+ cu1309 买入 订立 \\d+ 1 未指定\n.*"));
+	}
+
+	/** The text a cell of the table shows. */
+	private static String cell(int row, int column) throws Exception {
+		java.lang.reflect.Field text = CellItem.class.getDeclaredField("text");
+		text.setAccessible(true);
+		return (String) text.get(JMarketView.instance.tradeSession.gridTable.cells[row][column].view);
+	}
+
+	@Test
+	public void theQuotesProfitOfAPositionTakesItsOwnColumnAndLeavesTheAvailableAmount() throws Exception {
+		JTradeOrder order = TradeFlow.orderPage("800001", "111111");
+		AppHost.click(AppHost.view(order, "btnQuote02"));
+		table("订货单");
+		com.brilaria.link.TradeSession session = JMarketView.instance.tradeSession;
+		int row = 1;
+		while (!session.dataRows[row - 1][0].equals("cu1309"))
+			row++;
+		// the quote session hands on the quotes of its list as they come
+		session.updateSurplus(JMarketView.instance.marketData.klineState.holdings);
+		assertEquals(session.dataRows[row - 1][3], cell(row, 3));
+		assertEquals("盈亏>", cell(0, 6));
+		assertTrue(cell(row, 6), cell(row, 6).matches("-?\\d+"));
 	}
 
 	@Test
