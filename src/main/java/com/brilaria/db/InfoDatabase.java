@@ -145,10 +145,10 @@ public final class InfoDatabase extends SQLiteOpenHelper {
     public final List queryLatest() {
         SQLiteDatabase db = this.getReadableDatabase();
         // In a MAX() query, SQLite fills the bare columns from the row holding the maximum. On an
-        // empty table the query still returns one row of NULLs, so the parse below throws.
+        // empty table the query still returns one row of NULLs, which is skipped.
         Cursor cursor = db.rawQuery("SELECT MAX(_id) ,* from DATA", null);
         List<InfoRecord> queryRecord = new ArrayList<InfoRecord>();
-        while (cursor.moveToNext()) {
+        while (cursor.moveToNext() && !cursor.isNull(0)) {
         	String type = cursor.getString(cursor.getColumnIndex("info_type"));
         	String id = cursor.getString(cursor.getColumnIndex("info_id"));
         	String title = cursor.getString(cursor.getColumnIndex("info_title"));

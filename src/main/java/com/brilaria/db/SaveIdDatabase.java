@@ -88,9 +88,13 @@ public final class SaveIdDatabase extends SQLiteOpenHelper {
         // The text parameter is compared with an INTEGER column, so SQLite converts it to a number
         // first; for example, "12" matches 12.
         Cursor cursor = db.rawQuery("select * from DATAID where info_save_id = ?", new String[]{selectId});
-        if(cursor.moveToNext())
-        	return true; // 返回此ID是否存在
-        else
-        	return false; // 返回此ID是否存在
+        try {
+        	if(cursor.moveToNext())
+        		return true; // 返回此ID是否存在
+        	else
+        		return false; // 返回此ID是否存在
+        } finally {
+        	cursor.close(); // 关闭游标
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.brilaria.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
@@ -30,5 +31,12 @@ public class InfoDatabaseTest {
 		assertEquals("夜盘开始", info.infoContent);
 		assertEquals("2", info.typeName);
 		assertEquals(before + 2, db.queryAll().size());
+	}
+
+	@Test
+	public void anEmptyTableHasNoLatestRow() {
+		InfoDatabase db = InfoDatabase.getInstance(RuntimeEnvironment.getApplication());
+		db.deleteAll();
+		assertTrue(db.queryLatest().isEmpty());
 	}
 }
