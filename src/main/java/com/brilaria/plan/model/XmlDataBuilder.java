@@ -185,9 +185,8 @@ public final class XmlDataBuilder {
 			while (running) {
 				switch (parser.next()) {
 				case 1:
-					if (this.state == 3) {
-						running = false;
-					}
+					// The end of the document ends parsing, also when it has no closing ROOT tag.
+					running = false;
 					break;
 				case 2:
 					this.parseElement(parser);
