@@ -19,7 +19,7 @@ public final class ByteBlock {
 		boolean ok = true;
 		try {
 			this.tag = in.readByte();
-			in.read(this.data);
+			in.readFully(this.data);
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Any failure is rethrown as a bare IOException without the cause.

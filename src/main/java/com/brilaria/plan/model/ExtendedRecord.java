@@ -28,6 +28,7 @@ public final class ExtendedRecord extends BaseRecord {
 			this.flag = in.readByte();
 		} catch (IOException ex) {
 			ex.printStackTrace();
+			return false;
 		}
 		return true;
 	}

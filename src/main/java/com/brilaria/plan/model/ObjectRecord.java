@@ -43,7 +43,7 @@ public final class ObjectRecord {
 			this.subId = in.readShort();
 			// Each buffer's length, fixed by Constants in the constructor, sets how many bytes
 			// that field takes.
-			in.read(this.codeBytes);
+			in.readFully(this.codeBytes);
 			bd.set(in.readInt());
 			this.posX = bd.asFloat();
 			bd.set(in.readInt());
@@ -62,16 +62,17 @@ public final class ObjectRecord {
 			this.startTick = in.readInt();
 			this.endTick = in.readInt();
 			this.kindByte = in.readByte();
-			in.read(this.extraBuf);
-			in.read(this.dataBuf);
+			in.readFully(this.extraBuf);
+			in.readFully(this.dataBuf);
 			bd.set(in.readInt());
 			this.weight = bd.asFloat();
 			bd.set(in.readInt());
 			this.limit = bd.asFloat();
 		} catch (IOException ex) {
 			ex.printStackTrace();
+			// Fields read before the failure keep their new values.
+			return false;
 		}
-		// Always returns true, even after an IOException.
 		return true;
 	}
 }

@@ -72,8 +72,8 @@ public final class PoseData
     private byte mode;
     
     /**
-     * readFrom adds to this without clearing it first. Setting it to secondSize later makes the
-     * final padding independent of the value it held on entry.
+     * readFrom starts it at firstSize on each call and sets it to secondSize later, so the padding
+     * does not depend on the value it held on entry.
      */
     private int cursor         = 0;            // bytes consumed so far
 
@@ -540,7 +540,7 @@ public final class PoseData
 			this.secondSize = bis.readShort();
 			this.kind		= bis.readShort();
 			// The header is read after the four shorts and before the flags.
-			bis.read(this.header);
+			bis.readFully(this.header);
 			this.frame.market.marketId     = this.kind;
 			System.arraycopy(this.header, 0, this.frame.market.code, 0, this.header.length);
 			// read bitmask[32bit * 4]
@@ -558,29 +558,29 @@ public final class PoseData
 				bis.readByte();
 			}
 			// cursor
-			this.cursor += this.firstSize;
+			this.cursor = this.firstSize;
 			// largeBlock
 			if ((flags[0] & 0x1) == 0x1) {
 				// The cursor already counts firstSize bytes, so each optional field adds its own
 				// width from that point on.
-				bis.read(this.largeBlock);			
+				bis.readFully(this.largeBlock);			
 				this.cursor += Constants.LARGE_BLOCK_SIZE;				
 				System.arraycopy(this.largeBlock, 0, this.frame.name, 0, this.largeBlock.length);
 			}
 			// firstBlock
 			if ((flags[0] & 0x2) == 0x2) {
-				bis.read(this.firstBlock);
+				bis.readFully(this.firstBlock);
 				this.cursor += Constants.BLOCK_SIZE;
 				System.arraycopy(this.firstBlock, 0, this.frame.code, 0, this.firstBlock.length);
 			}
 			// secondBlock
 			if ((flags[0] & 0x4) == 0x4) {
-				bis.read(this.secondBlock);
+				bis.readFully(this.secondBlock);
 				this.cursor += Constants.BLOCK_SIZE;
 			}
 			// thirdBlock
 			if ((flags[0] & 0x8) == 0x8) {
-				bis.read(this.thirdBlock);
+				bis.readFully(this.thirdBlock);
 				this.cursor += Constants.BLOCK_SIZE;
 			}
 			// mode
