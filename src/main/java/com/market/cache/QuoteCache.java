@@ -15,7 +15,7 @@ public final class QuoteCache {
 	private short state = 0;
 	private Hashtable indexBySymbol = null;		// 商品缓存(商品索引)
 	private Vector klineKeys;					// K线缓存轨道(商品名称+K线标识)
-	private Vector klineSlots;
+	private Vector klineSlots;					// the symbol of each key in klineKeys
 	
 	public Vector items = null;					// 商品列表
 	
@@ -158,23 +158,34 @@ public final class QuoteCache {
 			// re-added at the end as the newest.
 			if (flag) {						// 已经存在,占最新位置
 				SymbolState obj1 = findSlot(symbol, false);
+				// The symbol's series are kept in the order of its keys, so its slot index is the
+				// number of its keys before target.
+				int slot = 0;
+				for (i = 0; i < target; i++) {
+					if (symbol.trim().equals(this.klineSlots.elementAt(i))) {
+						slot++;
+					}
+				}
 				if (obj1 != null) {
-					obj1.removeSlot(target);
+					obj1.removeSlot(slot);
 				}
 				this.klineKeys.removeElementAt(target);
+				this.klineSlots.removeElementAt(target);
 			} else {						// 不存在，缓存已满，移除一个最老的
 				// At most five keys are kept across all symbols. When full, the oldest key, at
-				// index 0, is dropped.
+				// index 0, is dropped with the oldest series of its own symbol.
 				if (cnt >= 5) {
-					SymbolState obj1 = findSlot(symbol, false);
+					SymbolState obj1 = findSlot((String) this.klineSlots.elementAt(0), false);
 					if (obj1 != null) {
-						obj1.removeSlot(target);
+						obj1.removeSlot(0);
 					}
 					this.klineKeys.removeElementAt(0);
+					this.klineSlots.removeElementAt(0);
 				}
 			}
 			// 占用最新位置
 			this.klineKeys.addElement(match);
+			this.klineSlots.addElement(symbol.trim());
 			obj.addSlot(kData);
 		}
 	}

@@ -1,6 +1,8 @@
 package com.lorsaren.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.brilaria.core.model.BarRecord;
+import com.brilaria.plan.model.PlanKline;
+import com.market.cache.QuoteCache;
+import com.market.cache.TrendPoint;
 import com.view.android.jingwangantaixianhuo.AppHost;
 
 import java.text.SimpleDateFormat;
@@ -96,5 +101,35 @@ public class KlineTest {
 		assertTrue(average.isFinishing());
 		drawn = MarketScreen.drawn(m);
 		assertTrue(drawn.toString(), drawn.stream().anyMatch(t -> t.startsWith("MA7:")));
+	}
+
+	/** A cached K-line series of the period (its state 0x8900 | period, its key the period). */
+	private static TrendPoint series(int period) {
+		PlanKline k = new PlanKline();
+		k.code = 0x8900 | period;
+		k.key = String.valueOf(period);
+		TrendPoint p = new TrendPoint();
+		p.setValues(k, 0, 0, 0, 0, 0);
+		return p;
+	}
+
+	/** The market's cache of K-line series (five at most): a series stored again keeps the others, a sixth drops the oldest. */
+	@Test
+	public void theSeriesCacheDropsTheOldestSeriesAndKeepsTheOthers() {
+		QuoteCache cache = new QuoteCache();
+		cache.setRecord("al1309", series(1));
+		cache.setRecord("cu1309", series(1));
+		cache.setRecord("cu1309", series(2));
+		cache.setRecord("cu1309", series(1));
+		assertNotNull(cache.getRecord("cu1309", 1));
+		assertNotNull(cache.getRecord("cu1309", 2));
+
+		cache.setRecord("zn1309", series(1));
+		cache.setRecord("ru1309", series(1));
+		cache.setRecord("au1309", series(1));
+		assertNull(cache.getRecord("al1309", 1));
+		assertNotNull(cache.getRecord("cu1309", 1));
+		assertNotNull(cache.getRecord("cu1309", 2));
+		assertNotNull(cache.getRecord("au1309", 1));
 	}
 }
