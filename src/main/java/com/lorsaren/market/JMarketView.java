@@ -1820,9 +1820,10 @@ public class JMarketView extends ActivityInterface implements
                     }
                 }
                 if (bi != -1) {
+                    // selectBlockItem first: it builds the adapter, which a later instance lacks.
+                    selectBlockItem(bi);
                     selectedItemType = blockAdapter
                             .getItemViewType(bi);
-                    selectBlockItem(bi);
                 }
             } else if (AppConfig.getInstance().settings.startupMode == 3) {
                 quoteView.handleMenuItem(1);

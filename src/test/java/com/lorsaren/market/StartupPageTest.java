@@ -49,7 +49,14 @@ public class StartupPageTest {
 		assertTrue(MarketScreen.waitFor(() -> MarketScreen.codes(second).contains("m1309")));
 		assertEquals(34816, second.marketData.state & 0xff00);
 		assertEquals("大连期货", MarketScreen.title(second));
-		MarketScreen.menu(second, "取消启动");
+
+		// a later login in the same process (as after exitAndReload): the screen's statics stay as they are
+		AppHost.loginScreen();
+		assertTrue(AppHost.waitFor(() -> AppHost.current() instanceof JMarketView && AppHost.current() != second, 20000));
+		JMarketView again = (JMarketView) AppHost.current();
+		assertTrue(MarketScreen.waitFor(() -> MarketScreen.codes(again).contains("m1309")));
+		assertEquals("大连期货", MarketScreen.title(again));
+		MarketScreen.menu(again, "取消启动");
 		assertEquals("已取消大连期货为启动页！", MarketScreen.message());
 
 		JMarketView third = MarketScreen.restart();
