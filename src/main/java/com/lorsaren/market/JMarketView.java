@@ -1508,8 +1508,10 @@ public class JMarketView extends ActivityInterface implements
                 }
                 // 先将mShowing置为true，确保dismiss能关闭对话框
                 try {
-                    mShowing.setAccessible(true);
-                    mShowing.set(JViewQuote.dialogListener, true);
+                    if (mShowing != null) {
+                        mShowing.setAccessible(true);
+                        mShowing.set(JViewQuote.dialogListener, true);
+                    }
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
