@@ -733,11 +733,11 @@ public class JTradeOrder extends ActivityInterface
             sideMode = tradeService.statusValue;
             quoteSide = tradeService.sideFlag;
 
-            if (sellPrice == "")// 无卖出价
+            if (sellPrice.equals(""))// 无卖出价
             {
                sellPrice = "-";
             }
-            if (buyPrice == "")// 无买入价
+            if (buyPrice.equals(""))// 无买入价
             {
                buyPrice = "-";
             }

@@ -24,7 +24,7 @@ final class SubmitBuyClickListener implements View.OnClickListener
         // validation.
         if (priceText.equals("0") || priceText.equals("") || priceText.equals(JTradeOrder.oppositePriceText))
         {
-            priceText = this.order.sellPrice != "" ? this.order.sellPrice : this.order.currentPrice;
+            priceText = !this.order.sellPrice.equals("") ? this.order.sellPrice : this.order.currentPrice;
         }
 
 		if (JTradeOrder.checkPrice(this.order, priceText))
