@@ -253,6 +253,9 @@ extends ActivityInterface
 		// loaded is set first so a later rotation rebuilds the same rows.
 		case 34835:
 			loaded = true;
+			// the rows are the session's, the ones updateTitle counts
+			data = marketData.dataRows;
+			rowCount = data == null ? 0 : data.length;
 			rows = buildRows();
 			TranTableAdapter localTranTableAdapter = new TranTableAdapter(this,
 					this);

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.lorsaren.market.JMarketView;
 import com.view.android.jingwangantaixianhuo.AppHost;
+import com.zenretor.appview.UiMessage;
 
 import org.junit.After;
 import org.junit.Test;
@@ -93,6 +95,13 @@ public class TradeAccountTest {
 		TradeFlow.menu(transfer, "btnQuote06", 3);
 		QueryTranTable log = TradeFlow.page(QueryTranTable.class);
 		assertEquals("转账流水", log.getTitle().toString());
+		// transfer rows as the session keeps a list reply (nothing here asks the server for them), then its list-ready code
+		JMarketView.instance.tradeSession.dataRows = new String[][] {
+				{ "20130901", "09:30:05", "1001", "工商银行", "银行转期货", "500.00", "人民币", "成功", "" } };
+		UiMessage.send(34835);
+		assertTrue(AppHost.waitFor(() -> log.getTitle().toString().equals("转账流水 [1-1]"), 10000));
+		assertEquals("[20130901, 09:30:05, 1001, 工商银行, 银行转期货, 500.00, 人民币, 成功]",
+				AppHost.texts(AppHost.view(log, "tranlist")).toString());
 		TradeFlow.menu(log, "btnQuote06", 2);
 		assertEquals("银期转账", TradeFlow.page(JTradeTransferring.class).getTitle().toString());
 	}
