@@ -28,7 +28,8 @@ import java.util.Timer;
 
 /**
  * Base for screens whose UI work runs through one handler, keyed by msg.arg1. While the package's
- * ":zscf" process is in the foreground, prompts are held in pendingQueue.
+ * ":zscf" process (the app's own, see the manifest) is not in the foreground, prompts are held in
+ * pendingQueue; onResume replays them.
  */
 public abstract class ActivityInterface extends Activity {
 	public String messageText = "";
