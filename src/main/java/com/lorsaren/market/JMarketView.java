@@ -1508,8 +1508,10 @@ public class JMarketView extends ActivityInterface implements
                 }
                 // 先将mShowing置为true，确保dismiss能关闭对话框
                 try {
-                    mShowing.setAccessible(true);
-                    mShowing.set(JViewQuote.dialogListener, true);
+                    if (mShowing != null) {
+                        mShowing.setAccessible(true);
+                        mShowing.set(JViewQuote.dialogListener, true);
+                    }
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
@@ -1820,9 +1822,10 @@ public class JMarketView extends ActivityInterface implements
                     }
                 }
                 if (bi != -1) {
+                    // selectBlockItem first: it builds the adapter, which a later instance lacks.
+                    selectBlockItem(bi);
                     selectedItemType = blockAdapter
                             .getItemViewType(bi);
-                    selectBlockItem(bi);
                 }
             } else if (AppConfig.getInstance().settings.startupMode == 3) {
                 quoteView.handleMenuItem(1);
