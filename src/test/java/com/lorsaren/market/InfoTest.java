@@ -118,8 +118,8 @@ public class InfoTest {
 		reader.join(5000);
 	}
 
-	@Test
-	public void messageCenterShowsGroupsThenAGroupsMessagesThenOneMessage() throws Exception {
+	/** Opens the message center from the home grid, then its first group (系统消息), and returns the center. */
+	private static JQuoteMC systemMessages() throws Exception {
 		JMarketView market = open();
 		AppHost.clickItem(AppHost.view(market, "gridimage"), 2);
 		assertTrue(AppHost.waitFor(() -> AppHost.current() instanceof JQuoteMC, 5000));
@@ -128,6 +128,13 @@ public class InfoTest {
 		assertTrue(shows(screen, "消息中心, 系统消息, 交易提醒]"));
 		AppHost.clickItem(list(screen), 0);
 		assertTrue(shows(screen, "系统消息, 新版本发布\n2013-06-20 08:00:00, 系统维护通知\n2013-06-19 18:00:00]"));
+		return center;
+	}
+
+	@Test
+	public void messageCenterShowsGroupsThenAGroupsMessagesThenOneMessage() throws Exception {
+		JQuoteMC center = systemMessages();
+		View screen = center.getWindow().getDecorView();
 		AppHost.clickItem(list(screen), 0);
 		assertTrue(shows(screen, "新版本发布\n2013-06-20 08:00:00\n\n新版本优化了K线显示，请在系统设置中升级。"));
 		AppHost.key(center, KeyEvent.KEYCODE_BACK);
@@ -136,14 +143,8 @@ public class InfoTest {
 
 	@Test
 	public void aNoticeOfAGroupTheCenterDoesNotListLeavesTheOpenedGroupsMessagesAlone() throws Exception {
-		JMarketView market = open();
-		AppHost.clickItem(AppHost.view(market, "gridimage"), 2);
-		assertTrue(AppHost.waitFor(() -> AppHost.current() instanceof JQuoteMC, 5000));
-		JQuoteMC center = (JQuoteMC) AppHost.current();
+		JQuoteMC center = systemMessages();
 		View screen = center.getWindow().getDecorView();
-		assertTrue(shows(screen, "消息中心, 系统消息, 交易提醒]"));
-		AppHost.clickItem(list(screen), 0);
-		assertTrue(shows(screen, "系统消息, 新版本发布\n2013-06-20 08:00:00, 系统维护通知\n2013-06-19 18:00:00]"));
 		// group 3 (预警通知) is not listed; the broadcast after it is handled once all that notice asked for arrived
 		QuoteInfo info = AppHost.servers().quote.info;
 		int warning = info.pushInfo("价格预警", "沪铜1309触及预警价。", "3");

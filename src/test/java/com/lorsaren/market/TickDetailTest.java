@@ -32,11 +32,7 @@ public class TickDetailTest {
 
 	@Test
 	public void theTickTableShowsTheNewestTradesAndGrowsWithThePushes() throws Exception {
-		JMarketView m = MarketScreen.open();
-		AppHost.clickItem(AppHost.view(m, "gridText"), 3);
-		assertTrue(MarketScreen.waitFor(() -> MarketScreen.codes(m).contains("if1309")));
-		MarketScreen.key(m, 20);
-		MarketScreen.menu(m, "成交明细");
+		JMarketView m = ticks(3, "if1309");
 		assertTrue(MarketScreen.waitFor(() -> (m.marketData.state & 0xff00) == 36608 && m.marketData.connection.ready
 				&& MarketScreen.drawn(m).size() > 5 && !MarketScreen.drawn(m).get(5).isEmpty()));
 		List<String> drawn = MarketScreen.drawn(m);
@@ -96,6 +92,16 @@ public class TickDetailTest {
 		assertEquals(Arrays.asList("时间", "价格", "现手", "仓差", "性质"), MarketScreen.drawn(m).subList(0, 5));
 	}
 
+	/** Opens a category of the home grid, waits for its list to hold code, then the tick detail of the first row. */
+	private static JMarketView ticks(int category, String code) throws Exception {
+		JMarketView m = MarketScreen.open();
+		AppHost.clickItem(AppHost.view(m, "gridText"), category);
+		assertTrue(MarketScreen.waitFor(() -> MarketScreen.codes(m).contains(code)));
+		MarketScreen.key(m, 20);
+		MarketScreen.menu(m, "成交明细");
+		return m;
+	}
+
 	/** Hands the table a reply: 151, the contract's quote block and count ticks; 251, one tick after each contract. */
 	private static void reply(PositionTable table, int type, PlanMessage[] contracts, int count, int time, float price)
 			throws IOException {
@@ -133,11 +139,7 @@ public class TickDetailTest {
 	 */
 	@Test
 	public void aTableKeepsTheSnapshotAndThePushedTicksOfItsContractOnly() throws Exception {
-		JMarketView m = MarketScreen.open();
-		AppHost.clickItem(AppHost.view(m, "gridText"), 0);
-		assertTrue(MarketScreen.waitFor(() -> MarketScreen.codes(m).contains("cu1309")));
-		MarketScreen.key(m, 20);
-		MarketScreen.menu(m, "成交明细");
+		JMarketView m = ticks(0, "cu1309");
 		assertTrue(MarketScreen.waitFor(() -> m.marketData.connection.ready && m.marketData.connection.getRecords() != null));
 		int today = m.marketData.connection.getRecords()[0].time;
 		PlanMessage[] own = { m.marketData.currentItem.contract.market };
