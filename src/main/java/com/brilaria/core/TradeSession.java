@@ -173,7 +173,7 @@ public final class TradeSession {
 
     public StrategyManager dataSource = null;
     public ExtraClickListener dataLoader = null;
-    public PositionTable connection = null;
+    public PositionTable tickTable = null;
     public QuoteView klineState = null;
 
     public NewsListManager dataHandler = null;
@@ -658,8 +658,8 @@ public final class TradeSession {
         // Only the high byte of state is compared. For example, state 0x8F03 gives 0x8F00 and also
         // clears the position table.
         int stateGroup = this.state & 65280;
-        if (stateGroup == 0x8F00 && this.connection != null) {
-            this.connection.clearRecords();
+        if (stateGroup == 0x8F00 && this.tickTable != null) {
+            this.tickTable.clearRecords();
         }
     }
 
@@ -3917,8 +3917,8 @@ public static int isSpecialMarket(int mtype) {
                     }
                     break;
                 case 36608:
-                    if (connection != null) {
-                        handled = connection.onPacket(input, header);
+                    if (tickTable != null) {
+                        handled = tickTable.onPacket(input, header);
                     }
                     break;
                 default:
@@ -5403,8 +5403,8 @@ public static int isSpecialMarket(int mtype) {
 			dataLoader.show();
 		} else if ((state & 0xff00) == 36608) {
 			state = 36608;
-			connection = new PositionTable(this);
-			connection.addPending(currentItem);
+			tickTable = new PositionTable(this);
+			tickTable.addPending(currentItem);
 		} else {
 			state = 33792;
 			if (dataSource == null) {
@@ -5749,12 +5749,12 @@ public static int isSpecialMarket(int mtype) {
 		// One more point than the screen has columns.
 		int count = ScreenMetrics.columnCount + 1;
 
-		if (connection == null)
-			connection = new PositionTable(this);
+		if (tickTable == null)
+			tickTable = new PositionTable(this);
 
-		connection.reset();
-		connection.clearRecords();
-		connection.ready = false;
+		tickTable.reset();
+		tickTable.clearRecords();
+		tickTable.ready = false;
 
 		if (item == null) {
 			item = new HoldingEntry();
@@ -5765,23 +5765,23 @@ public static int isSpecialMarket(int mtype) {
 		// even when nothing is sent.
 		state = 36608;
 
-		connection.setContract(item, item.contract.market.marketId);
+		tickTable.setContract(item, item.contract.market.marketId);
 
 		DateTime currentTime = new DateTime();
 
 		ContractMath.toDateTime(
-				connection.window.close, currentTime);
+				tickTable.window.close, currentTime);
 
-		int startTime = (int) connection.window.begin;
-		int endTime = (int) connection.window.close;
+		int startTime = (int) tickTable.window.begin;
+		int endTime = (int) tickTable.window.close;
 
 		// An inverted window sends nothing.
 		if (startTime > endTime)
 			return false;
 
 		int minPrice = 0;
-		if (connection.contract != null)
-			minPrice = connection.contract.sessions[connection.contract.sessions.length - 1].end;
+		if (tickTable.contract != null)
+			minPrice = tickTable.contract.sessions[tickTable.contract.sessions.length - 1].end;
 
 		int headerLength = 15;
 

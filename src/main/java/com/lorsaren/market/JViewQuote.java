@@ -228,8 +228,8 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 				break;
 
 			case 36608:
-				quoteSession.connection.reset();
-				quoteSession.connection.refresh();
+				quoteSession.tickTable.reset();
+				quoteSession.tickTable.refresh();
 				titleView = new NewsTitleView(quoteSession, this);
 				break;
 
@@ -1329,8 +1329,8 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 				titleView = new NewsTitleView(quoteSession, this);
 			else
 				titleView.refresh();
-			if (quoteSession.connection != null)
-				quoteSession.connection.reset();
+			if (quoteSession.tickTable != null)
+				quoteSession.tickTable.reset();
 			if (flag)
 				UiMessage.show(86);
 			break;
@@ -1813,20 +1813,20 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 							view.titleText.append(StringUtil.bytesToString(view.session.currentItem.contract.name));
 							// Without a connection the title shows only the price. With one, it
 							// also shows date/time from the connection's time data.
-							if (view.session.connection == null) {
+							if (view.session.tickTable == null) {
 								JMarketView.instance.setTitleText(view.titleText);
 								break;
 							}
 							view.titleText.append("  ");
 							DateTime dateTime = new DateTime();
-							dateTime.load(view.session.connection.window.time);
+							dateTime.load(view.session.tickTable.window.time);
 							view.titleText.append(StringUtil.bytesToString(dateTime.date));
 							view.titleText.append("/");
 							view.titleText.append(StringUtil.bytesToString(dateTime.time));
 						}
 						JMarketView.instance.setTitleText(view.titleText);
-						if (view.session.connection.getTable() != null) {
-							view.session.connection.getTable().draw(canvas1, paint, null, null);
+						if (view.session.tickTable.getTable() != null) {
+							view.session.tickTable.getTable().draw(canvas1, paint, null, null);
 						}
 					} catch (Exception exception) {
 						ErrorLog.error("XXXXXXXXXX :自定义错误处理,异常处理逻辑@@@@@@ ", exception);

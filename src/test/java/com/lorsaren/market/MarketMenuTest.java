@@ -86,7 +86,7 @@ public class MarketMenuTest {
 		AppHost.key(news, KeyEvent.KEYCODE_BACK);
 		assertTrue(MarketScreen.waitFor(() -> news.isFinishing() && (m.marketData.state & 0xff00) == 34816));
 		MarketScreen.menu(m, "成交明细");
-		assertTrue(MarketScreen.waitFor(() -> (m.marketData.state & 0xff00) == 36608 && m.marketData.connection.ready));
+		assertTrue(MarketScreen.waitFor(() -> (m.marketData.state & 0xff00) == 36608 && m.marketData.tickTable.ready));
 		assertEquals("[刷新行情:refresh, 商品搜索:search, 添加自选:add_sel, 资讯:news]", entries(m).toString());
 		MarketScreen.menu(m, "添加自选");
 		assertEquals("成功添加该品种到自选中！", MarketScreen.message());

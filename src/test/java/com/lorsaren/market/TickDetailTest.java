@@ -33,7 +33,7 @@ public class TickDetailTest {
 	@Test
 	public void theTickTableShowsTheNewestTradesAndGrowsWithThePushes() throws Exception {
 		JMarketView m = ticks(3, "if1309");
-		assertTrue(MarketScreen.waitFor(() -> (m.marketData.state & 0xff00) == 36608 && m.marketData.connection.ready
+		assertTrue(MarketScreen.waitFor(() -> (m.marketData.state & 0xff00) == 36608 && m.marketData.tickTable.ready
 				&& MarketScreen.drawn(m).size() > 5 && !MarketScreen.drawn(m).get(5).isEmpty()));
 		List<String> drawn = MarketScreen.drawn(m);
 		assertEquals(Arrays.asList("时间", "价格", "现手", "仓差", "性质"), drawn.subList(0, 5));
@@ -64,11 +64,11 @@ public class TickDetailTest {
 		MarketScreen.touch(m, 20, row * 1.5F, 20, row * 1.5F);
 		assertTrue(MarketScreen.waitFor(() -> (m.marketData.state & 0xff00) == 33792));
 		MarketScreen.menu(m, "成交明细");
-		assertTrue(MarketScreen.waitFor(() -> m.marketData.connection.ready));
+		assertTrue(MarketScreen.waitFor(() -> m.marketData.tickTable.ready));
 		AppHost.key(m, KeyEvent.KEYCODE_BACK);
 		assertTrue(MarketScreen.waitFor(() -> (m.marketData.state & 0xff00) == 33792));
 
-		PositionTable reply = m.marketData.connection;
+		PositionTable reply = m.marketData.tickTable;
 		boolean[] kept = { false };
 		CountDownLatch held = new CountDownLatch(1);
 		Thread replyThread = new Thread(() -> {
@@ -87,7 +87,7 @@ public class TickDetailTest {
 		MarketScreen.menu(m, "成交明细");
 		replyThread.join(10000);
 		assertTrue(kept[0]);
-		assertTrue(MarketScreen.waitFor(() -> (m.marketData.state & 0xff00) == 36608 && m.marketData.connection.ready
+		assertTrue(MarketScreen.waitFor(() -> (m.marketData.state & 0xff00) == 36608 && m.marketData.tickTable.ready
 				&& MarketScreen.drawn(m).size() > 5));
 		assertEquals(Arrays.asList("时间", "价格", "现手", "仓差", "性质"), MarketScreen.drawn(m).subList(0, 5));
 	}
@@ -140,8 +140,8 @@ public class TickDetailTest {
 	@Test
 	public void aTableKeepsTheSnapshotAndThePushedTicksOfItsContractOnly() throws Exception {
 		JMarketView m = ticks(0, "cu1309");
-		assertTrue(MarketScreen.waitFor(() -> m.marketData.connection.ready && m.marketData.connection.getRecords() != null));
-		int today = m.marketData.connection.getRecords()[0].time;
+		assertTrue(MarketScreen.waitFor(() -> m.marketData.tickTable.ready && m.marketData.tickTable.getRecords() != null));
+		int today = m.marketData.tickTable.getRecords()[0].time;
 		PlanMessage[] own = { m.marketData.currentItem.contract.market };
 		PlanMessage other = new PlanMessage();
 		other.marketId = (short) (own[0].marketId + 1);
