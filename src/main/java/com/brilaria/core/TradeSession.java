@@ -171,7 +171,7 @@ public final class TradeSession {
     private ProductInfo[] staleItems;
     private ProductInfo[] sortedItems;
 
-    public StrategyManager dataSource = null;
+    public StrategyManager minuteTrend = null;
     public ExtraClickListener dataLoader = null;
     public PositionTable tickTable = null;
     public QuoteView klineState = null;
@@ -648,8 +648,8 @@ public final class TradeSession {
      * Clears the cached data of the open views.
      */
     private void notifyListeners() {
-        if (this.dataSource != null) {
-            this.dataSource.purgeExpired();
+        if (this.minuteTrend != null) {
+            this.minuteTrend.purgeExpired();
         }
 
         if (this.klineState != null) {
@@ -1403,8 +1403,8 @@ public final class TradeSession {
     // do nothing.
     switch(state & 0xff00) {
     case 33792:
-      if(dataSource != null) {
-        dataSource.loadRecord(dataSource.currentTrade, id);
+      if(minuteTrend != null) {
+        minuteTrend.loadRecord(minuteTrend.currentTrade, id);
       }
       break;
     case 35072:
@@ -2722,7 +2722,7 @@ public static int isSpecialMarket(int mtype) {
             break;
          }
          case 33792:
-            dataSource.save();
+            minuteTrend.save();
             break;
          case 34816: {
             QuoteView view = this.klineState;
@@ -2836,8 +2836,8 @@ public static int isSpecialMarket(int mtype) {
          klineState = new QuoteView(this);
       }
 
-      if(dataSource == null) {
-         dataSource = new StrategyManager(this);
+      if(minuteTrend == null) {
+         minuteTrend = new StrategyManager(this);
       }
 
       if(dataLoader == null) {
@@ -3185,7 +3185,7 @@ public static int isSpecialMarket(int mtype) {
    }
 
    public final boolean requestHistory(HoldingEntry entry, int start, int count, int subType) {
-      dataSource.ready = false;
+      minuteTrend.ready = false;
       HistoryRequest request = new HistoryRequest();
       request.header.length = Constants.itemSize + 2 + 10 + 15;
       request.header.command.type = 152;
@@ -3193,16 +3193,16 @@ public static int isSpecialMarket(int mtype) {
       request.header.command.requestId = subType;
       request.body.item.copyFrom(entry.contract.market);
       request.body.source = 53;
-      DayInfo day = dataSource.getDayInfo();
+      DayInfo day = minuteTrend.getDayInfo();
       DateTime date = new DateTime();
       ContractMath.toDateTime(day.time, date);
       request.body.date = date.toInt();
       request.body.offset = 0;
       request.body.start = (short)start;
       request.body.count = (short)count;
-      dataSource.ready = false;
-      dataSource.setQuery(request.body);
-      dataSource.setDayInfo(day);
+      minuteTrend.ready = false;
+      minuteTrend.setQuery(request.body);
+      minuteTrend.setDayInfo(day);
       return AppConfig.online ? requestData(request) : true;
    }
 
@@ -3440,7 +3440,7 @@ public static int isSpecialMarket(int mtype) {
                     handled = false;
                     break;
                 case 33792:
-                    dataSource.pageIndex = 0;
+                    minuteTrend.pageIndex = 0;
                     handled = requestTrend();
                     break;
                 case 34816:
@@ -3907,8 +3907,8 @@ public static int isSpecialMarket(int mtype) {
                     }
                     break;
                 case 33792:
-                    if (dataSource != null) {
-                        handled = dataSource.onPacket(input, header);
+                    if (minuteTrend != null) {
+                        handled = minuteTrend.onPacket(input, header);
                     }
                     break;
                 case 35072:
@@ -5407,10 +5407,10 @@ public static int isSpecialMarket(int mtype) {
 			tickTable.addPending(currentItem);
 		} else {
 			state = 33792;
-			if (dataSource == null) {
-				dataSource = new StrategyManager(this);
+			if (minuteTrend == null) {
+				minuteTrend = new StrategyManager(this);
 			}
-			dataSource.reset();
+			minuteTrend.reset();
 		}
 		dispatchState();
 	}
@@ -5418,10 +5418,10 @@ public static int isSpecialMarket(int mtype) {
 	public final void openTrend() {
 		if (getCurrentItem() != null) {
 			state = 33792;
-			if (dataSource == null) {
-				dataSource = new StrategyManager(this);
+			if (minuteTrend == null) {
+				minuteTrend = new StrategyManager(this);
 			}
-			dataSource.reset();
+			minuteTrend.reset();
 		}
 	}
 
@@ -5691,17 +5691,17 @@ public static int isSpecialMarket(int mtype) {
 		// While a reply is pending, cached data is dropped so the check below cannot skip the
 		// request.
 		if (awaitingReply) {
-			dataSource.purgeExpired();
-			dataSource.reset();
+			minuteTrend.purgeExpired();
+			minuteTrend.reset();
 		}
 
 		Log.e("请求当前走势", StringUtil.toText(currentItem.contract.name));
 
-		if (!awaitingReply && dataSource.updateFromRecord(currentItem)) {
+		if (!awaitingReply && minuteTrend.updateFromRecord(currentItem)) {
 			return false;
 		} else {
 
-			Contract contract = dataSource.getSlots();
+			Contract contract = minuteTrend.getSlots();
 
 			if (contract == null) {
 				// With no contract, state is set so the next requestLogin reloads currentItem.

@@ -12,7 +12,7 @@ import com.brilaria.plan.model.PriceSeries;
 import com.view.android.jingwangantaixianhuo.R;
 
 /**
- * 分时走势（33792）：session.dataSource 的一日分钟序列。上部是价格线（白）与均价线（黄），以
+ * 分时走势（33792）：session.minuteTrend 的一日分钟序列。上部是价格线（白）与均价线（黄），以
  * 昨结/昨收为中轴，两边对称；下部是成交量柱与持仓（量比）线。左右键或点按移动十字光标，光标
  * 处的时间、价格、均价、成交量显示在顶行。
  */
@@ -60,7 +60,7 @@ public final class TickView {
 	}
 
 	public final void moveLeft() {
-		StrategyManager data = session.dataSource;
+		StrategyManager data = session.minuteTrend;
 		if (data == null || data.count == 0)
 			return;
 		if (cursor < 0)
@@ -71,7 +71,7 @@ public final class TickView {
 	}
 
 	public final void moveRight() {
-		StrategyManager data = session.dataSource;
+		StrategyManager data = session.minuteTrend;
 		if (data == null || cursor < 0)
 			return;
 		cursor++;
@@ -92,7 +92,7 @@ public final class TickView {
 	}
 
 	private void pointAt(float x) {
-		StrategyManager data = session.dataSource;
+		StrategyManager data = session.minuteTrend;
 		if (data == null || data.count == 0 || chartWidth <= 0)
 			return;
 		int points = Math.max(data.maxCount, data.count);
@@ -119,7 +119,7 @@ public final class TickView {
 		float size = paint.getTextSize();
 		canvas.drawColor(Color.BLACK);
 		paint.setStyle(Paint.Style.FILL);
-		StrategyManager data = session.dataSource;
+		StrategyManager data = session.minuteTrend;
 		PriceSeries series = data != null ? data.series : null;
 		if (series == null || data.count == 0) {
 			paint.setColor(Color.GRAY);

@@ -48,7 +48,7 @@ public class KlineTest {
 		AppHost.clickItem(AppHost.view(m, "gridText"), 0);
 		assertTrue(MarketScreen.waitFor(() -> MarketScreen.codes(m).contains("cu1309")));
 		MarketScreen.key(m, KeyEvent.KEYCODE_DPAD_CENTER);
-		assertTrue(MarketScreen.waitFor(() -> (m.marketData.state & 0xff00) == 33792 && m.marketData.dataSource.count > 0));
+		assertTrue(MarketScreen.waitFor(() -> (m.marketData.state & 0xff00) == 33792 && m.marketData.minuteTrend.count > 0));
 		AppHost.click(AppHost.view(m, "quotebutton3"));
 		assertTrue(MarketScreen.waitFor(() -> m.marketData.dataLoader.count == 121));
 		List<String> drawn = MarketScreen.drawn(m);

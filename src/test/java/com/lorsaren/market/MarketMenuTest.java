@@ -92,7 +92,7 @@ public class MarketMenuTest {
 		assertEquals("成功添加该品种到自选中！", MarketScreen.message());
 
 		AppHost.click(AppHost.view(m, "quotebutton3"));
-		assertTrue(MarketScreen.waitFor(() -> (m.marketData.state & 0xff00) == 33792 && m.marketData.dataSource.count > 0));
+		assertTrue(MarketScreen.waitFor(() -> (m.marketData.state & 0xff00) == 33792 && m.marketData.minuteTrend.count > 0));
 		assertEquals("[刷新行情:refresh, 商品搜索:search, 添加自选:add_sel, 成交明细:price, 资讯:news, F10:f10, 预警:warning]",
 				entries(m).toString());
 		int trends = AppHost.servers().quote.requests[152];
@@ -134,7 +134,7 @@ public class MarketMenuTest {
 		assertEquals("郑州期货", MarketScreen.title(m));
 		assertTrue(MarketScreen.drawn(m).contains("PTA1309"));
 		MarketScreen.key(m, KeyEvent.KEYCODE_DPAD_CENTER);
-		assertTrue(MarketScreen.waitFor(() -> (m.marketData.state & 0xff00) == 33792 && m.marketData.dataSource.count > 0));
+		assertTrue(MarketScreen.waitFor(() -> (m.marketData.state & 0xff00) == 33792 && m.marketData.minuteTrend.count > 0));
 		RuntimeEnvironment.setQualifiers("+port");
 		m.onConfigurationChanged(m.getResources().getConfiguration());
 		AppHost.idle();

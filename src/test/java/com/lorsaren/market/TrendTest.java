@@ -48,7 +48,7 @@ public class TrendTest {
 
 	/** The trend has its points and a quote push (250) has filled the panel's figures. */
 	private static boolean pushed(JMarketView m) {
-		return (m.marketData.state & 0xff00) == 33792 && m.marketData.dataSource.count > 0
+		return (m.marketData.state & 0xff00) == 33792 && m.marketData.minuteTrend.count > 0
 				&& m.marketData.currentItem.volume > 0 && m.marketData.currentItem.buyCount == 5;
 	}
 
