@@ -172,7 +172,7 @@ public final class TradeSession {
     private ProductInfo[] sortedItems;
 
     public StrategyManager minuteTrend = null;
-    public ExtraClickListener dataLoader = null;
+    public ExtraClickListener klineData = null;
     public PositionTable tickTable = null;
     public QuoteView klineState = null;
 
@@ -791,12 +791,12 @@ public final class TradeSession {
 
         // When a reset is asked for and the data for the current item is already loaded, loading
         // is cleared and nothing is sent.
-        if (reset && dataLoader.hasData(currentItem, requestType)) {
-            dataLoader.loading = false;
+        if (reset && klineData.hasData(currentItem, requestType)) {
+            klineData.loading = false;
             return false;
         }
 
-        int offset = dataLoader.offset;
+        int offset = klineData.offset;
 
         // Types 7 and 8 ask for fixed counts of 120 and 240. Types 9 and 12 pass errorCode, which
         // starts at 1. Every other type goes through the record query.
@@ -1408,8 +1408,8 @@ public final class TradeSession {
       }
       break;
     case 35072:
-      if(dataLoader != null) {
-        dataLoader.loadRecord(dataLoader.currentItem, id);
+      if(klineData != null) {
+        klineData.loadRecord(klineData.currentItem, id);
       }
       break;
     default:
@@ -2749,7 +2749,7 @@ public static int isSpecialMarket(int mtype) {
             break;
          }
          case 35072:
-            dataLoader.refresh();
+            klineData.refresh();
             break;
          default:
             break;
@@ -2796,10 +2796,10 @@ public static int isSpecialMarket(int mtype) {
 
    public final void selectDetailRow(int row) {
       if((state & 0xff00) == 35072) {
-         dataLoader.select(row);
+         klineData.select(row);
       }
 
-      dataLoader.rowCount = MarketListView.rows.length;
+      klineData.rowCount = MarketListView.rows.length;
    }
 
    public final void setContext(Context context) {
@@ -2840,8 +2840,8 @@ public static int isSpecialMarket(int mtype) {
          minuteTrend = new StrategyManager(this);
       }
 
-      if(dataLoader == null) {
-         dataLoader = new ExtraClickListener(this);
+      if(klineData == null) {
+         klineData = new ExtraClickListener(this);
       }
 
       if(dataHandler == null) {
@@ -3044,12 +3044,12 @@ public static int isSpecialMarket(int mtype) {
          }
 
          if(currentItem == null) {
-            if(dataLoader.currentItem == null) {
+            if(klineData.currentItem == null) {
                return sent;
             }
 
             currentItem = new HoldingEntry();
-            currentItem.copyFrom(dataLoader.currentItem);
+            currentItem.copyFrom(klineData.currentItem);
          }
 
          KlineRequest request = new KlineRequest();
@@ -3450,10 +3450,10 @@ public static int isSpecialMarket(int mtype) {
                     handled = true;
                     break;
                 case 35072:
-                    this.dataLoader.loading = false;
+                    this.klineData.loading = false;
                     int period = QuoteGlobal.mode;
-                    this.dataLoader.position = 0;
-                    sendQuery(period, this.dataLoader.mode, false);
+                    this.klineData.position = 0;
+                    sendQuery(period, this.klineData.mode, false);
                     handled = true;
                     break;
                 case 36608:
@@ -3912,8 +3912,8 @@ public static int isSpecialMarket(int mtype) {
                     }
                     break;
                 case 35072:
-                    if (dataLoader != null) {
-                        handled = dataLoader.parse(input, header);
+                    if (klineData != null) {
+                        handled = klineData.parse(input, header);
                     }
                     break;
                 case 36608:
@@ -5114,7 +5114,7 @@ public static int isSpecialMarket(int mtype) {
 			}
 			break;
 		case 35072:
-			sendQuery(QuoteGlobal.mode, dataLoader.mode, true);
+			sendQuery(QuoteGlobal.mode, klineData.mode, true);
 			result = true;
 			break;
 		case 36608:
@@ -5136,10 +5136,10 @@ public static int isSpecialMarket(int mtype) {
 			UiMessage.show(87);
 		} else {
 			state = 35072;
-			if (dataLoader == null) {
-				dataLoader = new ExtraClickListener(this);
+			if (klineData == null) {
+				klineData = new ExtraClickListener(this);
 			}
-			dataLoader.show();
+			klineData.show();
 			int nextState = ExtraClickListener.resolveState(mode);
 			// The detail state is set first so getCurrentItem keeps the current item. The request
 			// is dispatched only if the resolved state is still a detail state (0x89xx).
@@ -5397,10 +5397,10 @@ public static int isSpecialMarket(int mtype) {
 		// state switches to the trend screen.
 		if ((state & 0xff00) == 35072) {
 			state = 35072;
-			if (dataLoader == null) {
-				dataLoader = new ExtraClickListener(this);
+			if (klineData == null) {
+				klineData = new ExtraClickListener(this);
 			}
-			dataLoader.show();
+			klineData.show();
 		} else if ((state & 0xff00) == 36608) {
 			state = 36608;
 			tickTable = new PositionTable(this);

@@ -3119,7 +3119,7 @@ public class JMarketView extends ActivityInterface implements
                     e.printStackTrace();
                 }
             }
-            int rendRemainNum = quoteView.quoteSession.dataLoader.count;
+            int rendRemainNum = quoteView.quoteSession.klineData.count;
             if (rendRemainNum > 5000) {
                 Log.e("> 5000", "> 5000" + rendRemainNum);
                 if (QuoteGlobal.modelCode == 445 || QuoteGlobal.modelCode == 454) {

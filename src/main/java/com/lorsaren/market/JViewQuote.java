@@ -222,8 +222,8 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 				klineView.refresh();
 				// The kline page also reloads its data source and refreshes the loader, not just
 				// the view.
-				quoteSession.dataLoader.load(quoteSession.dataLoader.dataSource, true);
-				quoteSession.dataLoader.refresh();
+				quoteSession.klineData.load(quoteSession.klineData.dataSource, true);
+				quoteSession.klineData.refresh();
 				UiMessage.show(89);
 				break;
 
@@ -266,7 +266,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 		} else {
 			// Leaving the kline page stops its data loader before the view is dropped.
 			if (klineView != null) {
-				quoteSession.dataLoader.enabled = false;
+				quoteSession.klineData.enabled = false;
 				klineView = null;
 			}
 			JMarketView.layoutMode = 2;
@@ -476,7 +476,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 		}
 		quoteSession.applyPending();
 		quoteSession.openTrend();
-		quoteSession.dataLoader.enabled = false;
+		quoteSession.klineData.enabled = false;
 		if (tickView == null)
 			tickView = new TickView(quoteSession, this);
 		else
@@ -552,7 +552,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 						JMarketView.instance.stockDrawer.setVisibility(8);
 					quoteSession.applyPending();
 					if (klineView != null)
-						quoteSession.dataLoader.enabled = false;
+						quoteSession.klineData.enabled = false;
 					JMarketView.layoutMode = 2;
 					quoteSession.state = 34816;
 					quoteSession.currentMarket = (short) quoteSession.currentStockCode;
@@ -619,7 +619,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 			JMarketView.instance.stockDrawer.setVisibility(8);
 		quoteSession.applyPending();
 		if (klineView != null)
-			quoteSession.dataLoader.enabled = false;
+			quoteSession.klineData.enabled = false;
 		JMarketView.layoutMode = 2;
 		quoteSession.state = 34816;
 		// Page index -2 is the default main page. Otherwise fixedMode pins the list to the current
@@ -1557,7 +1557,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 				quoteSession.queue.clear();
 			handleBackState();
 			if (klineView != null)
-				quoteSession.dataLoader.enabled = false;
+				quoteSession.klineData.enabled = false;
 			break;
 		case 36608:
 			// Returns to the page recorded when the news titles were opened. State values other

@@ -23,7 +23,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * K 线（35072）：session.dataLoader 的 K 线柱（最旧在前）。上部是蜡烛与 K 线设置里打开的均线，下部
+ * K 线（35072）：session.klineData 的 K 线柱（最旧在前）。上部是蜡烛与 K 线设置里打开的均线，下部
  * 是 QuoteGlobal.currentIndicator 选中的技术指标（id 440-460，名称见 R.array.Norm）。上下键缩放，
  * 左右键移动光标（到边时平移）。点左上角的周期可换周期，点指标名进入指标设置（代码 97）；每分钟
  * 发一次代码 96 刷新。
@@ -118,21 +118,21 @@ public final class KlineView {
 	}
 
 	private int barCount() {
-		ExtraClickListener data = session.dataLoader;
+		ExtraClickListener data = session.klineData;
 		return data != null && data.dataSource != null ? Math.min(data.count, data.dataSource.length) : 0;
 	}
 
 	public final void moveLeft() {
 		int count = barCount();
-		int visible = Math.min(shown, count - session.dataLoader.position);
+		int visible = Math.min(shown, count - session.klineData.position);
 		if (count == 0)
 			return;
 		if (cursor < 0)
 			cursor = visible - 1;
 		else if (cursor > 0)
 			cursor--;
-		else if (session.dataLoader.position + shown < count)
-			session.dataLoader.position++;
+		else if (session.klineData.position + shown < count)
+			session.klineData.position++;
 		owner.postRedraw();
 	}
 
@@ -140,11 +140,11 @@ public final class KlineView {
 		int count = barCount();
 		if (count == 0 || cursor < 0)
 			return;
-		int visible = Math.min(shown, count - session.dataLoader.position);
+		int visible = Math.min(shown, count - session.klineData.position);
 		if (cursor < visible - 1)
 			cursor++;
-		else if (session.dataLoader.position > 0)
-			session.dataLoader.position--;
+		else if (session.klineData.position > 0)
+			session.klineData.position--;
 		else
 			cursor = -1;
 		owner.postRedraw();
@@ -167,8 +167,8 @@ public final class KlineView {
 		if (Math.abs(dx) > 80) {
 			int count = barCount();
 			int bars = (int) (Math.abs(dx) / Math.max(1, owner.getWidth()) * shown);
-			int position = session.dataLoader.position + (dx > 0 ? bars : -bars);
-			session.dataLoader.position = Math.max(0, Math.min(Math.max(0, count - shown), position));
+			int position = session.klineData.position + (dx > 0 ? bars : -bars);
+			session.klineData.position = Math.max(0, Math.min(Math.max(0, count - shown), position));
 			cursor = -1;
 			return;
 		}
@@ -183,7 +183,7 @@ public final class KlineView {
 		int count = barCount();
 		if (count > 0) {
 			float step = (float) owner.getWidth() / shown;
-			cursor = Math.min(Math.min(shown, count - session.dataLoader.position) - 1, (int) (x / step));
+			cursor = Math.min(Math.min(shown, count - session.klineData.position) - 1, (int) (x / step));
 		}
 	}
 
@@ -231,8 +231,8 @@ public final class KlineView {
 			canvas.drawText("正在加载...", 8, size * 3, paint);
 			return;
 		}
-		BarRecord[] bars = session.dataLoader.dataSource;
-		int end = total - Math.min(session.dataLoader.position, total - 1);
+		BarRecord[] bars = session.klineData.dataSource;
+		int end = total - Math.min(session.klineData.position, total - 1);
 		int start = Math.max(0, end - shown);
 		int visible = end - start;
 		byte d = item != null ? item.contract.decimals : 2;

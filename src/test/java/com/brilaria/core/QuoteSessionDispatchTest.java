@@ -78,11 +78,11 @@ public class QuoteSessionDispatchTest {
 
 		session.dispatchPacket(bytes.toByteArray(), header(150, bytes.size()));
 
-		assertEquals(2, session.dataLoader.count);
-		assertEquals(6, session.dataLoader.period);
-		assertEquals(1700000000 + 86400, session.dataLoader.dataSource[1].date);
-		assertEquals(105f, session.dataLoader.dataSource[1].close, 0f);
-		assertEquals(99f, session.dataLoader.dataSource[0].low, 0f);
+		assertEquals(2, session.klineData.count);
+		assertEquals(6, session.klineData.period);
+		assertEquals(1700000000 + 86400, session.klineData.dataSource[1].date);
+		assertEquals(105f, session.klineData.dataSource[1].close, 0f);
+		assertEquals(99f, session.klineData.dataSource[0].low, 0f);
 		assertNull(session.klineState.holdings);
 		assertEquals(Integer.valueOf(6), screen.codes.get(screen.codes.size() - 1));
 	}
@@ -149,7 +149,7 @@ public class QuoteSessionDispatchTest {
 		assertEquals(5000, session.klineState.holdings[0].holdVolume);
 		assertEquals(120, session.klineState.holdings[0].volume);
 		assertEquals(2, session.klineState.listType);
-		assertNull(session.dataLoader.dataSource);
+		assertNull(session.klineData.dataSource);
 	}
 
 	@Test

@@ -38,7 +38,7 @@ public class KlineTest {
 	}
 
 	private static BarRecord bar(JMarketView m, int back) {
-		BarRecord[] bars = m.marketData.dataLoader.dataSource;
+		BarRecord[] bars = m.marketData.klineData.dataSource;
 		return bars[bars.length - 1 - back];
 	}
 
@@ -50,7 +50,7 @@ public class KlineTest {
 		MarketScreen.key(m, KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(MarketScreen.waitFor(() -> (m.marketData.state & 0xff00) == 33792 && m.marketData.minuteTrend.count > 0));
 		AppHost.click(AppHost.view(m, "quotebutton3"));
-		assertTrue(MarketScreen.waitFor(() -> m.marketData.dataLoader.count == 121));
+		assertTrue(MarketScreen.waitFor(() -> m.marketData.klineData.count == 121));
 		List<String> drawn = MarketScreen.drawn(m);
 		assertEquals("沪铜1309 日线", MarketScreen.title(m));
 		assertEquals("[板块, 自选, 分时, 交易, 返回]", MarketScreen.bar(m));
@@ -72,17 +72,17 @@ public class KlineTest {
 		assertEquals(header(bar(m, 1), "yyyy-MM-dd"), drawn.get(drawn.indexOf("日线▼") + 1));
 		MarketScreen.touch(m, 20, 200, m.quoteView.getWidth() - 20, 200);
 		drawn = MarketScreen.drawn(m);
-		assertTrue(m.marketData.dataLoader.position > 0);
-		assertEquals(header(bar(m, m.marketData.dataLoader.position), "yyyy-MM-dd"), drawn.get(drawn.indexOf("日线▼") + 1));
+		assertTrue(m.marketData.klineData.position > 0);
+		assertEquals(header(bar(m, m.marketData.klineData.position), "yyyy-MM-dd"), drawn.get(drawn.indexOf("日线▼") + 1));
 
 		MarketScreen.touch(m, 10, 10, 10, 10);
 		AlertDialog periods = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("K线周期", shadowOf(periods).getTitle().toString());
 		shadowOf(periods).clickOnItem(1);
-		assertTrue(MarketScreen.waitFor(() -> m.marketData.dataLoader.period == 2 && m.marketData.dataLoader.count > 0));
+		assertTrue(MarketScreen.waitFor(() -> m.marketData.klineData.period == 2 && m.marketData.klineData.count > 0));
 		drawn = MarketScreen.drawn(m);
 		assertEquals(header(bar(m, 0), "MM-dd HH:mm"), drawn.get(drawn.indexOf("5分钟▼") + 1));
-		assertEquals(0, (bar(m, 0).date - m.marketData.dataLoader.dataSource[0].date) % 300);
+		assertEquals(0, (bar(m, 0).date - m.marketData.klineData.dataSource[0].date) % 300);
 
 		MarketScreen.menu(m, "技术指标");
 		AlertDialog indicators = (AlertDialog) ShadowDialog.getLatestDialog();

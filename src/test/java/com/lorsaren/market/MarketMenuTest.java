@@ -99,7 +99,7 @@ public class MarketMenuTest {
 		MarketScreen.menu(m, "刷新行情");
 		assertTrue(MarketScreen.waitFor(() -> requests(152) > trends));
 		AppHost.click(AppHost.view(m, "quotebutton3"));
-		assertTrue(MarketScreen.waitFor(() -> (m.marketData.state & 0xff00) == 35072 && m.marketData.dataLoader.count > 0));
+		assertTrue(MarketScreen.waitFor(() -> (m.marketData.state & 0xff00) == 35072 && m.marketData.klineData.count > 0));
 		assertEquals("[刷新行情:refresh, 商品搜索:search, 添加自选:add_sel, 技术指标:norm, 指标设置:normset, 均线设置:average, "
 				+ "成交明细:price, 资讯:news, F10:f10, 预警:warning]", entries(m).toString());
 		assertEquals("JQuoteKlineNorm", starts(m, "指标设置"));

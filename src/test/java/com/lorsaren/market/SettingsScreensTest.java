@@ -342,7 +342,7 @@ public class SettingsScreensTest {
 		MarketScreen.key(m, KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(MarketScreen.waitFor(() -> (m.marketData.state & 0xff00) == 33792));
 		MarketScreen.key(m, KeyEvent.KEYCODE_DPAD_CENTER);
-		assertTrue(MarketScreen.waitFor(() -> (m.marketData.state & 0xff00) == 35072 && m.marketData.dataLoader.count > 1));
+		assertTrue(MarketScreen.waitFor(() -> (m.marketData.state & 0xff00) == 35072 && m.marketData.klineData.count > 1));
 		return m;
 	}
 
