@@ -176,7 +176,7 @@ public final class TradeSession {
     public PositionTable tickTable = null;
     public QuoteView klineState = null;
 
-    public NewsListManager dataHandler = null;
+    public NewsListManager newsList = null;
     public QuoteRefresher pageCache = null;
     public TradeStreamClient connection2 = null;
     private Timer pollTimer;
@@ -2549,11 +2549,11 @@ public static int isSpecialMarket(int mtype) {
 
    public final void requestMarketList() {
       state = 28928;
-      if(dataHandler == null) {
-         dataHandler = new NewsListManager(this);
+      if(newsList == null) {
+         newsList = new NewsListManager(this);
       }
 
-      if(dataHandler.pageStack.size() <= 0) {
+      if(newsList.pageStack.size() <= 0) {
          requestInfoRange(false, 50, 0, 20);
       }
    }
@@ -2844,8 +2844,8 @@ public static int isSpecialMarket(int mtype) {
          klineData = new ExtraClickListener(this);
       }
 
-      if(dataHandler == null) {
-         dataHandler = new NewsListManager(this);
+      if(newsList == null) {
+         newsList = new NewsListManager(this);
       }
 
       return true;
@@ -3479,7 +3479,7 @@ public static int isSpecialMarket(int mtype) {
         boolean success=true;
         if (isDownload) {
 
-            if (dataHandler.loadInfo(uiLes,infoCount))
+            if (newsList.loadInfo(uiLes,infoCount))
                  return false;
         }
 
@@ -3902,8 +3902,8 @@ public static int isSpecialMarket(int mtype) {
                     }
                     break;
                 case 28928:
-                    if (dataHandler != null) {
-                        handled = dataHandler.parseResponse(input, header);
+                    if (newsList != null) {
+                        handled = newsList.parseResponse(input, header);
                     }
                     break;
                 case 33792:

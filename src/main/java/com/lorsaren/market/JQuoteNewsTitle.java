@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Vector;
 
 /**
- * 资讯：session.dataHandler（NewsListManager）送来的资讯页。目录与标题显示为列表，点一项由
+ * 资讯：session.newsList（NewsListManager）送来的资讯页。目录与标题显示为列表，点一项由
  * loadPage 取下一层；正文（代码 38）显示为文字。返回键由 goBack 退回上一页，最上一页时回到行情。
  * 已读过的标题以灰色显示（checkedFlags）。
  */
@@ -86,7 +86,7 @@ public class JQuoteNewsTitle extends ActivityInterface {
 			selectedItems.add(position);
 		}
 		sendEmptyMessage(86);
-		session().dataHandler.loadPage(position);
+		session().newsList.loadPage(position);
 		listView.invalidateViews();
 	}
 
@@ -164,7 +164,7 @@ public class JQuoteNewsTitle extends ActivityInterface {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			session().dataHandler.goBack();
+			session().newsList.goBack();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -395,7 +395,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 		HoldingEntry item = quoteSession.getCurrentItem();
 		// The page type is recorded both in the data handler and for reloadPage before the news
 		// page opens.
-		quoteSession.dataHandler.lastPosition = quoteSession.state & 0xff00;
+		quoteSession.newsList.lastPosition = quoteSession.state & 0xff00;
 		lastPageType = quoteSession.state & 0xff00;
 		AppConfig.getState().alertState.load();
 		// The item-specific path needs a real page state (not -1), a current item, and at least
@@ -407,7 +407,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 			String number = StringUtil.toCode(item.contract.code);
 			// Only the last key the iteration yields is kept, so with several keys in flags the
 			// outcome depends on the map's iteration order.
-			Iterator iterator = quoteSession.dataHandler.resultMap.keySet().iterator();
+			Iterator iterator = quoteSession.newsList.resultMap.keySet().iterator();
 			String flagKey = "";
 			while (iterator.hasNext()) {
 				flagKey = (String) iterator.next();
@@ -438,7 +438,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 			}
 			String switchAccounts;
 			if (showNew) {
-				wasFlag = (Boolean) quoteSession.dataHandler.resultMap.get(flagKey);
+				wasFlag = (Boolean) quoteSession.newsList.resultMap.get(flagKey);
 				switchAccounts = "no";
 			} else {
 				switchAccounts = "yes";
@@ -449,7 +449,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 			// unchanged, or as false when nothing matched.
 			if (wasFlag && showNew || !showNew)
 				quoteSession.requestLogin(code1.trim(), code.trim(), price.trim(), number.trim());
-			quoteSession.dataHandler.putResult(flagKey, Boolean.valueOf(wasFlag));
+			quoteSession.newsList.putResult(flagKey, Boolean.valueOf(wasFlag));
 		} else {
 			JMarketView.instance.launchActivity(JQuoteNewsTitle.class);
 		}
