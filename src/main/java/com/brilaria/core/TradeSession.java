@@ -177,7 +177,7 @@ public final class TradeSession {
     public QuoteView klineState = null;
 
     public NewsListManager newsList = null;
-    public QuoteRefresher pageCache = null;
+    public QuoteRefresher authConnection = null;
     public TradeStreamClient connection2 = null;
     private Timer pollTimer;
     public String description = "";
@@ -283,8 +283,8 @@ public final class TradeSession {
     public TradeSession() {
         // Every new session replaces the static instance.
         instance = this;
-        if (pageCache == null)
-            pageCache = new QuoteRefresher(this);
+        if (authConnection == null)
+            authConnection = new QuoteRefresher(this);
         if (connection2 == null)
             connection2 = new TradeStreamClient(this);
         initCodeList();
@@ -3942,27 +3942,27 @@ public static int isSpecialMarket(int mtype) {
 	public boolean autoRefresh = false;
 
 	protected final boolean handleAuthReply(byte[] data, HeaderRecord recv) {
-		AppConfig.getState().gprsState.accumulate(this.pageCache.sendCount, this.pageCache.receiveCount,
-				this.pageCache.sendBytes, this.pageCache.receiveBytes, this.pageCache.errorCount, false);
-		QuoteRefresher refresher = this.pageCache;
+		AppConfig.getState().gprsState.accumulate(this.authConnection.sendCount, this.authConnection.receiveCount,
+				this.authConnection.sendBytes, this.authConnection.receiveBytes, this.authConnection.errorCount, false);
+		QuoteRefresher refresher = this.authConnection;
 		refresher.sendCount = 0;
 		refresher.receiveCount = 0;
 		refresher.sendBytes = 0;
 		refresher.receiveBytes = 0;
 		refresher.errorCount = 0;
-		this.pageCache.resetStats();
+		this.authConnection.resetStats();
 		if (recv.shortValue == 0) {
 			UiMessage.showCode(87);
 		} else if (recv.shortValue == 1) {
 			UiMessage.showText("正在处理认证数据...", 1365);
-			this.pageCache.start();
+			this.authConnection.start();
 			processAuthData(data, recv);
 		} else if (recv.shortValue == 2) {
 			UiMessage.showCode(87);
 			PacketCodec codec = new PacketCodec(2);
 			byte[] encoded = PacketCodec.encode(data, data.length);
 			codec.setPayload((recv.byteValue & 0xf) > 0 ? StringUtil.decrypt(data, recv.countB) : encoded);
-			this.pageCache.start();
+			this.authConnection.start();
 			UiMessage.showText("设置令牌成功！");
 		} else if (recv.shortValue == 4) {
 			UiMessage.showCode(87);

@@ -36,6 +36,6 @@ final class PwdModifyListener implements View.OnClickListener {
 		}
 		view.pwdDialog.dismiss();
 		UiMessage.show(86);
-		view.quoteSession.pageCache.changePassword(current, pwd);
+		view.quoteSession.authConnection.changePassword(current, pwd);
 	}
 }

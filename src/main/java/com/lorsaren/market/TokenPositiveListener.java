@@ -31,6 +31,6 @@ final class TokenPositiveListener implements DialogInterface.OnClickListener {
 		AppConfig.getState().newsState.tradePwd = token;
 		AppConfig.getState().newsState.save();
 		UiMessage.show(86);
-		view.quoteSession.pageCache.setToken(token);
+		view.quoteSession.authConnection.setToken(token);
 	}
 }

@@ -700,10 +700,10 @@ public class JMain extends ActivityInterface{
 			// Both sessions are reset first. The prompt after that appears only once, until
 			// autoLoginAllowed is set again, for example by enableAutoLogin.
 			AppConfig.getState().lastLogin.load();
-			if (this.quoteService.pageCache.connection != null)
+			if (this.quoteService.authConnection.connection != null)
 			{
-				this.quoteService.pageCache.connection.open = false;
-				this.quoteService.pageCache.refresh();
+				this.quoteService.authConnection.connection.open = false;
+				this.quoteService.authConnection.refresh();
 			}
 			if (this.quoteService.connection2.connection != null)
 			{
@@ -713,7 +713,7 @@ public class JMain extends ActivityInterface{
 			if ((!this.autoLoginAllowed) || (!this.alertsEnabled)){
 				return;
 			}
-			this.quoteService.pageCache.disconnect();
+			this.quoteService.authConnection.disconnect();
 			this.autoLoginAllowed = false;
 			// Without stored login info, only an error is shown. Otherwise the user may retry with
 			// the last successful login.
@@ -735,7 +735,7 @@ public class JMain extends ActivityInterface{
 					.setCancelable(false).show();
 			break;
 		case 98:
-			quoteService.pageCache.requestAuth();
+			quoteService.authConnection.requestAuth();
 			break;
 		case 1365:
 			this.tvMessage.setText(messageText);
@@ -969,9 +969,9 @@ public class JMain extends ActivityInterface{
 		boolean bool = false;
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			if (loginTable.getVisibility() == View.GONE) {
-				if (quoteService.pageCache.connection != null) {
-					quoteService.pageCache.connection.open = false;
-					quoteService.pageCache.refresh();
+				if (quoteService.authConnection.connection != null) {
+					quoteService.authConnection.connection.open = false;
+					quoteService.authConnection.refresh();
 				}
 
 				if (quoteService.connection2.connection != null) {

@@ -24,9 +24,9 @@ final class MainResetClickListener implements View.OnClickListener {
 		main.alertsEnabled = false;
 		
 		// Each panel is reset and reloaded only when it has a session.
-		if (main.quoteService.pageCache.connection != null) {
-			main.quoteService.pageCache.connection.open = false;
-			main.quoteService.pageCache.refresh();
+		if (main.quoteService.authConnection.connection != null) {
+			main.quoteService.authConnection.connection.open = false;
+			main.quoteService.authConnection.refresh();
 		}
 		if (main.quoteService.connection2.connection != null) {
 			main.quoteService.connection2.connection.open = false;

@@ -142,7 +142,7 @@ public class LoginTest {
 			AppHost.key(main, KeyEvent.KEYCODE_BACK);
 			assertTrue(shown(main, "layout_logintable"));
 			assertFalse(shown(main, "layout_selectsever"));
-			assertNull(main.quoteService.pageCache.connection);
+			assertNull(main.quoteService.authConnection.connection);
 			assertNull(main.quoteService.connection2.connection);
 
 			AppHost.typeLogin(main, "demo", "123456");
@@ -177,7 +177,7 @@ public class LoginTest {
 				AppHost.typeLogin(main, "demo", "123456");
 				assertTrue(AppHost.waitFor(() -> s.quote.requests[2] > logins, 10000));
 				assertTrue(shown(main, "layout_logining"));
-				assertNotNull(main.quoteService.pageCache.connection);
+				assertNotNull(main.quoteService.authConnection.connection);
 				assertNotNull(main.quoteService.connection2.connection);
 				if (way == 0) {
 					AppHost.click(AppHost.view(main, "btn_cancel"));
@@ -186,7 +186,7 @@ public class LoginTest {
 				}
 				assertTrue(shown(main, "layout_logintable"));
 				assertFalse(shown(main, "layout_logining"));
-				assertNull(main.quoteService.pageCache.connection);
+				assertNull(main.quoteService.authConnection.connection);
 				assertNull(main.quoteService.connection2.connection);
 			}
 		} finally {

@@ -129,7 +129,7 @@ public final class AppHost {
 		TradeSession old = TradeSession.instance;
 		if (old != null) {
 			old.cancelPoll();
-			old.pageCache.refresh();
+			old.authConnection.refresh();
 			old.connection2.refresh();
 		}
 		AppConfig.online = false;
