@@ -178,7 +178,7 @@ public final class TradeSession {
 
     public NewsListManager newsList = null;
     public QuoteRefresher authConnection = null;
-    public TradeStreamClient connection2 = null;
+    public TradeStreamClient quoteConnection = null;
     private Timer pollTimer;
     public String description = "";
     public String lastMessage = "";
@@ -285,8 +285,8 @@ public final class TradeSession {
         instance = this;
         if (authConnection == null)
             authConnection = new QuoteRefresher(this);
-        if (connection2 == null)
-            connection2 = new TradeStreamClient(this);
+        if (quoteConnection == null)
+            quoteConnection = new TradeStreamClient(this);
         initCodeList();
     }
 
@@ -843,14 +843,14 @@ public final class TradeSession {
         if (AppConfig.online) {
             // With no channel yet, a connection is started and this packet is dropped. The caller
             // gets false and must send again.
-            if (connection2.connection == null) {
+            if (quoteConnection.connection == null) {
                 Log.e("ironman", "<--requestData-->fffffffffffff");
-                this.connection2.reconnect();
+                this.quoteConnection.reconnect();
                 return false;
             }
 
-            if (!connection2.connection.open) {
-                this.connection2.reconnect();
+            if (!quoteConnection.connection.open) {
+                this.quoteConnection.reconnect();
             }
 
             // Polling is cancelled before the send. On any failure below the method returns before
@@ -868,7 +868,7 @@ public final class TradeSession {
 
                 dataStruct.writeTo(outputStream);
 
-                flag = connection2.send(byteArrayOutputStream.toByteArray());
+                flag = quoteConnection.send(byteArrayOutputStream.toByteArray());
 
                 if (!flag) {
                     return false;
@@ -904,7 +904,7 @@ public final class TradeSession {
 
   private boolean loadQuotes(DataInputStream stream) {
     int rowCount; int groupCount; SessionInfo et_info; int i; RowSet rowSet; TextSection[] et_details;
-    if(!connection2.reconnecting)
+    if(!quoteConnection.reconnecting)
       UiMessage.show("正在初始化行情...", 1365);
 
     et_info = new SessionInfo();
@@ -1007,7 +1007,7 @@ public final class TradeSession {
 
     // This is the first-login path. The code below it handles a reconnect or a switch to another
     // item.
-    if(!connection2.reconnecting && !connection2.active) {
+    if(!quoteConnection.reconnecting && !quoteConnection.active) {
       AppConfig.loginMarket = AppConfig.selectedMarket;
       AppConfig.loginCode = AppConfig.selectedCode;
       indexMap.put(AppConfig.loginMarket + AppConfig.loginCode, Constants.protocolVersion);
@@ -1021,7 +1021,7 @@ public final class TradeSession {
           System.out.println("=====普通 success====" + AppConfig.getInstance().alertState.taxValue);
         }
       }
-      if(connection2.connection != null && !AppConfig.demoMode) {
+      if(quoteConnection.connection != null && !AppConfig.demoMode) {
         UiMessage.show(36);
         AppConfig.ready = true;
         scheduleRefresh();
@@ -1049,7 +1049,7 @@ public final class TradeSession {
 
     UiMessage.show(87);
     loadState = 1;
-    connection2.active = false;
+    quoteConnection.active = false;
     AppConfig.ready = true;
 
     // When the data is not from cache, the mode is handled and the method falls through to
@@ -3306,7 +3306,7 @@ public static int isSpecialMarket(int mtype) {
             UiMessage.sendText("正在登录行情...", 1365);
             // 行情连线
             ItemPayloadRecord ews=buildRequest(item);
-            connection2.start(this.orderedServers, ews, index);
+            quoteConnection.start(this.orderedServers, ews, index);
             bLoaded = true;
         }
         return bLoaded;
@@ -3510,13 +3510,13 @@ public static int isSpecialMarket(int mtype) {
     }
 
     protected final boolean dispatchPacket(byte[] data, PacketHeader header) {
-        AppConfig.getInstance().gprsState.accumulate(connection2.sendCount, connection2.receiveCount,
-                connection2.sendBytes, connection2.receiveBytes, connection2.errorCount, false);
-        connection2.sendCount = 0;
-        connection2.sendBytes = 0;
-        connection2.receiveCount = 0;
-        connection2.receiveBytes= 0;
-        connection2.errorCount = 0;
+        AppConfig.getInstance().gprsState.accumulate(quoteConnection.sendCount, quoteConnection.receiveCount,
+                quoteConnection.sendBytes, quoteConnection.receiveBytes, quoteConnection.errorCount, false);
+        quoteConnection.sendCount = 0;
+        quoteConnection.sendBytes = 0;
+        quoteConnection.receiveCount = 0;
+        quoteConnection.receiveBytes= 0;
+        quoteConnection.errorCount = 0;
         if (AppConfig.getInstance().gprsState.startTime == 0L) {
             AppConfig.getInstance().gprsState.startTime = TradeClock.now;
         }
@@ -3552,7 +3552,7 @@ public static int isSpecialMarket(int mtype) {
             if (reply.code == 2) {// 没有登录
                 String ErrorMsg=StringUtil.decode(reply.message);
                 System.out.println(""+header.command.requestId+"提示您需要登录,并不是踢线-->"+ErrorMsg);
-                connection2.reconnect();
+                quoteConnection.reconnect();
                 if(JMain.exitRequested){
                     JMarketView.instance.exitAndReload();
                 }
@@ -3563,7 +3563,7 @@ public static int isSpecialMarket(int mtype) {
                 AppConfig.getInstance().settings.save();
                 Constants.setVersion(1);
                 ItemPayloadRecord ews = buildRequest(AppConfig.getInstance().connectionState.rights);
-                connection2.send(ews);
+                quoteConnection.send(ews);
             } else if (header.command.requestId != 0x000C) {
 
                 String value = StringUtil.decode(reply.message);
@@ -3579,17 +3579,17 @@ public static int isSpecialMarket(int mtype) {
                 }
                 else {
 
-                    if(instance.connection2!=null)
+                    if(instance.quoteConnection!=null)
                     {
                         // 已经登录：清除登录标志后重新登录
-                        if(instance.connection2.connection!=null)
+                        if(instance.quoteConnection.connection!=null)
                         {
-                            instance.connection2.active = false;
-                            instance.connection2.reconnecting = false;
-                            instance.connection2.stopPingTimer();
-                            instance.connection2.disconnect();
+                            instance.quoteConnection.active = false;
+                            instance.quoteConnection.reconnecting = false;
+                            instance.quoteConnection.stopPingTimer();
+                            instance.quoteConnection.disconnect();
                         }
-                        instance.connection2.reconnect();
+                        instance.quoteConnection.reconnect();
                     }
 
                 }
@@ -3613,7 +3613,7 @@ public static int isSpecialMarket(int mtype) {
                     AppConfig.getInstance().settings.oldHqServer = lServVer.version;
                     AppConfig.getInstance().settings.save();
                     ItemPayloadRecord ews = buildRequest(AppConfig.getInstance().connectionState.rights);
-                    connection2.send(ews);
+                    quoteConnection.send(ews);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

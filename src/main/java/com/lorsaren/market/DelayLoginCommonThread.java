@@ -26,7 +26,7 @@ final class DelayLoginCommonThread extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected final void onPostExecute(Void result) {
-		if (!view.marketData.initialized && !view.marketData.connection2.active)
-			view.marketData.connection2.reconnect();
+		if (!view.marketData.initialized && !view.marketData.quoteConnection.active)
+			view.marketData.quoteConnection.reconnect();
 	}
 }

@@ -3153,7 +3153,7 @@ public class JMarketView extends ActivityInterface implements
         }
         // Starts the delayed login only while the progress indicator shows, the quote data is not
         // initialized, and no reconnect is running.
-        if (isProgressShowing() && !marketData.initialized && !marketData.connection2.active) {
+        if (isProgressShowing() && !marketData.initialized && !marketData.quoteConnection.active) {
             System.out.println("滚动条在滚动，行情断线又没在重连时");
             new DelayLoginCommonThread(this).execute();
         }

@@ -23,7 +23,7 @@ public class JQuoteSystemState extends Activity implements View.OnClickListener 
 		TradeSession session = TradeSession.instance;
 		((TextView) findViewById(R.id.tv_systemstate)).setText("软件版本：" + JMain.appVersion
 				+ "\n服务器版本：" + AppConfig.serverVersion
-				+ "\n行情服务器：" + session.orderedServers[session.connection2.serverIndex].name
+				+ "\n行情服务器：" + session.orderedServers[session.quoteConnection.serverIndex].name
 				+ "\n用户：" + session.accountName
 				+ "\n机构：" + session.lastMessage
 				+ "\n设备号：" + AppConfig.deviceId);

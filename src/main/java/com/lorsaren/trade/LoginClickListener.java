@@ -54,7 +54,7 @@ final class LoginClickListener implements View.OnClickListener
 			// login() has been called.
 			if (! JMarketView.instance.marketData.initialized)
             {
-                JMarketView.instance.marketData.connection2.reconnect();
+                JMarketView.instance.marketData.quoteConnection.reconnect();
             }
 
 			this.login.statusText.setText("正在验证帐号密码... ");

@@ -692,7 +692,7 @@ public class JMain extends ActivityInterface{
 		case 81://行情服务器
 			if (this.alertsEnabled)
 			{
-				this.quoteService.connection2.reportError();
+				this.quoteService.quoteConnection.reportError();
 				showMessageDialog(this, "行情服务器连接失败,可能原因：您网络不稳定。");
 			}
 			break;
@@ -705,10 +705,10 @@ public class JMain extends ActivityInterface{
 				this.quoteService.authConnection.connection.open = false;
 				this.quoteService.authConnection.refresh();
 			}
-			if (this.quoteService.connection2.connection != null)
+			if (this.quoteService.quoteConnection.connection != null)
 			{
-				this.quoteService.connection2.connection.open = false;
-				this.quoteService.connection2.refresh();
+				this.quoteService.quoteConnection.connection.open = false;
+				this.quoteService.quoteConnection.refresh();
 			}
 			if ((!this.autoLoginAllowed) || (!this.alertsEnabled)){
 				return;
@@ -974,9 +974,9 @@ public class JMain extends ActivityInterface{
 					quoteService.authConnection.refresh();
 				}
 
-				if (quoteService.connection2.connection != null) {
-					quoteService.connection2.connection.open = false;
-					quoteService.connection2.refresh();
+				if (quoteService.quoteConnection.connection != null) {
+					quoteService.quoteConnection.connection.open = false;
+					quoteService.quoteConnection.refresh();
 				}
 				loginTable.setVisibility(View.VISIBLE);
 				serverSelectLayout.setVisibility(View.GONE);

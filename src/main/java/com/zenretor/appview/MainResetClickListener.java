@@ -28,9 +28,9 @@ final class MainResetClickListener implements View.OnClickListener {
 			main.quoteService.authConnection.connection.open = false;
 			main.quoteService.authConnection.refresh();
 		}
-		if (main.quoteService.connection2.connection != null) {
-			main.quoteService.connection2.connection.open = false;
-			main.quoteService.connection2.refresh();
+		if (main.quoteService.quoteConnection.connection != null) {
+			main.quoteService.quoteConnection.connection.open = false;
+			main.quoteService.quoteConnection.refresh();
 		}
 
 		main.loginTable.setVisibility(View.VISIBLE);

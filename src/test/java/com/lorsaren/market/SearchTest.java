@@ -94,7 +94,7 @@ public class SearchTest {
 		StubServers s = AppHost.servers();
 		int logins = s.quote.requests[2];
 		s.quote.dropConnections();
-		assertTrue(AppHost.waitFor(() -> m.marketData.connection2.connection == null, 5000));
+		assertTrue(AppHost.waitFor(() -> m.marketData.quoteConnection.connection == null, 5000));
 
 		// what 查询 does with a typed "61" (上海期货), before any list has rows
 		m.marketData.selectByCode("61");

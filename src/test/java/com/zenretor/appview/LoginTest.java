@@ -143,7 +143,7 @@ public class LoginTest {
 			assertTrue(shown(main, "layout_logintable"));
 			assertFalse(shown(main, "layout_selectsever"));
 			assertNull(main.quoteService.authConnection.connection);
-			assertNull(main.quoteService.connection2.connection);
+			assertNull(main.quoteService.quoteConnection.connection);
 
 			AppHost.typeLogin(main, "demo", "123456");
 			assertTrue(AppHost.waitFor(() -> shown(main, "layout_selectsever"), 10000));
@@ -178,7 +178,7 @@ public class LoginTest {
 				assertTrue(AppHost.waitFor(() -> s.quote.requests[2] > logins, 10000));
 				assertTrue(shown(main, "layout_logining"));
 				assertNotNull(main.quoteService.authConnection.connection);
-				assertNotNull(main.quoteService.connection2.connection);
+				assertNotNull(main.quoteService.quoteConnection.connection);
 				if (way == 0) {
 					AppHost.click(AppHost.view(main, "btn_cancel"));
 				} else {
@@ -187,7 +187,7 @@ public class LoginTest {
 				assertTrue(shown(main, "layout_logintable"));
 				assertFalse(shown(main, "layout_logining"));
 				assertNull(main.quoteService.authConnection.connection);
-				assertNull(main.quoteService.connection2.connection);
+				assertNull(main.quoteService.quoteConnection.connection);
 			}
 		} finally {
 			QuoteLogin.hold = false;
@@ -260,10 +260,10 @@ public class LoginTest {
 		assertNotNull(market);
 		int logins = s.quote.requests[2];
 		s.quote.dropConnections();
-		assertTrue(AppHost.waitFor(() -> market.marketData.connection2.connection == null, 5000));
+		assertTrue(AppHost.waitFor(() -> market.marketData.quoteConnection.connection == null, 5000));
 		AppHost.clickItem(AppHost.view(market, "gridText"), 0);
 		assertTrue(AppHost.waitFor(() -> s.quote.requests[2] > logins, 10000));
-		assertTrue(AppHost.waitFor(() -> market.marketData.connection2.connection != null && AppConfig.online, 10000));
+		assertTrue(AppHost.waitFor(() -> market.marketData.quoteConnection.connection != null && AppConfig.online, 10000));
 		assertTrue(AppHost.current() == market);
 	}
 

@@ -37,7 +37,7 @@ public class SuspendService extends Service {
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(getPackageName() + ".action.RESUNE_FRONT")) {
 				running = true;
-				TradeSession.instance.connection2.unlock();
+				TradeSession.instance.quoteConnection.unlock();
 			} else if (intent.getAction().equals(getPackageName() + ".action.PUSHMESSAGE.SHOW")) {
 				showNotice(intent.getExtras());
 			} else {

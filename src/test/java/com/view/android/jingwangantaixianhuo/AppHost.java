@@ -130,7 +130,7 @@ public final class AppHost {
 		if (old != null) {
 			old.cancelPoll();
 			old.authConnection.refresh();
-			old.connection2.refresh();
+			old.quoteConnection.refresh();
 		}
 		AppConfig.online = false;
 	}
