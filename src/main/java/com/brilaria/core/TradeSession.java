@@ -174,7 +174,7 @@ public final class TradeSession {
     public StrategyManager minuteTrend = null;
     public ExtraClickListener klineData = null;
     public PositionTable tickTable = null;
-    public QuoteView klineState = null;
+    public QuoteView quoteList = null;
 
     public NewsListManager newsList = null;
     public QuoteRefresher authConnection = null;
@@ -652,8 +652,8 @@ public final class TradeSession {
             this.minuteTrend.purgeExpired();
         }
 
-        if (this.klineState != null) {
-            this.klineState.clearCache();
+        if (this.quoteList != null) {
+            this.quoteList.clearCache();
         }
         // Only the high byte of state is compared. For example, state 0x8F03 gives 0x8F00 and also
         // clears the position table.
@@ -2581,7 +2581,7 @@ public static int isSpecialMarket(int mtype) {
          switch(state & 0xff00) {
          case 28672:
          case 34816:
-            KLine[] kLines = klineState.getKLines();
+            KLine[] kLines = quoteList.getKLines();
             if(AppConfig.online) {
                if(kLines != null) {
                   int length = kLines.length;
@@ -2623,8 +2623,8 @@ public static int isSpecialMarket(int mtype) {
 
    public final void clearPending() {
       state = 28672;
-      if(klineState != null) {
-         klineState.holdings = null;
+      if(quoteList != null) {
+         quoteList.holdings = null;
       }
 
       showWatchList(false);
@@ -2683,7 +2683,7 @@ public static int isSpecialMarket(int mtype) {
 
    public final int getListCategory() {
       int category = 1;
-      switch(klineState != null ? klineState.listType : -1) {
+      switch(quoteList != null ? quoteList.listType : -1) {
       case 1:
       case 4:
       case 6:
@@ -2712,7 +2712,7 @@ public static int isSpecialMarket(int mtype) {
       try {
          switch(state & 0xff00) {
          case 28672: {
-            QuoteView view = this.klineState;
+            QuoteView view = this.quoteList;
             if(view.holdings != null) {
                int count = view.holdingCount();
                for(; index < count; ++index) {
@@ -2725,7 +2725,7 @@ public static int isSpecialMarket(int mtype) {
             minuteTrend.save();
             break;
          case 34816: {
-            QuoteView view = this.klineState;
+            QuoteView view = this.quoteList;
             int nextPage = view.pageIndex + 1;
             // at most five pages are cached
             if(nextPage <= 5 && AppState.level >= AppState.minLevel && view.pendingCount <= 0 && view.holdings != null) {
@@ -2832,8 +2832,8 @@ public static int isSpecialMarket(int mtype) {
 
    public final boolean init() {
       state = -1;
-      if(klineState == null) {
-         klineState = new QuoteView(this);
+      if(quoteList == null) {
+         quoteList = new QuoteView(this);
       }
 
       if(minuteTrend == null) {
@@ -2852,20 +2852,20 @@ public static int isSpecialMarket(int mtype) {
    }
 
    public final boolean requestRank(byte sortType, byte sortOrder, int start, int count) {
-      klineState.requestMode = 2;
+      quoteList.requestMode = 2;
       return requestRank((byte)1, (short)currentMarket, sortType, sortOrder, start, count);
    }
 
    public final boolean requestRank(byte kind, short market, byte sortType, byte sortOrder, int start, int count) {
       if(start == 0) {
-         this.klineState.pendingCount = 0;
+         this.quoteList.pendingCount = 0;
       }
 
       state = 34817;
-      if(this.klineState.requestMode == 2) {
-         this.klineState.silent = true;
+      if(this.quoteList.requestMode == 2) {
+         this.quoteList.silent = true;
       } else {
-         this.klineState.silent = false;
+         this.quoteList.silent = false;
       }
 
       // server column id for the chosen sort type
@@ -2942,17 +2942,17 @@ public static int isSpecialMarket(int mtype) {
          break;
       }
 
-      if(column != this.klineState.sortColumn && start == 0) {
-         this.klineState.sortColumn = column;
-         this.klineState.reset(true);
+      if(column != this.quoteList.sortColumn && start == 0) {
+         this.quoteList.sortColumn = column;
+         this.quoteList.reset(true);
       }
 
-      if(this.klineState.rankMode) {
-         if(!this.klineState.rankCached) {
-            QuoteView view = this.klineState;
-            int page = this.klineState.pageIndex;
-            int cachedField = this.klineState.sortField;
-            byte cachedOrder = this.klineState.sortOrder;
+      if(this.quoteList.rankMode) {
+         if(!this.quoteList.rankCached) {
+            QuoteView view = this.quoteList;
+            int page = this.quoteList.pageIndex;
+            int cachedField = this.quoteList.sortField;
+            byte cachedOrder = this.quoteList.sortOrder;
             int loaded;
             // at most five pages are cached
             if(page + 1 > 5) {
@@ -3006,15 +3006,15 @@ public static int isSpecialMarket(int mtype) {
                return false;
             }
          }
-      } else if(!this.klineState.listCached && this.klineState.loadCachedList(market, kind, this.klineState.pageIndex)) {
+      } else if(!this.quoteList.listCached && this.quoteList.loadCachedList(market, kind, this.quoteList.pageIndex)) {
          return false;
       }
 
       RankRequest request = new RankRequest();
       request.header = new PacketHeader();
       request.query = new RankQuery();
-      lastPage = this.klineState.pageIndex;
-      this.klineState.requestTag = requestTag;
+      lastPage = this.quoteList.pageIndex;
+      this.quoteList.requestTag = requestTag;
       request.query.sortType = sortType;
       request.query.sortOrder = sortOrder;
       request.query.start = (short)start;
@@ -3367,26 +3367,26 @@ public static int isSpecialMarket(int mtype) {
         boolean success=false;
         short lookupNo = marketNo;
         if (k == 0) {
-            this.klineState.loadedCount = 0;
+            this.quoteList.loadedCount = 0;
         }
 
         state = 34817;
-        if (this.klineState.loadState == 2) {
-            this.klineState.reloading = true;
+        if (this.quoteList.loadState == 2) {
+            this.quoteList.reloading = true;
         } else {
-            this.klineState.reloading = false;
+            this.quoteList.reloading = false;
         }
         if (this.awaitingReply) {
-            this.klineState.clear();
-            this.klineState.resetView();
+            this.quoteList.clear();
+            this.quoteList.resetView();
         }
 
-        if (!this.awaitingReply && this.klineState.hasCached(lookupNo, stockType,this.klineState.pageIndex)) {
+        if (!this.awaitingReply && this.quoteList.hasCached(lookupNo, stockType,this.quoteList.pageIndex)) {
             UiMessage.sendState(87);
         } else {
-            this.klineState.ready = false;
-            this.klineState.loadState = 1;
-            this.klineState.beginLoad();
+            this.quoteList.ready = false;
+            this.quoteList.loadState = 1;
+            this.quoteList.beginLoad();
             ListPageRequest kLineReq = new ListPageRequest();
             kLineReq.header = new PacketHeader();
             kLineReq.params = new HistoryParams();
@@ -3398,8 +3398,8 @@ public static int isSpecialMarket(int mtype) {
             kLineReq.params.stock.type = stockType;
             this.currentMarket = marketNo;
             this.byteCode = stockType;
-            this.klineState.code = this.currentMarket;
-            this.index2 = this.klineState.period;
+            this.quoteList.code = this.currentMarket;
+            this.index2 = this.quoteList.period;
 
             kLineReq.params.begin = (short) k;// 开始位
             kLineReq.params.count = (short)count;
@@ -3427,7 +3427,7 @@ public static int isSpecialMarket(int mtype) {
             boolean handled;
             switch (state & 0xff00) {
                 case 28672:
-                    klineState.showHistory(this.history);
+                    quoteList.showHistory(this.history);
                     handled = true;
                     break;
                 case 28928:
@@ -3444,8 +3444,8 @@ public static int isSpecialMarket(int mtype) {
                     handled = requestTrend();
                     break;
                 case 34816:
-                    this.klineState.reset();
-                    this.klineState.rowIndex = -2;
+                    this.quoteList.reset();
+                    this.quoteList.rowIndex = -2;
                     this.sendOrder();
                     handled = true;
                     break;
@@ -3652,12 +3652,12 @@ public static int isSpecialMarket(int mtype) {
                 return parseStockList(input, header);
             } else if (header.command.type == 53) {
                 UiMessage.sendState(88);
-                bHandle = this.klineState.parse(input, header);
+                bHandle = this.quoteList.parse(input, header);
                 UiMessage.sendState(87);
-                if(bHandle && klineState.holdings!=null&&klineState.holdings.length!=0){
-                    byte qq = ContractRegistry.getInstance().find(klineState.holdings[0].contract.market.marketId).type;
-                    if (klineState != null) {
-                        klineState.setType(qq);
+                if(bHandle && quoteList.holdings!=null&&quoteList.holdings.length!=0){
+                    byte qq = ContractRegistry.getInstance().find(quoteList.holdings[0].contract.market.marketId).type;
+                    if (quoteList != null) {
+                        quoteList.setType(qq);
                         return bHandle;
                     }
                 }
@@ -3897,8 +3897,8 @@ public static int isSpecialMarket(int mtype) {
             switch (this.state & 0xFF00) {
                 case 28672:
                 case 34816:
-                    if (klineState != null) {
-                        handled = klineState.parse(input, header);
+                    if (quoteList != null) {
+                        handled = quoteList.parse(input, header);
                     }
                     break;
                 case 28928:
@@ -4105,20 +4105,20 @@ public static int isSpecialMarket(int mtype) {
 				if (index >= 0) {
 					history.removeElementAt(index);
 					isSuccess = syncWatchList(true);
-					klineState.setMode(8888);
+					quoteList.setMode(8888);
 					int size1 = history.size();
 					if (size1 <= 0) {
-						klineState.headerRows = null;
+						quoteList.headerRows = null;
 						// 退回到主界面
 						UiMessage.showText("您当前自选为空，返回主界面！");
 						JMarketView.instance.quoteView.showHomePage();
 						return;
 					}
 
-					if (size1 % (klineState.pageSize - 1) == 0
-							&& klineState.pageIndex != 0) {
-						--klineState.pageIndex;
-						klineState.rowIndex = 1;
+					if (size1 % (quoteList.pageSize - 1) == 0
+							&& quoteList.pageIndex != 0) {
+						--quoteList.pageIndex;
+						quoteList.rowIndex = 1;
 					}
 
 					showWatchList(true);
@@ -4133,8 +4133,8 @@ public static int isSpecialMarket(int mtype) {
 
 	public final boolean switchTab(int position) {
 		UiMessage.showCode(86);
-		if (klineState != null && klineState.visible) {
-			klineState.setExpanded(true);
+		if (quoteList != null && quoteList.visible) {
+			quoteList.setExpanded(true);
 		}
 
 		currentTabIndex = position;
@@ -4144,7 +4144,7 @@ public static int isSpecialMarket(int mtype) {
 			tab.text = "主力行情";
 			tab.alignment = AppConfig.primaryCode;
 		} else {
-			if(klineState.fullScreen){
+			if(quoteList.fullScreen){
 				tab.offset = 2;
 				tab.text = JMarketView.instance.longTitleNameButton.getText().toString();
 				tab.alignment = (short) currentStockCode;
@@ -4169,7 +4169,7 @@ public static int isSpecialMarket(int mtype) {
 		Contract curContract = ContractRegistry.getInstance().find(currentStockCode);
 
 		if (this.marketItems != null) {
-			if (!klineState.fullScreen) {
+			if (!quoteList.fullScreen) {
 				int quoteCount = this.marketItems.length;
 				ArrayList items = new ArrayList();
 				for (int i = 0; i < quoteCount; i++) {
@@ -4190,29 +4190,29 @@ public static int isSpecialMarket(int mtype) {
 			marketType = 11;
 		}
 
-		if (klineState != null) {
-			klineState.setMode(marketType);
+		if (quoteList != null) {
+			quoteList.setMode(marketType);
 		}
 		requestByItem((PlanMessage) null);
 		this.state = 34816;
-		klineState.viewMode = 1;
-		if (klineState != null && klineState.visible) {
+		quoteList.viewMode = 1;
+		if (quoteList != null && quoteList.visible) {
 			currentMarket = tab.count;
 			System.out.println("============\u6392\u5e8f\u567c\u567c\u556a\u556a\u7830\u7830\u7830==============");
 		}
 
-		klineState.dirty = false;
-		klineState.sortMode = 1;
-		klineState.sortField = -2;
-		klineState.locked = true;
-		klineState.visible = false;
-		klineState.refresh();
-		klineState.update();
+		quoteList.dirty = false;
+		quoteList.sortMode = 1;
+		quoteList.sortField = -2;
+		quoteList.locked = true;
+		quoteList.visible = false;
+		quoteList.refresh();
+		quoteList.update();
 		if (position == -2) {
 			isSuccess = requestStockData(AppConfig.primaryCode, (byte) AppConfig.primaryType, 0, ScreenMetrics.columnCount);
 		} else {
-			isSuccess = requestStockData(tab.count, byteCode, klineState.pageIndex * ScreenMetrics.rowCount
-					+ klineState.rowOffset, ScreenMetrics.columnCount);
+			isSuccess = requestStockData(tab.count, byteCode, quoteList.pageIndex * ScreenMetrics.rowCount
+					+ quoteList.rowOffset, ScreenMetrics.columnCount);
 		}
 		return isSuccess;
 	}
@@ -4696,8 +4696,8 @@ public static int isSpecialMarket(int mtype) {
 	}
 
 	public final boolean selectMarket(int idx) {
-		if ((klineState != null) && (klineState.active)) {
-			klineState.setLoading(true);
+		if ((quoteList != null) && (quoteList.active)) {
+			quoteList.setLoading(true);
 		}
 		// The incoming index carries AppConfig.marketOffset, so subtracting it gives the market
 		// code.
@@ -4716,29 +4716,29 @@ public static int isSpecialMarket(int mtype) {
 			localSite = 11;
 		}
 
-		if (this.klineState != null) {
-			this.klineState.setStatusCode(localSite);
+		if (this.quoteList != null) {
+			this.quoteList.setStatusCode(localSite);
 		}
 
 		requestByItem((PlanMessage) null);
 
 		this.state = 34816;
 
-		this.klineState.viewMode = 1;
+		this.quoteList.viewMode = 1;
 
-		if (klineState != null && klineState.active) {
+		if (quoteList != null && quoteList.active) {
 			System.out.println("============\u6392\u5e8f\u567c\u567c\u556a\u556a\u7830\u7830\u7830==============");
 		}
 
-		this.klineState.busy = false;
-		this.klineState.loadMode = 1;
-		this.klineState.selectedColumn = -2;
+		this.quoteList.busy = false;
+		this.quoteList.loadMode = 1;
+		this.quoteList.selectedColumn = -2;
 
-		this.klineState.changeLayout = true;
-		this.klineState.active = false;
+		this.quoteList.changeLayout = true;
+		this.quoteList.active = false;
 
-		this.klineState.layout();
-		this.klineState.refresh();
+		this.quoteList.layout();
+		this.quoteList.refresh();
 
 		// Market type to its two-digit shortcut code
 		String keyword = null;
@@ -4807,19 +4807,19 @@ public static int isSpecialMarket(int mtype) {
 	public final boolean showWatchList(boolean reset) {
 		state = 28672;
 		requestByItem((PlanMessage) null);
-		if (this.klineState != null) {
-			this.klineState.busy = false;
-			this.klineState.viewMode = 0;
+		if (this.quoteList != null) {
+			this.quoteList.busy = false;
+			this.quoteList.viewMode = 0;
 		}
-		if (this.klineState == null) {
-			this.klineState = new QuoteView(this);
-			this.klineState.pageIndex = 0;
+		if (this.quoteList == null) {
+			this.quoteList = new QuoteView(this);
+			this.quoteList.pageIndex = 0;
 		}
 		active = false;
 		if (reset) {
-			this.klineState.reset();
+			this.quoteList.reset();
 		}
-		QuoteView view = this.klineState;
+		QuoteView view = this.quoteList;
 		if (reset) {
 			view.hasMore = false;
 		} else {
@@ -4838,7 +4838,7 @@ public static int isSpecialMarket(int mtype) {
 				}
 			}
 		}
-		this.klineState.refreshRows(history);
+		this.quoteList.refreshRows(history);
 		return true;
 	}
 
@@ -4852,7 +4852,7 @@ public static int isSpecialMarket(int mtype) {
 		// 0x8800.
 		switch (state & 0xff00) {
 		case 34816:
-			klineState.release();
+			quoteList.release();
 			sendOrder();
 			flag = true;
 			break;
@@ -5023,8 +5023,8 @@ public static int isSpecialMarket(int mtype) {
 				// A shortcut counts only if hasCode accepts its market. Otherwise currentStockCode
 				// is cleared and the key falls through to searchCode.
 				if (hasCode(this.selectedTypeCode)) {
-					klineState.active = true;
-					klineState.busy = true;
+					quoteList.active = true;
+					quoteList.busy = true;
 					UiMessage.show(881);
 				} else {
 					this.currentStockCode = 0;
@@ -5053,31 +5053,31 @@ public static int isSpecialMarket(int mtype) {
 			}
 
 			JMarketView.instance.setAlerts((ArrayList) null);
-			this.klineState.locked = false;
+			this.quoteList.locked = false;
 			JMarketView.instance.selectedAlert = 0;
 			JMarketView.instance.selectBlockItem(size);
 
-			if (klineState == null)
-				klineState = new QuoteView(this);
+			if (quoteList == null)
+				quoteList = new QuoteView(this);
 			else {
-				klineState.setLoading(true);
+				quoteList.setLoading(true);
 			}
 
-			klineState.pageIndex = 0;
-			klineState.setStatus(1);
-			klineState.viewMode = 2;
-			klineState.sortMode = 1;
-			klineState.hasData = true;
-			klineState.changeLayout = true;
+			quoteList.pageIndex = 0;
+			quoteList.setStatus(1);
+			quoteList.viewMode = 2;
+			quoteList.sortMode = 1;
+			quoteList.hasData = true;
+			quoteList.changeLayout = true;
 			flag = requestStockData((byte) 1, (byte) 1, 0,
 					ScreenMetrics.columnCount);
 			if (!flag) {
 				// On a failed page request, the status code comes from the market of the first
 				// visible row, when there is one.
-				Contract first = this.klineState.holdings == null || this.klineState.holdings.length == 0 ? null
-						: ContractRegistry.getInstance().find(this.klineState.holdings[0].contract.market.marketId);
+				Contract first = this.quoteList.holdings == null || this.quoteList.holdings.length == 0 ? null
+						: ContractRegistry.getInstance().find(this.quoteList.holdings[0].contract.market.marketId);
 				if (first != null) {
-					this.klineState.setStatusCode(first.site);
+					this.quoteList.setStatusCode(first.site);
 				}
 				UiMessage.show(88);
 			}
@@ -5099,7 +5099,7 @@ public static int isSpecialMarket(int mtype) {
 		// returns true even when its request failed, after message 87 has been shown.
 		switch (state & 0xff00) {
 		case 28672:
-			result = klineState.refreshRows(history);
+			result = quoteList.refreshRows(history);
 			break;
 		case 33792:
 			result = requestTrend();
@@ -5107,9 +5107,9 @@ public static int isSpecialMarket(int mtype) {
 		case 34816:
 			// The order is sent only while the view is neither busy nor paused. Otherwise nothing
 			// is sent and message 87 is shown.
-			if (!klineState.busy && !klineState.paused) {
-				klineState.busy = false;
-				klineState.active = false;
+			if (!quoteList.busy && !quoteList.paused) {
+				quoteList.busy = false;
+				quoteList.active = false;
 				result = sendOrder();
 			}
 			break;
@@ -5303,21 +5303,21 @@ public static int isSpecialMarket(int mtype) {
 					}
 					vector.removeAllElements();
 					syncWatchList(true);
-					int row = klineState.rowIndex;
-					klineState.rowIndex = row - 1;
+					int row = quoteList.rowIndex;
+					quoteList.rowIndex = row - 1;
 					// Moved above the first visible row: go to the previous page
-					if (klineState.rowIndex == 0) {
-						klineState.rowIndex = ScreenMetrics.rowCount;
-						klineState.pageIndex--;
-						if (klineState.pageIndex < 0) {
-							klineState.pageIndex = 0;
-							klineState.rowIndex = klineState.rowIndex - klineState.rowOffset;
-							klineState.rowOffset = 0;
+					if (quoteList.rowIndex == 0) {
+						quoteList.rowIndex = ScreenMetrics.rowCount;
+						quoteList.pageIndex--;
+						if (quoteList.pageIndex < 0) {
+							quoteList.pageIndex = 0;
+							quoteList.rowIndex = quoteList.rowIndex - quoteList.rowOffset;
+							quoteList.rowOffset = 0;
 						}
 						showWatchList(false);
 						return;
 					}
-					klineState.updateRows(history);
+					quoteList.updateRows(history);
 					return;
 				}
 				textId = 3;
@@ -5357,16 +5357,16 @@ public static int isSpecialMarket(int mtype) {
 					}
 					vector.removeAllElements();
 					syncWatchList(true);
-					int row = klineState.rowIndex;
-					klineState.rowIndex = row + 1;
+					int row = quoteList.rowIndex;
+					quoteList.rowIndex = row + 1;
 					// Moved below the last visible row: go to the next page
-					if (klineState.rowIndex == ScreenMetrics.rowCount + 1 && newSize > ScreenMetrics.rowCount) {
-						klineState.pageIndex++;
-						klineState.rowIndex = 1;
+					if (quoteList.rowIndex == ScreenMetrics.rowCount + 1 && newSize > ScreenMetrics.rowCount) {
+						quoteList.pageIndex++;
+						quoteList.rowIndex = 1;
 						showWatchList(false);
 						return;
 					}
-					klineState.updateRows(history);
+					quoteList.updateRows(history);
 					return;
 				}
 				textId = 4;
@@ -5430,7 +5430,7 @@ public static int isSpecialMarket(int mtype) {
 		// while the view is locked.
 		return (type == 1 || type == 2 || type == 1001 || type == 1002
 				|| type == 1003 || type == 1006 || type == 3 || type == 5)
-				&& !klineState.locked;
+				&& !quoteList.locked;
 	}
 
 	/**
@@ -5451,34 +5451,34 @@ public static int isSpecialMarket(int mtype) {
 			// Watch-list rows are 1-based, so the flat index is pageIndex * (pageSize - 1) +
 			// rowIndex - 1 + rowOffset; for example page 2, pageSize 11, row 3, offset 0 gives 2 *
 			// 10 + 2 = 22. The copy from the visible row below still runs and overwrites this one.
-			int allPositon = klineState.pageIndex
-					* (klineState.pageSize - 1) + klineState.rowIndex
-					- 1 + klineState.rowOffset;
+			int allPositon = quoteList.pageIndex
+					* (quoteList.pageSize - 1) + quoteList.rowIndex
+					- 1 + quoteList.rowOffset;
 			if (history.size() > allPositon) {
 				tempItem = (com.brilaria.plan.model.HoldingEntry) history.elementAt(allPositon);
 
 				currentItem.copyFrom(tempItem);
 			}
-			currentItem.copyFrom(klineState.holdings[klineState.rowIndex - 1]);
+			currentItem.copyFrom(quoteList.holdings[quoteList.rowIndex - 1]);
 
 			break;
 		default:
-			com.brilaria.plan.model.HoldingEntry[] rows = klineState.holdings;
+			com.brilaria.plan.model.HoldingEntry[] rows = quoteList.holdings;
 			if (rows == null) {
 				currentItem = null;
 				break;
 			}
-			final int rowIndex = klineState.rowIndex - 1;
+			final int rowIndex = quoteList.rowIndex - 1;
 			// A row index past the loaded rows means the rows changed under the selection, so the
 			// previous item is kept.
-			if (rowIndex >= klineState.holdings.length) {
+			if (rowIndex >= quoteList.holdings.length) {
 				UiMessage.show("切换行情过快！");
 				break;
 			} else if (rowIndex > rows.length) {
 				UiMessage.show("切换行情过快！");
 				break;
 			} else {
-				currentItem.copyFrom(klineState.holdings[rowIndex]);
+				currentItem.copyFrom(quoteList.holdings[rowIndex]);
 				break;
 			}
 		}
@@ -5514,11 +5514,11 @@ public static int isSpecialMarket(int mtype) {
 			TradeTarget ti = new TradeTarget();
 
 			HoldingEntry hi = new HoldingEntry();
-			if (klineState.holdings == null)
+			if (quoteList.holdings == null)
 				return null;
 
 			// nextButton is 1-based, so it must be at least 1 here.
-			hi.copyFrom(klineState.holdings[klineState.rowIndex - 1]);
+			hi.copyFrom(quoteList.holdings[quoteList.rowIndex - 1]);
 
 			if (!currentItem.contract.market.matches(hi.contract.market)) {
 				// Only the high byte of state is compared. For example, 33792 is 0x8400, so any
@@ -5675,11 +5675,11 @@ public static int isSpecialMarket(int mtype) {
 
 		boolean flag = false;
 
-		index2 = klineState.pageIndex;
+		index2 = quoteList.pageIndex;
 
 		// The first record to fetch is the row count times the page plus the offset. For example,
 		// 10 rows, page 2 and offset 3 give 23.
-		int iIndex = ScreenMetrics.rowCount * index2 + klineState.rowOffset;
+		int iIndex = ScreenMetrics.rowCount * index2 + quoteList.rowOffset;
 		int iNum = ScreenMetrics.columnCount;// 列数量
 
 		flag = requestStockData(currentMarket, byteCode, iIndex, iNum);
@@ -5705,9 +5705,9 @@ public static int isSpecialMarket(int mtype) {
 
 			if (contract == null) {
 				// With no contract, state is set so the next requestLogin reloads currentItem.
-				if (klineState.layoutMode == 0)
+				if (quoteList.layoutMode == 0)
 					state = 34816;
-				else if (klineState.layoutMode == 1)
+				else if (quoteList.layoutMode == 1)
 					state = 28672;
 				return false;
 			}

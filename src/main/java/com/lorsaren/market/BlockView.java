@@ -12,9 +12,9 @@ import com.zenretor.appview.ScreenMetrics;
 import com.zenretor.appview.UiMessage;
 
 /**
- * 报价列表：自选（28672）与市场（34816）。表头一行，其下为 klineState.holdings，即当前页的行。
+ * 报价列表：自选（28672）与市场（34816）。表头一行，其下为 quoteList.holdings，即当前页的行。
  * 名称列固定在左边，其余列按抬头设置（JQuoteTaxisTitleSetUp）的顺序左右滚动；光标行是
- * klineState.rowIndex（从 1 起）。点表头按该列排序（请求 53），点光标行进入分时。
+ * quoteList.rowIndex（从 1 起）。点表头按该列排序（请求 53），点光标行进入分时。
  */
 public final class BlockView {
 	public TradeSession session;
@@ -159,7 +159,7 @@ public final class BlockView {
 
 	public final void draw(Canvas canvas, Paint paint) {
 		showTitle();
-		QuoteView list = session.klineState;
+		QuoteView list = session.quoteList;
 		// Back from the trend page leads to the favourites (mode 0) or to this market list (1).
 		list.mode = (session.state & 0xff00) == 28672 ? 0 : 1;
 		byte[] columns = JQuoteTaxisTitleSetUp.getColumns(session.getListCategory());
@@ -220,7 +220,7 @@ public final class BlockView {
 
 	public final void moveUp() {
 		dirty = false;
-		QuoteView list = session.klineState;
+		QuoteView list = session.quoteList;
 		if (list.rowIndex > 1) {
 			list.rowIndex--;
 		} else if (list.pageIndex > 0) {
@@ -235,7 +235,7 @@ public final class BlockView {
 	}
 
 	public final void moveDown() {
-		QuoteView list = session.klineState;
+		QuoteView list = session.quoteList;
 		if (list.rowIndex < list.holdingCount()) {
 			list.rowIndex++;
 		} else if (list.hasMore) {
@@ -259,12 +259,12 @@ public final class BlockView {
 	}
 
 	/**
-	 * Loads the list page klineState.pageIndex: the favourites from the session's history, a
+	 * Loads the list page quoteList.pageIndex: the favourites from the session's history, a
 	 * market list from the server.
 	 */
 	public final void loadNext() {
 		if ((session.state & 0xff00) == 28672) {
-			session.klineState.refreshRows(session.history);
+			session.quoteList.refreshRows(session.history);
 		} else {
 			UiMessage.show(86);
 			session.sendOrder();
@@ -287,7 +287,7 @@ public final class BlockView {
 	public final void onTouchUp(float x, float y) {
 		float dx = x - downX;
 		float dy = y - downY;
-		QuoteView list = session.klineState;
+		QuoteView list = session.quoteList;
 		if (Math.abs(dx) > 80 && Math.abs(dx) > Math.abs(dy)) {
 			if (dx < 0)
 				moveRight();
@@ -332,7 +332,7 @@ public final class BlockView {
 	private void sortBy(int id) {
 		if ((session.state & 0xff00) != 34816 || id == 0 || id == 20)
 			return;
-		QuoteView list = session.klineState;
+		QuoteView list = session.quoteList;
 		if (list.rankMode && list.sortField == id)
 			list.sortOrder = (byte) (list.sortOrder == 0 ? 1 : 0);
 		else

@@ -1526,7 +1526,7 @@ public class JMarketView extends ActivityInterface implements
                 // Skipped while a kline request is busy. Otherwise the drop-down list is rebuilt
                 // from the items in currentMarket, keeping their order. index starts at 0 from the
                 // top of the method.
-                if (marketData.marketItems != null && !marketData.klineState.busy) {
+                if (marketData.marketItems != null && !marketData.quoteList.busy) {
                     int count = marketData.marketItems.length;
 
                     ArrayList selectItems = new ArrayList();

@@ -279,11 +279,11 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 			// flag restarts the favorites from page 0 and reloads them before the request goes
 			// out.
 			if (flag) {
-				quoteSession.klineState.pageIndex = 0;
-				quoteSession.klineState.reload(true);
+				quoteSession.quoteList.pageIndex = 0;
+				quoteSession.quoteList.reload(true);
 			}
-			if (quoteSession.klineState != null)
-				quoteSession.klineState.request(8888);
+			if (quoteSession.quoteList != null)
+				quoteSession.quoteList.request(8888);
 			quoteSession.clearPending();
 		}
 	}
@@ -462,12 +462,12 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 		// screen of rows. For example, 30 holdings with rowCount 12 copies 12 entries. The paths
 		// that leave a list set buyOrders to null so the next visit takes a fresh snapshot.
 		if (quoteSession.buyOrders == null) {
-			int i = quoteSession.klineState.holdingCount();
+			int i = quoteSession.quoteList.holdingCount();
 			int j = ScreenMetrics.rowCount;
 			if (i >= j)
 				i = j;
 			quoteSession.buyOrders = new HoldingEntry[i];
-			HoldingEntry[] aholdingentry = quoteSession.klineState.holdings;
+			HoldingEntry[] aholdingentry = quoteSession.quoteList.holdings;
 			for (int k = 0; k < i; k++) {
 				quoteSession.buyOrders[k] = new HoldingEntry();
 				quoteSession.buyOrders[k].copyFrom(aholdingentry[k]);
@@ -530,7 +530,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 	}
 
 	public final void handleMenuItem(int i) {
-		quoteSession.klineState.fixedMode = false;
+		quoteSession.quoteList.fixedMode = false;
 		// Entries 1 and 2 can stop at the notice dialog before anything changes, so the reset is
 		// skipped for them. Entry 1 resets on its own once it gets past the check.
 		if (i != 1 && i != 2)
@@ -546,9 +546,9 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 				if (AppConfig.currentPage >= AppConfig.marketOffset) {
 					int page = AppConfig.currentPage;
 					quoteSession.buyOrders = null;
-					if (quoteSession.klineState.pendingRefresh)
-						quoteSession.klineState.pendingRefresh = false;
-					if (!quoteSession.klineState.fixedMode && JMarketView.instance.stockDrawer != null)
+					if (quoteSession.quoteList.pendingRefresh)
+						quoteSession.quoteList.pendingRefresh = false;
+					if (!quoteSession.quoteList.fixedMode && JMarketView.instance.stockDrawer != null)
 						JMarketView.instance.stockDrawer.setVisibility(8);
 					quoteSession.applyPending();
 					if (klineView != null)
@@ -557,7 +557,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 					quoteSession.state = 34816;
 					quoteSession.currentMarket = (short) quoteSession.currentStockCode;
 					quoteSession.currentItem = null;
-					quoteSession.klineState.pageIndex = 0;
+					quoteSession.quoteList.pageIndex = 0;
 					if (blockView == null)
 						blockView = new BlockView(quoteSession, this);
 					else
@@ -613,9 +613,9 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 
 	public final void openPage(int pageindex, boolean refresh) {
 		quoteSession.buyOrders = null;
-		if (quoteSession.klineState.pendingRefresh)
-			quoteSession.klineState.pendingRefresh = false;
-		if (!quoteSession.klineState.fixedMode && JMarketView.instance.stockDrawer != null)
+		if (quoteSession.quoteList.pendingRefresh)
+			quoteSession.quoteList.pendingRefresh = false;
+		if (!quoteSession.quoteList.fixedMode && JMarketView.instance.stockDrawer != null)
 			JMarketView.instance.stockDrawer.setVisibility(8);
 		quoteSession.applyPending();
 		if (klineView != null)
@@ -628,7 +628,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 			quoteSession.currentMarket = AppConfig.defaultPage;
 			JMarketView.instance.selectBlockItem(-1);
 			JMarketView.instance.selectedItemType = -1;
-		} else if (quoteSession.klineState.fixedMode)
+		} else if (quoteSession.quoteList.fixedMode)
 			quoteSession.currentMarket = (short) quoteSession.currentStockCode;
 		else
 			quoteSession.currentMarket = quoteSession.categories[pageindex].count;
@@ -636,7 +636,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 		// Back navigation passes false so the list keeps its page position. Fresh opens start from
 		// page 0.
 		if (refresh)
-			quoteSession.klineState.pageIndex = 0;
+			quoteSession.quoteList.pageIndex = 0;
 		if (blockView == null)
 			blockView = new BlockView(quoteSession, this);
 		else
@@ -645,7 +645,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 		if (flag)
 			UiMessage.show(86);
 		else
-			quoteSession.klineState.refresh();
+			quoteSession.quoteList.refresh();
 	}
 
 	public final void showTokenDialog(Context context, String label) {
@@ -871,7 +871,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 				// Moving up past the top of a market list marks it dirty. A new page is requested
 				// only while pageIndex is not negative.
 				if (blockView.dirty) {
-					if (quoteSession.klineState.pageIndex >= 0)
+					if (quoteSession.quoteList.pageIndex >= 0)
 						quoteSession.sendOrder();
 					else
 						UiMessage.show(87);
@@ -1024,8 +1024,8 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 			case 36608:
 				break;
 			case 34816:
-				if (quoteSession.klineState.pendingFlag)
-					quoteSession.klineState.pendingFlag = false;
+				if (quoteSession.quoteList.pendingFlag)
+					quoteSession.quoteList.pendingFlag = false;
 				break;
 			// Page types without a refresh redraw and return here, which skips handleMode.
 			default:
@@ -1545,9 +1545,9 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 			quoteSession.applyPending();
 			showHomePage();
 			quoteSession.requestByItem((PlanMessage) null);
-			quoteSession.klineState.reload(true);
-			quoteSession.klineState.pageIndex = 0;
-			quoteSession.klineState.pageKind = 0;
+			quoteSession.quoteList.reload(true);
+			quoteSession.quoteList.pageIndex = 0;
+			quoteSession.quoteList.pageKind = 0;
 			JMarketView.instance.selectedAlert = 0;
 			break;
 		case 33792:
@@ -1598,14 +1598,14 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 
 	public final boolean handleBackState() {
 		boolean flag = false;
-		// klineState.mode chooses where back leads. Mode 0 goes to the favorites list. Mode 1 goes
+		// quoteList.mode chooses where back leads. Mode 0 goes to the favorites list. Mode 1 goes
 		// to the market list, either re-requesting its range or reopening the tab at its current
 		// page. Any other mode loads the next block on the market list.
-		if (quoteSession.klineState.mode == 0) {
-			quoteSession.klineState.mode = 0;
+		if (quoteSession.quoteList.mode == 0) {
+			quoteSession.quoteList.mode = 0;
 			showBlockList(false);
-		} else if (quoteSession.klineState.mode == 1) {
-			if (quoteSession.klineState.rankMode) {
+		} else if (quoteSession.quoteList.mode == 1) {
+			if (quoteSession.quoteList.rankMode) {
 				quoteSession.applyPending();
 				quoteSession.state = 34816;
 				if (blockView == null)
@@ -1614,8 +1614,8 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 				// Re-requests the rows of the current list page. The first row is pageIndex *
 				// rowCount, so page 2 with 12 rows starts at row 24.
 				flag = quoteSession.requestRank(quoteSession.byteCode, quoteSession.currentMarket,
-						(byte) quoteSession.klineState.sortField, quoteSession.klineState.sortOrder,
-						quoteSession.klineState.pageIndex * ScreenMetrics.rowCount, ScreenMetrics.columnCount);
+						(byte) quoteSession.quoteList.sortField, quoteSession.quoteList.sortOrder,
+						quoteSession.quoteList.pageIndex * ScreenMetrics.rowCount, ScreenMetrics.columnCount);
 			} else {
 				openPage(quoteSession.currentTabIndex, false);
 			}
@@ -1626,7 +1626,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 				blockView = new BlockView(quoteSession, this);
 			blockView.loadNext();
 		}
-		quoteSession.klineState.refresh();
+		quoteSession.quoteList.refresh();
 		return flag;
 	}
 

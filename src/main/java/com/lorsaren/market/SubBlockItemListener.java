@@ -30,7 +30,7 @@ final class SubBlockItemListener implements AdapterView.OnItemClickListener {
 		popup.dismiss();
 		MarketItem item = (MarketItem) view.alertList.get(position);
 		view.setTitleText(StringUtil.decodeName(item.name));
-		view.marketData.klineState.pageIndex = 0;
+		view.marketData.quoteList.pageIndex = 0;
 		UiMessage.show(86);
 		view.marketData.requestStockData(item.id, view.marketData.byteCode, 0, ScreenMetrics.columnCount);
 	}

@@ -83,7 +83,7 @@ public class QuoteSessionDispatchTest {
 		assertEquals(1700000000 + 86400, session.klineData.dataSource[1].date);
 		assertEquals(105f, session.klineData.dataSource[1].close, 0f);
 		assertEquals(99f, session.klineData.dataSource[0].low, 0f);
-		assertNull(session.klineState.holdings);
+		assertNull(session.quoteList.holdings);
 		assertEquals(Integer.valueOf(6), screen.codes.get(screen.codes.size() - 1));
 	}
 
@@ -141,14 +141,14 @@ public class QuoteSessionDispatchTest {
 
 		session.dispatchPacket(bytes.toByteArray(), header(53, bytes.size()));
 
-		assertEquals(1, session.klineState.holdingCount());
-		assertEquals(30, session.klineState.rankInfo);
-		assertEquals(3, session.klineState.holdings[0].contract.market.marketId);
-		assertEquals("cu1309", new String(session.klineState.holdings[0].contract.market.code, "US-ASCII").trim());
-		assertEquals(61250f, session.klineState.holdings[0].lastPrice, 0f);
-		assertEquals(5000, session.klineState.holdings[0].holdVolume);
-		assertEquals(120, session.klineState.holdings[0].volume);
-		assertEquals(2, session.klineState.listType);
+		assertEquals(1, session.quoteList.holdingCount());
+		assertEquals(30, session.quoteList.rankInfo);
+		assertEquals(3, session.quoteList.holdings[0].contract.market.marketId);
+		assertEquals("cu1309", new String(session.quoteList.holdings[0].contract.market.code, "US-ASCII").trim());
+		assertEquals(61250f, session.quoteList.holdings[0].lastPrice, 0f);
+		assertEquals(5000, session.quoteList.holdings[0].holdVolume);
+		assertEquals(120, session.quoteList.holdings[0].volume);
+		assertEquals(2, session.quoteList.listType);
 		assertNull(session.klineData.dataSource);
 	}
 

@@ -40,7 +40,7 @@ public class FavouritesTest {
 		assertEquals(Arrays.asList("cu1309", "ru1309", "al1309"), MarketScreen.codes(m));
 		MarketScreen.menu(m, "下移自选");
 		assertEquals(Arrays.asList("ru1309", "cu1309", "al1309"), MarketScreen.codes(m));
-		assertEquals(2, m.marketData.klineState.rowIndex);
+		assertEquals(2, m.marketData.quoteList.rowIndex);
 		AppHost.click(AppHost.view(m, "btnTitleAddSel"));
 		AppHost.idle();
 		assertEquals(Arrays.asList("ru1309", "al1309"), MarketScreen.codes(m));

@@ -40,7 +40,7 @@ public class MarketListTest {
 		assertEquals(4, ((android.widget.GridView) AppHost.view(m, "gridimage")).getAdapter().getCount());
 		AppConfig.getState().selectionState.focu = new byte[] { 0, 10, 1, 4 };
 		AppHost.clickItem(AppHost.view(m, "gridText"), 0);
-		assertTrue(MarketScreen.waitFor(() -> m.marketData.klineState.holdingCount() > 0));
+		assertTrue(MarketScreen.waitFor(() -> m.marketData.quoteList.holdingCount() > 0));
 
 		assertEquals(SHFE.subList(0, ScreenMetrics.rowCount), MarketScreen.codes(m));
 		List<String> drawn = MarketScreen.drawn(m);
@@ -49,7 +49,7 @@ public class MarketListTest {
 		StubServers stub = AppHost.servers();
 		assertEquals(stub.market.price("cu1309"), Double.parseDouble(drawn.get(6)), 100);
 		assertTrue(drawn.get(7), Integer.parseInt(drawn.get(7)) > 0);
-		assertEquals(Arrays.asList("沪铝1309", String.valueOf(m.marketData.klineState.holdings[1].holdVolume)), drawn.subList(8, 10));
+		assertEquals(Arrays.asList("沪铝1309", String.valueOf(m.marketData.quoteList.holdings[1].holdVolume)), drawn.subList(8, 10));
 	}
 
 	@Test
@@ -57,7 +57,7 @@ public class MarketListTest {
 		JMarketView m = MarketScreen.open();
 		AppConfig.getState().selectionState.focu = new byte[] { 0, 6, 7, 12 };
 		AppHost.clickItem(AppHost.view(m, "gridText"), 0);
-		assertTrue(MarketScreen.waitFor(() -> m.marketData.klineState.holdingCount() > 0));
+		assertTrue(MarketScreen.waitFor(() -> m.marketData.quoteList.holdingCount() > 0));
 		List<String> drawn = MarketScreen.drawn(m);
 		assertEquals(Arrays.asList("名称", "买价", "卖价", "开盘", "沪铜1309"), drawn.subList(0, 5));
 		// the stub quotes cu1309's best bid and ask a price tick (10) below and above its last price
@@ -73,7 +73,7 @@ public class MarketListTest {
 		JMarketView m = MarketScreen.open();
 		AppConfig.getState().selectionState.focu = new byte[] { 0, 1, 10, 4 };
 		AppHost.clickItem(AppHost.view(m, "gridText"), 0);
-		assertTrue(MarketScreen.waitFor(() -> m.marketData.klineState.holdingCount() > 0));
+		assertTrue(MarketScreen.waitFor(() -> m.marketData.quoteList.holdingCount() > 0));
 		String first = MarketScreen.drawn(m).get(5);
 		StubServers stub = AppHost.servers();
 		assertTrue(AppHost.waitFor(() -> !MarketScreen.drawn(m).get(5).equals(first)
@@ -97,7 +97,7 @@ public class MarketListTest {
 		assertTrue(MarketScreen.waitFor(() -> MarketScreen.codes(m).equals(SHFE.subList(0, rows))));
 		assertEquals("上海期货", MarketScreen.title(m));
 		// the quote pushes for the rows on screen renew them and leave the page count alone
-		assertTrue(MarketScreen.waitFor(() -> !m.marketData.klineState.fromCache));
+		assertTrue(MarketScreen.waitFor(() -> !m.marketData.quoteList.fromCache));
 		MarketScreen.touch(m, 100, row * 6, 100, row * 2);
 		assertTrue(MarketScreen.waitFor(() -> MarketScreen.codes(m).equals(SHFE.subList(rows, SHFE.size()))));
 		AppHost.key(m, KeyEvent.KEYCODE_BACK);
@@ -147,14 +147,14 @@ public class MarketListTest {
 		int rows = ScreenMetrics.rowCount;
 
 		MarketScreen.key(m, 20);
-		assertEquals(2, m.marketData.klineState.rowIndex);
+		assertEquals(2, m.marketData.quoteList.rowIndex);
 		for (int i = 1; i < rows; i++) {
 			MarketScreen.key(m, 20);
 		}
 		assertTrue(MarketScreen.waitFor(() -> MarketScreen.codes(m).equals(SHFE.subList(rows, SHFE.size()))));
 		MarketScreen.key(m, 19);
 		assertTrue(MarketScreen.waitFor(() -> MarketScreen.codes(m).equals(SHFE.subList(0, rows))));
-		assertEquals(rows, m.marketData.klineState.rowIndex);
+		assertEquals(rows, m.marketData.quoteList.rowIndex);
 
 		float row = m.quoteView.paint.getTextSize() * 1.5F + 4;
 		MarketScreen.touch(m, 100, row * 6, 100, row * 2);
@@ -162,7 +162,7 @@ public class MarketListTest {
 		MarketScreen.touch(m, 100, row * 2, 100, row * 6);
 		assertTrue(MarketScreen.waitFor(() -> MarketScreen.codes(m).equals(SHFE.subList(0, rows))));
 		MarketScreen.touch(m, 20, row * 3.5F, 20, row * 3.5F);
-		assertEquals(3, m.marketData.klineState.rowIndex);
+		assertEquals(3, m.marketData.quoteList.rowIndex);
 
 		float last = m.quoteView.paint.measureText("中中中中中") + 12;
 		MarketScreen.touch(m, last, row / 2, last, row / 2);
@@ -176,7 +176,7 @@ public class MarketListTest {
 	}
 
 	private static boolean descending(JMarketView m) {
-		com.brilaria.plan.model.HoldingEntry[] h = m.marketData.klineState.holdings;
+		com.brilaria.plan.model.HoldingEntry[] h = m.marketData.quoteList.holdings;
 		for (int i = 1; h != null && i < h.length; i++) {
 			if (h[i].lastPrice > h[i - 1].lastPrice) {
 				return false;

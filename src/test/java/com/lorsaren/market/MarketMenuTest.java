@@ -118,11 +118,11 @@ public class MarketMenuTest {
 		JMarketView m = MarketScreen.open();
 		AppHost.clickItem(AppHost.view(m, "gridText"), 2);
 		assertTrue(MarketScreen.waitFor(() -> MarketScreen.codes(m).contains("sr1309")));
-		Object page = m.marketData.klineState.holdings;
+		Object page = m.marketData.quoteList.holdings;
 		int lists = requests(52);
 		AppHost.click(AppHost.view(m, "btnTitleRefresh"));
-		assertTrue(MarketScreen.waitFor(() -> requests(52) > lists && m.marketData.klineState.holdings != page
-				&& m.marketData.klineState.holdingCount() == 3));
+		assertTrue(MarketScreen.waitFor(() -> requests(52) > lists && m.marketData.quoteList.holdings != page
+				&& m.marketData.quoteList.holdingCount() == 3));
 		MarketScreen.key(m, KeyEvent.KEYCODE_DPAD_DOWN);
 
 		RuntimeEnvironment.setQualifiers("+land");
@@ -130,7 +130,7 @@ public class MarketMenuTest {
 		AppHost.idle();
 		assertEquals(Configuration.ORIENTATION_LANDSCAPE, m.getResources().getConfiguration().orientation);
 		assertEquals("[sr1309, ta1309, cf1309]", MarketScreen.codes(m).toString());
-		assertEquals(2, m.marketData.klineState.rowIndex);
+		assertEquals(2, m.marketData.quoteList.rowIndex);
 		assertEquals("郑州期货", MarketScreen.title(m));
 		assertTrue(MarketScreen.drawn(m).contains("PTA1309"));
 		MarketScreen.key(m, KeyEvent.KEYCODE_DPAD_CENTER);

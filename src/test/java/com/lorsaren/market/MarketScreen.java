@@ -139,7 +139,7 @@ final class MarketScreen {
 	/** The codes of the rows of the list page on screen. */
 	static List<String> codes(JMarketView m) {
 		List<String> codes = new ArrayList<String>();
-		HoldingEntry[] rows = m.marketData.klineState.holdings;
+		HoldingEntry[] rows = m.marketData.quoteList.holdings;
 		for (int i = 0; rows != null && i < rows.length; i++) {
 			codes.add(StringUtil.toCode(rows[i].contract.market.code));
 		}

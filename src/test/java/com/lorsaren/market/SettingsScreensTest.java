@@ -338,7 +338,7 @@ public class SettingsScreensTest {
 		JMarketView m = MarketScreen.open();
 		assertNotNull(m);
 		AppHost.clickItem(AppHost.view(m, "gridText"), 0);
-		assertTrue(MarketScreen.waitFor(() -> m.marketData.klineState.holdingCount() > 0));
+		assertTrue(MarketScreen.waitFor(() -> m.marketData.quoteList.holdingCount() > 0));
 		MarketScreen.key(m, KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(MarketScreen.waitFor(() -> (m.marketData.state & 0xff00) == 33792));
 		MarketScreen.key(m, KeyEvent.KEYCODE_DPAD_CENTER);

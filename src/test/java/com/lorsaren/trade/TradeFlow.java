@@ -54,8 +54,8 @@ final class TradeFlow {
 	static Activity tradeButton(JMarketView market) throws Exception {
 		if (AppHost.view(market, "gridText").isShown())
 			AppHost.clickItem(AppHost.view(market, "gridText"), 0);
-		assertTrue(AppHost.waitFor(() -> market.marketData.klineState.holdings != null
-				&& market.marketData.klineState.holdings.length > 0, 10000));
+		assertTrue(AppHost.waitFor(() -> market.marketData.quoteList.holdings != null
+				&& market.marketData.quoteList.holdings.length > 0, 10000));
 		AppHost.click(AppHost.view(market, "quotebutton4"));
 		return AppHost.follow();
 	}

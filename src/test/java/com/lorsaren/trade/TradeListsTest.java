@@ -101,7 +101,7 @@ public class TradeListsTest {
 		while (!session.dataRows[row - 1][0].equals("cu1309"))
 			row++;
 		// the quote session hands on the quotes of its list as they come
-		session.updateSurplus(JMarketView.instance.marketData.klineState.holdings);
+		session.updateSurplus(JMarketView.instance.marketData.quoteList.holdings);
 		assertEquals(session.dataRows[row - 1][3], cell(row, 3));
 		assertEquals("盈亏>", cell(0, 6));
 		assertTrue(cell(row, 6), cell(row, 6).matches("-?\\d+"));
