@@ -1777,7 +1777,7 @@ private boolean parseSnapshot(DataInputStream is, PacketHeader packetHeader) {
 }
 private boolean parseTickData(DataInputStream is, PacketHeader packetHeader) {
         Vector<PoseData> local = new Vector<PoseData>();
-        Vector<HistoryPoint> local2 = new Vector<HistoryPoint>();
+        Vector<HistoryPoint> points = new Vector<HistoryPoint>();
         int count = 0;
         boolean done = false;
         if (Constants.protocolVersion <= 2) {
@@ -1787,31 +1787,31 @@ private boolean parseTickData(DataInputStream is, PacketHeader packetHeader) {
             count = packetHeader.dataLength - 15
                     - 2;
             while (!done) {
-                HistoryPoint z1 = new HistoryPoint();
-                z1.read(is, record_1.valueA, pendingItem.contract);
-                count -= z1.info.size;
-                if (z1.info.size >= 0)
-                    local2.addElement(z1);
-                if (z1.info.size <= 0 || count <= 0) {
+                HistoryPoint point = new HistoryPoint();
+                point.read(is, record_1.valueA, pendingItem.contract);
+                count -= point.info.size;
+                if (point.info.size >= 0)
+                    points.addElement(point);
+                if (point.info.size <= 0 || count <= 0) {
                     done = true;
                 }
             }
-            int i = local2.size();
+            int i = points.size();
             HistoryPoint[] records = new HistoryPoint[i];
             for (int j = 0; j < i; j++) {
                 records[j] = new HistoryPoint();
-                records[j] = (HistoryPoint) local2.elementAt(j);
+                records[j] = (HistoryPoint) points.elementAt(j);
                 pendingItem.applyTick(records[j]);
             }
         } else {
             count = packetHeader.dataLength - 15;
             while (!done) {
-                PoseData ah1 = new PoseData();
-                ah1.readFrom(is);
-                local.addElement(ah1);
+                PoseData pose = new PoseData();
+                pose.readFrom(is);
+                local.addElement(pose);
 
-                count -= ah1.totalSize;
-                if (ah1.totalSize <= 0 || count <= 0) {
+                count -= pose.totalSize;
+                if (pose.totalSize <= 0 || count <= 0) {
                     done = true;
                 }
             }
@@ -1861,7 +1861,7 @@ private boolean parseTickData(DataInputStream is, PacketHeader packetHeader) {
         }
 
         // 涨跌
-        StringBuffer sz0 = new StringBuffer();
+        StringBuffer percentText = new StringBuffer();
         float now = item.lastPrice;
         float prev = item.preClose;
         float zd = now - prev;
@@ -1873,13 +1873,13 @@ private boolean parseTickData(DataInputStream is, PacketHeader packetHeader) {
             sz = "0";
         }
 
-        sz0.delete(0, sz0.length());
-        sz0.append(StringUtil.format(zd * 100 / prev, 2));
+        percentText.delete(0, percentText.length());
+        percentText.append(StringUtil.format(zd * 100 / prev, 2));
         if ((prev == 0) || (now == 0)) {
-            sz0.delete(0, sz0.length());
-            sz0.insert(0, " -");
+            percentText.delete(0, percentText.length());
+            percentText.insert(0, " -");
         }
-        String changePercent = sz0.toString();
+        String changePercent = percentText.toString();
 
         // 总成交量
         String volume = String.valueOf(item.volume);
@@ -2218,17 +2218,17 @@ private boolean parseStockList(DataInputStream is, PacketHeader packetHeader) {
                             {
                                 Vector<PoseData> local = new Vector<PoseData>();
 
-                                PoseData ah1;
+                                PoseData pose;
                                 boolean done = false;
 
                                 while (!done) {
-                                    ah1 = new PoseData();
-                                    ah1
+                                    pose = new PoseData();
+                                    pose
                                             .readFrom(is);
-                                    local.addElement(ah1);
+                                    local.addElement(pose);
 
-                                    packetBase -= (ah1.totalSize);
-                                    if (ah1.totalSize <= 0 || packetBase <= 0) {
+                                    packetBase -= (pose.totalSize);
+                                    if (pose.totalSize <= 0 || packetBase <= 0) {
                                         done = true;
                                     }
                                 }
