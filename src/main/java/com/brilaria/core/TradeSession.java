@@ -3475,11 +3475,11 @@ public static int isSpecialMarket(int mtype) {
     /**
      * 发送信息请求
      */
-    public final boolean requestInfoRange(boolean isDownload,int uiLes,int unReadCount,int infoCount) {
+    public final boolean requestInfoRange(boolean isDownload,int infoIndex,int beginPos,int infoCount) {
         boolean success=true;
         if (isDownload) {
 
-            if (newsList.loadInfo(uiLes,infoCount))
+            if (newsList.loadInfo(infoIndex,infoCount))
                  return false;
         }
 
@@ -3491,8 +3491,8 @@ public static int isSpecialMarket(int mtype) {
                 "0" + "\u0001" +
                 "InfoIndex" + "\u0001" +
                 "BeginPos" + "\u0001" +
-                "Count"+"\u0001"+uiLes+"\u0001"+
-                unReadCount + "\u0001" +
+                "Count"+"\u0001"+infoIndex+"\u0001"+
+                beginPos + "\u0001" +
                 infoCount + "\u0001" +
                  "\u0001";
         byte[] message = StringUtil.encode(body);
