@@ -705,18 +705,18 @@ public final class TradeSession {
             sellVolumeStr = String.valueOf(item.sellLevels[0].volume);
         }
 
-        float temp1 = (item.lastPrice - item.prevSettle);
+        float priceChange = (item.lastPrice - item.prevSettle);
         // Without a previous settle or a last price the change is shown as 0.
         if (item.prevSettle == 0.0f || item.lastPrice == 0.0f) {
-            temp1 = 0;
+            priceChange = 0;
         }
-        String upDownStr = StringUtil.format(temp1, numDecimals);
+        String upDownStr = StringUtil.format(priceChange, numDecimals);
         StringBuffer upDownPerStr = new StringBuffer();
         upDownPerStr.delete(0, upDownPerStr.length());
         // The percentage is computed before the zero check. A float division by a zero prevSettle
         // does not throw, and the result is replaced by " -" just below. Example: last 105 and
         // prevSettle 100 give a change of 5 and 5.00 percent.
-        upDownPerStr.append(StringUtil.format(temp1 * 100 / item.prevSettle, 2));
+        upDownPerStr.append(StringUtil.format(priceChange * 100 / item.prevSettle, 2));
         if (item.prevSettle == 0.0f || item.lastPrice == 0.0f) {
             upDownPerStr.delete(0, upDownPerStr.length());
             upDownPerStr.insert(0, " -");  //不设%
@@ -962,24 +962,24 @@ public final class TradeSession {
           rowSet.rows[k+1] = lr_info;
         }
 
-    TextSection[] list1 = null;
+    TextSection[] groupSections = null;
     if(et_info.records != null)
       groupCount = et_info.records.length;
     else
       groupCount = 0;
 
     if(groupCount != 0) {
-      list1 = new TextSection[groupCount];
+      groupSections = new TextSection[groupCount];
       for(int j = 0; j < groupCount; ++j) {
-        list1[j] = new TextSection();
-        list1[j].load(et_info.records[j]);
+        groupSections[j] = new TextSection();
+        groupSections[j].load(et_info.records[j]);
 
         try {
           // The group index j is also used to index table.groups. A missing group, a null
           // table.groups or an unparsable number lands in the catch and leaves that section's
           // alignment and height at their defaults.
-          list1[j].alignment = Short.parseShort(table.groups[j].members[0].gamma);
-          list1[j].height = Short.parseShort(table.groups[j].label);
+          groupSections[j].alignment = Short.parseShort(table.groups[j].members[0].gamma);
+          groupSections[j].height = Short.parseShort(table.groups[j].label);
         } catch(Exception e) {
           e.printStackTrace();
         }
@@ -993,7 +993,7 @@ public final class TradeSession {
     if(rowCount != 0)
       System.arraycopy(rowSet.rows, 0, categories, 0, rowSet.rows.length);
     if(groupCount != 0)
-      System.arraycopy(list1, 0, categories, rowCount, list1.length);
+      System.arraycopy(groupSections, 0, categories, rowCount, groupSections.length);
 
     // skipCount is set only once per session: 1 when protocolVersion is 2 or lower, otherwise 2.
     // Only 2 strips the hidden entries.
@@ -1108,17 +1108,17 @@ public final class TradeSession {
 
       int sum = et_row.size();
       for(i = 0;i < sum;++i) {
-        KLine et_dateTime = new KLine();
-        et_dateTime.copyFrom((KLine)et_row.elementAt(i));
+        KLine kline = new KLine();
+        kline.copyFrom((KLine)et_row.elementAt(i));
 
         // Record i updates row i, so alertRows and names must hold at least as many rows as
         // records, in the same order. Columns are reformatted using the record's price.
         if(index == 2)
-          alertRows[i][2] = StringUtil.formatValue(Float.valueOf(alertRows[i][2]).floatValue(),et_dateTime.decimals);
+          alertRows[i][2] = StringUtil.formatValue(Float.valueOf(alertRows[i][2]).floatValue(),kline.decimals);
         else if(index == 1) {
-          names[i][2] = StringUtil.formatValue(Float.valueOf(names[i][2]).floatValue(),et_dateTime.decimals);
-          names[i][3] = StringUtil.formatValue(Float.valueOf(names[i][3]).floatValue(),et_dateTime.decimals);
-          names[i][9] = StringUtil.formatValue(Float.valueOf(names[i][9]).floatValue(),et_dateTime.decimals);
+          names[i][2] = StringUtil.formatValue(Float.valueOf(names[i][2]).floatValue(),kline.decimals);
+          names[i][3] = StringUtil.formatValue(Float.valueOf(names[i][3]).floatValue(),kline.decimals);
+          names[i][9] = StringUtil.formatValue(Float.valueOf(names[i][9]).floatValue(),kline.decimals);
         }
       }
 
@@ -2045,25 +2045,25 @@ private boolean parseBlockList(DataInputStream is, PacketHeader packetHeader) {
                         alertRows[i54][5] = String.valueOf(t1[i54].offsetX);
 
                         // 状态
-                        String iDatas = "";
+                        String stateText = "";
 
                         if (t1[i54].kindByte == 0) {
-                            iDatas = "未知";
+                            stateText = "未知";
                         } else {
                             if (t1[i54].kindByte == 1) {
-                                iDatas = "未触发";
+                                stateText = "未触发";
                             } else {
                                 if (t1[i54].kindByte == 2) {
-                                    iDatas = "已触发";
+                                    stateText = "已触发";
                                 } else {
                                     if (t1[i54].kindByte == 3) {
-                                        iDatas = "已过期";
+                                        stateText = "已过期";
                                     }
                                 }
                             }
                         }
 
-                        alertRows[i54][4] = iDatas;
+                        alertRows[i54][4] = stateText;
                     }
 
                     if (count > 0) {
@@ -2390,18 +2390,18 @@ private boolean parseHistory(DataInputStream is, PacketHeader packetHeader) {
 
                     if (Constants.protocolVersion > 2) {
                     int length = requestId.length;
-                    CodeListRequest aV0 = new CodeListRequest();
-                    aV0.header = new PacketHeader();
-                    aV0.entries = new IntArrayRecord[length];
+                    CodeListRequest request = new CodeListRequest();
+                    request.header = new PacketHeader();
+                    request.entries = new IntArrayRecord[length];
                     for (int i = 0; i < length; i++) {
-                        aV0.entries[i] = new IntArrayRecord();
-                        aV0.entries[i].total = requestId[i];
+                        request.entries[i] = new IntArrayRecord();
+                        request.entries[i].total = requestId[i];
                     }
-                            aV0.header.command = new CommandHeader();
-                            aV0.header.length = (length * 20 + 15);
-                            aV0.header.command.type = 59;
-                            aV0.header.command.sessionId = sessionId;
-                    requestData(aV0);
+                            request.header.command = new CommandHeader();
+                            request.header.length = (length * 20 + 15);
+                            request.header.command.type = 59;
+                            request.header.command.sessionId = sessionId;
+                    requestData(request);
 
                     return true;
                     }
@@ -3676,8 +3676,8 @@ public static int isSpecialMarket(int mtype) {
                 }
                 return loadSelfSelectList(input, header);
             }else if (AppConfig.pushMode&& header.command.type == 250) {
-                ByteArrayInputStream bain1 = new ByteArrayInputStream(data);
-                DataInputStream dis = new DataInputStream(bain1);
+                ByteArrayInputStream byteStream = new ByteArrayInputStream(data);
+                DataInputStream dis = new DataInputStream(byteStream);
                 updatePushData(dis, header);
             }else if (AppConfig.pushMode&& header.command.type == 153) {
                 parseTickData(input, header);
@@ -3995,8 +3995,8 @@ public static int isSpecialMarket(int mtype) {
 			aQuoteRecordHeader.items[i] = new RequestItem();
 			aQuoteRecordHeader.items[i].mode = 1;
 			RequestItem item2 = aQuoteRecordHeader.items[i];
-			PlanMessage plan1 = aPlan[i];
-			item2.message.copyFrom(plan1);
+			PlanMessage plan = aPlan[i];
+			item2.message.copyFrom(plan);
 		}
 
 		boolean isSuccess = false;
@@ -4106,8 +4106,8 @@ public static int isSpecialMarket(int mtype) {
 					history.removeElementAt(index);
 					isSuccess = syncWatchList(true);
 					quoteList.setMode(8888);
-					int size1 = history.size();
-					if (size1 <= 0) {
+					int remaining = history.size();
+					if (remaining <= 0) {
 						quoteList.headerRows = null;
 						// 退回到主界面
 						UiMessage.showText("您当前自选为空，返回主界面！");
@@ -4115,7 +4115,7 @@ public static int isSpecialMarket(int mtype) {
 						return;
 					}
 
-					if (size1 % (quoteList.pageSize - 1) == 0
+					if (remaining % (quoteList.pageSize - 1) == 0
 							&& quoteList.pageIndex != 0) {
 						--quoteList.pageIndex;
 						quoteList.rowIndex = 1;
