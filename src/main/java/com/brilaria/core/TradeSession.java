@@ -216,7 +216,7 @@ public final class TradeSession {
     public int currentTabIndex = 0;
     public int lastReqId = 0;
 
-    private short selectedTypeCode = (short) 0;
+    private short selectedTypeCode = 0;
 
     public int currentStockCode = 0;
     private Timer retryTimer = null;
@@ -1800,7 +1800,7 @@ private boolean parseTickData(DataInputStream is, PacketHeader packetHeader) {
             HistoryPoint[] records = new HistoryPoint[i];
             for (int j = 0; j < i; j++) {
                 records[j] = new HistoryPoint();
-                records[j] = (HistoryPoint) points.elementAt(j);
+                records[j] = points.elementAt(j);
                 pendingItem.applyTick(records[j]);
             }
         } else {
@@ -1819,7 +1819,7 @@ private boolean parseTickData(DataInputStream is, PacketHeader packetHeader) {
             PoseData[] records = new PoseData[i];
             for (int j = 0; j < i; j++) {
                 records[j] = new PoseData();
-                records[j] = (PoseData) local.elementAt(j);
+                records[j] = local.elementAt(j);
                 pendingItem.applyPose(records[j]);
             }
         }
@@ -2237,7 +2237,7 @@ private boolean parseStockList(DataInputStream is, PacketHeader packetHeader) {
                                 orders = new HoldingEntry[count];
                                 for (int j = 0; j < count; j++) {
                                     orders[j] = new HoldingEntry();
-                                    orders[j].applyPose((PoseData) local.elementAt(j));
+                                    orders[j].applyPose(local.elementAt(j));
                                 }
                             }
 
