@@ -9,12 +9,12 @@ import com.lorsaren.market.JMarketView;
 final class LoginClickListener implements View.OnClickListener
 {
 	private JTradeLogin login;
-	private final ProductInfo[] accounts;
+	private final ProductInfo[] servers;
 
-	LoginClickListener(final JTradeLogin login, final ProductInfo[] accounts)
+	LoginClickListener(final JTradeLogin login, final ProductInfo[] servers)
 	{
 		this.login = login;
-		this.accounts = accounts;
+		this.servers = servers;
 	}
 
 	@Override
@@ -25,14 +25,14 @@ final class LoginClickListener implements View.OnClickListener
 
 		final String userName = this.login.accountInput.getText().toString();
 		final String password = this.login.passwordInput.getText().toString();
-		// The spinner position indexes accounts directly, so the spinner must list the accounts in
+		// The spinner position indexes servers directly, so the spinner must list the servers in
 		// the same order and count.
-		final int indexOfUse = this.login.serverSpinner.getSelectedItemPosition();
-		final String productCode = this.accounts[indexOfUse].ip;
-		final String productName = this.accounts[indexOfUse].port;
+		final int serverIndex = this.login.serverSpinner.getSelectedItemPosition();
+		final String serverHost = this.servers[serverIndex].ip;
+		final String serverPort = this.servers[serverIndex].port;
 		// Argument order is user, password, save flag ("0" when auto-save is checked, else "1"),
-		// spinner index, product code, product name.
-		final String[] optionArgs = { userName, password, (this.login.autoSaveBox.isChecked() ? "0" : "1"), String.valueOf(indexOfUse), productCode, productName };
+		// spinner index, server host, server port.
+		final String[] optionArgs = { userName, password, (this.login.autoSaveBox.isChecked() ? "0" : "1"), String.valueOf(serverIndex), serverHost, serverPort };
 
 		if (optionArgs[0].equals("") || optionArgs[1].equals(""))
 		{
