@@ -69,7 +69,7 @@ public class JTradeTransferring extends ActivityInterface implements
 	EditText depositPwdBEdit = null;
 
 	private String[] prices;
-	TradeSession marketData = null;
+	TradeSession tradeSession = null;
 
 	/**
 	 * Adds 10000 to a user-entered amount after removing spaces; toDisplayAmount reverses it.
@@ -332,7 +332,7 @@ public class JTradeTransferring extends ActivityInterface implements
 	}
 
 	/**
-	 * Requires marketData.extraRows to be non-null; column 2 of each row is the label shown. Both
+	 * Requires tradeSession.extraRows to be non-null; column 2 of each row is the label shown. Both
 	 * spinners share one adapter, so they always list the same accounts in the same order. An
 	 * empty array leaves the spinners empty but still sets dataLoaded.
 	 */
@@ -381,21 +381,21 @@ public class JTradeTransferring extends ActivityInterface implements
 		case 4:
 			startWithType(ListViewTable.class, 3);
 			// The query is sent after the target screen has been started and this one finished.
-			marketData.queryDeals();
+			tradeSession.queryDeals();
 			break;
 
 		case 5:
 			startWithType(JTradeFunds.class, 5);
-			marketData.queryLogin();
+			tradeSession.queryLogin();
 			break;
 		case 6:
 			// Same cleanup as code 34849 in handleCode, plus resetting TradeClient.
 			JMarketView.instance.tradeSession.extraRows = null;
 			JMarketView.instance.tradeSession.closed = false;
 			com.brilaria.core.TradeSession.instance.resetState();
-			marketData.connection.disconnect();
+			tradeSession.connection.disconnect();
 			AppConfig.sessionValid = false;
-			marketData.loggedIn = false;
+			tradeSession.loggedIn = false;
 			this.finish();
 			break;
 		default:
@@ -516,7 +516,7 @@ public class JTradeTransferring extends ActivityInterface implements
 			setContentView(R.layout.layout_land_transferring);
 		}
 		initScreenMetrics();
-		marketData = JMarketView.instance.tradeSession;
+		tradeSession = JMarketView.instance.tradeSession;
 		bindViews();
 		bindListeners();
 
@@ -554,7 +554,7 @@ public class JTradeTransferring extends ActivityInterface implements
 		instance = this;
 		AppConfig.lastPage = 18;
 		dataLoaded = false;
-		marketData = JMarketView.instance.tradeSession;
+		tradeSession = JMarketView.instance.tradeSession;
 		bindViews();
 		bindListeners();
 		// Without cached rows, the spinners stay empty until code 34836 reaches handleCode, which
@@ -654,9 +654,9 @@ public class JTradeTransferring extends ActivityInterface implements
 		case 34849:
 			JMarketView.instance.tradeSession.extraRows = null;
 			JMarketView.instance.tradeSession.closed = false;
-			marketData.connection.disconnect();
+			tradeSession.connection.disconnect();
 			AppConfig.sessionValid = false;
-			marketData.loggedIn = false;
+			tradeSession.loggedIn = false;
 			startWithMessage(JTradeLogin.class, "", messageText, -98);
 			break;
 		// Column 1 of rowData is shown as the price; a null row leaves the field as it was.

@@ -33,7 +33,7 @@ public class JTradeUpdatePwd extends ActivityInterface {
 
 	EditText confirmPwdEdit = null;
 
-	private TradeSession marketData = null;
+	private TradeSession tradeSession = null;
 
 	// 校验输入后提交修改密码请求，提交成功返回 true
 	boolean submitPassword() {
@@ -80,9 +80,9 @@ public class JTradeUpdatePwd extends ActivityInterface {
 		case 34849:
 			JMarketView.instance.tradeSession.extraRows = null;
 			JMarketView.instance.tradeSession.closed = false;
-			marketData.connection.disconnect();
+			tradeSession.connection.disconnect();
 			AppConfig.sessionValid = false;
-			marketData.loggedIn = false;
+			tradeSession.loggedIn = false;
 			startWithMessage(JTradeLogin.class, "", messageText, -99);
 			break;
 		case 34848:
@@ -134,7 +134,7 @@ public class JTradeUpdatePwd extends ActivityInterface {
 		oldPwdEdit = (EditText) findViewById(R.id.trade_oldpwd);
 		newPwdEdit = (EditText) findViewById(R.id.trade_newpwd);
 		confirmPwdEdit = (EditText) findViewById(R.id.trade_truepwd);
-		marketData = JMarketView.instance.tradeSession;
+		tradeSession = JMarketView.instance.tradeSession;
 		((Button) findViewById(R.id.btnTradeSetUpBack))
 				.setOnClickListener(new UpdatePwdOpenClickListener(this));
 		((Button) findViewById(R.id.btnTradeSetUpSave))

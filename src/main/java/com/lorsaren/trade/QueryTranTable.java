@@ -47,7 +47,7 @@ extends ActivityInterface
   private TextView tvName7;
   private TextView tvName8;
   private TextView tvName9;
-  private TradeSession marketData = null;
+  private TradeSession tradeSession = null;
   private ListView tranList = null;
   List rows;
   private String orderNo = "";
@@ -111,7 +111,7 @@ extends ActivityInterface
 	 */
 	private void initViews()
 	{
-		marketData = JMarketView.instance.tradeSession;
+		tradeSession = JMarketView.instance.tradeSession;
 	
 	    tvName1 = ((TextView)findViewById(R.id.tv_name1));
 	 
@@ -181,8 +181,8 @@ extends ActivityInterface
 		localStringBuffer.append(" ");
 		int i = 0;
 		// Null dataRows counts as zero rows.
-		if (this.marketData.dataRows != null) {
-			i = this.marketData.dataRows.length;
+		if (this.tradeSession.dataRows != null) {
+			i = this.tradeSession.dataRows.length;
 		}
 		localStringBuffer.append("[");
 		if (this.mode == 0) {
@@ -254,7 +254,7 @@ extends ActivityInterface
 		case 34835:
 			loaded = true;
 			// the rows are the session's, the ones updateTitle counts
-			data = marketData.dataRows;
+			data = tradeSession.dataRows;
 			rowCount = data == null ? 0 : data.length;
 			rows = buildRows();
 			TranTableAdapter localTranTableAdapter = new TranTableAdapter(this,

@@ -15,9 +15,9 @@ final class RefreshClickListener implements View.OnClickListener
 	
 	public void onClick(View view)
 	{
-		// The UiMessage code is posted before marketData sends the funds query.
+		// The UiMessage code is posted before tradeSession sends the funds query.
 		UiMessage.sendCode(86);
-		transferring.marketData.queryLogin();
+		transferring.tradeSession.queryLogin();
 	}
 	
 }

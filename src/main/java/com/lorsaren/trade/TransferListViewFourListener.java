@@ -13,9 +13,9 @@ final class TransferListViewFourListener implements View.OnClickListener
 	
 	public void onClick(View view)
 	{
-		// Opens ListViewTable with type 4, then asks marketData for cancellable entrusts.
+		// Opens ListViewTable with type 4, then asks tradeSession for cancellable entrusts.
 		transferring.startWithType(ListViewTable.class, 4);
-		transferring.marketData.queryTodayEntrust();
+		transferring.tradeSession.queryTodayEntrust();
 	}
 	
 }

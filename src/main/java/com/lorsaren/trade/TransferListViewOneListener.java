@@ -13,9 +13,9 @@ final class TransferListViewOneListener implements View.OnClickListener
 	
 	public void onClick(View view)
 	{
-		// Opens ListViewTable with type 1, then asks marketData for positions.
+		// Opens ListViewTable with type 1, then asks tradeSession for positions.
 		transferring.startWithType(ListViewTable.class, 1);
-		transferring.marketData.queryPositions();
+		transferring.tradeSession.queryPositions();
 	}
 	
 }

@@ -13,9 +13,9 @@ final class TransferListViewTwoListener implements View.OnClickListener
 	
 	public void onClick(View view)
 	{
-		// Opens ListViewTable with type 2, then asks marketData for entrusts.
+		// Opens ListViewTable with type 2, then asks tradeSession for entrusts.
 		transferring.startWithType(ListViewTable.class, 2);
-		transferring.marketData.queryEntrust();
+		transferring.tradeSession.queryEntrust();
 	}
 	
 }
