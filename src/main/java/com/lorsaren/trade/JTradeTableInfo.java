@@ -38,7 +38,7 @@ public class JTradeTableInfo extends View implements DialogInterface.OnClickList
 	 */
 	TradeSession tableState = null;
 	boolean touchMoved = false;
-	int prevScrollX = 0;
+	int releaseTick = 0;
 	int scrollX = 0;
 	int scrollY = 0;
 	// 是否发生了拖动

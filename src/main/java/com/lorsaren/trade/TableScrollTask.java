@@ -46,7 +46,7 @@ final class TableScrollTask extends TimerTask
 
 				// A normal tick moves offset / 5. The final tick moves the remainder, e.g. offset
 				// 23 gives 23 - 4*4 = 7.
-				if (this.info.prevScrollX == 4)
+				if (this.info.releaseTick == 4)
 				{
 					table.scrollBy(22, offset - offset / 5 * 4);
 				}
@@ -63,7 +63,7 @@ final class TableScrollTask extends TimerTask
 				// 10, passed negated.
 				offset = this.info.scrollX % this.info.tableState.columnWidths[1];
 
-				if (this.info.prevScrollX == 4)
+				if (this.info.releaseTick == 4)
 				{
 					table.scrollBy(21, -(offset - offset / 5 * 4));
 				}
@@ -83,7 +83,7 @@ final class TableScrollTask extends TimerTask
             {
                 int offset = Math.abs(this.info.scrollY);
 
-                if (this.info.prevScrollX == 4)
+                if (this.info.releaseTick == 4)
                 {
                     table.scrollBy(19, offset - offset / 5 * 4);
 
@@ -132,7 +132,7 @@ final class TableScrollTask extends TimerTask
 
                 System.out.println("上curIposY%row--" + this.info.scrollY % this.info.tableState.rowHeight);
 
-                if (this.info.prevScrollX == 4)
+                if (this.info.releaseTick == 4)
                 {
                     table.scrollBy(20, -(offset - offset / 5 * 4));
 
@@ -155,12 +155,12 @@ final class TableScrollTask extends TimerTask
 
 		// After the tick with counter 4 the timer is cancelled and the counter reset for the next
 		// scroll. resetLockedAxis then runs before enableTouch.
-		this.info.prevScrollX++;
+		this.info.releaseTick++;
 
-		if (this.info.prevScrollX > 4)
+		if (this.info.releaseTick > 4)
 		{
 			this.info.cancelTimer();
-			this.info.prevScrollX = 0;
+			this.info.releaseTick = 0;
 			JTradeTableInfo.resetLockedAxis(this.info);
 			JTradeTableInfo.enableTouch(this.info);
 		}
