@@ -76,11 +76,11 @@ public class JTradeOrder extends ActivityInterface
    private TextView buyPriceTitleView = null;
    TextView bigOpenView = null;
    TextView bigOpenNumView;
-   // 后退键======================
-   private Button backButton01;
-   private Button backButton02;
-   private Button backButton03;
-   private Button backButton04;
+   // 价格与手数的加减键======================
+   private Button priceDownButton;
+   private Button priceUpButton;
+   private Button numberDownButton;
+   private Button numberUpButton;
    // 一键下单切换按钮========================
    ToggleButton oneToggle = null;
    Button buyPriceButton;// 买价按钮
@@ -399,15 +399,15 @@ public class JTradeOrder extends ActivityInterface
 
    private void initBackButtons()
    {
-      backButton01 = (Button) this.findViewById(R.id.backbtn01);
-      backButton02 = (Button) this.findViewById(R.id.backbtn02);
-      backButton03 = (Button) this.findViewById(R.id.backbtn03);
-      backButton04 = (Button) this.findViewById(R.id.backbtn04);
+      priceDownButton = (Button) this.findViewById(R.id.backbtn01);
+      priceUpButton = (Button) this.findViewById(R.id.backbtn02);
+      numberDownButton = (Button) this.findViewById(R.id.backbtn03);
+      numberUpButton = (Button) this.findViewById(R.id.backbtn04);
 
-      backButton01.setOnClickListener(new FillSellPriceClickListener(this));
-      backButton02.setOnClickListener(new FillBuyPriceClickListener(this));
-      backButton03.setOnClickListener(new PriceDecrementClickListener(this));
-      backButton04.setOnClickListener(new PriceIncrementClickListener(this));
+      priceDownButton.setOnClickListener(new FillSellPriceClickListener(this));
+      priceUpButton.setOnClickListener(new FillBuyPriceClickListener(this));
+      numberDownButton.setOnClickListener(new PriceDecrementClickListener(this));
+      numberUpButton.setOnClickListener(new PriceIncrementClickListener(this));
    }
 
    // 初始化menu
