@@ -406,8 +406,8 @@ public class JTradeOrder extends ActivityInterface
 
       priceDownButton.setOnClickListener(new FillSellPriceClickListener(this));
       priceUpButton.setOnClickListener(new FillBuyPriceClickListener(this));
-      numberDownButton.setOnClickListener(new PriceDecrementClickListener(this));
-      numberUpButton.setOnClickListener(new PriceIncrementClickListener(this));
+      numberDownButton.setOnClickListener(new NumberDecrementClickListener(this));
+      numberUpButton.setOnClickListener(new NumberIncrementClickListener(this));
    }
 
    // 初始化menu

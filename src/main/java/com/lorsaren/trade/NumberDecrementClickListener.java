@@ -2,11 +2,11 @@ package com.lorsaren.trade;
 
 import android.view.View;
 
-final class PriceDecrementClickListener implements View.OnClickListener
+final class NumberDecrementClickListener implements View.OnClickListener
 {
 	private JTradeOrder order;
 	
-	PriceDecrementClickListener(JTradeOrder owner)
+	NumberDecrementClickListener(JTradeOrder owner)
 	{
 		order = owner;
 	}

@@ -2,11 +2,11 @@ package com.lorsaren.trade;
 
 import android.view.View;
 
-final class PriceIncrementClickListener implements View.OnClickListener
+final class NumberIncrementClickListener implements View.OnClickListener
 {
 	private JTradeOrder order;
 	
-	PriceIncrementClickListener(JTradeOrder owner)
+	NumberIncrementClickListener(JTradeOrder owner)
 	{
 		order = owner;
 	}
