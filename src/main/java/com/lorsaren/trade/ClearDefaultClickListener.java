@@ -13,7 +13,7 @@ final class ClearDefaultClickListener implements View.OnClickListener
 
 	public void onClick(View view)
 	{
-		// Clears numberEdit only while it still equals initialPrice, keeping any user edits.
+		// Clears numberEdit only while it still equals displayQty, keeping any user edits.
 		if (order.numberEdit.getText().toString().equals(order.tradeService.displayQty)) order.numberEdit.setText("");
 	}
 	

@@ -15,7 +15,7 @@ final class NumberDecrementClickListener implements View.OnClickListener
 	{
 		String tempPCS = order.numberEdit.getEditableText().toString();
 
-		// An empty field falls back to initialPrice. A value of exactly "1" is never decremented.
+		// An empty field falls back to displayQty. A value of exactly "1" is never decremented.
 		if (tempPCS.equals(""))
 		{
 			tempPCS = order.tradeService.displayQty;

@@ -15,7 +15,7 @@ final class NumberIncrementClickListener implements View.OnClickListener
 	{
 		String tempPCS = order.numberEdit.getEditableText().toString();
 
-		// Empty input starts from initialPrice; unlike decrementing, no upper limit is checked
+		// Empty input starts from displayQty; unlike decrementing, no upper limit is checked
 		// here.
 		if (tempPCS.equals(""))
 		{
