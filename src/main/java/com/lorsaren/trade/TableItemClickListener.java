@@ -7,8 +7,8 @@ final class TableItemClickListener implements AdapterView.OnItemClickListener {
 
 	private ListViewTable table;
 
-	TableItemClickListener(ListViewTable jTransLogActivity) {
-		this.table = jTransLogActivity;
+	TableItemClickListener(ListViewTable table) {
+		this.table = table;
 	}
 
 	/**

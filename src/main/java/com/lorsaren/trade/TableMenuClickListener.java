@@ -9,8 +9,8 @@ final class TableMenuClickListener implements View.OnClickListener {
 
 	private ListViewTable table;
 
-	TableMenuClickListener(ListViewTable jTransLogActivity) {
-		this.table = jTransLogActivity;
+	TableMenuClickListener(ListViewTable table) {
+		this.table = table;
 	}
 
 	/**

@@ -7,8 +7,8 @@ final class TableMenuKeyListener implements View.OnKeyListener {
 
 	private ListViewTable table;
 
-	TableMenuKeyListener(ListViewTable jTransLogActivity) {
-		this.table = jTransLogActivity;
+	TableMenuKeyListener(ListViewTable table) {
+		this.table = table;
 	}
 
 	@Override

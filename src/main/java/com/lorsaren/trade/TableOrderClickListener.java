@@ -6,8 +6,8 @@ final class TableOrderClickListener implements View.OnClickListener {
 
 	private ListViewTable table;
 
-	TableOrderClickListener(ListViewTable jTransLogActivity) {
-		this.table = jTransLogActivity;
+	TableOrderClickListener(ListViewTable table) {
+		this.table = table;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ final class TableOrderNavClickListener implements View.OnClickListener {
 
 	private ListViewTable table;
 
-	TableOrderNavClickListener(ListViewTable jTransLogActivity) {
-		this.table = jTransLogActivity;
+	TableOrderNavClickListener(ListViewTable table) {
+		this.table = table;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ final class TableRefreshClickListener implements View.OnClickListener {
 
 	private ListViewTable table;
 
-	TableRefreshClickListener(ListViewTable jTransLogActivity) {
-		this.table = jTransLogActivity;
+	TableRefreshClickListener(ListViewTable table) {
+		this.table = table;
 	}
 
 	@Override
