@@ -206,7 +206,7 @@ public class JTradeSetUp extends ActivityInterface{
 				options.add(setUp.itemOptions[index][i]);
 			}
 			optionList.setAdapter(new ArrayAdapter(setUp, R.layout.innertext, options));
-			optionList.setOnItemClickListener(new SetUpItemClickListener2(setUp, index, popUp));
+			optionList.setOnItemClickListener(new SetUpOptionClickListener(setUp, index, popUp));
 		}
 			break;
 		case 2:

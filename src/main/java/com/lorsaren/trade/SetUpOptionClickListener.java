@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 
-final class SetUpItemClickListener2 implements android.widget.AdapterView.OnItemClickListener
+final class SetUpOptionClickListener implements android.widget.AdapterView.OnItemClickListener
 {
 	private JTradeSetUp setUp;
 	private final PopupWindow window;
 	private final int index;
 	
-	SetUpItemClickListener2(JTradeSetUp owner, int settingIndex, PopupWindow popup)
+	SetUpOptionClickListener(JTradeSetUp owner, int settingIndex, PopupWindow popup)
 	{
 		setUp = owner;
 		index = settingIndex;
