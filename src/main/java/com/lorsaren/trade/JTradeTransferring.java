@@ -315,7 +315,7 @@ public class JTradeTransferring extends ActivityInterface implements
 		furToBankSmallButton.setOnClickListener(listener1);
 		bankToFurSmallButton.setOnClickListener(listener2);
 		((Button) findViewById(R.id.btnQuote06))
-				.setOnClickListener(new PopupToggleClickListener2(this));
+				.setOnClickListener(new TransferPopupClickListener(this));
 		((Button) findViewById(R.id.btnQuote01))
 				.setOnClickListener(new TransferOrderOpenListener(this));
 		((Button) findViewById(R.id.btnQuote02))

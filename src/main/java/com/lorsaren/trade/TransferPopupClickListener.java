@@ -6,11 +6,11 @@ import android.view.View;
 import com.view.android.jingwangantaixianhuo.R;
 import com.zenretor.appview.ScreenMetrics;
 
-final class PopupToggleClickListener2 implements View.OnClickListener
+final class TransferPopupClickListener implements View.OnClickListener
 {
 	private JTradeTransferring transferring;
 	
-	PopupToggleClickListener2(JTradeTransferring owner)
+	TransferPopupClickListener(JTradeTransferring owner)
 	{
 		transferring = owner;
 	}
