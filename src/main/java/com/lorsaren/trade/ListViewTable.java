@@ -159,7 +159,7 @@ public class ListViewTable extends ActivityInterface implements
 			button4.setText("撤单");
 			button5.setText("返回");
 			button2.setOnClickListener(new TableModeOneClickListener(this));
-			button4.setOnClickListener(new TableRefreshClickListener2(this));
+			button4.setOnClickListener(new TableCancelClickListener(this));
 			break;
 		default:
 			break;

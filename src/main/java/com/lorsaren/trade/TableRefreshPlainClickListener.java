@@ -3,7 +3,7 @@ package com.lorsaren.trade;
 import android.view.View;
 
 /**
- * Reloads the table on click, the same as TableRefreshClickListener2.
+ * Reloads the table on click, the same as TableCancelClickListener.
  */
 final class TableRefreshPlainClickListener implements View.OnClickListener
 {

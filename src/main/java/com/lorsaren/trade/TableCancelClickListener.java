@@ -3,13 +3,13 @@ package com.lorsaren.trade;
 import android.view.View;
 
 /**
- * Reloads the table on click, the same as TableRefreshPlainClickListener.
+ * Runs reload on click, which in mode 4 cancels the checked entrusts.
  */
-final class TableRefreshClickListener2 implements View.OnClickListener
+final class TableCancelClickListener implements View.OnClickListener
 {
 	private ListViewTable table;
 
-	TableRefreshClickListener2(final ListViewTable table)
+	TableCancelClickListener(final ListViewTable table)
 	{
 		this.table = table;
 	}
