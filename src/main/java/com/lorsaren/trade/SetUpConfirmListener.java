@@ -12,10 +12,10 @@ final class SetUpConfirmListener implements View.OnClickListener {
 	private final int index;
 	private final PopupWindow window;
 
-	SetUpConfirmListener(JTradeSetUp setUp, int i, PopupWindow jpwFX) {
+	SetUpConfirmListener(JTradeSetUp setUp, int settingIndex, PopupWindow popup) {
 		this.setUp = setUp;
-		this.index = i;
-		this.window = jpwFX;
+		this.index = settingIndex;
+		this.window = popup;
 	}
 
 	/**

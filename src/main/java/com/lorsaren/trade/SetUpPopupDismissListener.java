@@ -8,9 +8,9 @@ final class SetUpPopupDismissListener implements View.OnClickListener {
 	private final PopupWindow window;
 	private JTradeSetUp setUp;
 
-	SetUpPopupDismissListener(JTradeSetUp tradeSetUp, PopupWindow jpwFX) {
+	SetUpPopupDismissListener(JTradeSetUp tradeSetUp, PopupWindow popup) {
 		this.setUp = tradeSetUp;
-		this.window = jpwFX;
+		this.window = popup;
 	}
 
 	/**
