@@ -332,11 +332,11 @@ public class JTradeSetUp extends ActivityInterface{
 		OnItemClickListener itemClickListener = new SetUpItemClickListener(this);  
 		settingsList.setOnItemClickListener( itemClickListener );
 		
-		Button refreshBtn,backBtn;
+		Button saveBtn,backBtn;
 		backBtn = (Button)findViewById(R.id.btnTradeSetUpBack);
 		backBtn.setOnClickListener(new SetUpBackClickListener(this));
-		refreshBtn = (Button)findViewById(R.id.btnTradeSetUpSave);
-		refreshBtn.setOnClickListener(new SetUpRefreshListener(this));
+		saveBtn = (Button)findViewById(R.id.btnTradeSetUpSave);
+		saveBtn.setOnClickListener(new SetUpSaveListener(this));
 	}
 	
 	@Override

@@ -2,16 +2,16 @@ package com.lorsaren.trade;
 
 import android.view.View;
 
-final class SetUpRefreshListener implements View.OnClickListener {
+final class SetUpSaveListener implements View.OnClickListener {
 
 	private JTradeSetUp setUp;
 
-	SetUpRefreshListener(JTradeSetUp setUp) {
+	SetUpSaveListener(JTradeSetUp setUp) {
 		this.setUp = setUp;
 	}
 
 	/**
-	 * Delegates to refreshSettings; nothing is read from the popup.
+	 * Delegates to saveSettings; nothing is read from the popup.
 	 */
 	@Override
 	public final void onClick(View arg0) {
