@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -336,8 +337,8 @@ public class JTradeOrder extends ActivityInterface
       bigOpenView = (TextView) findViewById(R.id.OrdertxtBigOpen);
       // 显示大零单额信息
       bigOpenNumView = (TextView) findViewById(R.id.openbignum);
-      // 8 is View.GONE. It is shown again after rotation only when bigOpenText is non-empty.
-      bigOpenNumView.setVisibility(8);
+      // It is shown again after rotation only when bigOpenText is non-empty.
+      bigOpenNumView.setVisibility(View.GONE);
       // 下单隐藏键盘
       hiddenEdit = (EditText) findViewById(R.id.edtexttest);
       // 一键下单切换按钮
@@ -416,9 +417,8 @@ public class JTradeOrder extends ActivityInterface
       // Rebuilt on every menu open, so each call makes a new popup and adapter binding.
       menuInflater = (LayoutInflater) getSystemService("layout_inflater");
       menuView = menuInflater.inflate(R.layout.layout_menu, null);
-      // -2 is WRAP_CONTENT for both width and height. The popup is made focusable so the grid gets
-      // key events.
-      menuPopup = new PopupWindow(menuView, -2, -2);
+      // The popup is made focusable so the grid gets key events.
+      menuPopup = new PopupWindow(menuView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       menuPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_menu_frame));
       menuPopup.setFocusable(true);
       menuGrid = (GridView) menuView.findViewById(R.id.menuGridChange);

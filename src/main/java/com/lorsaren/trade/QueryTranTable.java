@@ -6,10 +6,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -155,14 +157,13 @@ extends ActivityInterface
 	}
 	
 	/**
-	 * Builds a new inflater, view and PopupWindow on every call, replacing the previous popup; -2
-	 * is wrap_content for both sizes.
+	 * Builds a new inflater, view and PopupWindow on every call, replacing the previous popup.
 	 */
 	final void initMenu()
 	{
 		 this.inflater = ((LayoutInflater)getSystemService("layout_inflater"));
 		 this.menuView = this.inflater.inflate(R.layout.layout_menu, null);
-		 this.menu = new PopupWindow(this.menuView, -2, -2);
+		 this.menu = new PopupWindow(this.menuView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		 this.menu.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_menu_frame));
 		 this.menu.setFocusable(true);
 		 this.menuGrid = ((GridView)this.menuView.findViewById(R.id.menuGridChange));
@@ -443,8 +444,8 @@ extends ActivityInterface
 	
 
 	/**
-	 * Returns false, so the system options menu stays hidden. 83 is Gravity.BOTTOM | Gravity.LEFT,
-	 * offset by ScreenMetrics.topMargin.
+	 * Returns false, so the system options menu stays hidden. The popup shows bottom-left, offset
+	 * by ScreenMetrics.topMargin.
 	 */
 	@Override
 	public boolean onMenuOpened(int featureId, Menu menu) {
@@ -454,7 +455,7 @@ extends ActivityInterface
 			if (this.menu.isShowing()) {
 				this.menu.dismiss();
 			} else {
-				this.menu.showAtLocation((View) findViewById(R.id.HorizontalScrollView01), 83, 0,
+				this.menu.showAtLocation((View) findViewById(R.id.HorizontalScrollView01), Gravity.BOTTOM | Gravity.LEFT, 0,
 						ScreenMetrics.topMargin);
 			}
 		}

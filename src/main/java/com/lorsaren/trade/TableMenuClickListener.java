@@ -1,5 +1,6 @@
 package com.lorsaren.trade;
 
+import android.view.Gravity;
 import android.view.View;
 
 import com.zenretor.appview.ScreenMetrics;
@@ -14,8 +15,8 @@ final class TableMenuClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * initMenu runs before the null check. 83 is Gravity.BOTTOM | Gravity.LEFT, anchored on
-	 * mytradetable and offset by ScreenMetrics.topMargin.
+	 * initMenu runs before the null check. The popup is anchored bottom-left on mytradetable and
+	 * offset by ScreenMetrics.topMargin.
 	 */
 	@Override
 	public final void onClick(View view) {
@@ -26,6 +27,6 @@ final class TableMenuClickListener implements View.OnClickListener {
 				table.menuPopup.dismiss();
 			else
 				table.menuPopup.showAtLocation((View) table.findViewById(R.id.mytradetable),
-						83, 0, ScreenMetrics.topMargin);
+						Gravity.BOTTOM | Gravity.LEFT, 0, ScreenMetrics.topMargin);
 	}
 }

@@ -14,8 +14,8 @@ final class TableMenuKeyListener implements View.OnKeyListener {
 	@Override
 	public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
 
-		// 82 is KeyEvent.KEYCODE_MENU. Returning false lets the key pass on to other handlers.
-		if (keyCode == 82) {
+		// Returning false lets the key pass on to other handlers.
+		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			if (table.menuPopup.isShowing()) {
 				table.menuPopup.dismiss();
 			}
