@@ -750,10 +750,8 @@ public class JTradeOrder extends ActivityInterface
 
             break;
          case 34820:
-            int iStatusValue = tradeService.statusValue;
-            String showMessage = this.messageText;
-            sideMode = iStatusValue;
-            bigOpenText = showMessage;
+            sideMode = tradeService.statusValue;
+            bigOpenText = this.messageText;
             // The redraw goes through a message instead of a direct call to refreshView.
             UiMessage.sendMessage(34817);
             break;
