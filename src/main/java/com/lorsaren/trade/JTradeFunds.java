@@ -242,8 +242,7 @@ public class JTradeFunds extends ActivityInterface {
 			// instance is the most recently created funds page. It serves as the dialog context.
 			AlertDialog.Builder ad = new AlertDialog.Builder(instance);
 			ad.setTitle("风险提示");
-			String tempString = AppConfig.getRiskNotice();
-			ad.setMessage(tempString);
+			ad.setMessage(AppConfig.getRiskNotice());
 			AlertDialog alert = ad.create();
 			alert.setButton2("确定", new FundsDialogClickListener(JTradeFunds.this));
 			alert.show();

@@ -172,8 +172,7 @@ public class JTradeShopList extends ActivityInterface {
 		if ( TradeSession.stockList == null )
 		{
 			// Until handleCode receives 38, the list stays empty.
-			String cmd = "";
-			tradeData.queryStatus( cmd );
+			tradeData.queryStatus( "" );
 		}
 		else
 		{
