@@ -25,12 +25,11 @@ final class ShopListItemClickListener implements AdapterView.OnItemClickListener
 	@Override
 	public final void onItemClick(AdapterView<?> adapterView, View view, int index,
 			long l) {
-		JTradeShopList localWConStockList = list;
 		LoadingHelper.dismiss();
 		Intent localIntent = new Intent();
-		localIntent.setClass(localWConStockList, JTradeShopInfo.class);
-		localWConStockList.startActivity(localIntent);
-		localWConStockList.finish();
+		localIntent.setClass(list, JTradeShopInfo.class);
+		list.startActivity(localIntent);
+		list.finish();
 		list.tradeData.queryStatus(JTradeShopList.stripBrackets(((HashMap) TradeSession.stockList.get(index)).keySet()
 				.toString()));
 	}
