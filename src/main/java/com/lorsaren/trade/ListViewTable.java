@@ -531,7 +531,6 @@ public class ListViewTable extends ActivityInterface implements
 
 	@Override
 	public final void handleCode(int nCode) {
-		String strmessage = "";
 		switch (nCode) {
 		case 6:
 			updateTitle();
@@ -550,8 +549,7 @@ public class ListViewTable extends ActivityInterface implements
 			DialogUtil.showMessage(this, messageText);
 			break;
 		case 34833:
-			strmessage = messageText;
-			new AlertDialog.Builder(this).setTitle("撤单结果").setMessage(strmessage)
+			new AlertDialog.Builder(this).setTitle("撤单结果").setMessage(messageText)
 					.setNegativeButton("确定", new TableDialogResetListener(this))
 					.show();
 			break;
