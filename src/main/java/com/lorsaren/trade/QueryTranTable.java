@@ -258,9 +258,7 @@ extends ActivityInterface
 			data = tradeSession.dataRows;
 			rowCount = data == null ? 0 : data.length;
 			rows = buildRows();
-			TranTableAdapter localTranTableAdapter = new TranTableAdapter(this,
-					this);
-			tranList.setAdapter(localTranTableAdapter);
+			tranList.setAdapter(new TranTableAdapter(this, this));
 			updateTitle();
 			LoadingHelper.dismiss();
 			break;
@@ -385,7 +383,6 @@ extends ActivityInterface
 	@Override
 	public void onConfigurationChanged(Configuration paramConfiguration) {
 		super.onConfigurationChanged(paramConfiguration);
-		Configuration localConfiguration = getResources().getConfiguration();
 		setContentView(R.layout.layout_tradetran);
 
 		initScreenMetrics();
@@ -393,9 +390,7 @@ extends ActivityInterface
 
 		if (this.loaded) {
 			rows = buildRows();
-			TranTableAdapter localTranTableAdapter = new TranTableAdapter(this,
-					this);
-			tranList.setAdapter(localTranTableAdapter);
+			tranList.setAdapter(new TranTableAdapter(this, this));
 			updateTitle();
 		}
 		if (this.pending)
@@ -405,7 +400,6 @@ extends ActivityInterface
 	@Override
 	public void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
-		Configuration localConfiguration = getResources().getConfiguration();
 		setContentView(R.layout.layout_tradetran);
 		
 		initScreenMetrics();
