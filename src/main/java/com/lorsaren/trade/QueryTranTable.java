@@ -241,10 +241,10 @@ extends ActivityInterface
 	 * 系统消息处理
 	 */
 	@Override
-	public final void handleCode(int i) {
+	public final void handleCode(int code) {
 		// Header fields and list are redrawn only through these cases, and the flags they set are
 		// what onConfigurationChanged checks.
-		switch (i) {
+		switch (code) {
 
 		case 34834:
 			pending = true;
@@ -294,14 +294,14 @@ extends ActivityInterface
 	 * 页面跳转无数据
 	 */
 	@Override
-	public final void startWithType(Class jclass, int copy) {
+	public final void startWithType(Class jclass, int type) {
 		// Hides the loading indicator and finishes this screen; instance is cleared so the static
 		// field does not hold a finished activity.
 		LoadingHelper.dismiss();
 		Intent intent = new Intent();
 		intent.setClass(this, jclass);
 		Bundle bundle = new Bundle();
-		bundle.putInt("iCurType", copy);
+		bundle.putInt("iCurType", type);
 		intent.putExtras(bundle);
 		startActivity(intent);
 		finish();
@@ -314,13 +314,13 @@ extends ActivityInterface
 	 */
 	@Override
 	public final void startWithMessage(Class jclass, String title,
-			String copy, int iType) {
-		// copy travels under the key "context", title under "title".
+			String message, int iType) {
+		// message travels under the key "context", title under "title".
 		LoadingHelper.dismiss();
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		bundle.putString("title", title);
-		bundle.putString("context", copy);
+		bundle.putString("context", message);
 		bundle.putInt("iType", iType);
 		intent.putExtras(bundle);
 		intent.setClass(this, jclass);
@@ -331,13 +331,13 @@ extends ActivityInterface
 	}
 	
 	   /**
-	    * paramInt is a position in getMenuTitles. For 4 and 5 the query is sent after the next
+	    * index is a position in getTitles. For 4 and 5 the query is sent after the next
 	    * screen is started.
 	    */
-	   protected final void handleMenuItem(int paramInt)
+	   protected final void handleMenuItem(int index)
 	    {
 
-	      switch (paramInt)
+	      switch (index)
 	      {
 	      case 5:
 	    	    startWithType(JTradeFunds.class, 5);
@@ -366,9 +366,9 @@ extends ActivityInterface
 	        break;
 	     // The dialog is built on the static instance set in onCreate.
 	     case 0:
-		      DialogInterface.OnClickListener Yes = new QueryDialogClickListener(this);
+		      DialogInterface.OnClickListener okListener = new QueryDialogClickListener(this);
 		        Dialog dialog = new AlertDialog.Builder(instance).setTitle("风险提示").setMessage(AppConfig.getRiskNotice()).create();
-		        ((AlertDialog)dialog).setButton2("确定", Yes);
+		        ((AlertDialog)dialog).setButton2("确定", okListener);
 		        dialog.show();	    	 
 	 			break;
 		    default:
