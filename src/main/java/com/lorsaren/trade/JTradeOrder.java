@@ -449,12 +449,12 @@ public class JTradeOrder extends ActivityInterface
       this.setTitle(strBuf.toString());
 
       // 通过价格编辑框判断是否为对手价
-      boolean flag = (priceEdit.getEditableText().toString()).equals(oppositePriceText);
-      boolean isFocued = priceEdit.isFocused();
+      boolean isOppositePrice = (priceEdit.getEditableText().toString()).equals(oppositePriceText);
+      boolean isFocused = priceEdit.isFocused();
 
       // The keyword is rewritten only on a pending reset and only while the field has no focus, so
       // text being typed is not replaced.
-      if (flag && refreshPending && !isFocued)
+      if (isOppositePrice && refreshPending && !isFocused)
       {
          // 如果对手价
          priceEdit.setText(oppositePriceText);
@@ -579,7 +579,7 @@ public class JTradeOrder extends ActivityInterface
       }
 
       // 判断若为对手价就初始化买入卖出按钮文字
-      if (flag)
+      if (isOppositePrice)
       {
          // Under opposite price the buy button shows the sell price and the sell button the buy
          // price.
