@@ -488,43 +488,43 @@ public class JTradeOrder extends ActivityInterface
       codeView.setText(StringUtil.formatCode(contractCode));
 
       // 设置最新价，卖价，买价的颜色===============
-      float v0 = 0.0F;
+      float prevCloseValue = 0.0F;
       // Unparsable prices such as "-" count as 0 when coloring. With the previous close "-" and
       // the latest 12.3, the latest is colored as above the close.
       try
       {
-         v0 = Float.parseFloat(prevClosePrice);// 昨收
+         prevCloseValue = Float.parseFloat(prevClosePrice);// 昨收
       } catch (Exception ex)
       {
-         v0 = 0.0f;
+         prevCloseValue = 0.0f;
       }
-      float v1 = 0.0f;
+      float currentValue = 0.0f;
       try
       {
-         v1 = Float.parseFloat(currentPrice);// 最新
+         currentValue = Float.parseFloat(currentPrice);// 最新
       } catch (Exception ex)
       {
-         v1 = 0.0F;
+         currentValue = 0.0F;
       }
-      float v2 = 0.0f;
+      float sellValue = 0.0f;
       try
       {
-         v2 = Float.parseFloat(sellPrice);// 卖
+         sellValue = Float.parseFloat(sellPrice);// 卖
       } catch (Exception ex)
       {
-         v2 = 0.0F;
+         sellValue = 0.0F;
       }
-      float v3 = 0.0F;
+      float buyValue = 0.0F;
       try
       {
-         v3 = Float.parseFloat(buyPrice);// 买
+         buyValue = Float.parseFloat(buyPrice);// 买
       } catch (Exception ex)
       {
-         v3 = 0.0F;
+         buyValue = 0.0F;
       }
       // 设置【最新】，【卖】，【买】显示信息
       currentPriceView.setText(currentPrice);
-      this.colorByCompare(currentPriceView, v0, v1);
+      this.colorByCompare(currentPriceView, prevCloseValue, currentValue);
       // "-" is forced to black after the comparison, overriding any color it set.
       if (currentPrice.equals("-"))// 无价格
       {
@@ -533,7 +533,7 @@ public class JTradeOrder extends ActivityInterface
 
       // 设置【卖】显示信息
       sellPriceView.setText(sellPrice);
-      this.colorByCompare(sellPriceView, v0, v2);
+      this.colorByCompare(sellPriceView, prevCloseValue, sellValue);
       if (sellPrice.equals("-"))// 无卖出价
       {
          sellPriceView.setTextColor(0xFF000000);
@@ -543,7 +543,7 @@ public class JTradeOrder extends ActivityInterface
 
       // 设置【买】显示信息
       buyPriceView.setText(buyPrice);// 买
-      this.colorByCompare(buyPriceView, v0, v3);
+      this.colorByCompare(buyPriceView, prevCloseValue, buyValue);
       if (buyPrice.equals("-"))// 无买入价
       {
          buyPriceView.setTextColor(0xFF000000);
@@ -551,7 +551,7 @@ public class JTradeOrder extends ActivityInterface
       buyPriceTitleView.setText(buyVolume);// 买1
       buyPriceTitleView.setTextColor(0xFFFF9933);// 买1
 
-      this.colorByCompare(incDecView, v0, v1);
+      this.colorByCompare(incDecView, prevCloseValue, currentValue);
       // The default is stored back into the field, so a later refresh sees "0.00" rather than "-".
       if (incDecValue.equals("-"))
       {
@@ -559,7 +559,7 @@ public class JTradeOrder extends ActivityInterface
       }
       incDecView.setText(incDecValue);// 涨跌
 
-      this.colorByCompare(incDecPercentView, v0, v1);
+      this.colorByCompare(incDecPercentView, prevCloseValue, currentValue);
       // Both the plain and the space-prefixed dash are treated as no change.
       if (incDecPercent.equals("-") || incDecPercent.equals(" -"))
       {
