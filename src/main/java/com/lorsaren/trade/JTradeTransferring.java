@@ -308,12 +308,12 @@ public class JTradeTransferring extends ActivityInterface implements
 		transferBackButton
 				.setOnClickListener(new AmountHalveClickListener(this));
 		checkPriceButton.setOnClickListener(new RefreshClickListener(this));
-		BankPositionClickListener listener1 = new BankPositionClickListener(this);// 大小两组价格区域按钮共用这两个 listener
-		BankSelectClickListener listener2 = new BankSelectClickListener(this);
-		furToBankButton.setOnClickListener(listener1);
-		bankToFurButton.setOnClickListener(listener2);
-		furToBankSmallButton.setOnClickListener(listener1);
-		bankToFurSmallButton.setOnClickListener(listener2);
+		BankPositionClickListener furToBankListener = new BankPositionClickListener(this);// 大小两组价格区域按钮共用这两个 listener
+		BankSelectClickListener bankToFurListener = new BankSelectClickListener(this);
+		furToBankButton.setOnClickListener(furToBankListener);
+		bankToFurButton.setOnClickListener(bankToFurListener);
+		furToBankSmallButton.setOnClickListener(furToBankListener);
+		bankToFurSmallButton.setOnClickListener(bankToFurListener);
 		((Button) findViewById(R.id.btnQuote06))
 				.setOnClickListener(new TransferPopupClickListener(this));
 		((Button) findViewById(R.id.btnQuote01))
