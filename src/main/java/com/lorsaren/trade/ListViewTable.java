@@ -313,8 +313,8 @@ public class ListViewTable extends ActivityInterface implements
 		return false;
 	}
 
-	protected final void handleMenuItem(int MenuID) {
-		switch (MenuID) {
+	protected final void handleMenuItem(int index) {
+		switch (index) {
 		case 0:
 			DialogInterface.OnClickListener okListener = new TableDialogNoopListener(
 					this);

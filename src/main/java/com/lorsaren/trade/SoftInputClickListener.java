@@ -18,10 +18,10 @@ final class SoftInputClickListener implements View.OnClickListener
 
 	public void onClick(View view)
 	{
-		InputMethodManager inmtd = (InputMethodManager) order.getSystemService(Context.INPUT_METHOD_SERVICE);
+		InputMethodManager inputManager = (InputMethodManager) order.getSystemService(Context.INPUT_METHOD_SERVICE);
 		// HIDE_NOT_ALWAYS keeps a keyboard that was shown explicitly from being hidden by this
 		// toggle.
-		inmtd.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 		if (order.priceEdit.getText().toString().equals("对手价")) order.priceEdit.setText("");
 	}
 	
