@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -199,9 +200,9 @@ public class JTradeTableInfo extends View implements DialogInterface.OnClickList
 			if (info.lockedAxis == 2)
 			{
 				if (dy > 0)
-					grid.scrollBy(20, -dy);
+					grid.scrollBy(KeyEvent.KEYCODE_DPAD_DOWN, -dy);
 				if (dy < 0)
-					grid.scrollBy(19, -dy);
+					grid.scrollBy(KeyEvent.KEYCODE_DPAD_UP, -dy);
 			}
 			// Horizontal scrolling ignores steps of 5 pixels or less; vertical steps of any size
 			// are applied.
@@ -210,12 +211,12 @@ public class JTradeTableInfo extends View implements DialogInterface.OnClickList
 				if (dx > 0)
 				{
 					info.flingLeft = false;
-					grid.scrollBy(21, -dx);
+					grid.scrollBy(KeyEvent.KEYCODE_DPAD_LEFT, -dx);
 				}
 				if (dx < 0)
 				{
 					info.flingLeft = true;
-					grid.scrollBy(22, -dx);
+					grid.scrollBy(KeyEvent.KEYCODE_DPAD_RIGHT, -dx);
 				}
 			}
 			info.lastX = info.curX;

@@ -1,5 +1,7 @@
 package com.lorsaren.trade;
 
+import android.view.KeyEvent;
+
 import com.brilaria.GridTable;
 import com.zenretor.appview.ScreenMetrics;
 
@@ -48,11 +50,11 @@ final class TableScrollTask extends TimerTask
 				// 23 gives 23 - 4*4 = 7.
 				if (this.info.releaseTick == 4)
 				{
-					table.scrollBy(22, offset - offset / 5 * 4);
+					table.scrollBy(KeyEvent.KEYCODE_DPAD_RIGHT, offset - offset / 5 * 4);
 				}
 				else
 				{
-					table.scrollBy(22, offset / 5);
+					table.scrollBy(KeyEvent.KEYCODE_DPAD_RIGHT, offset / 5);
 				}
 
 				this.info.scheduleRedraw();
@@ -65,11 +67,11 @@ final class TableScrollTask extends TimerTask
 
 				if (this.info.releaseTick == 4)
 				{
-					table.scrollBy(21, -(offset - offset / 5 * 4));
+					table.scrollBy(KeyEvent.KEYCODE_DPAD_LEFT, -(offset - offset / 5 * 4));
 				}
 				else
 				{
-					table.scrollBy(21, -(offset / 5));
+					table.scrollBy(KeyEvent.KEYCODE_DPAD_LEFT, -(offset / 5));
 				}
 
 				this.info.scheduleRedraw();
@@ -85,7 +87,7 @@ final class TableScrollTask extends TimerTask
 
                 if (this.info.releaseTick == 4)
                 {
-                    table.scrollBy(19, offset - offset / 5 * 4);
+                    table.scrollBy(KeyEvent.KEYCODE_DPAD_UP, offset - offset / 5 * 4);
 
                     // On the final tick, a leftover positive row offset is snapped to a whole row.
                     if (table.getRowOffset() > 0)
@@ -95,7 +97,7 @@ final class TableScrollTask extends TimerTask
                 }
                 else
                 {
-                    table.scrollBy(19, offset / 5);
+                    table.scrollBy(KeyEvent.KEYCODE_DPAD_UP, offset / 5);
                 }
 
                 this.info.scheduleRedraw();
@@ -134,7 +136,7 @@ final class TableScrollTask extends TimerTask
 
                 if (this.info.releaseTick == 4)
                 {
-                    table.scrollBy(20, -(offset - offset / 5 * 4));
+                    table.scrollBy(KeyEvent.KEYCODE_DPAD_DOWN, -(offset - offset / 5 * 4));
 
                     // On the final tick, a leftover negative row offset is snapped to a whole row.
                     if (table.getRowOffset() < 0)
@@ -144,7 +146,7 @@ final class TableScrollTask extends TimerTask
                 }
                 else
                 {
-                    table.scrollBy(20, -(offset / 5));
+                    table.scrollBy(KeyEvent.KEYCODE_DPAD_DOWN, -(offset / 5));
                 }
 
                 this.info.scheduleRedraw();
