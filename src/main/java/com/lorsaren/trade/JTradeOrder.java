@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -76,11 +77,11 @@ public class JTradeOrder extends ActivityInterface
    private TextView buyPriceTitleView = null;
    TextView bigOpenView = null;
    TextView bigOpenNumView;
-   // 后退键======================
-   private Button backButton01;
-   private Button backButton02;
-   private Button backButton03;
-   private Button backButton04;
+   // 价格与手数的加减键======================
+   private Button priceDownButton;
+   private Button priceUpButton;
+   private Button numberDownButton;
+   private Button numberUpButton;
    // 一键下单切换按钮========================
    ToggleButton oneToggle = null;
    Button buyPriceButton;// 买价按钮
@@ -336,8 +337,8 @@ public class JTradeOrder extends ActivityInterface
       bigOpenView = (TextView) findViewById(R.id.OrdertxtBigOpen);
       // 显示大零单额信息
       bigOpenNumView = (TextView) findViewById(R.id.openbignum);
-      // 8 is View.GONE. It is shown again after rotation only when bigOpenText is non-empty.
-      bigOpenNumView.setVisibility(8);
+      // It is shown again after rotation only when bigOpenText is non-empty.
+      bigOpenNumView.setVisibility(View.GONE);
       // 下单隐藏键盘
       hiddenEdit = (EditText) findViewById(R.id.edtexttest);
       // 一键下单切换按钮
@@ -399,15 +400,15 @@ public class JTradeOrder extends ActivityInterface
 
    private void initBackButtons()
    {
-      backButton01 = (Button) this.findViewById(R.id.backbtn01);
-      backButton02 = (Button) this.findViewById(R.id.backbtn02);
-      backButton03 = (Button) this.findViewById(R.id.backbtn03);
-      backButton04 = (Button) this.findViewById(R.id.backbtn04);
+      priceDownButton = (Button) this.findViewById(R.id.backbtn01);
+      priceUpButton = (Button) this.findViewById(R.id.backbtn02);
+      numberDownButton = (Button) this.findViewById(R.id.backbtn03);
+      numberUpButton = (Button) this.findViewById(R.id.backbtn04);
 
-      backButton01.setOnClickListener(new FillSellPriceClickListener(this));
-      backButton02.setOnClickListener(new FillBuyPriceClickListener(this));
-      backButton03.setOnClickListener(new PriceDecrementClickListener(this));
-      backButton04.setOnClickListener(new PriceIncrementClickListener(this));
+      priceDownButton.setOnClickListener(new FillSellPriceClickListener(this));
+      priceUpButton.setOnClickListener(new FillBuyPriceClickListener(this));
+      numberDownButton.setOnClickListener(new NumberDecrementClickListener(this));
+      numberUpButton.setOnClickListener(new NumberIncrementClickListener(this));
    }
 
    // 初始化menu
@@ -416,9 +417,8 @@ public class JTradeOrder extends ActivityInterface
       // Rebuilt on every menu open, so each call makes a new popup and adapter binding.
       menuInflater = (LayoutInflater) getSystemService("layout_inflater");
       menuView = menuInflater.inflate(R.layout.layout_menu, null);
-      // -2 is WRAP_CONTENT for both width and height. The popup is made focusable so the grid gets
-      // key events.
-      menuPopup = new PopupWindow(menuView, -2, -2);
+      // The popup is made focusable so the grid gets key events.
+      menuPopup = new PopupWindow(menuView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       menuPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_menu_frame));
       menuPopup.setFocusable(true);
       menuGrid = (GridView) menuView.findViewById(R.id.menuGridChange);
@@ -449,12 +449,12 @@ public class JTradeOrder extends ActivityInterface
       this.setTitle(strBuf.toString());
 
       // 通过价格编辑框判断是否为对手价
-      boolean flag = (priceEdit.getEditableText().toString()).equals(oppositePriceText);
-      boolean isFocued = priceEdit.isFocused();
+      boolean isOppositePrice = (priceEdit.getEditableText().toString()).equals(oppositePriceText);
+      boolean isFocused = priceEdit.isFocused();
 
       // The keyword is rewritten only on a pending reset and only while the field has no focus, so
       // text being typed is not replaced.
-      if (flag && refreshPending && !isFocued)
+      if (isOppositePrice && refreshPending && !isFocused)
       {
          // 如果对手价
          priceEdit.setText(oppositePriceText);
@@ -488,43 +488,43 @@ public class JTradeOrder extends ActivityInterface
       codeView.setText(StringUtil.formatCode(contractCode));
 
       // 设置最新价，卖价，买价的颜色===============
-      float v0 = 0.0F;
+      float prevCloseValue = 0.0F;
       // Unparsable prices such as "-" count as 0 when coloring. With the previous close "-" and
       // the latest 12.3, the latest is colored as above the close.
       try
       {
-         v0 = Float.parseFloat(prevClosePrice);// 昨收
+         prevCloseValue = Float.parseFloat(prevClosePrice);// 昨收
       } catch (Exception ex)
       {
-         v0 = 0.0f;
+         prevCloseValue = 0.0f;
       }
-      float v1 = 0.0f;
+      float currentValue = 0.0f;
       try
       {
-         v1 = Float.parseFloat(currentPrice);// 最新
+         currentValue = Float.parseFloat(currentPrice);// 最新
       } catch (Exception ex)
       {
-         v1 = 0.0F;
+         currentValue = 0.0F;
       }
-      float v2 = 0.0f;
+      float sellValue = 0.0f;
       try
       {
-         v2 = Float.parseFloat(sellPrice);// 卖
+         sellValue = Float.parseFloat(sellPrice);// 卖
       } catch (Exception ex)
       {
-         v2 = 0.0F;
+         sellValue = 0.0F;
       }
-      float v3 = 0.0F;
+      float buyValue = 0.0F;
       try
       {
-         v3 = Float.parseFloat(buyPrice);// 买
+         buyValue = Float.parseFloat(buyPrice);// 买
       } catch (Exception ex)
       {
-         v3 = 0.0F;
+         buyValue = 0.0F;
       }
       // 设置【最新】，【卖】，【买】显示信息
       currentPriceView.setText(currentPrice);
-      this.colorByCompare(currentPriceView, v0, v1);
+      this.colorByCompare(currentPriceView, prevCloseValue, currentValue);
       // "-" is forced to black after the comparison, overriding any color it set.
       if (currentPrice.equals("-"))// 无价格
       {
@@ -533,7 +533,7 @@ public class JTradeOrder extends ActivityInterface
 
       // 设置【卖】显示信息
       sellPriceView.setText(sellPrice);
-      this.colorByCompare(sellPriceView, v0, v2);
+      this.colorByCompare(sellPriceView, prevCloseValue, sellValue);
       if (sellPrice.equals("-"))// 无卖出价
       {
          sellPriceView.setTextColor(0xFF000000);
@@ -543,7 +543,7 @@ public class JTradeOrder extends ActivityInterface
 
       // 设置【买】显示信息
       buyPriceView.setText(buyPrice);// 买
-      this.colorByCompare(buyPriceView, v0, v3);
+      this.colorByCompare(buyPriceView, prevCloseValue, buyValue);
       if (buyPrice.equals("-"))// 无买入价
       {
          buyPriceView.setTextColor(0xFF000000);
@@ -551,7 +551,7 @@ public class JTradeOrder extends ActivityInterface
       buyPriceTitleView.setText(buyVolume);// 买1
       buyPriceTitleView.setTextColor(0xFFFF9933);// 买1
 
-      this.colorByCompare(incDecView, v0, v1);
+      this.colorByCompare(incDecView, prevCloseValue, currentValue);
       // The default is stored back into the field, so a later refresh sees "0.00" rather than "-".
       if (incDecValue.equals("-"))
       {
@@ -559,7 +559,7 @@ public class JTradeOrder extends ActivityInterface
       }
       incDecView.setText(incDecValue);// 涨跌
 
-      this.colorByCompare(incDecPercentView, v0, v1);
+      this.colorByCompare(incDecPercentView, prevCloseValue, currentValue);
       // Both the plain and the space-prefixed dash are treated as no change.
       if (incDecPercent.equals("-") || incDecPercent.equals(" -"))
       {
@@ -579,7 +579,7 @@ public class JTradeOrder extends ActivityInterface
       }
 
       // 判断若为对手价就初始化买入卖出按钮文字
-      if (flag)
+      if (isOppositePrice)
       {
          // Under opposite price the buy button shows the sell price and the sell button the buy
          // price.
@@ -750,10 +750,8 @@ public class JTradeOrder extends ActivityInterface
 
             break;
          case 34820:
-            int iStatusValue = tradeService.statusValue;
-            String showMessage = this.messageText;
-            sideMode = iStatusValue;
-            bigOpenText = showMessage;
+            sideMode = tradeService.statusValue;
+            bigOpenText = this.messageText;
             // The redraw goes through a message instead of a direct call to refreshView.
             UiMessage.sendMessage(34817);
             break;

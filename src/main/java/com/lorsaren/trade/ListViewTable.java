@@ -159,7 +159,7 @@ public class ListViewTable extends ActivityInterface implements
 			button4.setText("撤单");
 			button5.setText("返回");
 			button2.setOnClickListener(new TableModeOneClickListener(this));
-			button4.setOnClickListener(new TableRefreshClickListener2(this));
+			button4.setOnClickListener(new TableCancelClickListener(this));
 			break;
 		default:
 			break;
@@ -313,8 +313,8 @@ public class ListViewTable extends ActivityInterface implements
 		return false;
 	}
 
-	protected final void handleMenuItem(int MenuID) {
-		switch (MenuID) {
+	protected final void handleMenuItem(int index) {
+		switch (index) {
 		case 0:
 			DialogInterface.OnClickListener okListener = new TableDialogNoopListener(
 					this);
@@ -531,7 +531,6 @@ public class ListViewTable extends ActivityInterface implements
 
 	@Override
 	public final void handleCode(int nCode) {
-		String strmessage = "";
 		switch (nCode) {
 		case 6:
 			updateTitle();
@@ -550,8 +549,7 @@ public class ListViewTable extends ActivityInterface implements
 			DialogUtil.showMessage(this, messageText);
 			break;
 		case 34833:
-			strmessage = messageText;
-			new AlertDialog.Builder(this).setTitle("撤单结果").setMessage(strmessage)
+			new AlertDialog.Builder(this).setTitle("撤单结果").setMessage(messageText)
 					.setNegativeButton("确定", new TableDialogResetListener(this))
 					.show();
 			break;

@@ -6,10 +6,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -47,7 +49,7 @@ extends ActivityInterface
   private TextView tvName7;
   private TextView tvName8;
   private TextView tvName9;
-  private TradeSession marketData = null;
+  private TradeSession tradeSession = null;
   private ListView tranList = null;
   List rows;
   private String orderNo = "";
@@ -111,7 +113,7 @@ extends ActivityInterface
 	 */
 	private void initViews()
 	{
-		marketData = JMarketView.instance.tradeSession;
+		tradeSession = JMarketView.instance.tradeSession;
 	
 	    tvName1 = ((TextView)findViewById(R.id.tv_name1));
 	 
@@ -155,14 +157,13 @@ extends ActivityInterface
 	}
 	
 	/**
-	 * Builds a new inflater, view and PopupWindow on every call, replacing the previous popup; -2
-	 * is wrap_content for both sizes.
+	 * Builds a new inflater, view and PopupWindow on every call, replacing the previous popup.
 	 */
 	final void initMenu()
 	{
 		 this.inflater = ((LayoutInflater)getSystemService("layout_inflater"));
 		 this.menuView = this.inflater.inflate(R.layout.layout_menu, null);
-		 this.menu = new PopupWindow(this.menuView, -2, -2);
+		 this.menu = new PopupWindow(this.menuView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		 this.menu.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_menu_frame));
 		 this.menu.setFocusable(true);
 		 this.menuGrid = ((GridView)this.menuView.findViewById(R.id.menuGridChange));
@@ -181,8 +182,8 @@ extends ActivityInterface
 		localStringBuffer.append(" ");
 		int i = 0;
 		// Null dataRows counts as zero rows.
-		if (this.marketData.dataRows != null) {
-			i = this.marketData.dataRows.length;
+		if (this.tradeSession.dataRows != null) {
+			i = this.tradeSession.dataRows.length;
 		}
 		localStringBuffer.append("[");
 		if (this.mode == 0) {
@@ -240,10 +241,10 @@ extends ActivityInterface
 	 * 系统消息处理
 	 */
 	@Override
-	public final void handleCode(int i) {
+	public final void handleCode(int code) {
 		// Header fields and list are redrawn only through these cases, and the flags they set are
 		// what onConfigurationChanged checks.
-		switch (i) {
+		switch (code) {
 
 		case 34834:
 			pending = true;
@@ -254,12 +255,10 @@ extends ActivityInterface
 		case 34835:
 			loaded = true;
 			// the rows are the session's, the ones updateTitle counts
-			data = marketData.dataRows;
+			data = tradeSession.dataRows;
 			rowCount = data == null ? 0 : data.length;
 			rows = buildRows();
-			TranTableAdapter localTranTableAdapter = new TranTableAdapter(this,
-					this);
-			tranList.setAdapter(localTranTableAdapter);
+			tranList.setAdapter(new TranTableAdapter(this, this));
 			updateTitle();
 			LoadingHelper.dismiss();
 			break;
@@ -295,14 +294,14 @@ extends ActivityInterface
 	 * 页面跳转无数据
 	 */
 	@Override
-	public final void startWithType(Class jclass, int copy) {
+	public final void startWithType(Class jclass, int type) {
 		// Hides the loading indicator and finishes this screen; instance is cleared so the static
 		// field does not hold a finished activity.
 		LoadingHelper.dismiss();
 		Intent intent = new Intent();
 		intent.setClass(this, jclass);
 		Bundle bundle = new Bundle();
-		bundle.putInt("iCurType", copy);
+		bundle.putInt("iCurType", type);
 		intent.putExtras(bundle);
 		startActivity(intent);
 		finish();
@@ -315,13 +314,13 @@ extends ActivityInterface
 	 */
 	@Override
 	public final void startWithMessage(Class jclass, String title,
-			String copy, int iType) {
-		// copy travels under the key "context", title under "title".
+			String message, int iType) {
+		// message travels under the key "context", title under "title".
 		LoadingHelper.dismiss();
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		bundle.putString("title", title);
-		bundle.putString("context", copy);
+		bundle.putString("context", message);
 		bundle.putInt("iType", iType);
 		intent.putExtras(bundle);
 		intent.setClass(this, jclass);
@@ -332,13 +331,13 @@ extends ActivityInterface
 	}
 	
 	   /**
-	    * paramInt is a position in getMenuTitles. For 4 and 5 the query is sent after the next
+	    * index is a position in getTitles. For 4 and 5 the query is sent after the next
 	    * screen is started.
 	    */
-	   protected final void handleMenuItem(int paramInt)
+	   protected final void handleMenuItem(int index)
 	    {
 
-	      switch (paramInt)
+	      switch (index)
 	      {
 	      case 5:
 	    	    startWithType(JTradeFunds.class, 5);
@@ -367,9 +366,9 @@ extends ActivityInterface
 	        break;
 	     // The dialog is built on the static instance set in onCreate.
 	     case 0:
-		      DialogInterface.OnClickListener Yes = new QueryDialogClickListener(this);
+		      DialogInterface.OnClickListener okListener = new QueryDialogClickListener(this);
 		        Dialog dialog = new AlertDialog.Builder(instance).setTitle("风险提示").setMessage(AppConfig.getRiskNotice()).create();
-		        ((AlertDialog)dialog).setButton2("确定", Yes);
+		        ((AlertDialog)dialog).setButton2("确定", okListener);
 		        dialog.show();	    	 
 	 			break;
 		    default:
@@ -384,7 +383,6 @@ extends ActivityInterface
 	@Override
 	public void onConfigurationChanged(Configuration paramConfiguration) {
 		super.onConfigurationChanged(paramConfiguration);
-		Configuration localConfiguration = getResources().getConfiguration();
 		setContentView(R.layout.layout_tradetran);
 
 		initScreenMetrics();
@@ -392,9 +390,7 @@ extends ActivityInterface
 
 		if (this.loaded) {
 			rows = buildRows();
-			TranTableAdapter localTranTableAdapter = new TranTableAdapter(this,
-					this);
-			tranList.setAdapter(localTranTableAdapter);
+			tranList.setAdapter(new TranTableAdapter(this, this));
 			updateTitle();
 		}
 		if (this.pending)
@@ -404,7 +400,6 @@ extends ActivityInterface
 	@Override
 	public void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
-		Configuration localConfiguration = getResources().getConfiguration();
 		setContentView(R.layout.layout_tradetran);
 		
 		initScreenMetrics();
@@ -443,8 +438,8 @@ extends ActivityInterface
 	
 
 	/**
-	 * Returns false, so the system options menu stays hidden. 83 is Gravity.BOTTOM | Gravity.LEFT,
-	 * offset by ScreenMetrics.topMargin.
+	 * Returns false, so the system options menu stays hidden. The popup shows bottom-left, offset
+	 * by ScreenMetrics.topMargin.
 	 */
 	@Override
 	public boolean onMenuOpened(int featureId, Menu menu) {
@@ -454,7 +449,7 @@ extends ActivityInterface
 			if (this.menu.isShowing()) {
 				this.menu.dismiss();
 			} else {
-				this.menu.showAtLocation((View) findViewById(R.id.HorizontalScrollView01), 83, 0,
+				this.menu.showAtLocation((View) findViewById(R.id.HorizontalScrollView01), Gravity.BOTTOM | Gravity.LEFT, 0,
 						ScreenMetrics.topMargin);
 			}
 		}

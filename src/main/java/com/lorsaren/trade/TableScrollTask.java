@@ -1,5 +1,7 @@
 package com.lorsaren.trade;
 
+import android.view.KeyEvent;
+
 import com.brilaria.GridTable;
 import com.zenretor.appview.ScreenMetrics;
 
@@ -46,13 +48,13 @@ final class TableScrollTask extends TimerTask
 
 				// A normal tick moves offset / 5. The final tick moves the remainder, e.g. offset
 				// 23 gives 23 - 4*4 = 7.
-				if (this.info.prevScrollX == 4)
+				if (this.info.releaseTick == 4)
 				{
-					table.scrollBy(22, offset - offset / 5 * 4);
+					table.scrollBy(KeyEvent.KEYCODE_DPAD_RIGHT, offset - offset / 5 * 4);
 				}
 				else
 				{
-					table.scrollBy(22, offset / 5);
+					table.scrollBy(KeyEvent.KEYCODE_DPAD_RIGHT, offset / 5);
 				}
 
 				this.info.scheduleRedraw();
@@ -63,13 +65,13 @@ final class TableScrollTask extends TimerTask
 				// 10, passed negated.
 				offset = this.info.scrollX % this.info.tableState.columnWidths[1];
 
-				if (this.info.prevScrollX == 4)
+				if (this.info.releaseTick == 4)
 				{
-					table.scrollBy(21, -(offset - offset / 5 * 4));
+					table.scrollBy(KeyEvent.KEYCODE_DPAD_LEFT, -(offset - offset / 5 * 4));
 				}
 				else
 				{
-					table.scrollBy(21, -(offset / 5));
+					table.scrollBy(KeyEvent.KEYCODE_DPAD_LEFT, -(offset / 5));
 				}
 
 				this.info.scheduleRedraw();
@@ -83,9 +85,9 @@ final class TableScrollTask extends TimerTask
             {
                 int offset = Math.abs(this.info.scrollY);
 
-                if (this.info.prevScrollX == 4)
+                if (this.info.releaseTick == 4)
                 {
-                    table.scrollBy(19, offset - offset / 5 * 4);
+                    table.scrollBy(KeyEvent.KEYCODE_DPAD_UP, offset - offset / 5 * 4);
 
                     // On the final tick, a leftover positive row offset is snapped to a whole row.
                     if (table.getRowOffset() > 0)
@@ -95,7 +97,7 @@ final class TableScrollTask extends TimerTask
                 }
                 else
                 {
-                    table.scrollBy(19, offset / 5);
+                    table.scrollBy(KeyEvent.KEYCODE_DPAD_UP, offset / 5);
                 }
 
                 this.info.scheduleRedraw();
@@ -132,9 +134,9 @@ final class TableScrollTask extends TimerTask
 
                 System.out.println("上curIposY%row--" + this.info.scrollY % this.info.tableState.rowHeight);
 
-                if (this.info.prevScrollX == 4)
+                if (this.info.releaseTick == 4)
                 {
-                    table.scrollBy(20, -(offset - offset / 5 * 4));
+                    table.scrollBy(KeyEvent.KEYCODE_DPAD_DOWN, -(offset - offset / 5 * 4));
 
                     // On the final tick, a leftover negative row offset is snapped to a whole row.
                     if (table.getRowOffset() < 0)
@@ -144,7 +146,7 @@ final class TableScrollTask extends TimerTask
                 }
                 else
                 {
-                    table.scrollBy(20, -(offset / 5));
+                    table.scrollBy(KeyEvent.KEYCODE_DPAD_DOWN, -(offset / 5));
                 }
 
                 this.info.scheduleRedraw();
@@ -155,12 +157,12 @@ final class TableScrollTask extends TimerTask
 
 		// After the tick with counter 4 the timer is cancelled and the counter reset for the next
 		// scroll. resetLockedAxis then runs before enableTouch.
-		this.info.prevScrollX++;
+		this.info.releaseTick++;
 
-		if (this.info.prevScrollX > 4)
+		if (this.info.releaseTick > 4)
 		{
 			this.info.cancelTimer();
-			this.info.prevScrollX = 0;
+			this.info.releaseTick = 0;
 			JTradeTableInfo.resetLockedAxis(this.info);
 			JTradeTableInfo.enableTouch(this.info);
 		}

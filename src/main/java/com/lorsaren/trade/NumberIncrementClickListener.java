@@ -2,11 +2,11 @@ package com.lorsaren.trade;
 
 import android.view.View;
 
-final class PriceIncrementClickListener implements View.OnClickListener
+final class NumberIncrementClickListener implements View.OnClickListener
 {
 	private JTradeOrder order;
 	
-	PriceIncrementClickListener(JTradeOrder owner)
+	NumberIncrementClickListener(JTradeOrder owner)
 	{
 		order = owner;
 	}
@@ -15,7 +15,7 @@ final class PriceIncrementClickListener implements View.OnClickListener
 	{
 		String tempPCS = order.numberEdit.getEditableText().toString();
 
-		// Empty input starts from initialPrice; unlike decrementing, no upper limit is checked
+		// Empty input starts from displayQty; unlike decrementing, no upper limit is checked
 		// here.
 		if (tempPCS.equals(""))
 		{
