@@ -4178,7 +4178,7 @@ public static int isSpecialMarket(int mtype) {
 
 					}
 				}
-				JMarketView.instance.setAlerts(items);
+				JMarketView.instance.setSubBlocks(items);
 			}
 		}
 		byte marketType = 0;
@@ -5052,9 +5052,9 @@ public static int isSpecialMarket(int mtype) {
 				}
 			}
 
-			JMarketView.instance.setAlerts((ArrayList) null);
+			JMarketView.instance.setSubBlocks((ArrayList) null);
 			this.klineState.locked = false;
-			JMarketView.instance.selectedAlert = 0;
+			JMarketView.instance.selectedSubBlock = 0;
 			JMarketView.instance.selectBlockItem(size);
 
 			if (klineState == null)

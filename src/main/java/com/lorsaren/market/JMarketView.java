@@ -172,7 +172,7 @@ public class JMarketView extends ActivityInterface implements
     // 顶部TitleButton
     private Button customTitleNameButton;
     public Button longTitleNameButton;
-    ArrayList alertNames;
+    ArrayList subBlockNames;
     private String startFlag;
     private String infoId;
     private String infoType;
@@ -247,7 +247,7 @@ public class JMarketView extends ActivityInterface implements
     public boolean flag = false;
     public int selectedIndex = 0;
 
-    ArrayList alertList = null;
+    ArrayList subBlocks = null;
 
     String statusText = "";
 
@@ -255,9 +255,9 @@ public class JMarketView extends ActivityInterface implements
     private int remainDays = 0;
 
     /**
-     * Index into alertList. setAlerts resets it to 0.
+     * Index into subBlocks. setSubBlocks resets it to 0.
      */
-    public int selectedAlert = 0;
+    public int selectedSubBlock = 0;
 
     MenuAdapter menuAdapter = new MenuAdapter(this, this);
 
@@ -592,7 +592,7 @@ public class JMarketView extends ActivityInterface implements
         View popupView = LayoutInflater.from(view.getApplicationContext())
                 .inflate(R.layout.layout_popsubblock, null);
         int width = ScreenMetrics.columnUnit * 20 / 4;
-        int height = view.alertList.size() > 4 ? view.dpToPx(38) * 4 : ViewGroup.LayoutParams.WRAP_CONTENT;
+        int height = view.subBlocks.size() > 4 ? view.dpToPx(38) * 4 : ViewGroup.LayoutParams.WRAP_CONTENT;
         PopupWindow window = new PopupWindow(popupView, width, height, true);
         window.setContentView(popupView);
         window.setBackgroundDrawable(new BitmapDrawable());
@@ -604,7 +604,7 @@ public class JMarketView extends ActivityInterface implements
         SubBlockAdapter adapter = new SubBlockAdapter(view);
         listView.setAdapter(adapter);
         listView.setCacheColorHint(0);
-        listView.setSelection(view.selectedAlert);
+        listView.setSelection(view.selectedSubBlock);
         listView.setOnItemClickListener(new SubBlockItemListener(view, window, adapter));
     }
 
@@ -1535,7 +1535,7 @@ public class JMarketView extends ActivityInterface implements
                             selectItems.add(marketData.marketItems[index]);
                         }
                     }
-                    setAlerts(selectItems);
+                    setSubBlocks(selectItems);
                 }
                 break;
 
@@ -1624,9 +1624,9 @@ public class JMarketView extends ActivityInterface implements
                 refreshButton.setVisibility(View.VISIBLE);
                 notificationButton.setVisibility(View.GONE);
                 systemSetupButton.setVisibility(View.GONE);
-                // A null alertNames leaves the drop-down's visibility as it was.
-                if (alertNames != null) {
-                    if (alertNames.size() > 0) {
+                // A null subBlockNames leaves the drop-down's visibility as it was.
+                if (subBlockNames != null) {
+                    if (subBlockNames.size() > 0) {
                         dropDownButton.setVisibility(View.VISIBLE);
                     } else {
                         dropDownButton.setVisibility(View.GONE);
@@ -1712,21 +1712,21 @@ public class JMarketView extends ActivityInterface implements
 
     /**
      * Resets the chosen entry to 0 and rebuilds the names through StringUtil.decodeName. A null
-     * list leaves alertNames empty and hides the drop-down, while alertList keeps its previous
+     * list leaves subBlockNames empty and hides the drop-down, while subBlocks keeps its previous
      * entries.
      */
-    public final void setAlerts(ArrayList alerts) {
-        selectedAlert = 0;
-        alertNames = null;
-        alertNames = new ArrayList();
-        if (alerts != null) {
-            int k = alerts.size();
-            alertList = alerts;
+    public final void setSubBlocks(ArrayList items) {
+        selectedSubBlock = 0;
+        subBlockNames = null;
+        subBlockNames = new ArrayList();
+        if (items != null) {
+            int k = items.size();
+            subBlocks = items;
             for (int i = 0; i < k; i++) {
-                alertNames.add(StringUtil.decodeName(((MarketItem) alertList.get(i)).name));
+                subBlockNames.add(StringUtil.decodeName(((MarketItem) subBlocks.get(i)).name));
             }
         }
-        if (alertNames.size() > 0) {
+        if (subBlockNames.size() > 0) {
             dropDownButton.setVisibility(View.VISIBLE);
         } else {
             dropDownButton.setVisibility(View.GONE);

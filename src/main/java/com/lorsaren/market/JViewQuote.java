@@ -1296,7 +1296,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 		case 28672:
 			quoteSession.buyOrders = null;
 			handleMenuItem(0);
-			JMarketView.instance.selectedAlert = 0;
+			JMarketView.instance.selectedSubBlock = 0;
 			break;
 
 		case 33792:
@@ -1548,7 +1548,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 			quoteSession.klineState.reload(true);
 			quoteSession.klineState.pageIndex = 0;
 			quoteSession.klineState.pageKind = 0;
-			JMarketView.instance.selectedAlert = 0;
+			JMarketView.instance.selectedSubBlock = 0;
 			break;
 		case 33792:
 		case 35072:

@@ -18,12 +18,12 @@ final class SubBlockAdapter extends BaseAdapter {
 
 	@Override
 	public final int getCount() {
-		return view.alertNames.size();
+		return view.subBlockNames.size();
 	}
 
 	@Override
 	public final Object getItem(int position) {
-		return view.alertNames.get(position);
+		return view.subBlockNames.get(position);
 	}
 
 	@Override
@@ -34,12 +34,12 @@ final class SubBlockAdapter extends BaseAdapter {
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		TextView text = new TextView(view);
-		text.setText((String) view.alertNames.get(position));
+		text.setText((String) view.subBlockNames.get(position));
 		text.setTextSize(16);
 		text.setHeight(view.dpToPx(38));
 		text.setPadding(view.dpToPx(10), 0, 0, 0);
 		text.setGravity(android.view.Gravity.CENTER_VERTICAL);
-		if (position == view.selectedAlert) {
+		if (position == view.selectedSubBlock) {
 			text.setTextColor(Color.YELLOW);
 			text.setBackgroundColor(0xFF2A4A7A);
 		} else {

@@ -25,10 +25,10 @@ final class SubBlockItemListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-		view.selectedAlert = position;
+		view.selectedSubBlock = position;
 		adapter.notifyDataSetChanged();
 		popup.dismiss();
-		MarketItem item = (MarketItem) view.alertList.get(position);
+		MarketItem item = (MarketItem) view.subBlocks.get(position);
 		view.setTitleText(StringUtil.decodeName(item.name));
 		view.marketData.klineState.pageIndex = 0;
 		UiMessage.show(86);
