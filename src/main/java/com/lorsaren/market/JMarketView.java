@@ -242,7 +242,7 @@ public class JMarketView extends ActivityInterface implements
      */
     private boolean restartPending = false;
 
-    public int flagState = 0;
+    public int snapshotCount = 0;
 
     public boolean flag = false;
     public int selectedIndex = 0;
@@ -1406,13 +1406,13 @@ public class JMarketView extends ActivityInterface implements
 
             case 83:
                 // The tick and kline views are dropped before the orders are copied into buyOrders
-                // and result 0 is selected. flagState 1 records this, and the bottom buttons are
+                // and result 0 is selected. snapshotCount 1 records this, and the bottom buttons are
                 // redone for the new state.
                 quoteView.tickView = null;
                 quoteView.klineView = null;
                 quoteView.quoteSession.buyOrders
                         = quoteView.quoteSession.orders;
-                flagState = 1;
+                snapshotCount = 1;
                 quoteView.quoteSession.openSearchResult(0);
                 setDialogTitle(quoteView.quoteSession.state);
                 break;

@@ -472,7 +472,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 				quoteSession.buyOrders[k] = new HoldingEntry();
 				quoteSession.buyOrders[k].copyFrom(aholdingentry[k]);
 			}
-			JMarketView.instance.flagState = i;
+			JMarketView.instance.snapshotCount = i;
 		}
 		quoteSession.applyPending();
 		quoteSession.openTrend();

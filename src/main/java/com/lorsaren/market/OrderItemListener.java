@@ -18,7 +18,7 @@ final class OrderItemListener implements DialogInterface.OnClickListener {
 		view.quoteView.tickView = null;
 		view.quoteView.klineView = null;
 		view.marketData.buyOrders = view.marketData.orders;
-		view.flagState = view.marketData.orders.length;
+		view.snapshotCount = view.marketData.orders.length;
 		view.marketData.openSearchResult(which);
 		view.setDialogTitle(view.marketData.state);
 	}

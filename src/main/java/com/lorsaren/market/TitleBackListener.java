@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Steps to the previous contract of the snapshot the trend or K-line page was opened from
- * (buyOrders, flagState entries), wrapping from the first to the last.
+ * (buyOrders, snapshotCount entries), wrapping from the first to the last.
  */
 final class TitleBackListener implements View.OnClickListener {
 	private JMarketView view;
@@ -16,7 +16,7 @@ final class TitleBackListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		int index = TitleNextListener.currentIndex(view);
-		view.marketData.openSearchResult((index + view.flagState - 1) % view.flagState);
+		view.marketData.openSearchResult((index + view.snapshotCount - 1) % view.snapshotCount);
 		view.setDialogTitle(view.marketData.state);
 	}
 }

@@ -6,7 +6,7 @@ import com.brilaria.plan.model.HoldingEntry;
 
 /**
  * Steps to the next contract of the snapshot the trend or K-line page was opened from
- * (buyOrders, flagState entries), wrapping from the last to the first.
+ * (buyOrders, snapshotCount entries), wrapping from the last to the first.
  */
 final class TitleNextListener implements View.OnClickListener {
 	private JMarketView view;
@@ -21,7 +21,7 @@ final class TitleNextListener implements View.OnClickListener {
 	static int currentIndex(JMarketView view) {
 		HoldingEntry current = view.marketData.getCurrentItem();
 		int index = 0;
-		for (int i = 0; i < view.flagState; i++) {
+		for (int i = 0; i < view.snapshotCount; i++) {
 			if (current != null && view.marketData.buyOrders[i].contract.market.matches(current.contract.market))
 				index = i;
 		}
@@ -31,7 +31,7 @@ final class TitleNextListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		int index = currentIndex(view);
-		view.marketData.openSearchResult((index + 1) % view.flagState);
+		view.marketData.openSearchResult((index + 1) % view.snapshotCount);
 		view.setDialogTitle(view.marketData.state);
 	}
 }
