@@ -816,7 +816,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 	 * slot 2 is 36608, paired with the price icon and the "成交明细" label. When opentoken is "0", all
 	 * three drop the token entry (420) together.
 	 */
-	public final int[] getBlockMenuIcons() {
+	public final int[] getMenuActions() {
 		int[] j = null;
 		switch (quoteSession.state & 0xff00) {
 		case 28672:

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * getBlockMenuIcons returns the menu's action codes, in the same order as its icons and labels.
+ * getMenuActions returns the menu's action codes, in the same order as its icons and labels.
  */
 final class MenuItemListener implements AdapterView.OnItemClickListener {
 	private JMarketView view;
@@ -16,6 +16,6 @@ final class MenuItemListener implements AdapterView.OnItemClickListener {
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		view.menuPopup.dismiss();
-		view.quoteView.handleMenuAction(view, view.quoteView.getBlockMenuIcons()[position]);
+		view.quoteView.handleMenuAction(view, view.quoteView.getMenuActions()[position]);
 	}
 }
