@@ -401,10 +401,10 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 		// The item-specific path needs a real page state (not -1), a current item, and at least
 		// one market. Otherwise only the plain news list is launched.
 		if (state != -1 && item != null && AppConfig.getState().alertState.marketCount > 0) {
-			String code1 = String.valueOf(item.contract.market.marketId);
+			String marketId = String.valueOf(item.contract.market.marketId);
 			String code = StringUtil.toCode(item.contract.market.code);
-			String price = StringUtil.bytesToString(item.contract.name);
-			String number = StringUtil.toCode(item.contract.code);
+			String name = StringUtil.bytesToString(item.contract.name);
+			String contractCode = StringUtil.toCode(item.contract.code);
 			// Only the last key the iteration yields is kept, so with several keys in flags the
 			// outcome depends on the map's iteration order.
 			Iterator iterator = quoteSession.dataHandler.resultMap.keySet().iterator();
@@ -443,12 +443,12 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 			} else {
 				switchAccounts = "yes";
 			}
-			JMarketView.instance.startWithMessage(JQuoteNewsTitle.class, getCurrentCode(), switchAccounts, state);
+			JMarketView.instance.startWithMessage(JQuoteNewsTitle.class, getCurrentName(), switchAccounts, state);
 			// The login request goes out when the code matched no flag key, or when it matched and
 			// the stored flag for that key was true. The stored flag is then written back
 			// unchanged, or as false when nothing matched.
 			if (wasFlag && showNew || !showNew)
-				quoteSession.requestLogin(code1.trim(), code.trim(), price.trim(), number.trim());
+				quoteSession.requestLogin(marketId.trim(), code.trim(), name.trim(), contractCode.trim());
 			quoteSession.dataHandler.putResult(flagKey, Boolean.valueOf(wasFlag));
 		} else {
 			JMarketView.instance.launchActivity(JQuoteNewsTitle.class);
@@ -1764,7 +1764,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 		codeDialog.show();
 	}
 
-	public final String getCurrentCode() {
+	public final String getCurrentName() {
 		String s = "";
 		try {
 			// Any failure, including no current item, yields "".
