@@ -1491,14 +1491,14 @@ public class JMarketView extends ActivityInterface implements
             case 881: {
                 Field mShowing;
                 try {
-                    if ((JViewQuote.dialogListener == null) && (quoteView.codeDialog != null)) {
+                    if ((JViewQuote.searchDialog == null) && (quoteView.codeDialog != null)) {
                         quoteView.codeDialog.dismiss();
                         break;
                     }
-                    if (JViewQuote.dialogListener == null) {
+                    if (JViewQuote.searchDialog == null) {
                         break;
                     }
-                    mShowing = JViewQuote.dialogListener.getClass().getSuperclass().getDeclaredField("mShowing");
+                    mShowing = JViewQuote.searchDialog.getClass().getSuperclass().getDeclaredField("mShowing");
                 } catch (SecurityException e) {
                     e.printStackTrace();
                     mShowing = null;
@@ -1510,15 +1510,15 @@ public class JMarketView extends ActivityInterface implements
                 try {
                     if (mShowing != null) {
                         mShowing.setAccessible(true);
-                        mShowing.set(JViewQuote.dialogListener, true);
+                        mShowing.set(JViewQuote.searchDialog, true);
                     }
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 }
-                JViewQuote.dialogListener.dismiss();
-                JViewQuote.setDialogListener(null);
+                JViewQuote.searchDialog.dismiss();
+                JViewQuote.setSearchDialog(null);
                 break;
             }
 

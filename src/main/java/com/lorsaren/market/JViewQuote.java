@@ -65,7 +65,7 @@ import java.util.Iterator;
  */
 public class JViewQuote extends View implements DialogInterface.OnClickListener, View.OnTouchListener {
 	public static int currentIndex;
-	static DialogInterface dialogListener;
+	static DialogInterface searchDialog;
 	/**
 	 * Swipe distance in pixels, a strict threshold: a move of exactly 80 is not a swipe.
 	 */
@@ -245,8 +245,8 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 		}
 	}
 
-	public static void setDialogListener(DialogInterface x) {
-		dialogListener = x;
+	public static void setSearchDialog(DialogInterface dialog) {
+		searchDialog = dialog;
 	}
 
 	@Override

@@ -28,7 +28,7 @@ final class QueryClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		JViewQuote.setDialogListener(dialog);
+		JViewQuote.setSearchDialog(dialog);
 		setShowing(dialog, false);
 		JViewQuote.searchText = view.codeEdit.getText().toString();
 		view.quoteSession.selectByCode(JViewQuote.searchText);
