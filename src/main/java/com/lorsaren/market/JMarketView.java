@@ -945,29 +945,29 @@ public class JMarketView extends ActivityInterface implements
         if (contract == null) {
             return;
         }
-        // f3 is the reference for colour, change and percentage. For example, lastPrice 10.5
+        // basePrice is the reference for colour, change and percentage. For example, lastPrice 10.5
         // against a preSettle of 10 gives a change of 0.5 and 0.5 / 10 * 100 = 5.00 percent.
-        float f3 = currentItem.prevSettle;
-        if (f3 == 0.0F) {
-            f3 = currentItem.preClose;
+        float basePrice = currentItem.prevSettle;
+        if (basePrice == 0.0F) {
+            basePrice = currentItem.preClose;
         }
         short multiplier = contract.unit;
 
         String s = StringUtil.formatPrice(
-                currentItem.lastPrice, f3, decimals);
+                currentItem.lastPrice, basePrice, decimals);
 
         String s1 = applyPriceColor(currentPriceView, s);
         currentPriceView.setText(s1);
 
         // 涨跌
-        float change = currentItem.lastPrice - f3;
+        float change = currentItem.lastPrice - basePrice;
         String s2 = StringUtil.formatPrice(change, 0.0F, decimals);
         if (!(change > 0.0F) && !(change < 0.0F)) {
             s2 = " 0.00";
         }
         // A zero reference or zero last price forces the dash placeholder, even when a change
         // could be computed.
-        if (f3 == 0.0F || currentItem.lastPrice == 0.0F) {
+        if (basePrice == 0.0F || currentItem.lastPrice == 0.0F) {
             s2 = " -";
         }
 
@@ -987,16 +987,16 @@ public class JMarketView extends ActivityInterface implements
 
         // 涨幅
         String s3 = StringUtil.formatNumber(
-                ((currentItem.lastPrice - f3) / f3) * 100, 2);
+                ((currentItem.lastPrice - basePrice) / basePrice) * 100, 2);
 
-        if (currentItem.lastPrice - f3 > 0.0F) {
+        if (currentItem.lastPrice - basePrice > 0.0F) {
             s3 = "+" + s3;
-        } else if (currentItem.lastPrice - f3 < 0.0F) {
+        } else if (currentItem.lastPrice - basePrice < 0.0F) {
             s3 = "-" + s3;
         } else {
             s3 = " -";
         }
-        if (currentItem.lastPrice == 0.0F || f3 == 0.0F) {
+        if (currentItem.lastPrice == 0.0F || basePrice == 0.0F) {
             s3 = " -";
         }
 
@@ -1008,7 +1008,7 @@ public class JMarketView extends ActivityInterface implements
 
         String s4 = currentItem.sellCount != 0
                 && currentItem.sellLevels[0] != null ? StringUtil
-                .formatPrice(currentItem.sellLevels[0].price, f3, decimals) : " -";
+                .formatPrice(currentItem.sellLevels[0].price, basePrice, decimals) : " -";
         leftTop1View.setText("卖出");
         s2 = applyPriceColor(centerTop1View, s4);
         centerTop1View.setText(s2);
@@ -1029,7 +1029,7 @@ public class JMarketView extends ActivityInterface implements
         leftTop2View.setText("买入");
         s4 = currentItem.buyCount != 0
                 && currentItem.buyLevels[0] != null ? StringUtil
-                .formatPrice(currentItem.buyLevels[0].price, f3, decimals) : " -";
+                .formatPrice(currentItem.buyLevels[0].price, basePrice, decimals) : " -";
         s2 = applyPriceColor(centerTop2View, s4);
         centerTop2View.setText(s2);
 
@@ -1096,13 +1096,13 @@ public class JMarketView extends ActivityInterface implements
 
         // 均价
         s6 = StringUtil.formatPrice(
-                currentItem.averagePrice, f3, decimals);
+                currentItem.averagePrice, basePrice, decimals);
         s6 = applyPriceColor(futureAveragePriceView, s6);
         futureAveragePriceView.setText(s6);
 
         // 昨结算/昨收
         String s9 = StringUtil.formatPrice(
-                f3, f3, decimals);
+                basePrice, basePrice, decimals);
         s9 = applyPriceColor(futureHarYesView, s9);
         futureHarYesView.setText(s9);
 
@@ -1123,19 +1123,19 @@ public class JMarketView extends ActivityInterface implements
 
         // 今开
         s2 = StringUtil.formatPrice(
-                currentItem.openPrice, f3, decimals);
+                currentItem.openPrice, basePrice, decimals);
         s2 = applyPriceColor(futureOpenView, s2);
         futureOpenView.setText(s2);
 
         // 最高
         s2 = StringUtil
-                .formatPrice(currentItem.maxPrice, f3, decimals);
+                .formatPrice(currentItem.maxPrice, basePrice, decimals);
         s2 = applyPriceColor(futureMaxView, s2);
         futureMaxView.setText(s2);
 
         // 最低
         s2 = StringUtil
-                .formatPrice(currentItem.minPrice, f3, decimals);
+                .formatPrice(currentItem.minPrice, basePrice, decimals);
         s2 = applyPriceColor(futureMinView, s2);
         futureMinView.setText(s2);
         // 内盘
