@@ -1283,7 +1283,7 @@ public class JMarketView extends ActivityInterface implements
     }
 
     /**
-     * Same button set that setDialogTitle uses for 28672, used here for 34816 and unlisted states.
+     * Same button set that setBottomBar uses for 28672, used here for 34816 and unlisted states.
      * The drawer and menu button are hidden only in portrait.
      */
     private void showBottomBlockButtons() {
@@ -1414,7 +1414,7 @@ public class JMarketView extends ActivityInterface implements
                         = quoteView.quoteSession.orders;
                 snapshotCount = 1;
                 quoteView.quoteSession.openSearchResult(0);
-                setDialogTitle(quoteView.quoteSession.state);
+                setBottomBar(quoteView.quoteSession.state);
                 break;
 
             case 84: {
@@ -1844,7 +1844,7 @@ public class JMarketView extends ActivityInterface implements
      * kline icon. 28672, 35072 and 36608 label it "分时". In 33792 and 35072 the portrait drawer is
      * closed and shown. In the other states it is hidden. 36864 hides all buttons.
      */
-    public final void setDialogTitle(int quoteState) {
+    public final void setBottomBar(int quoteState) {
         switch (quoteState) {
             case 28672:
                 if (blockAdapter != null) {
@@ -2843,7 +2843,7 @@ public class JMarketView extends ActivityInterface implements
         if (layoutMode == 1) {
             hideQuoteButtons();
         } else {
-            setDialogTitle(quoteView.quoteSession.state);
+            setBottomBar(quoteView.quoteSession.state);
         }
 
         // Only a state of exactly 1 pages down after the rebuild.
@@ -2973,7 +2973,7 @@ public class JMarketView extends ActivityInterface implements
             editor1.commit();
         }
 
-        // 36864 is the state in which back asks to exit and setDialogTitle hides every bottom
+        // 36864 is the state in which back asks to exit and setBottomBar hides every bottom
         // button.
         marketData.state = 36864;
         startService(new Intent(this, SuspendService.class));

@@ -1479,7 +1479,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 		quoteSession.state = lastPageType;
 		AppConfig.dataRefreshFlag = 0;
 		JMarketView.instance.resetView();
-		JMarketView.instance.setDialogTitle(quoteSession.state);
+		JMarketView.instance.setBottomBar(quoteSession.state);
 	}
 
 	@Override
@@ -1509,7 +1509,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 	}
 
 	public final void refreshPageType() {
-		JMarketView.instance.setDialogTitle(quoteSession.state);
+		JMarketView.instance.setBottomBar(quoteSession.state);
 	}
 
 	public final void postRedraw() {
@@ -1580,7 +1580,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 			default:
 				break;
 			}
-			JMarketView.instance.setDialogTitle(savedPageType);
+			JMarketView.instance.setBottomBar(savedPageType);
 			break;
 		// On the home page, back is passed on as message 12345 and does not change the state.
 		case 36864:

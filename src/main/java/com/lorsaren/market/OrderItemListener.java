@@ -20,6 +20,6 @@ final class OrderItemListener implements DialogInterface.OnClickListener {
 		view.marketData.buyOrders = view.marketData.orders;
 		view.snapshotCount = view.marketData.orders.length;
 		view.marketData.openSearchResult(which);
-		view.setDialogTitle(view.marketData.state);
+		view.setBottomBar(view.marketData.state);
 	}
 }

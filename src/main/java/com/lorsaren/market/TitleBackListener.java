@@ -17,6 +17,6 @@ final class TitleBackListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		int index = TitleNextListener.currentIndex(view);
 		view.marketData.openSearchResult((index + view.snapshotCount - 1) % view.snapshotCount);
-		view.setDialogTitle(view.marketData.state);
+		view.setBottomBar(view.marketData.state);
 	}
 }

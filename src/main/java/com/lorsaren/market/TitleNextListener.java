@@ -32,6 +32,6 @@ final class TitleNextListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		int index = currentIndex(view);
 		view.marketData.openSearchResult((index + 1) % view.snapshotCount);
-		view.setDialogTitle(view.marketData.state);
+		view.setBottomBar(view.marketData.state);
 	}
 }
