@@ -117,26 +117,26 @@ public class JMarketView extends ActivityInterface implements
     private TextView minQuotationView;
     private TextView outerTrayView;
     private TextView innerTrayView;
-    private TextView buy1View;
-    private TextView buy2View;
-    private TextView buy3View;
-    private TextView buy4View;
-    private TextView buy5View;
     private TextView buyVolume1View;
     private TextView buyVolume2View;
     private TextView buyVolume3View;
     private TextView buyVolume4View;
     private TextView buyVolume5View;
-    private TextView sell1View;
-    private TextView sell2View;
-    private TextView sell3View;
-    private TextView sell4View;
-    private TextView sell5View;
+    private TextView buyPrice1View;
+    private TextView buyPrice2View;
+    private TextView buyPrice3View;
+    private TextView buyPrice4View;
+    private TextView buyPrice5View;
     private TextView sellVolume1View;
     private TextView sellVolume2View;
     private TextView sellVolume3View;
     private TextView sellVolume4View;
     private TextView sellVolume5View;
+    private TextView sellPrice1View;
+    private TextView sellPrice2View;
+    private TextView sellPrice3View;
+    private TextView sellPrice4View;
+    private TextView sellPrice5View;
     private TextView futureAppointView;
     private TextView futurePoorComView;
     private TextView futureAveragePriceView;
@@ -749,29 +749,29 @@ public class JMarketView extends ActivityInterface implements
         outerTrayView = (TextView) findViewById(R.id.tvOuterTray);
         innerTrayView = (TextView) findViewById(R.id.tvInnerTray);
 
-        buy1View = (TextView) findViewById(R.id.tvBuy01);
-        buy2View = (TextView) findViewById(R.id.tvBuy02);
-        buy3View = (TextView) findViewById(R.id.tvBuy03);
-        buy4View = (TextView) findViewById(R.id.tvBuy04);
-        buy5View = (TextView) findViewById(R.id.tvBuy05);
+        buyVolume1View = (TextView) findViewById(R.id.tvBuy01);
+        buyVolume2View = (TextView) findViewById(R.id.tvBuy02);
+        buyVolume3View = (TextView) findViewById(R.id.tvBuy03);
+        buyVolume4View = (TextView) findViewById(R.id.tvBuy04);
+        buyVolume5View = (TextView) findViewById(R.id.tvBuy05);
 
-        sell1View = (TextView) findViewById(R.id.tvSell01);
-        sell2View = (TextView) findViewById(R.id.tvSell02);
-        sell3View = (TextView) findViewById(R.id.tvSell03);
-        sell4View = (TextView) findViewById(R.id.tvSell04);
-        sell5View = (TextView) findViewById(R.id.tvSell05);
+        sellVolume1View = (TextView) findViewById(R.id.tvSell01);
+        sellVolume2View = (TextView) findViewById(R.id.tvSell02);
+        sellVolume3View = (TextView) findViewById(R.id.tvSell03);
+        sellVolume4View = (TextView) findViewById(R.id.tvSell04);
+        sellVolume5View = (TextView) findViewById(R.id.tvSell05);
 
-        buyVolume1View = (TextView) findViewById(R.id.tvtBuy01);
-        buyVolume2View = (TextView) findViewById(R.id.tvtBuy02);
-        buyVolume3View = (TextView) findViewById(R.id.tvtBuy03);
-        buyVolume4View = (TextView) findViewById(R.id.tvtBuy04);
-        buyVolume5View = (TextView) findViewById(R.id.tvtBuy05);
+        buyPrice1View = (TextView) findViewById(R.id.tvtBuy01);
+        buyPrice2View = (TextView) findViewById(R.id.tvtBuy02);
+        buyPrice3View = (TextView) findViewById(R.id.tvtBuy03);
+        buyPrice4View = (TextView) findViewById(R.id.tvtBuy04);
+        buyPrice5View = (TextView) findViewById(R.id.tvtBuy05);
 
-        sellVolume1View = (TextView) findViewById(R.id.tvtSell01);
-        sellVolume2View = (TextView) findViewById(R.id.tvtSell02);
-        sellVolume3View = (TextView) findViewById(R.id.tvtSell03);
-        sellVolume4View = (TextView) findViewById(R.id.tvtSell04);
-        sellVolume5View = (TextView) findViewById(R.id.tvtSell05);
+        sellPrice1View = (TextView) findViewById(R.id.tvtSell01);
+        sellPrice2View = (TextView) findViewById(R.id.tvtSell02);
+        sellPrice3View = (TextView) findViewById(R.id.tvtSell03);
+        sellPrice4View = (TextView) findViewById(R.id.tvtSell04);
+        sellPrice5View = (TextView) findViewById(R.id.tvtSell05);
 
         futureAppointView = (TextView) findViewById(R.id.tvfutureAppoint);
         futurePoorComView = (TextView) findViewById(R.id.tvfuturePoorCom);
@@ -2339,8 +2339,8 @@ public class JMarketView extends ActivityInterface implements
                             && currentItem.buyLevels[0] != null ? StringUtil
                             .formatPrice(currentItem.buyLevels[0].price, preClose,
                                     decimals) : " -";
-                    s6 = applyPriceColor(buyVolume1View, s6);
-                    buyVolume1View.setText(s6);
+                    s6 = applyPriceColor(buyPrice1View, s6);
+                    buyPrice1View.setText(s6);
 
                     s6 = " -";
                     if (currentItem.buyCount != 0
@@ -2349,17 +2349,17 @@ public class JMarketView extends ActivityInterface implements
                                 .formatVolume((int) currentItem.buyLevels[0].volume / multiplier,
                                         0, true, 1);
                     }
-                    applyPriceColor(buy1View, s6);
-                    buy1View.setText(s6);
-                    buy1View.setTextColor(Color.YELLOW);
+                    applyPriceColor(buyVolume1View, s6);
+                    buyVolume1View.setText(s6);
+                    buyVolume1View.setTextColor(Color.YELLOW);
 
                     // 卖一
                     s6 = currentItem.sellCount != 0
                             && currentItem.sellLevels[0] != null ? StringUtil
                             .formatPrice(currentItem.sellLevels[0].price, preClose,
                                     decimals) : " -";
-                    s6 = applyPriceColor(sellVolume1View, s6);
-                    sellVolume1View.setText(s6);
+                    s6 = applyPriceColor(sellPrice1View, s6);
+                    sellPrice1View.setText(s6);
 
                     s6 = " -";
                     if (currentItem.sellCount != 0
@@ -2368,17 +2368,17 @@ public class JMarketView extends ActivityInterface implements
                                 .formatVolume((int) currentItem.sellLevels[0].volume / multiplier,
                                         0, true, 1);
                     }
-                    applyPriceColor(sell1View, s6);
-                    sell1View.setText(s6);
-                    sell1View.setTextColor(Color.YELLOW);
+                    applyPriceColor(sellVolume1View, s6);
+                    sellVolume1View.setText(s6);
+                    sellVolume1View.setTextColor(Color.YELLOW);
 
                     // 买二
                     s6 = currentItem.buyCount > 1
                             && currentItem.buyLevels[1] != null ? StringUtil
                             .formatPrice(currentItem.buyLevels[1].price, preClose,
                                     decimals) : " -";
-                    s6 = applyPriceColor(buyVolume2View, s6);
-                    buyVolume2View.setText(s6);
+                    s6 = applyPriceColor(buyPrice2View, s6);
+                    buyPrice2View.setText(s6);
 
                     s6 = " -";
                     if (currentItem.buyCount > 1
@@ -2387,17 +2387,17 @@ public class JMarketView extends ActivityInterface implements
                                 .formatVolume((int) currentItem.buyLevels[1].volume / multiplier,
                                         0, true, 1);
                     }
-                    applyPriceColor(buy2View, s6);
-                    buy2View.setText(s6);
-                    buy2View.setTextColor(Color.YELLOW);
+                    applyPriceColor(buyVolume2View, s6);
+                    buyVolume2View.setText(s6);
+                    buyVolume2View.setTextColor(Color.YELLOW);
 
                     // 卖二
                     s6 = currentItem.sellCount > 1
                             && currentItem.sellLevels[1] != null ? StringUtil
                             .formatPrice(currentItem.sellLevels[1].price, preClose,
                                     decimals) : " -";
-                    s6 = applyPriceColor(sellVolume2View, s6);
-                    sellVolume2View.setText(s6);
+                    s6 = applyPriceColor(sellPrice2View, s6);
+                    sellPrice2View.setText(s6);
 
                     s6 = " -";
                     if (currentItem.sellCount > 1
@@ -2406,17 +2406,17 @@ public class JMarketView extends ActivityInterface implements
                                 .formatVolume((int) currentItem.sellLevels[1].volume / multiplier,
                                         0, true, 1);
                     }
-                    applyPriceColor(sell2View, s6);
-                    sell2View.setText(s6);
-                    sell2View.setTextColor(Color.YELLOW);
+                    applyPriceColor(sellVolume2View, s6);
+                    sellVolume2View.setText(s6);
+                    sellVolume2View.setTextColor(Color.YELLOW);
 
                     // 买三
                     s6 = currentItem.buyCount > 2
                             && currentItem.buyLevels[2] != null ? StringUtil
                             .formatPrice(currentItem.buyLevels[2].price, preClose,
                                     decimals) : " -";
-                    s6 = applyPriceColor(buyVolume3View, s6);
-                    buyVolume3View.setText(s6);
+                    s6 = applyPriceColor(buyPrice3View, s6);
+                    buyPrice3View.setText(s6);
 
                     s6 = " -";
                     if (currentItem.buyCount > 2
@@ -2425,17 +2425,17 @@ public class JMarketView extends ActivityInterface implements
                                 .formatVolume((int) currentItem.buyLevels[2].volume / multiplier,
                                         0, true, 1);
                     }
-                    applyPriceColor(buy3View, s6);
-                    buy3View.setText(s6);
-                    buy3View.setTextColor(Color.YELLOW);
+                    applyPriceColor(buyVolume3View, s6);
+                    buyVolume3View.setText(s6);
+                    buyVolume3View.setTextColor(Color.YELLOW);
 
                     // 卖三
                     s6 = currentItem.sellCount > 2
                             && currentItem.sellLevels[2] != null ? StringUtil
                             .formatPrice(currentItem.sellLevels[2].price, preClose,
                                     decimals) : " -";
-                    s6 = applyPriceColor(sellVolume3View, s6);
-                    sellVolume3View.setText(s6);
+                    s6 = applyPriceColor(sellPrice3View, s6);
+                    sellPrice3View.setText(s6);
 
                     s6 = " -";
                     if (currentItem.sellCount > 2
@@ -2444,17 +2444,17 @@ public class JMarketView extends ActivityInterface implements
                                 .formatVolume((int) currentItem.sellLevels[2].volume / multiplier,
                                         0, true, 1);
                     }
-                    applyPriceColor(sell3View, s6);
-                    sell3View.setText(s6);
-                    sell3View.setTextColor(Color.YELLOW);
+                    applyPriceColor(sellVolume3View, s6);
+                    sellVolume3View.setText(s6);
+                    sellVolume3View.setTextColor(Color.YELLOW);
 
                     // 买四
                     s6 = currentItem.buyCount > 3
                             && currentItem.buyLevels[3] != null ? StringUtil
                             .formatPrice(currentItem.buyLevels[3].price, preClose,
                                     decimals) : " -";
-                    s6 = applyPriceColor(buyVolume4View, s6);
-                    buyVolume4View.setText(s6);
+                    s6 = applyPriceColor(buyPrice4View, s6);
+                    buyPrice4View.setText(s6);
 
                     s6 = " -";
                     if (currentItem.buyCount > 3
@@ -2463,17 +2463,17 @@ public class JMarketView extends ActivityInterface implements
                                 .formatVolume((int) currentItem.buyLevels[3].volume / multiplier,
                                         0, true, 1);
                     }
-                    applyPriceColor(buy4View, s6);
-                    buy4View.setText(s6);
-                    buy4View.setTextColor(Color.YELLOW);
+                    applyPriceColor(buyVolume4View, s6);
+                    buyVolume4View.setText(s6);
+                    buyVolume4View.setTextColor(Color.YELLOW);
 
                     // 卖四
                     s6 = currentItem.sellCount > 3
                             && currentItem.sellLevels[3] != null ? StringUtil
                             .formatPrice(currentItem.sellLevels[3].price, preClose,
                                     decimals) : " -";
-                    s6 = applyPriceColor(sellVolume4View, s6);
-                    sellVolume4View.setText(s6);
+                    s6 = applyPriceColor(sellPrice4View, s6);
+                    sellPrice4View.setText(s6);
 
                     s6 = " -";
                     if (currentItem.sellCount > 3
@@ -2482,17 +2482,17 @@ public class JMarketView extends ActivityInterface implements
                                 .formatVolume((int) currentItem.sellLevels[3].volume / multiplier,
                                         0, true, 1);
                     }
-                    applyPriceColor(sell4View, s6);
-                    sell4View.setText(s6);
-                    sell4View.setTextColor(Color.YELLOW);
+                    applyPriceColor(sellVolume4View, s6);
+                    sellVolume4View.setText(s6);
+                    sellVolume4View.setTextColor(Color.YELLOW);
 
                     // 买五
                     s6 = currentItem.buyCount > 4
                             && currentItem.buyLevels[4] != null ? StringUtil
                             .formatPrice(currentItem.buyLevels[4].price, preClose,
                                     decimals) : " -";
-                    s6 = applyPriceColor(buyVolume5View, s6);
-                    buyVolume5View.setText(s6);
+                    s6 = applyPriceColor(buyPrice5View, s6);
+                    buyPrice5View.setText(s6);
 
                     s6 = " -";
                     if (currentItem.buyCount > 4
@@ -2501,17 +2501,17 @@ public class JMarketView extends ActivityInterface implements
                                 .formatVolume((int) currentItem.buyLevels[4].volume / multiplier,
                                         0, true, 1);
                     }
-                    applyPriceColor(buy5View, s6);
-                    buy5View.setText(s6);
-                    buy5View.setTextColor(Color.YELLOW);
+                    applyPriceColor(buyVolume5View, s6);
+                    buyVolume5View.setText(s6);
+                    buyVolume5View.setTextColor(Color.YELLOW);
 
                     // 卖五
                     s6 = currentItem.sellCount > 4
                             && currentItem.sellLevels[4] != null ? StringUtil
                             .formatPrice(currentItem.sellLevels[4].price, preClose,
                                     decimals) : " -";
-                    s6 = applyPriceColor(sellVolume5View, s6);
-                    sellVolume5View.setText(s6);
+                    s6 = applyPriceColor(sellPrice5View, s6);
+                    sellPrice5View.setText(s6);
 
                     s6 = " -";
                     if (currentItem.sellCount > 4
@@ -2520,9 +2520,9 @@ public class JMarketView extends ActivityInterface implements
                                 .formatVolume((int) currentItem.sellLevels[4].volume / multiplier,
                                         0, true, 1);
                     }
-                    applyPriceColor(sell5View, s6);
-                    sell5View.setText(s6);
-                    sell5View.setTextColor(Color.YELLOW);
+                    applyPriceColor(sellVolume5View, s6);
+                    sellVolume5View.setText(s6);
+                    sellVolume5View.setTextColor(Color.YELLOW);
                 }
                 break;
             }
