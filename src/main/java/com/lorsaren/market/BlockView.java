@@ -3,6 +3,7 @@ package com.lorsaren.market;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.view.KeyEvent;
 
 import com.common.StringUtil;
 import com.brilaria.core.QuoteView;
@@ -319,7 +320,7 @@ public final class BlockView {
 		}
 		if (row <= list.holdingCount()) {
 			if (row == list.rowIndex)
-				owner.handlePageKey(23);
+				owner.handlePageKey(KeyEvent.KEYCODE_DPAD_CENTER);
 			else
 				list.rowIndex = row;
 		}

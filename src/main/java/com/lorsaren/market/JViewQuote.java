@@ -11,10 +11,12 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Handler;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -358,9 +360,9 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 				int buttonHeight = (int) TypedValue.applyDimension(
 						TypedValue.COMPLEX_UNIT_DIP, 45,
 						getResources().getDisplayMetrics());
-				// -2 is WRAP_CONTENT, and the button height is a fixed 45 dp.
-				button.setLayoutParams(new LinearLayout.LayoutParams(-2, buttonHeight));
-				button.setGravity(17);
+				// The button height is a fixed 45 dp.
+				button.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, buttonHeight));
+				button.setGravity(Gravity.CENTER);
 				button.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.btn_listblock_bg));
 				button.setText(s);
 				button.setTextSize(18F);
@@ -507,7 +509,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 
 		case 35072:
 			if (!klineView.isIdle())
-				handlePageKey(4);
+				handlePageKey(KeyEvent.KEYCODE_BACK);
 			else
 				UiMessage.show(87);
 			break;
@@ -549,7 +551,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 					if (quoteSession.klineState.pendingRefresh)
 						quoteSession.klineState.pendingRefresh = false;
 					if (!quoteSession.klineState.fixedMode && JMarketView.instance.stockDrawer != null)
-						JMarketView.instance.stockDrawer.setVisibility(8);
+						JMarketView.instance.stockDrawer.setVisibility(View.GONE);
 					quoteSession.applyPending();
 					if (klineView != null)
 						quoteSession.dataLoader.enabled = false;
@@ -616,7 +618,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 		if (quoteSession.klineState.pendingRefresh)
 			quoteSession.klineState.pendingRefresh = false;
 		if (!quoteSession.klineState.fixedMode && JMarketView.instance.stockDrawer != null)
-			JMarketView.instance.stockDrawer.setVisibility(8);
+			JMarketView.instance.stockDrawer.setVisibility(View.GONE);
 		quoteSession.applyPending();
 		if (klineView != null)
 			quoteSession.dataLoader.enabled = false;
@@ -856,12 +858,12 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 	 * goBackPage and then falls through the switch, where no case matches it.
 	 */
 	public final void handlePageKey(int i) {
-		if (4 == i)
+		if (KeyEvent.KEYCODE_BACK == i)
 			goBackPage();
 		if (quoteSession == null)
 			return;
 		switch (i) {
-		case 19:
+		case KeyEvent.KEYCODE_DPAD_UP:
 			switch (quoteSession.state & 0xff00) {
 			case 28672:
 				blockView.moveUp();
@@ -884,7 +886,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 				break;
 			}
 			break;
-		case 20:
+		case KeyEvent.KEYCODE_DPAD_DOWN:
 			switch (quoteSession.state & 0xff00) {
 			case 28672:
 			case 34816:
@@ -897,7 +899,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 				break;
 			}
 			break;
-		case 21:
+		case KeyEvent.KEYCODE_DPAD_LEFT:
 			switch (quoteSession.state & 0xff00) {
 			case 28672:
 			case 34816:
@@ -913,7 +915,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 				break;
 			}
 			break;
-		case 22:
+		case KeyEvent.KEYCODE_DPAD_RIGHT:
 			switch (quoteSession.state & 0xff00) {
 			case 28672:
 			case 34816:
@@ -929,7 +931,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 				break;
 			}
 			break;
-		case 23:
+		case KeyEvent.KEYCODE_DPAD_CENTER:
 			UiMessage.show(86);
 			switch (quoteSession.state & 0xff00) {
 			case 28672:
@@ -1145,7 +1147,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 			int width = (int) TypedValue.applyDimension(
 					TypedValue.COMPLEX_UNIT_DIP, 300,
 					context.getResources().getDisplayMetrics());
-			pwdDialog.setContentView(layout, new LinearLayout.LayoutParams(width, -2));
+			pwdDialog.setContentView(layout, new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT));
 			pwdDialog.show();
 			b1.setOnClickListener(new PwdModifyListener(this, edCurrentPwd, edNewPwd, edCheckedPwd));
 			b2.setOnClickListener(new PwdCancelListener(this));
@@ -1486,8 +1488,8 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 	public boolean dispatchKeyEvent(KeyEvent keyevent) {
 		// Consumes only the first BACK key-down. Repeats and the key-up go to the default
 		// handling.
-		if (keyevent.getKeyCode() == 4) {
-			if (keyevent.getAction() == 0 && keyevent.getRepeatCount() == 0) {
+		if (keyevent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+			if (keyevent.getAction() == KeyEvent.ACTION_DOWN && keyevent.getRepeatCount() == 0) {
 				return true;
 			} else {
 				return super.dispatchKeyEvent(keyevent);
@@ -1502,7 +1504,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 		quoteSession.state = 36864;
 		JMarketView.layoutMode = 1;
 		if (JMarketView.instance.stockDrawer != null)
-			JMarketView.instance.stockDrawer.setVisibility(8);
+			JMarketView.instance.stockDrawer.setVisibility(View.GONE);
 		JMarketView.instance.setTitleText(getResources().getString(R.string.app_name));
 		JMarketView.instance.showGridLayout();
 		refreshPageType();
@@ -1646,7 +1648,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 		codeEdit = (EditText) layout.findViewById(R.id.username_edit);
 		// Input type 0 keeps the soft keyboard away, so the code field is filled only through the
 		// dialog's own keypad.
-		codeEdit.setInputType(0);
+		codeEdit.setInputType(InputType.TYPE_NULL);
 		keypadTable1 = (TableLayout) layout.findViewById(R.id.TableLayout01);
 		keypadTable2 = (TableLayout) layout.findViewById(R.id.TableLayout02);
 		keypadTable3 = (TableLayout) layout.findViewById(R.id.TableLayout03);
@@ -1876,7 +1878,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 		// Actions 0, 1 and 2 are down, up and move. They reach the page views only while
 		// layoutMode is 2, and the news page takes no touches.
 		switch (motionevent.getAction()) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			if (JMarketView.layoutMode == 2) {
 				switch (quoteSession.state & 0xff00) {
 				case 28672:
@@ -1894,7 +1896,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 				}
 			}
 			break;
-		case 1:
+		case MotionEvent.ACTION_UP:
 			switch (JMarketView.layoutMode) {
 			case 2:
 				switch (quoteSession.state & 0xff00) {
@@ -1916,7 +1918,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 				break;
 			}
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			if (JMarketView.layoutMode == 2) {
 				switch (quoteSession.state & 0xff00) {
 				case 28672:
