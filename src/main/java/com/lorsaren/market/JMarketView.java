@@ -1139,7 +1139,7 @@ public class JMarketView extends ActivityInterface implements
         s2 = applyPriceColor(futureMinView, s2);
         futureMinView.setText(s2);
         // 内盘
-        s2 = "-" + String.valueOf((long) currentItem.innerTray);
+        s2 = "-" + String.valueOf(currentItem.innerTray);
         if (s2.equals("-0")) {
             s2 = " -";
         }
@@ -1147,7 +1147,7 @@ public class JMarketView extends ActivityInterface implements
         futureInnerTrayView.setText(s2);
 
         // 外盘
-        s2 = "+" + String.valueOf((long) currentItem.outerTray);
+        s2 = "+" + String.valueOf(currentItem.outerTray);
         if (s2.equals("+0")) {
             s2 = " -";
         }
@@ -1179,13 +1179,13 @@ public class JMarketView extends ActivityInterface implements
             for (int i = 0; i < currentItem.buyCount; i++) {
                 totalBuy += currentItem.buyLevels[i].volume;
             }
-            totalBuy /= (long) multiplier;
+            totalBuy /= multiplier;
         }
         if (currentItem.sellCount != 0) {
             for (int i = 0; i < currentItem.sellCount; i++) {
                 totalSell += currentItem.sellLevels[i].volume;
             }
-            totalSell /= (long) multiplier;
+            totalSell /= multiplier;
         }
 
         // 委比
@@ -1243,7 +1243,7 @@ public class JMarketView extends ActivityInterface implements
                     totalBuyAmount += currentItem.buyLevels[i].volume;
                 }
             }
-            totalBuyAmount /= (long) multiplier;
+            totalBuyAmount /= multiplier;
         }
         if (currentItem.sellCount != 0) {
             long tmpTotal = 0;
@@ -2113,7 +2113,7 @@ public class JMarketView extends ActivityInterface implements
 
                     // 现量
                     String currHand = StringUtil.formatVolume(
-                            (int) currentItem.volume / multiplier, 0, true, 1);
+                            currentItem.volume / multiplier, 0, true, 1);
                     if (currHand.equals("0")) {
                         currHand = " -";
                     }
@@ -2152,15 +2152,15 @@ public class JMarketView extends ActivityInterface implements
 
                     if (currentItem.buyCount != 0) {
                         for (int i = 0; i < currentItem.buyCount; i++) {
-                            totalBuy += (float) currentItem.buyLevels[i].volume;
+                            totalBuy += currentItem.buyLevels[i].volume;
                         }
-                        totalBuy /= (float) multiplier;
+                        totalBuy /= multiplier;
                     }
                     if (currentItem.sellCount != 0) {
                         for (int i = 0; i < currentItem.sellCount; i++) {
-                            totalSell += (float) currentItem.sellLevels[i].volume;
+                            totalSell += currentItem.sellLevels[i].volume;
                         }
-                        totalSell /= (float) multiplier;
+                        totalSell /= multiplier;
                     }
                     // 委比
                     String ratio;
@@ -2196,7 +2196,7 @@ public class JMarketView extends ActivityInterface implements
                         for (int i = 0; i < currentItem.buyCount; i++) {
                             totalBuyAmount += currentItem.buyLevels[i].volume;
                         }
-                        totalBuyAmount /= (long) multiplier;
+                        totalBuyAmount /= multiplier;
                     }
                     if (currentItem.sellCount != 0) {
                         long tempToSellAmount = 0;
@@ -2346,7 +2346,7 @@ public class JMarketView extends ActivityInterface implements
                     if (currentItem.buyCount != 0
                             && currentItem.buyLevels[0] != null) {
                         s6 = StringUtil
-                                .formatVolume((int) currentItem.buyLevels[0].volume / multiplier,
+                                .formatVolume(currentItem.buyLevels[0].volume / multiplier,
                                         0, true, 1);
                     }
                     applyPriceColor(buyVolume1View, s6);
@@ -2365,7 +2365,7 @@ public class JMarketView extends ActivityInterface implements
                     if (currentItem.sellCount != 0
                             && currentItem.sellLevels[0] != null) {
                         s6 = StringUtil
-                                .formatVolume((int) currentItem.sellLevels[0].volume / multiplier,
+                                .formatVolume(currentItem.sellLevels[0].volume / multiplier,
                                         0, true, 1);
                     }
                     applyPriceColor(sellVolume1View, s6);
@@ -2384,7 +2384,7 @@ public class JMarketView extends ActivityInterface implements
                     if (currentItem.buyCount > 1
                             && currentItem.buyLevels[1] != null) {
                         s6 = StringUtil
-                                .formatVolume((int) currentItem.buyLevels[1].volume / multiplier,
+                                .formatVolume(currentItem.buyLevels[1].volume / multiplier,
                                         0, true, 1);
                     }
                     applyPriceColor(buyVolume2View, s6);
@@ -2403,7 +2403,7 @@ public class JMarketView extends ActivityInterface implements
                     if (currentItem.sellCount > 1
                             && currentItem.sellLevels[1] != null) {
                         s6 = StringUtil
-                                .formatVolume((int) currentItem.sellLevels[1].volume / multiplier,
+                                .formatVolume(currentItem.sellLevels[1].volume / multiplier,
                                         0, true, 1);
                     }
                     applyPriceColor(sellVolume2View, s6);
@@ -2422,7 +2422,7 @@ public class JMarketView extends ActivityInterface implements
                     if (currentItem.buyCount > 2
                             && currentItem.buyLevels[2] != null) {
                         s6 = StringUtil
-                                .formatVolume((int) currentItem.buyLevels[2].volume / multiplier,
+                                .formatVolume(currentItem.buyLevels[2].volume / multiplier,
                                         0, true, 1);
                     }
                     applyPriceColor(buyVolume3View, s6);
@@ -2441,7 +2441,7 @@ public class JMarketView extends ActivityInterface implements
                     if (currentItem.sellCount > 2
                             && currentItem.sellLevels[2] != null) {
                         s6 = StringUtil
-                                .formatVolume((int) currentItem.sellLevels[2].volume / multiplier,
+                                .formatVolume(currentItem.sellLevels[2].volume / multiplier,
                                         0, true, 1);
                     }
                     applyPriceColor(sellVolume3View, s6);
@@ -2460,7 +2460,7 @@ public class JMarketView extends ActivityInterface implements
                     if (currentItem.buyCount > 3
                             && currentItem.buyLevels[3] != null) {
                         s6 = StringUtil
-                                .formatVolume((int) currentItem.buyLevels[3].volume / multiplier,
+                                .formatVolume(currentItem.buyLevels[3].volume / multiplier,
                                         0, true, 1);
                     }
                     applyPriceColor(buyVolume4View, s6);
@@ -2479,7 +2479,7 @@ public class JMarketView extends ActivityInterface implements
                     if (currentItem.sellCount > 3
                             && currentItem.sellLevels[3] != null) {
                         s6 = StringUtil
-                                .formatVolume((int) currentItem.sellLevels[3].volume / multiplier,
+                                .formatVolume(currentItem.sellLevels[3].volume / multiplier,
                                         0, true, 1);
                     }
                     applyPriceColor(sellVolume4View, s6);
@@ -2498,7 +2498,7 @@ public class JMarketView extends ActivityInterface implements
                     if (currentItem.buyCount > 4
                             && currentItem.buyLevels[4] != null) {
                         s6 = StringUtil
-                                .formatVolume((int) currentItem.buyLevels[4].volume / multiplier,
+                                .formatVolume(currentItem.buyLevels[4].volume / multiplier,
                                         0, true, 1);
                     }
                     applyPriceColor(buyVolume5View, s6);
@@ -2517,7 +2517,7 @@ public class JMarketView extends ActivityInterface implements
                     if (currentItem.sellCount > 4
                             && currentItem.sellLevels[4] != null) {
                         s6 = StringUtil
-                                .formatVolume((int) currentItem.sellLevels[4].volume / multiplier,
+                                .formatVolume(currentItem.sellLevels[4].volume / multiplier,
                                         0, true, 1);
                     }
                     applyPriceColor(sellVolume5View, s6);
