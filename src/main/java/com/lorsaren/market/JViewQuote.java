@@ -293,9 +293,9 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 	// Only a vertical move beyond the threshold counts as a swipe.
 	public static boolean isSwipe(MotionEvent motionevent, MotionEvent motionevent1) {
 		boolean swipe = true;
-		if (!(motionevent.getY() - motionevent1.getY() > (float) swipeThreshold)
-				&& !(motionevent1.getY() - motionevent.getY() > (float) swipeThreshold)) {
-			if (!(motionevent.getX() - motionevent1.getX() > (float) swipeThreshold)) {
+		if (!(motionevent.getY() - motionevent1.getY() > swipeThreshold)
+				&& !(motionevent1.getY() - motionevent.getY() > swipeThreshold)) {
+			if (!(motionevent.getX() - motionevent1.getX() > swipeThreshold)) {
 				motionevent1.getX();
 				motionevent.getX();
 			}
@@ -370,11 +370,11 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 				// Local buttons carry the code at the same index as the name, so the name and code
 				// arrays must be the same length.
 				if (flag) {
-					String s1 = currentCodes[j];
-					button.setOnClickListener(new BlockNameListener(this, s1));
+					String code = currentCodes[j];
+					button.setOnClickListener(new BlockNameListener(this, code));
 				} else {
-					byte[] abyte0 = ((MarketItem) arraylist.get(j)).name;
-					button.setOnClickListener(new BlockCodeListener(this, i, abyte0));
+					byte[] name = ((MarketItem) arraylist.get(j)).name;
+					button.setOnClickListener(new BlockCodeListener(this, i, name));
 				}
 			}
 		}
@@ -1116,9 +1116,9 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 			break;
 		}
 		case 421: {
-			String s3 = quoteSession.subtitle;
-			if (!s3.equals(""))
-				JMarketView.instance.showNotice(context, s3);
+			String subtitle = quoteSession.subtitle;
+			if (!subtitle.equals(""))
+				JMarketView.instance.showNotice(context, subtitle);
 			else
 				UiMessage.show("暂时没有产品通告！");
 			break;
@@ -1141,16 +1141,16 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 			EditText edCurrentPwd = (EditText) layout.findViewById(R.id.edCurrentPWD);
 			EditText edNewPwd = (EditText) layout.findViewById(R.id.edNewPWD);
 			EditText edCheckedPwd = (EditText) layout.findViewById(R.id.edCheckedPWD);
-			Button b1 = (Button) layout.findViewById(R.id.btnpwdmodify);
-			Button b2 = (Button) layout.findViewById(R.id.btnpwdcancel);
+			Button pwdModifyButton = (Button) layout.findViewById(R.id.btnpwdmodify);
+			Button pwdCancelButton = (Button) layout.findViewById(R.id.btnpwdcancel);
 			pwdDialog = new Dialog(context, R.style.MyDialog);
 			int width = (int) TypedValue.applyDimension(
 					TypedValue.COMPLEX_UNIT_DIP, 300,
 					context.getResources().getDisplayMetrics());
 			pwdDialog.setContentView(layout, new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT));
 			pwdDialog.show();
-			b1.setOnClickListener(new PwdModifyListener(this, edCurrentPwd, edNewPwd, edCheckedPwd));
-			b2.setOnClickListener(new PwdCancelListener(this));
+			pwdModifyButton.setOnClickListener(new PwdModifyListener(this, edCurrentPwd, edNewPwd, edCheckedPwd));
+			pwdCancelButton.setOnClickListener(new PwdCancelListener(this));
 			break;
 		}
 		case 424:
@@ -1528,9 +1528,9 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 		KlineView.allIndicatorIds = new int[] { 440, 441, 442, 443, 444, 445, 446, 447, 448, 449, 450, 451, 452, 453,
 				454, 455, 456, 457, 458, 459, 460 };
 		KlineView.defaultIndicatorIds = new int[] { 440, 441, 442, 443, 444 };
-		String[] strs = { "VOL", "MACD", "KDJ", "DMA", "RSI" };
+		String[] defaultNames = { "VOL", "MACD", "KDJ", "DMA", "RSI" };
 		AppConfig.getState().notifyState.allLoadNames = getResources().getStringArray(R.array.Norm);
-		AppConfig.getState().notifyState.focuNames = strs;
+		AppConfig.getState().notifyState.focuNames = defaultNames;
 		AppConfig.getState().notifyState.allLoadSorts = KlineView.allIndicatorIds;
 		AppConfig.getState().notifyState.focuSorts = KlineView.defaultIndicatorIds;
 		AppConfig.getState().notifyState.saveKlineNorm();
