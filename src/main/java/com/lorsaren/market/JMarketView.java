@@ -1803,7 +1803,7 @@ public class JMarketView extends ActivityInterface implements
         }
 
         // The start page applies only on the first load. Page 2 calls handleMenuItem(0). Page 1
-        // calls handleMenuItem(-1) and selects the block whose trimmed name equals startBlockName,
+        // calls handleMenuItem(-1) and selects the block whose trimmed name equals startupName,
         // with the last match winning. Page 3 calls handleMenuItem(1). Page 0 changes nothing.
         if (firstLoad) {
             // 设置启动tab页
@@ -1813,19 +1813,19 @@ public class JMarketView extends ActivityInterface implements
             if (AppConfig.getInstance().settings.startupMode == 1) {
                 quoteView.handleMenuItem(-1);
                 String[] names = AppConfig.getInstance().blockConfig.focuItems;
-                String flag = AppConfig.getInstance().settings.startupName;
+                String startupName = AppConfig.getInstance().settings.startupName;
                 selectedItemType = -1;
-                int bi = -1;
+                int blockIndex = -1;
                 for (int i = 0; i < names.length; i++) {
-                    if (flag.trim().equals(names[i].trim())) {
-                        bi = i;
+                    if (startupName.trim().equals(names[i].trim())) {
+                        blockIndex = i;
                     }
                 }
-                if (bi != -1) {
+                if (blockIndex != -1) {
                     // selectBlockItem first: it builds the adapter, which a later instance lacks.
-                    selectBlockItem(bi);
+                    selectBlockItem(blockIndex);
                     selectedItemType = blockAdapter
-                            .getItemViewType(bi);
+                            .getItemViewType(blockIndex);
                 }
             } else if (AppConfig.getInstance().settings.startupMode == 3) {
                 quoteView.handleMenuItem(1);
@@ -2032,8 +2032,8 @@ public class JMarketView extends ActivityInterface implements
 
         finish();
         onDestroy();
-        DelayReloadTask changeCodeTask = new DelayReloadTask(this);
-        changeCodeTask.execute();
+        DelayReloadTask reloadTask = new DelayReloadTask(this);
+        reloadTask.execute();
     }
 
     // 更新底部的行情面板
@@ -2813,10 +2813,10 @@ public class JMarketView extends ActivityInterface implements
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        boolean flag = false;
+        boolean progressShown = false;
         if (isProgressShowing()) {
             hideLoading();
-            flag = true;
+            progressShown = true;
         }
         configChanging = true;
         created = false;
@@ -2855,7 +2855,7 @@ public class JMarketView extends ActivityInterface implements
         configChanging = false;
         // Message 89 makes handleCode refill the bottom panel when the layout is portrait.
         UiMessage.send(89);
-        if (flag) {
+        if (progressShown) {
             UiMessage.send(86);
         }
     }
