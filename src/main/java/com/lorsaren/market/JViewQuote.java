@@ -255,7 +255,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 	public void onClick(DialogInterface dialoginterface, int i) {
 	}
 
-	private void showBlockList(boolean flag) {
+	private void showBlockList(boolean reload) {
 		quoteSession.applyPending();
 		// With no favorites, the state is left unchanged and, on the home layout, the home page is
 		// shown again.
@@ -278,9 +278,9 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 				blockView = new BlockView(quoteSession, this);
 			else
 				blockView.refresh();
-			// flag restarts the favorites from page 0 and reloads them before the request goes
+			// reload restarts the favorites from page 0 and reloads them before the request goes
 			// out.
-			if (flag) {
+			if (reload) {
 				quoteSession.klineState.pageIndex = 0;
 				quoteSession.klineState.reload(true);
 			}
@@ -304,14 +304,14 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 		return swipe;
 	}
 
-	void buildBlockButtons(int i, boolean flag) {
+	void buildBlockButtons(int i, boolean useLocal) {
 		blockScroll.scrollTo(0, 0);
 		blockContainer.removeAllViews();
 		int j = 0;
 		ArrayList arraylist = new ArrayList();
-		// With flag set, the keypad exchange codes 3000–3003 pick local name and code arrays.
+		// With useLocal set, the keypad exchange codes 3000–3003 pick local name and code arrays.
 		// Otherwise the buttons come from the session records of type i.
-		if (flag)
+		if (useLocal)
 			switch (i) {
 			default:
 				break;
@@ -369,7 +369,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 				blockContainer.addView(button, j);
 				// Local buttons carry the code at the same index as the name, so the name and code
 				// arrays must be the same length.
-				if (flag) {
+				if (useLocal) {
 					String code = currentCodes[j];
 					button.setOnClickListener(new BlockNameListener(this, code));
 				} else {
@@ -658,7 +658,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 				.setOnKeyListener(new TokenKeyListener(this)).create().show();
 	}
 
-	public final void setSession(TradeSession tradeSession, boolean flag) {
+	public final void setSession(TradeSession tradeSession, boolean firstLoad) {
 		quoteSession = tradeSession;
 		TextSection[] categories = quoteSession.categories;
 		if (categories != null) {
@@ -671,10 +671,10 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 				sectionNames[i] = categories[i].text;
 			AppConfig.getState().timerState.loadBlocks();
 			// The group tables are rebuilt when nothing is saved, on a non-restart session with
-			// flag set, when the number of sections has changed, or when the saved group names are
+			// firstLoad set, when the number of sections has changed, or when the saved group names are
 			// missing. In every other case the saved arrays are reused, so their indexes must
 			// still fit the current categories.
-			if (AppConfig.getState().timerState.allLoadItems == null || !AppConfig.restartFlag && flag
+			if (AppConfig.getState().timerState.allLoadItems == null || !AppConfig.restartFlag && firstLoad
 					|| AppConfig.getState().timerState.allLoadItems.length != sectionNames.length
 					|| AppConfig.getState().timerState.focuItems == null) {
 				int groupCount = 0;
@@ -743,7 +743,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 			// Message 0 to uiHandler is sent once the section tables are ready.
 			uiHandler.sendEmptyMessageDelayed(0, 0L);
 			// A fresh session starts on the home layout with the first default indicator selected.
-			if (flag) {
+			if (firstLoad) {
 				JMarketView.layoutMode = 1;
 				QuoteGlobal.currentIndicator = KlineView.defaultIndicatorIds[0];
 			}
