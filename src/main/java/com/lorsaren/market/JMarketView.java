@@ -117,26 +117,26 @@ public class JMarketView extends ActivityInterface implements
     private TextView minQuotationView;
     private TextView outerTrayView;
     private TextView innerTrayView;
-    private TextView buy1View;
-    private TextView buy2View;
-    private TextView buy3View;
-    private TextView buy4View;
-    private TextView buy5View;
     private TextView buyVolume1View;
     private TextView buyVolume2View;
     private TextView buyVolume3View;
     private TextView buyVolume4View;
     private TextView buyVolume5View;
-    private TextView sell1View;
-    private TextView sell2View;
-    private TextView sell3View;
-    private TextView sell4View;
-    private TextView sell5View;
+    private TextView buyPrice1View;
+    private TextView buyPrice2View;
+    private TextView buyPrice3View;
+    private TextView buyPrice4View;
+    private TextView buyPrice5View;
     private TextView sellVolume1View;
     private TextView sellVolume2View;
     private TextView sellVolume3View;
     private TextView sellVolume4View;
     private TextView sellVolume5View;
+    private TextView sellPrice1View;
+    private TextView sellPrice2View;
+    private TextView sellPrice3View;
+    private TextView sellPrice4View;
+    private TextView sellPrice5View;
     private TextView futureAppointView;
     private TextView futurePoorComView;
     private TextView futureAveragePriceView;
@@ -172,7 +172,7 @@ public class JMarketView extends ActivityInterface implements
     // 顶部TitleButton
     private Button customTitleNameButton;
     public Button longTitleNameButton;
-    ArrayList alertNames;
+    ArrayList subBlockNames;
     private String startFlag;
     private String infoId;
     private String infoType;
@@ -242,12 +242,12 @@ public class JMarketView extends ActivityInterface implements
      */
     private boolean restartPending = false;
 
-    public int flagState = 0;
+    public int snapshotCount = 0;
 
     public boolean flag = false;
     public int selectedIndex = 0;
 
-    ArrayList alertList = null;
+    ArrayList subBlocks = null;
 
     String statusText = "";
 
@@ -255,9 +255,9 @@ public class JMarketView extends ActivityInterface implements
     private int remainDays = 0;
 
     /**
-     * Index into alertList. setAlerts resets it to 0.
+     * Index into subBlocks. setSubBlocks resets it to 0.
      */
-    public int selectedAlert = 0;
+    public int selectedSubBlock = 0;
 
     MenuAdapter menuAdapter = new MenuAdapter(this, this);
 
@@ -592,7 +592,7 @@ public class JMarketView extends ActivityInterface implements
         View popupView = LayoutInflater.from(view.getApplicationContext())
                 .inflate(R.layout.layout_popsubblock, null);
         int width = ScreenMetrics.columnUnit * 20 / 4;
-        int height = view.alertList.size() > 4 ? view.dpToPx(38) * 4 : ViewGroup.LayoutParams.WRAP_CONTENT;
+        int height = view.subBlocks.size() > 4 ? view.dpToPx(38) * 4 : ViewGroup.LayoutParams.WRAP_CONTENT;
         PopupWindow window = new PopupWindow(popupView, width, height, true);
         window.setContentView(popupView);
         window.setBackgroundDrawable(new BitmapDrawable());
@@ -604,7 +604,7 @@ public class JMarketView extends ActivityInterface implements
         SubBlockAdapter adapter = new SubBlockAdapter(view);
         listView.setAdapter(adapter);
         listView.setCacheColorHint(0);
-        listView.setSelection(view.selectedAlert);
+        listView.setSelection(view.selectedSubBlock);
         listView.setOnItemClickListener(new SubBlockItemListener(view, window, adapter));
     }
 
@@ -749,29 +749,29 @@ public class JMarketView extends ActivityInterface implements
         outerTrayView = (TextView) findViewById(R.id.tvOuterTray);
         innerTrayView = (TextView) findViewById(R.id.tvInnerTray);
 
-        buy1View = (TextView) findViewById(R.id.tvBuy01);
-        buy2View = (TextView) findViewById(R.id.tvBuy02);
-        buy3View = (TextView) findViewById(R.id.tvBuy03);
-        buy4View = (TextView) findViewById(R.id.tvBuy04);
-        buy5View = (TextView) findViewById(R.id.tvBuy05);
+        buyVolume1View = (TextView) findViewById(R.id.tvBuy01);
+        buyVolume2View = (TextView) findViewById(R.id.tvBuy02);
+        buyVolume3View = (TextView) findViewById(R.id.tvBuy03);
+        buyVolume4View = (TextView) findViewById(R.id.tvBuy04);
+        buyVolume5View = (TextView) findViewById(R.id.tvBuy05);
 
-        sell1View = (TextView) findViewById(R.id.tvSell01);
-        sell2View = (TextView) findViewById(R.id.tvSell02);
-        sell3View = (TextView) findViewById(R.id.tvSell03);
-        sell4View = (TextView) findViewById(R.id.tvSell04);
-        sell5View = (TextView) findViewById(R.id.tvSell05);
+        sellVolume1View = (TextView) findViewById(R.id.tvSell01);
+        sellVolume2View = (TextView) findViewById(R.id.tvSell02);
+        sellVolume3View = (TextView) findViewById(R.id.tvSell03);
+        sellVolume4View = (TextView) findViewById(R.id.tvSell04);
+        sellVolume5View = (TextView) findViewById(R.id.tvSell05);
 
-        buyVolume1View = (TextView) findViewById(R.id.tvtBuy01);
-        buyVolume2View = (TextView) findViewById(R.id.tvtBuy02);
-        buyVolume3View = (TextView) findViewById(R.id.tvtBuy03);
-        buyVolume4View = (TextView) findViewById(R.id.tvtBuy04);
-        buyVolume5View = (TextView) findViewById(R.id.tvtBuy05);
+        buyPrice1View = (TextView) findViewById(R.id.tvtBuy01);
+        buyPrice2View = (TextView) findViewById(R.id.tvtBuy02);
+        buyPrice3View = (TextView) findViewById(R.id.tvtBuy03);
+        buyPrice4View = (TextView) findViewById(R.id.tvtBuy04);
+        buyPrice5View = (TextView) findViewById(R.id.tvtBuy05);
 
-        sellVolume1View = (TextView) findViewById(R.id.tvtSell01);
-        sellVolume2View = (TextView) findViewById(R.id.tvtSell02);
-        sellVolume3View = (TextView) findViewById(R.id.tvtSell03);
-        sellVolume4View = (TextView) findViewById(R.id.tvtSell04);
-        sellVolume5View = (TextView) findViewById(R.id.tvtSell05);
+        sellPrice1View = (TextView) findViewById(R.id.tvtSell01);
+        sellPrice2View = (TextView) findViewById(R.id.tvtSell02);
+        sellPrice3View = (TextView) findViewById(R.id.tvtSell03);
+        sellPrice4View = (TextView) findViewById(R.id.tvtSell04);
+        sellPrice5View = (TextView) findViewById(R.id.tvtSell05);
 
         futureAppointView = (TextView) findViewById(R.id.tvfutureAppoint);
         futurePoorComView = (TextView) findViewById(R.id.tvfuturePoorCom);
@@ -945,29 +945,29 @@ public class JMarketView extends ActivityInterface implements
         if (contract == null) {
             return;
         }
-        // f3 is the reference for colour, change and percentage. For example, lastPrice 10.5
+        // basePrice is the reference for colour, change and percentage. For example, lastPrice 10.5
         // against a preSettle of 10 gives a change of 0.5 and 0.5 / 10 * 100 = 5.00 percent.
-        float f3 = currentItem.prevSettle;
-        if (f3 == 0.0F) {
-            f3 = currentItem.preClose;
+        float basePrice = currentItem.prevSettle;
+        if (basePrice == 0.0F) {
+            basePrice = currentItem.preClose;
         }
         short multiplier = contract.unit;
 
         String s = StringUtil.formatPrice(
-                currentItem.lastPrice, f3, decimals);
+                currentItem.lastPrice, basePrice, decimals);
 
         String s1 = applyPriceColor(currentPriceView, s);
         currentPriceView.setText(s1);
 
         // 涨跌
-        float change = currentItem.lastPrice - f3;
+        float change = currentItem.lastPrice - basePrice;
         String s2 = StringUtil.formatPrice(change, 0.0F, decimals);
         if (!(change > 0.0F) && !(change < 0.0F)) {
             s2 = " 0.00";
         }
         // A zero reference or zero last price forces the dash placeholder, even when a change
         // could be computed.
-        if (f3 == 0.0F || currentItem.lastPrice == 0.0F) {
+        if (basePrice == 0.0F || currentItem.lastPrice == 0.0F) {
             s2 = " -";
         }
 
@@ -987,16 +987,16 @@ public class JMarketView extends ActivityInterface implements
 
         // 涨幅
         String s3 = StringUtil.formatNumber(
-                ((currentItem.lastPrice - f3) / f3) * 100, 2);
+                ((currentItem.lastPrice - basePrice) / basePrice) * 100, 2);
 
-        if (currentItem.lastPrice - f3 > 0.0F) {
+        if (currentItem.lastPrice - basePrice > 0.0F) {
             s3 = "+" + s3;
-        } else if (currentItem.lastPrice - f3 < 0.0F) {
+        } else if (currentItem.lastPrice - basePrice < 0.0F) {
             s3 = "-" + s3;
         } else {
             s3 = " -";
         }
-        if (currentItem.lastPrice == 0.0F || f3 == 0.0F) {
+        if (currentItem.lastPrice == 0.0F || basePrice == 0.0F) {
             s3 = " -";
         }
 
@@ -1008,7 +1008,7 @@ public class JMarketView extends ActivityInterface implements
 
         String s4 = currentItem.sellCount != 0
                 && currentItem.sellLevels[0] != null ? StringUtil
-                .formatPrice(currentItem.sellLevels[0].price, f3, decimals) : " -";
+                .formatPrice(currentItem.sellLevels[0].price, basePrice, decimals) : " -";
         leftTop1View.setText("卖出");
         s2 = applyPriceColor(centerTop1View, s4);
         centerTop1View.setText(s2);
@@ -1029,7 +1029,7 @@ public class JMarketView extends ActivityInterface implements
         leftTop2View.setText("买入");
         s4 = currentItem.buyCount != 0
                 && currentItem.buyLevels[0] != null ? StringUtil
-                .formatPrice(currentItem.buyLevels[0].price, f3, decimals) : " -";
+                .formatPrice(currentItem.buyLevels[0].price, basePrice, decimals) : " -";
         s2 = applyPriceColor(centerTop2View, s4);
         centerTop2View.setText(s2);
 
@@ -1096,13 +1096,13 @@ public class JMarketView extends ActivityInterface implements
 
         // 均价
         s6 = StringUtil.formatPrice(
-                currentItem.averagePrice, f3, decimals);
+                currentItem.averagePrice, basePrice, decimals);
         s6 = applyPriceColor(futureAveragePriceView, s6);
         futureAveragePriceView.setText(s6);
 
         // 昨结算/昨收
         String s9 = StringUtil.formatPrice(
-                f3, f3, decimals);
+                basePrice, basePrice, decimals);
         s9 = applyPriceColor(futureHarYesView, s9);
         futureHarYesView.setText(s9);
 
@@ -1123,23 +1123,23 @@ public class JMarketView extends ActivityInterface implements
 
         // 今开
         s2 = StringUtil.formatPrice(
-                currentItem.openPrice, f3, decimals);
+                currentItem.openPrice, basePrice, decimals);
         s2 = applyPriceColor(futureOpenView, s2);
         futureOpenView.setText(s2);
 
         // 最高
         s2 = StringUtil
-                .formatPrice(currentItem.maxPrice, f3, decimals);
+                .formatPrice(currentItem.maxPrice, basePrice, decimals);
         s2 = applyPriceColor(futureMaxView, s2);
         futureMaxView.setText(s2);
 
         // 最低
         s2 = StringUtil
-                .formatPrice(currentItem.minPrice, f3, decimals);
+                .formatPrice(currentItem.minPrice, basePrice, decimals);
         s2 = applyPriceColor(futureMinView, s2);
         futureMinView.setText(s2);
         // 内盘
-        s2 = "-" + String.valueOf((long) currentItem.innerTray);
+        s2 = "-" + String.valueOf(currentItem.innerTray);
         if (s2.equals("-0")) {
             s2 = " -";
         }
@@ -1147,7 +1147,7 @@ public class JMarketView extends ActivityInterface implements
         futureInnerTrayView.setText(s2);
 
         // 外盘
-        s2 = "+" + String.valueOf((long) currentItem.outerTray);
+        s2 = "+" + String.valueOf(currentItem.outerTray);
         if (s2.equals("+0")) {
             s2 = " -";
         }
@@ -1179,13 +1179,13 @@ public class JMarketView extends ActivityInterface implements
             for (int i = 0; i < currentItem.buyCount; i++) {
                 totalBuy += currentItem.buyLevels[i].volume;
             }
-            totalBuy /= (long) multiplier;
+            totalBuy /= multiplier;
         }
         if (currentItem.sellCount != 0) {
             for (int i = 0; i < currentItem.sellCount; i++) {
                 totalSell += currentItem.sellLevels[i].volume;
             }
-            totalSell /= (long) multiplier;
+            totalSell /= multiplier;
         }
 
         // 委比
@@ -1243,7 +1243,7 @@ public class JMarketView extends ActivityInterface implements
                     totalBuyAmount += currentItem.buyLevels[i].volume;
                 }
             }
-            totalBuyAmount /= (long) multiplier;
+            totalBuyAmount /= multiplier;
         }
         if (currentItem.sellCount != 0) {
             long tmpTotal = 0;
@@ -1283,7 +1283,7 @@ public class JMarketView extends ActivityInterface implements
     }
 
     /**
-     * Same button set that setDialogTitle uses for 28672, used here for 34816 and unlisted states.
+     * Same button set that setBottomBar uses for 28672, used here for 34816 and unlisted states.
      * The drawer and menu button are hidden only in portrait.
      */
     private void showBottomBlockButtons() {
@@ -1406,15 +1406,15 @@ public class JMarketView extends ActivityInterface implements
 
             case 83:
                 // The tick and kline views are dropped before the orders are copied into buyOrders
-                // and result 0 is selected. flagState 1 records this, and the bottom buttons are
+                // and result 0 is selected. snapshotCount 1 records this, and the bottom buttons are
                 // redone for the new state.
                 quoteView.tickView = null;
                 quoteView.klineView = null;
                 quoteView.quoteSession.buyOrders
                         = quoteView.quoteSession.orders;
-                flagState = 1;
+                snapshotCount = 1;
                 quoteView.quoteSession.openSearchResult(0);
-                setDialogTitle(quoteView.quoteSession.state);
+                setBottomBar(quoteView.quoteSession.state);
                 break;
 
             case 84: {
@@ -1491,14 +1491,14 @@ public class JMarketView extends ActivityInterface implements
             case 881: {
                 Field mShowing;
                 try {
-                    if ((JViewQuote.dialogListener == null) && (quoteView.codeDialog != null)) {
+                    if ((JViewQuote.searchDialog == null) && (quoteView.codeDialog != null)) {
                         quoteView.codeDialog.dismiss();
                         break;
                     }
-                    if (JViewQuote.dialogListener == null) {
+                    if (JViewQuote.searchDialog == null) {
                         break;
                     }
-                    mShowing = JViewQuote.dialogListener.getClass().getSuperclass().getDeclaredField("mShowing");
+                    mShowing = JViewQuote.searchDialog.getClass().getSuperclass().getDeclaredField("mShowing");
                 } catch (SecurityException e) {
                     e.printStackTrace();
                     mShowing = null;
@@ -1510,15 +1510,15 @@ public class JMarketView extends ActivityInterface implements
                 try {
                     if (mShowing != null) {
                         mShowing.setAccessible(true);
-                        mShowing.set(JViewQuote.dialogListener, true);
+                        mShowing.set(JViewQuote.searchDialog, true);
                     }
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 }
-                JViewQuote.dialogListener.dismiss();
-                JViewQuote.setDialogListener(null);
+                JViewQuote.searchDialog.dismiss();
+                JViewQuote.setSearchDialog(null);
                 break;
             }
 
@@ -1535,7 +1535,7 @@ public class JMarketView extends ActivityInterface implements
                             selectItems.add(marketData.marketItems[index]);
                         }
                     }
-                    setAlerts(selectItems);
+                    setSubBlocks(selectItems);
                 }
                 break;
 
@@ -1624,9 +1624,9 @@ public class JMarketView extends ActivityInterface implements
                 refreshButton.setVisibility(View.VISIBLE);
                 notificationButton.setVisibility(View.GONE);
                 systemSetupButton.setVisibility(View.GONE);
-                // A null alertNames leaves the drop-down's visibility as it was.
-                if (alertNames != null) {
-                    if (alertNames.size() > 0) {
+                // A null subBlockNames leaves the drop-down's visibility as it was.
+                if (subBlockNames != null) {
+                    if (subBlockNames.size() > 0) {
                         dropDownButton.setVisibility(View.VISIBLE);
                     } else {
                         dropDownButton.setVisibility(View.GONE);
@@ -1712,21 +1712,21 @@ public class JMarketView extends ActivityInterface implements
 
     /**
      * Resets the chosen entry to 0 and rebuilds the names through StringUtil.decodeName. A null
-     * list leaves alertNames empty and hides the drop-down, while alertList keeps its previous
+     * list leaves subBlockNames empty and hides the drop-down, while subBlocks keeps its previous
      * entries.
      */
-    public final void setAlerts(ArrayList alerts) {
-        selectedAlert = 0;
-        alertNames = null;
-        alertNames = new ArrayList();
-        if (alerts != null) {
-            int k = alerts.size();
-            alertList = alerts;
+    public final void setSubBlocks(ArrayList items) {
+        selectedSubBlock = 0;
+        subBlockNames = null;
+        subBlockNames = new ArrayList();
+        if (items != null) {
+            int k = items.size();
+            subBlocks = items;
             for (int i = 0; i < k; i++) {
-                alertNames.add(StringUtil.decodeName(((MarketItem) alertList.get(i)).name));
+                subBlockNames.add(StringUtil.decodeName(((MarketItem) subBlocks.get(i)).name));
             }
         }
-        if (alertNames.size() > 0) {
+        if (subBlockNames.size() > 0) {
             dropDownButton.setVisibility(View.VISIBLE);
         } else {
             dropDownButton.setVisibility(View.GONE);
@@ -1803,7 +1803,7 @@ public class JMarketView extends ActivityInterface implements
         }
 
         // The start page applies only on the first load. Page 2 calls handleMenuItem(0). Page 1
-        // calls handleMenuItem(-1) and selects the block whose trimmed name equals startBlockName,
+        // calls handleMenuItem(-1) and selects the block whose trimmed name equals startupName,
         // with the last match winning. Page 3 calls handleMenuItem(1). Page 0 changes nothing.
         if (firstLoad) {
             // 设置启动tab页
@@ -1813,19 +1813,19 @@ public class JMarketView extends ActivityInterface implements
             if (AppConfig.getInstance().settings.startupMode == 1) {
                 quoteView.handleMenuItem(-1);
                 String[] names = AppConfig.getInstance().blockConfig.focuItems;
-                String flag = AppConfig.getInstance().settings.startupName;
+                String startupName = AppConfig.getInstance().settings.startupName;
                 selectedItemType = -1;
-                int bi = -1;
+                int blockIndex = -1;
                 for (int i = 0; i < names.length; i++) {
-                    if (flag.trim().equals(names[i].trim())) {
-                        bi = i;
+                    if (startupName.trim().equals(names[i].trim())) {
+                        blockIndex = i;
                     }
                 }
-                if (bi != -1) {
+                if (blockIndex != -1) {
                     // selectBlockItem first: it builds the adapter, which a later instance lacks.
-                    selectBlockItem(bi);
+                    selectBlockItem(blockIndex);
                     selectedItemType = blockAdapter
-                            .getItemViewType(bi);
+                            .getItemViewType(blockIndex);
                 }
             } else if (AppConfig.getInstance().settings.startupMode == 3) {
                 quoteView.handleMenuItem(1);
@@ -1844,7 +1844,7 @@ public class JMarketView extends ActivityInterface implements
      * kline icon. 28672, 35072 and 36608 label it "分时". In 33792 and 35072 the portrait drawer is
      * closed and shown. In the other states it is hidden. 36864 hides all buttons.
      */
-    public final void setDialogTitle(int quoteState) {
+    public final void setBottomBar(int quoteState) {
         switch (quoteState) {
             case 28672:
                 if (blockAdapter != null) {
@@ -2032,8 +2032,8 @@ public class JMarketView extends ActivityInterface implements
 
         finish();
         onDestroy();
-        DelayReloadTask changeCodeTask = new DelayReloadTask(this);
-        changeCodeTask.execute();
+        DelayReloadTask reloadTask = new DelayReloadTask(this);
+        reloadTask.execute();
     }
 
     // 更新底部的行情面板
@@ -2113,7 +2113,7 @@ public class JMarketView extends ActivityInterface implements
 
                     // 现量
                     String currHand = StringUtil.formatVolume(
-                            (int) currentItem.volume / multiplier, 0, true, 1);
+                            currentItem.volume / multiplier, 0, true, 1);
                     if (currHand.equals("0")) {
                         currHand = " -";
                     }
@@ -2152,15 +2152,15 @@ public class JMarketView extends ActivityInterface implements
 
                     if (currentItem.buyCount != 0) {
                         for (int i = 0; i < currentItem.buyCount; i++) {
-                            totalBuy += (float) currentItem.buyLevels[i].volume;
+                            totalBuy += currentItem.buyLevels[i].volume;
                         }
-                        totalBuy /= (float) multiplier;
+                        totalBuy /= multiplier;
                     }
                     if (currentItem.sellCount != 0) {
                         for (int i = 0; i < currentItem.sellCount; i++) {
-                            totalSell += (float) currentItem.sellLevels[i].volume;
+                            totalSell += currentItem.sellLevels[i].volume;
                         }
-                        totalSell /= (float) multiplier;
+                        totalSell /= multiplier;
                     }
                     // 委比
                     String ratio;
@@ -2196,7 +2196,7 @@ public class JMarketView extends ActivityInterface implements
                         for (int i = 0; i < currentItem.buyCount; i++) {
                             totalBuyAmount += currentItem.buyLevels[i].volume;
                         }
-                        totalBuyAmount /= (long) multiplier;
+                        totalBuyAmount /= multiplier;
                     }
                     if (currentItem.sellCount != 0) {
                         long tempToSellAmount = 0;
@@ -2339,190 +2339,190 @@ public class JMarketView extends ActivityInterface implements
                             && currentItem.buyLevels[0] != null ? StringUtil
                             .formatPrice(currentItem.buyLevels[0].price, preClose,
                                     decimals) : " -";
-                    s6 = applyPriceColor(buyVolume1View, s6);
-                    buyVolume1View.setText(s6);
+                    s6 = applyPriceColor(buyPrice1View, s6);
+                    buyPrice1View.setText(s6);
 
                     s6 = " -";
                     if (currentItem.buyCount != 0
                             && currentItem.buyLevels[0] != null) {
                         s6 = StringUtil
-                                .formatVolume((int) currentItem.buyLevels[0].volume / multiplier,
+                                .formatVolume(currentItem.buyLevels[0].volume / multiplier,
                                         0, true, 1);
                     }
-                    applyPriceColor(buy1View, s6);
-                    buy1View.setText(s6);
-                    buy1View.setTextColor(Color.YELLOW);
+                    applyPriceColor(buyVolume1View, s6);
+                    buyVolume1View.setText(s6);
+                    buyVolume1View.setTextColor(Color.YELLOW);
 
                     // 卖一
                     s6 = currentItem.sellCount != 0
                             && currentItem.sellLevels[0] != null ? StringUtil
                             .formatPrice(currentItem.sellLevels[0].price, preClose,
                                     decimals) : " -";
-                    s6 = applyPriceColor(sellVolume1View, s6);
-                    sellVolume1View.setText(s6);
+                    s6 = applyPriceColor(sellPrice1View, s6);
+                    sellPrice1View.setText(s6);
 
                     s6 = " -";
                     if (currentItem.sellCount != 0
                             && currentItem.sellLevels[0] != null) {
                         s6 = StringUtil
-                                .formatVolume((int) currentItem.sellLevels[0].volume / multiplier,
+                                .formatVolume(currentItem.sellLevels[0].volume / multiplier,
                                         0, true, 1);
                     }
-                    applyPriceColor(sell1View, s6);
-                    sell1View.setText(s6);
-                    sell1View.setTextColor(Color.YELLOW);
+                    applyPriceColor(sellVolume1View, s6);
+                    sellVolume1View.setText(s6);
+                    sellVolume1View.setTextColor(Color.YELLOW);
 
                     // 买二
                     s6 = currentItem.buyCount > 1
                             && currentItem.buyLevels[1] != null ? StringUtil
                             .formatPrice(currentItem.buyLevels[1].price, preClose,
                                     decimals) : " -";
-                    s6 = applyPriceColor(buyVolume2View, s6);
-                    buyVolume2View.setText(s6);
+                    s6 = applyPriceColor(buyPrice2View, s6);
+                    buyPrice2View.setText(s6);
 
                     s6 = " -";
                     if (currentItem.buyCount > 1
                             && currentItem.buyLevels[1] != null) {
                         s6 = StringUtil
-                                .formatVolume((int) currentItem.buyLevels[1].volume / multiplier,
+                                .formatVolume(currentItem.buyLevels[1].volume / multiplier,
                                         0, true, 1);
                     }
-                    applyPriceColor(buy2View, s6);
-                    buy2View.setText(s6);
-                    buy2View.setTextColor(Color.YELLOW);
+                    applyPriceColor(buyVolume2View, s6);
+                    buyVolume2View.setText(s6);
+                    buyVolume2View.setTextColor(Color.YELLOW);
 
                     // 卖二
                     s6 = currentItem.sellCount > 1
                             && currentItem.sellLevels[1] != null ? StringUtil
                             .formatPrice(currentItem.sellLevels[1].price, preClose,
                                     decimals) : " -";
-                    s6 = applyPriceColor(sellVolume2View, s6);
-                    sellVolume2View.setText(s6);
+                    s6 = applyPriceColor(sellPrice2View, s6);
+                    sellPrice2View.setText(s6);
 
                     s6 = " -";
                     if (currentItem.sellCount > 1
                             && currentItem.sellLevels[1] != null) {
                         s6 = StringUtil
-                                .formatVolume((int) currentItem.sellLevels[1].volume / multiplier,
+                                .formatVolume(currentItem.sellLevels[1].volume / multiplier,
                                         0, true, 1);
                     }
-                    applyPriceColor(sell2View, s6);
-                    sell2View.setText(s6);
-                    sell2View.setTextColor(Color.YELLOW);
+                    applyPriceColor(sellVolume2View, s6);
+                    sellVolume2View.setText(s6);
+                    sellVolume2View.setTextColor(Color.YELLOW);
 
                     // 买三
                     s6 = currentItem.buyCount > 2
                             && currentItem.buyLevels[2] != null ? StringUtil
                             .formatPrice(currentItem.buyLevels[2].price, preClose,
                                     decimals) : " -";
-                    s6 = applyPriceColor(buyVolume3View, s6);
-                    buyVolume3View.setText(s6);
+                    s6 = applyPriceColor(buyPrice3View, s6);
+                    buyPrice3View.setText(s6);
 
                     s6 = " -";
                     if (currentItem.buyCount > 2
                             && currentItem.buyLevels[2] != null) {
                         s6 = StringUtil
-                                .formatVolume((int) currentItem.buyLevels[2].volume / multiplier,
+                                .formatVolume(currentItem.buyLevels[2].volume / multiplier,
                                         0, true, 1);
                     }
-                    applyPriceColor(buy3View, s6);
-                    buy3View.setText(s6);
-                    buy3View.setTextColor(Color.YELLOW);
+                    applyPriceColor(buyVolume3View, s6);
+                    buyVolume3View.setText(s6);
+                    buyVolume3View.setTextColor(Color.YELLOW);
 
                     // 卖三
                     s6 = currentItem.sellCount > 2
                             && currentItem.sellLevels[2] != null ? StringUtil
                             .formatPrice(currentItem.sellLevels[2].price, preClose,
                                     decimals) : " -";
-                    s6 = applyPriceColor(sellVolume3View, s6);
-                    sellVolume3View.setText(s6);
+                    s6 = applyPriceColor(sellPrice3View, s6);
+                    sellPrice3View.setText(s6);
 
                     s6 = " -";
                     if (currentItem.sellCount > 2
                             && currentItem.sellLevels[2] != null) {
                         s6 = StringUtil
-                                .formatVolume((int) currentItem.sellLevels[2].volume / multiplier,
+                                .formatVolume(currentItem.sellLevels[2].volume / multiplier,
                                         0, true, 1);
                     }
-                    applyPriceColor(sell3View, s6);
-                    sell3View.setText(s6);
-                    sell3View.setTextColor(Color.YELLOW);
+                    applyPriceColor(sellVolume3View, s6);
+                    sellVolume3View.setText(s6);
+                    sellVolume3View.setTextColor(Color.YELLOW);
 
                     // 买四
                     s6 = currentItem.buyCount > 3
                             && currentItem.buyLevels[3] != null ? StringUtil
                             .formatPrice(currentItem.buyLevels[3].price, preClose,
                                     decimals) : " -";
-                    s6 = applyPriceColor(buyVolume4View, s6);
-                    buyVolume4View.setText(s6);
+                    s6 = applyPriceColor(buyPrice4View, s6);
+                    buyPrice4View.setText(s6);
 
                     s6 = " -";
                     if (currentItem.buyCount > 3
                             && currentItem.buyLevels[3] != null) {
                         s6 = StringUtil
-                                .formatVolume((int) currentItem.buyLevels[3].volume / multiplier,
+                                .formatVolume(currentItem.buyLevels[3].volume / multiplier,
                                         0, true, 1);
                     }
-                    applyPriceColor(buy4View, s6);
-                    buy4View.setText(s6);
-                    buy4View.setTextColor(Color.YELLOW);
+                    applyPriceColor(buyVolume4View, s6);
+                    buyVolume4View.setText(s6);
+                    buyVolume4View.setTextColor(Color.YELLOW);
 
                     // 卖四
                     s6 = currentItem.sellCount > 3
                             && currentItem.sellLevels[3] != null ? StringUtil
                             .formatPrice(currentItem.sellLevels[3].price, preClose,
                                     decimals) : " -";
-                    s6 = applyPriceColor(sellVolume4View, s6);
-                    sellVolume4View.setText(s6);
+                    s6 = applyPriceColor(sellPrice4View, s6);
+                    sellPrice4View.setText(s6);
 
                     s6 = " -";
                     if (currentItem.sellCount > 3
                             && currentItem.sellLevels[3] != null) {
                         s6 = StringUtil
-                                .formatVolume((int) currentItem.sellLevels[3].volume / multiplier,
+                                .formatVolume(currentItem.sellLevels[3].volume / multiplier,
                                         0, true, 1);
                     }
-                    applyPriceColor(sell4View, s6);
-                    sell4View.setText(s6);
-                    sell4View.setTextColor(Color.YELLOW);
+                    applyPriceColor(sellVolume4View, s6);
+                    sellVolume4View.setText(s6);
+                    sellVolume4View.setTextColor(Color.YELLOW);
 
                     // 买五
                     s6 = currentItem.buyCount > 4
                             && currentItem.buyLevels[4] != null ? StringUtil
                             .formatPrice(currentItem.buyLevels[4].price, preClose,
                                     decimals) : " -";
-                    s6 = applyPriceColor(buyVolume5View, s6);
-                    buyVolume5View.setText(s6);
+                    s6 = applyPriceColor(buyPrice5View, s6);
+                    buyPrice5View.setText(s6);
 
                     s6 = " -";
                     if (currentItem.buyCount > 4
                             && currentItem.buyLevels[4] != null) {
                         s6 = StringUtil
-                                .formatVolume((int) currentItem.buyLevels[4].volume / multiplier,
+                                .formatVolume(currentItem.buyLevels[4].volume / multiplier,
                                         0, true, 1);
                     }
-                    applyPriceColor(buy5View, s6);
-                    buy5View.setText(s6);
-                    buy5View.setTextColor(Color.YELLOW);
+                    applyPriceColor(buyVolume5View, s6);
+                    buyVolume5View.setText(s6);
+                    buyVolume5View.setTextColor(Color.YELLOW);
 
                     // 卖五
                     s6 = currentItem.sellCount > 4
                             && currentItem.sellLevels[4] != null ? StringUtil
                             .formatPrice(currentItem.sellLevels[4].price, preClose,
                                     decimals) : " -";
-                    s6 = applyPriceColor(sellVolume5View, s6);
-                    sellVolume5View.setText(s6);
+                    s6 = applyPriceColor(sellPrice5View, s6);
+                    sellPrice5View.setText(s6);
 
                     s6 = " -";
                     if (currentItem.sellCount > 4
                             && currentItem.sellLevels[4] != null) {
                         s6 = StringUtil
-                                .formatVolume((int) currentItem.sellLevels[4].volume / multiplier,
+                                .formatVolume(currentItem.sellLevels[4].volume / multiplier,
                                         0, true, 1);
                     }
-                    applyPriceColor(sell5View, s6);
-                    sell5View.setText(s6);
-                    sell5View.setTextColor(Color.YELLOW);
+                    applyPriceColor(sellVolume5View, s6);
+                    sellVolume5View.setText(s6);
+                    sellVolume5View.setTextColor(Color.YELLOW);
                 }
                 break;
             }
@@ -2813,10 +2813,10 @@ public class JMarketView extends ActivityInterface implements
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        boolean flag = false;
+        boolean progressShown = false;
         if (isProgressShowing()) {
             hideLoading();
-            flag = true;
+            progressShown = true;
         }
         configChanging = true;
         created = false;
@@ -2843,7 +2843,7 @@ public class JMarketView extends ActivityInterface implements
         if (layoutMode == 1) {
             hideQuoteButtons();
         } else {
-            setDialogTitle(quoteView.quoteSession.state);
+            setBottomBar(quoteView.quoteSession.state);
         }
 
         // Only a state of exactly 1 pages down after the rebuild.
@@ -2855,7 +2855,7 @@ public class JMarketView extends ActivityInterface implements
         configChanging = false;
         // Message 89 makes handleCode refill the bottom panel when the layout is portrait.
         UiMessage.send(89);
-        if (flag) {
+        if (progressShown) {
             UiMessage.send(86);
         }
     }
@@ -2973,7 +2973,7 @@ public class JMarketView extends ActivityInterface implements
             editor1.commit();
         }
 
-        // 36864 is the state in which back asks to exit and setDialogTitle hides every bottom
+        // 36864 is the state in which back asks to exit and setBottomBar hides every bottom
         // button.
         marketData.state = 36864;
         startService(new Intent(this, SuspendService.class));

@@ -11,10 +11,12 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Handler;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -65,7 +67,7 @@ import java.util.Iterator;
  */
 public class JViewQuote extends View implements DialogInterface.OnClickListener, View.OnTouchListener {
 	public static int currentIndex;
-	static DialogInterface dialogListener;
+	static DialogInterface searchDialog;
 	/**
 	 * Swipe distance in pixels, a strict threshold: a move of exactly 80 is not a swipe.
 	 */
@@ -245,15 +247,15 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 		}
 	}
 
-	public static void setDialogListener(DialogInterface x) {
-		dialogListener = x;
+	public static void setSearchDialog(DialogInterface dialog) {
+		searchDialog = dialog;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialoginterface, int i) {
 	}
 
-	private void showBlockList(boolean flag) {
+	private void showBlockList(boolean reload) {
 		quoteSession.applyPending();
 		// With no favorites, the state is left unchanged and, on the home layout, the home page is
 		// shown again.
@@ -276,9 +278,9 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 				blockView = new BlockView(quoteSession, this);
 			else
 				blockView.refresh();
-			// flag restarts the favorites from page 0 and reloads them before the request goes
+			// reload restarts the favorites from page 0 and reloads them before the request goes
 			// out.
-			if (flag) {
+			if (reload) {
 				quoteSession.quoteList.pageIndex = 0;
 				quoteSession.quoteList.reload(true);
 			}
@@ -291,9 +293,9 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 	// Only a vertical move beyond the threshold counts as a swipe.
 	public static boolean isSwipe(MotionEvent motionevent, MotionEvent motionevent1) {
 		boolean swipe = true;
-		if (!(motionevent.getY() - motionevent1.getY() > (float) swipeThreshold)
-				&& !(motionevent1.getY() - motionevent.getY() > (float) swipeThreshold)) {
-			if (!(motionevent.getX() - motionevent1.getX() > (float) swipeThreshold)) {
+		if (!(motionevent.getY() - motionevent1.getY() > swipeThreshold)
+				&& !(motionevent1.getY() - motionevent.getY() > swipeThreshold)) {
+			if (!(motionevent.getX() - motionevent1.getX() > swipeThreshold)) {
 				motionevent1.getX();
 				motionevent.getX();
 			}
@@ -302,14 +304,14 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 		return swipe;
 	}
 
-	void buildBlockButtons(int i, boolean flag) {
+	void buildBlockButtons(int i, boolean useLocal) {
 		blockScroll.scrollTo(0, 0);
 		blockContainer.removeAllViews();
 		int j = 0;
 		ArrayList arraylist = new ArrayList();
-		// With flag set, the keypad exchange codes 3000–3003 pick local name and code arrays.
+		// With useLocal set, the keypad exchange codes 3000–3003 pick local name and code arrays.
 		// Otherwise the buttons come from the session records of type i.
-		if (flag)
+		if (useLocal)
 			switch (i) {
 			default:
 				break;
@@ -358,21 +360,21 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 				int buttonHeight = (int) TypedValue.applyDimension(
 						TypedValue.COMPLEX_UNIT_DIP, 45,
 						getResources().getDisplayMetrics());
-				// -2 is WRAP_CONTENT, and the button height is a fixed 45 dp.
-				button.setLayoutParams(new LinearLayout.LayoutParams(-2, buttonHeight));
-				button.setGravity(17);
+				// The button height is a fixed 45 dp.
+				button.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, buttonHeight));
+				button.setGravity(Gravity.CENTER);
 				button.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.btn_listblock_bg));
 				button.setText(s);
 				button.setTextSize(18F);
 				blockContainer.addView(button, j);
 				// Local buttons carry the code at the same index as the name, so the name and code
 				// arrays must be the same length.
-				if (flag) {
-					String s1 = currentCodes[j];
-					button.setOnClickListener(new BlockNameListener(this, s1));
+				if (useLocal) {
+					String code = currentCodes[j];
+					button.setOnClickListener(new BlockNameListener(this, code));
 				} else {
-					byte[] abyte0 = ((MarketItem) arraylist.get(j)).name;
-					button.setOnClickListener(new BlockCodeListener(this, i, abyte0));
+					byte[] name = ((MarketItem) arraylist.get(j)).name;
+					button.setOnClickListener(new BlockCodeListener(this, i, name));
 				}
 			}
 		}
@@ -401,10 +403,10 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 		// The item-specific path needs a real page state (not -1), a current item, and at least
 		// one market. Otherwise only the plain news list is launched.
 		if (state != -1 && item != null && AppConfig.getState().alertState.marketCount > 0) {
-			String code1 = String.valueOf(item.contract.market.marketId);
+			String marketId = String.valueOf(item.contract.market.marketId);
 			String code = StringUtil.toCode(item.contract.market.code);
-			String price = StringUtil.bytesToString(item.contract.name);
-			String number = StringUtil.toCode(item.contract.code);
+			String name = StringUtil.bytesToString(item.contract.name);
+			String contractCode = StringUtil.toCode(item.contract.code);
 			// Only the last key the iteration yields is kept, so with several keys in flags the
 			// outcome depends on the map's iteration order.
 			Iterator iterator = quoteSession.newsList.resultMap.keySet().iterator();
@@ -443,12 +445,12 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 			} else {
 				switchAccounts = "yes";
 			}
-			JMarketView.instance.startWithMessage(JQuoteNewsTitle.class, getCurrentCode(), switchAccounts, state);
+			JMarketView.instance.startWithMessage(JQuoteNewsTitle.class, getCurrentName(), switchAccounts, state);
 			// The login request goes out when the code matched no flag key, or when it matched and
 			// the stored flag for that key was true. The stored flag is then written back
 			// unchanged, or as false when nothing matched.
 			if (wasFlag && showNew || !showNew)
-				quoteSession.requestLogin(code1.trim(), code.trim(), price.trim(), number.trim());
+				quoteSession.requestLogin(marketId.trim(), code.trim(), name.trim(), contractCode.trim());
 			quoteSession.newsList.putResult(flagKey, Boolean.valueOf(wasFlag));
 		} else {
 			JMarketView.instance.launchActivity(JQuoteNewsTitle.class);
@@ -472,7 +474,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 				quoteSession.buyOrders[k] = new HoldingEntry();
 				quoteSession.buyOrders[k].copyFrom(aholdingentry[k]);
 			}
-			JMarketView.instance.flagState = i;
+			JMarketView.instance.snapshotCount = i;
 		}
 		quoteSession.applyPending();
 		quoteSession.openTrend();
@@ -507,7 +509,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 
 		case 35072:
 			if (!klineView.isIdle())
-				handlePageKey(4);
+				handlePageKey(KeyEvent.KEYCODE_BACK);
 			else
 				UiMessage.show(87);
 			break;
@@ -549,7 +551,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 					if (quoteSession.quoteList.pendingRefresh)
 						quoteSession.quoteList.pendingRefresh = false;
 					if (!quoteSession.quoteList.fixedMode && JMarketView.instance.stockDrawer != null)
-						JMarketView.instance.stockDrawer.setVisibility(8);
+						JMarketView.instance.stockDrawer.setVisibility(View.GONE);
 					quoteSession.applyPending();
 					if (klineView != null)
 						quoteSession.klineData.enabled = false;
@@ -616,7 +618,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 		if (quoteSession.quoteList.pendingRefresh)
 			quoteSession.quoteList.pendingRefresh = false;
 		if (!quoteSession.quoteList.fixedMode && JMarketView.instance.stockDrawer != null)
-			JMarketView.instance.stockDrawer.setVisibility(8);
+			JMarketView.instance.stockDrawer.setVisibility(View.GONE);
 		quoteSession.applyPending();
 		if (klineView != null)
 			quoteSession.klineData.enabled = false;
@@ -656,7 +658,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 				.setOnKeyListener(new TokenKeyListener(this)).create().show();
 	}
 
-	public final void setSession(TradeSession tradeSession, boolean flag) {
+	public final void setSession(TradeSession tradeSession, boolean firstLoad) {
 		quoteSession = tradeSession;
 		TextSection[] categories = quoteSession.categories;
 		if (categories != null) {
@@ -669,10 +671,10 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 				sectionNames[i] = categories[i].text;
 			AppConfig.getState().timerState.loadBlocks();
 			// The group tables are rebuilt when nothing is saved, on a non-restart session with
-			// flag set, when the number of sections has changed, or when the saved group names are
+			// firstLoad set, when the number of sections has changed, or when the saved group names are
 			// missing. In every other case the saved arrays are reused, so their indexes must
 			// still fit the current categories.
-			if (AppConfig.getState().timerState.allLoadItems == null || !AppConfig.restartFlag && flag
+			if (AppConfig.getState().timerState.allLoadItems == null || !AppConfig.restartFlag && firstLoad
 					|| AppConfig.getState().timerState.allLoadItems.length != sectionNames.length
 					|| AppConfig.getState().timerState.focuItems == null) {
 				int groupCount = 0;
@@ -741,7 +743,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 			// Message 0 to uiHandler is sent once the section tables are ready.
 			uiHandler.sendEmptyMessageDelayed(0, 0L);
 			// A fresh session starts on the home layout with the first default indicator selected.
-			if (flag) {
+			if (firstLoad) {
 				JMarketView.layoutMode = 1;
 				QuoteGlobal.currentIndicator = KlineView.defaultIndicatorIds[0];
 			}
@@ -816,7 +818,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 	 * slot 2 is 36608, paired with the price icon and the "成交明细" label. When opentoken is "0", all
 	 * three drop the token entry (420) together.
 	 */
-	public final int[] getBlockMenuIcons() {
+	public final int[] getMenuActions() {
 		int[] j = null;
 		switch (quoteSession.state & 0xff00) {
 		case 28672:
@@ -856,12 +858,12 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 	 * goBackPage and then falls through the switch, where no case matches it.
 	 */
 	public final void handlePageKey(int i) {
-		if (4 == i)
+		if (KeyEvent.KEYCODE_BACK == i)
 			goBackPage();
 		if (quoteSession == null)
 			return;
 		switch (i) {
-		case 19:
+		case KeyEvent.KEYCODE_DPAD_UP:
 			switch (quoteSession.state & 0xff00) {
 			case 28672:
 				blockView.moveUp();
@@ -884,7 +886,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 				break;
 			}
 			break;
-		case 20:
+		case KeyEvent.KEYCODE_DPAD_DOWN:
 			switch (quoteSession.state & 0xff00) {
 			case 28672:
 			case 34816:
@@ -897,7 +899,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 				break;
 			}
 			break;
-		case 21:
+		case KeyEvent.KEYCODE_DPAD_LEFT:
 			switch (quoteSession.state & 0xff00) {
 			case 28672:
 			case 34816:
@@ -913,7 +915,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 				break;
 			}
 			break;
-		case 22:
+		case KeyEvent.KEYCODE_DPAD_RIGHT:
 			switch (quoteSession.state & 0xff00) {
 			case 28672:
 			case 34816:
@@ -929,7 +931,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 				break;
 			}
 			break;
-		case 23:
+		case KeyEvent.KEYCODE_DPAD_CENTER:
 			UiMessage.show(86);
 			switch (quoteSession.state & 0xff00) {
 			case 28672:
@@ -1114,9 +1116,9 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 			break;
 		}
 		case 421: {
-			String s3 = quoteSession.subtitle;
-			if (!s3.equals(""))
-				JMarketView.instance.showNotice(context, s3);
+			String subtitle = quoteSession.subtitle;
+			if (!subtitle.equals(""))
+				JMarketView.instance.showNotice(context, subtitle);
 			else
 				UiMessage.show("暂时没有产品通告！");
 			break;
@@ -1139,16 +1141,16 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 			EditText edCurrentPwd = (EditText) layout.findViewById(R.id.edCurrentPWD);
 			EditText edNewPwd = (EditText) layout.findViewById(R.id.edNewPWD);
 			EditText edCheckedPwd = (EditText) layout.findViewById(R.id.edCheckedPWD);
-			Button b1 = (Button) layout.findViewById(R.id.btnpwdmodify);
-			Button b2 = (Button) layout.findViewById(R.id.btnpwdcancel);
+			Button pwdModifyButton = (Button) layout.findViewById(R.id.btnpwdmodify);
+			Button pwdCancelButton = (Button) layout.findViewById(R.id.btnpwdcancel);
 			pwdDialog = new Dialog(context, R.style.MyDialog);
 			int width = (int) TypedValue.applyDimension(
 					TypedValue.COMPLEX_UNIT_DIP, 300,
 					context.getResources().getDisplayMetrics());
-			pwdDialog.setContentView(layout, new LinearLayout.LayoutParams(width, -2));
+			pwdDialog.setContentView(layout, new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT));
 			pwdDialog.show();
-			b1.setOnClickListener(new PwdModifyListener(this, edCurrentPwd, edNewPwd, edCheckedPwd));
-			b2.setOnClickListener(new PwdCancelListener(this));
+			pwdModifyButton.setOnClickListener(new PwdModifyListener(this, edCurrentPwd, edNewPwd, edCheckedPwd));
+			pwdCancelButton.setOnClickListener(new PwdCancelListener(this));
 			break;
 		}
 		case 424:
@@ -1296,7 +1298,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 		case 28672:
 			quoteSession.buyOrders = null;
 			handleMenuItem(0);
-			JMarketView.instance.selectedAlert = 0;
+			JMarketView.instance.selectedSubBlock = 0;
 			break;
 
 		case 33792:
@@ -1479,15 +1481,15 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 		quoteSession.state = lastPageType;
 		AppConfig.dataRefreshFlag = 0;
 		JMarketView.instance.resetView();
-		JMarketView.instance.setDialogTitle(quoteSession.state);
+		JMarketView.instance.setBottomBar(quoteSession.state);
 	}
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent keyevent) {
 		// Consumes only the first BACK key-down. Repeats and the key-up go to the default
 		// handling.
-		if (keyevent.getKeyCode() == 4) {
-			if (keyevent.getAction() == 0 && keyevent.getRepeatCount() == 0) {
+		if (keyevent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+			if (keyevent.getAction() == KeyEvent.ACTION_DOWN && keyevent.getRepeatCount() == 0) {
 				return true;
 			} else {
 				return super.dispatchKeyEvent(keyevent);
@@ -1502,14 +1504,14 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 		quoteSession.state = 36864;
 		JMarketView.layoutMode = 1;
 		if (JMarketView.instance.stockDrawer != null)
-			JMarketView.instance.stockDrawer.setVisibility(8);
+			JMarketView.instance.stockDrawer.setVisibility(View.GONE);
 		JMarketView.instance.setTitleText(getResources().getString(R.string.app_name));
 		JMarketView.instance.showGridLayout();
 		refreshPageType();
 	}
 
 	public final void refreshPageType() {
-		JMarketView.instance.setDialogTitle(quoteSession.state);
+		JMarketView.instance.setBottomBar(quoteSession.state);
 	}
 
 	public final void postRedraw() {
@@ -1526,9 +1528,9 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 		KlineView.allIndicatorIds = new int[] { 440, 441, 442, 443, 444, 445, 446, 447, 448, 449, 450, 451, 452, 453,
 				454, 455, 456, 457, 458, 459, 460 };
 		KlineView.defaultIndicatorIds = new int[] { 440, 441, 442, 443, 444 };
-		String[] strs = { "VOL", "MACD", "KDJ", "DMA", "RSI" };
+		String[] defaultNames = { "VOL", "MACD", "KDJ", "DMA", "RSI" };
 		AppConfig.getState().notifyState.allLoadNames = getResources().getStringArray(R.array.Norm);
-		AppConfig.getState().notifyState.focuNames = strs;
+		AppConfig.getState().notifyState.focuNames = defaultNames;
 		AppConfig.getState().notifyState.allLoadSorts = KlineView.allIndicatorIds;
 		AppConfig.getState().notifyState.focuSorts = KlineView.defaultIndicatorIds;
 		AppConfig.getState().notifyState.saveKlineNorm();
@@ -1548,7 +1550,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 			quoteSession.quoteList.reload(true);
 			quoteSession.quoteList.pageIndex = 0;
 			quoteSession.quoteList.pageKind = 0;
-			JMarketView.instance.selectedAlert = 0;
+			JMarketView.instance.selectedSubBlock = 0;
 			break;
 		case 33792:
 		case 35072:
@@ -1580,7 +1582,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 			default:
 				break;
 			}
-			JMarketView.instance.setDialogTitle(savedPageType);
+			JMarketView.instance.setBottomBar(savedPageType);
 			break;
 		// On the home page, back is passed on as message 12345 and does not change the state.
 		case 36864:
@@ -1646,7 +1648,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 		codeEdit = (EditText) layout.findViewById(R.id.username_edit);
 		// Input type 0 keeps the soft keyboard away, so the code field is filled only through the
 		// dialog's own keypad.
-		codeEdit.setInputType(0);
+		codeEdit.setInputType(InputType.TYPE_NULL);
 		keypadTable1 = (TableLayout) layout.findViewById(R.id.TableLayout01);
 		keypadTable2 = (TableLayout) layout.findViewById(R.id.TableLayout02);
 		keypadTable3 = (TableLayout) layout.findViewById(R.id.TableLayout03);
@@ -1764,7 +1766,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 		codeDialog.show();
 	}
 
-	public final String getCurrentCode() {
+	public final String getCurrentName() {
 		String s = "";
 		try {
 			// Any failure, including no current item, yields "".
@@ -1876,7 +1878,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 		// Actions 0, 1 and 2 are down, up and move. They reach the page views only while
 		// layoutMode is 2, and the news page takes no touches.
 		switch (motionevent.getAction()) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			if (JMarketView.layoutMode == 2) {
 				switch (quoteSession.state & 0xff00) {
 				case 28672:
@@ -1894,7 +1896,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 				}
 			}
 			break;
-		case 1:
+		case MotionEvent.ACTION_UP:
 			switch (JMarketView.layoutMode) {
 			case 2:
 				switch (quoteSession.state & 0xff00) {
@@ -1916,7 +1918,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 				break;
 			}
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			if (JMarketView.layoutMode == 2) {
 				switch (quoteSession.state & 0xff00) {
 				case 28672:
