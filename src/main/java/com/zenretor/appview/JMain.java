@@ -468,9 +468,9 @@ public class JMain extends ActivityInterface{
 	final boolean loadServerConfig()
 	{
 		boolean result=false;
-		String str1 = loginName.getText().toString();
-		String str2 = loginPwd.getText().toString();
-		if ((str1.equals("")) || (str2.equals("")))
+		String userName = loginName.getText().toString();
+		String password = loginPwd.getText().toString();
+		if ((userName.equals("")) || (password.equals("")))
 		{
 			UiMessage.show("用户名或密码不能为空！");
 			return true;
@@ -566,26 +566,26 @@ public class JMain extends ActivityInterface{
 		int localcbautologin = cbautologin.isChecked() ? 1 : 0;
 		appState.settingsState.loadCredentials();
 		// sameUser is false only when a different, non-empty name was stored before.
-		if ((!appState.settingsState.userId.equals(str1)) && (!appState.settingsState.userId.equals("")))
+		if ((!appState.settingsState.userId.equals(userName)) && (!appState.settingsState.userId.equals("")))
 		    AppConfig.sameUser = false;
 	    else
 		    AppConfig.sameUser = true;
 		if (localcbnosave == 0)
 		{
-			appState.settingsState.userId = str1;
-			appState.settingsState.userPw = str2;
+			appState.settingsState.userId = userName;
+			appState.settingsState.userPw = password;
 			appState.settings.saveType = localcbnosave;
 			appState.settings.autoLogin = localcbautologin;
 		}
 		else
 		{
-			appState.settingsState.userId = str1;
+			appState.settingsState.userId = userName;
 			appState.settingsState.userPw = "";
 			appState.settings.saveType = localcbnosave;
 			appState.settings.autoLogin = localcbautologin;
 		}
-		quoteService.accountName = str1;
-		quoteService.account = str2;
+		quoteService.accountName = userName;
+		quoteService.account = password;
 		appState.settings.save();
 		return result;	
 	}
