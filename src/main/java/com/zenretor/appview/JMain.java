@@ -107,7 +107,7 @@ public class JMain extends ActivityInterface{
 	TableLayout serverSelectLayout;
 	private ListView serverListView;
 	boolean serverSelectMode = false;
-	boolean hasServerChoice;
+	boolean credentialsMissing;
 	private Button btnSetup;
 	boolean loginScreenShown;
 	boolean returnedToLogin = false;
@@ -388,8 +388,8 @@ public class JMain extends ActivityInterface{
 			this.savedLoginName = this.loginName.getText().toString();
 			this.savedLoginPwd = this.loginPwd.getText().toString();
 			this.tvLoginingName.setText(this.savedLoginName);
-			this.hasServerChoice = loadServerConfig();
-			if (!this.hasServerChoice)
+			this.credentialsMissing = loadServerConfig();
+			if (!this.credentialsMissing)
 			{
 				this.openMarketAfterLogin = true;
 				this.loginTable.setVisibility(8);

@@ -21,7 +21,7 @@ final class MainStartClickListener implements View.OnClickListener {
 		main.alertsEnabled = true;
 		AppConfig.resetFlag = false;
 		// Only when this returns false does the logging-in view show and code 98 go out.
-		boolean flag = main.loadServerConfig();
+		boolean credentialsMissing = main.loadServerConfig();
 		main.tvLogining.setText("");
 		// cbNoHint is unchecked only when this is not the first run and hints are disabled.
 		if ((main.appState.layoutMode.firstRun != 0) && (AppConfig.showHint)) {
@@ -29,7 +29,7 @@ final class MainStartClickListener implements View.OnClickListener {
 		} else {
 			main.cbNoHint.setChecked(true);
 		}
-		if (!flag) {
+		if (!credentialsMissing) {
 			main.openMarketAfterLogin = true;
 			main.loginTable.setVisibility(View.GONE);
 			main.loggingInLayout.setVisibility(View.VISIBLE);
