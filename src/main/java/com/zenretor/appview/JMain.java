@@ -128,8 +128,8 @@ public class JMain extends ActivityInterface{
 
 	private MenuGridAdapter menuAdapter = new MenuGridAdapter(this, this);
 	
-	private JMain$SMSReceiver sendReceiver;
-	private JMain$SMSReceiver deliveryReceiver;
+	private SMSReceiver sendReceiver;
+	private SMSReceiver deliveryReceiver;
 
 	/**
 	 * The text comes from the inherited message field, so it shows whatever the last event set.
@@ -832,8 +832,8 @@ public class JMain extends ActivityInterface{
 		AppConfig.firstPackageKey = getPackageName() + AppConfig.firstPackageKey;
 
 		//短信注册监听
-		sendReceiver = new JMain$SMSReceiver(this);
-		deliveryReceiver = new JMain$SMSReceiver(this);
+		sendReceiver = new SMSReceiver(this);
+		deliveryReceiver = new SMSReceiver(this);
 		// These receivers are unregistered in onDestroy. They are registered before the early
 		// returns below, so every path registers them.
 		registerReceiver(sendReceiver, new IntentFilter(ACTION_SMS_SEND));

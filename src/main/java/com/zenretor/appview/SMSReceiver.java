@@ -8,7 +8,7 @@ import android.widget.Toast;
 /**
  * Shows a toast for the result of sending an SMS and for its delivery report.
  */
-public class JMain$SMSReceiver
+public class SMSReceiver
   extends BroadcastReceiver
 {
   private JMain activity = null;
@@ -17,7 +17,7 @@ public class JMain$SMSReceiver
    * constructor
    * @param activity activity
    */
-  public JMain$SMSReceiver(JMain activity)
+  public SMSReceiver(JMain activity)
   {
     super();
     this.activity = activity;
