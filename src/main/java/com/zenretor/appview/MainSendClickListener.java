@@ -25,8 +25,8 @@ final class MainSendClickListener implements View.OnClickListener {
 			// carries main.stockListLoaded as it stands at click time.
 			if (main.stockList==null){
 				
-				LoadDataTask twitterConnector = new LoadDataTask(main);
-				twitterConnector.execute(new Void[0]);
+				LoadDataTask loadTask = new LoadDataTask(main);
+				loadTask.execute(new Void[0]);
 			}
 		    // 切換頁面
 		    intent.setClass(main, NewRegeistActivity.class);
