@@ -653,8 +653,7 @@ public class JMain extends ActivityInterface{
 			ScreenMetrics.buttonHeight = this.btnCancel.getHeight();
 			this.tvMessage.setText("登录成功...");
 			this.appState.settings.version = appVersion;
-			int tmpYun =!cbNoHint.isChecked() ? 0 : 1;
-			this.appState.settings.buttonCheck = tmpYun;
+			this.appState.settings.buttonCheck = !cbNoHint.isChecked() ? 0 : 1;
 			this.appState.settings.save();
 			this.appState.screen.bottomListHeight = ScreenMetrics.columnUnit;
 			this.appState.screen.btnHeight = ScreenMetrics.buttonHeight;
@@ -727,9 +726,8 @@ public class JMain extends ActivityInterface{
 			showErrorDialog(this);
 			break;
 		case 2:
-			String str = messageText;
 			new AlertDialog.Builder(this).setIcon(null)
-					.setTitle(R.string.app_name).setMessage(str)
+					.setTitle(R.string.app_name).setMessage(messageText)
 					.setNegativeButton("退出", new ExitClickListener(this))
 					.setPositiveButton("升级", new UpgradeClickListener(this))
 					.setCancelable(false).show();
