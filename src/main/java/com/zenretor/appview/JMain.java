@@ -336,7 +336,7 @@ public class JMain extends ActivityInterface{
 		this.loginPwd.setText(this.appState.settingsState.userPw);
 		this.btnRegister = ((Button)findViewById(R.id.regeist));
 		if (getString(R.string.openregister).equals("0"))
-			this.btnRegister.setVisibility(8);
+			this.btnRegister.setVisibility(View.GONE);
 		this.contentFrame = ((ImageView)findViewById(R.id.ImageView01));
 		this.contentFrame.post(new ContentFrameRunnable(this));
 		DisplayMetrics metrics = new DisplayMetrics();
@@ -372,7 +372,7 @@ public class JMain extends ActivityInterface{
 			this.loginName.setText(this.savedLoginName);
 		if (this.savedLoginPwd != null)
 			this.loginPwd.setText(this.savedLoginPwd);
-		((TextView)findViewById(R.id.loginLbl4)).setVisibility(8);
+		((TextView)findViewById(R.id.loginLbl4)).setVisibility(View.GONE);
 		// A requested password clear empties the field and also blocks auto-login below. The flag
 		// is reset afterwards in every case.
 		if (this.appState.settings.passwordChangeRequired == true)
@@ -392,8 +392,8 @@ public class JMain extends ActivityInterface{
 			if (!this.credentialsMissing)
 			{
 				this.openMarketAfterLogin = true;
-				this.loginTable.setVisibility(8);
-				this.loggingInLayout.setVisibility(0);
+				this.loginTable.setVisibility(View.GONE);
+				this.loggingInLayout.setVisibility(View.VISIBLE);
 				UiMessage.show(98);
 			}
 		}
@@ -631,9 +631,9 @@ public class JMain extends ActivityInterface{
 		case 3://加载列表
 			if ((AppConfig.multiServerMode) && (this.loginScreenShown == true))
 			{
-				this.loginTable.setVisibility(8);
-				this.serverSelectLayout.setVisibility(0);
-				this.loggingInLayout.setVisibility(8);
+				this.loginTable.setVisibility(View.GONE);
+				this.serverSelectLayout.setVisibility(View.VISIBLE);
+				this.loggingInLayout.setVisibility(View.GONE);
 				serverSelectMode=true;
 			}
 			this.serverSelectMode = true;
@@ -771,19 +771,19 @@ public class JMain extends ActivityInterface{
 		  // The checks run in order, so when several flags are set the later one decides which
 		  // panel shows.
 		  if (this.returnedToLogin){
-		    this.loginTable.setVisibility(0);
-		    this.serverSelectLayout.setVisibility(8);
-		    this.loggingInLayout.setVisibility(8);
+		    this.loginTable.setVisibility(View.VISIBLE);
+		    this.serverSelectLayout.setVisibility(View.GONE);
+		    this.loggingInLayout.setVisibility(View.GONE);
 		  }
 		  if (this.openMarketAfterLogin) {
-		    this.loginTable.setVisibility(8);
-		    this.serverSelectLayout.setVisibility(8);
-		    this.loggingInLayout.setVisibility(0);
+		    this.loginTable.setVisibility(View.GONE);
+		    this.serverSelectLayout.setVisibility(View.GONE);
+		    this.loggingInLayout.setVisibility(View.VISIBLE);
 		  }
 		  if (this.serverSelectMode) {
-		    this.loginTable.setVisibility(8);
-		    this.serverSelectLayout.setVisibility(0);
-		    this.loggingInLayout.setVisibility(8);
+		    this.loginTable.setVisibility(View.GONE);
+		    this.serverSelectLayout.setVisibility(View.VISIBLE);
+		    this.loggingInLayout.setVisibility(View.GONE);
 		    showServerList();
 		  }
 		  this.loginName.setText(nameText);
