@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
@@ -184,7 +185,7 @@ public class JMain extends ActivityInterface{
 	{
 		try
 		{
-			((InputMethodManager)main.getSystemService("input_method")).hideSoftInputFromWindow(main.getCurrentFocus().getWindowToken(), 2);
+			((InputMethodManager)main.getSystemService("input_method")).hideSoftInputFromWindow(main.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 		catch (Exception e)
 		{
@@ -451,7 +452,7 @@ public class JMain extends ActivityInterface{
 	{
 		this.inflater = ((LayoutInflater)getSystemService("layout_inflater"));
 		this.menuView = this.inflater.inflate(R.layout.layout_menu, null);
-		this.menuPopup = new PopupWindow(this.menuView, -2, -2);
+		this.menuPopup = new PopupWindow(this.menuView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		this.menuPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.more_halfbg));
 		this.menuPopup.setFocusable(true);
 		this.menuGrid = ((GridView)this.menuView.findViewById(R.id.menuGridChange));

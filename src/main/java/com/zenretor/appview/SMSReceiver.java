@@ -39,14 +39,14 @@ public class SMSReceiver
       // -1 is Activity.RESULT_OK, and 1 to 4 are the SmsManager error codes. Any other code shows
       // nothing.
       case -1: 
-        Toast.makeText(this.activity.getBaseContext(), "信息发送成功", 1).show();
+        Toast.makeText(this.activity.getBaseContext(), "信息发送成功", Toast.LENGTH_LONG).show();
         
         break;
       case 1: 
       case 2: 
       case 3: 
       case 4: 
-        Toast.makeText(this.activity.getBaseContext(), "信息发送失败", 1).show();
+        Toast.makeText(this.activity.getBaseContext(), "信息发送失败", Toast.LENGTH_LONG).show();
         
         break;
       }
@@ -55,7 +55,7 @@ public class SMSReceiver
       switch (resultCode)
       {
       case -1: 
-        Toast.makeText(this.activity.getBaseContext(), "对方已接收", 1).show();
+        Toast.makeText(this.activity.getBaseContext(), "对方已接收", Toast.LENGTH_LONG).show();
         
         break;
       // Codes 1 to 3 fall through to 4 and share its toast.
@@ -64,7 +64,7 @@ public class SMSReceiver
       case 3: 
         
       case 4: 
-        Toast.makeText(this.activity.getBaseContext(), "短信发送失败", 1).show();
+        Toast.makeText(this.activity.getBaseContext(), "短信发送失败", Toast.LENGTH_LONG).show();
       }
     }
   }
