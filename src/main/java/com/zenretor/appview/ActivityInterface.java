@@ -40,7 +40,7 @@ public abstract class ActivityInterface extends Activity {
 	private static Activity instance;
 	public LinkedList pendingQueue;
 	private MessageTaskRunner messageTask;
-	private Timer t_task;
+	private Timer taskTimer;
 	
 	
 	
@@ -297,10 +297,10 @@ public abstract class ActivityInterface extends Activity {
 			// The old timer is cancelled first, so only one runner drains the queue. The first run
 			// is after 1 s, then one every 1 s.
 			cancelTask();
-			t_task = new Timer();
+			taskTimer = new Timer();
 			messageTask = new MessageTaskRunner(this);
 			
-			t_task.scheduleAtFixedRate(messageTask, 1000L, 1000L);
+			taskTimer.scheduleAtFixedRate(messageTask, 1000L, 1000L);
 		}
 
 	}
@@ -367,11 +367,11 @@ public abstract class ActivityInterface extends Activity {
 	
 	/** 停掉任務 **/
 	public final void cancelTask() {
-		if (t_task != null) {
+		if (taskTimer != null) {
 			Log.e("fool", "==关闭任务==");
-			t_task.cancel();
+			taskTimer.cancel();
 			// Nulling the fields makes a repeat call a no-op.
-			t_task=null;
+			taskTimer=null;
 			messageTask=null;
 		}
 	}
