@@ -66,10 +66,10 @@ public abstract class ActivityInterface extends Activity {
 	}
 
 	/** 切換Activity **/
-		public void launchActivity(Class<?> demoClass) {
+		public void launchActivity(Class<?> activityClass) {
 			// 切換頁面
 			Intent intent = new Intent();
-			intent.setClass(this, demoClass);
+			intent.setClass(this, activityClass);
 			startActivity(intent);
 			// finish() runs after startActivity, so the current screen leaves the back stack.
 			finish();
@@ -77,27 +77,27 @@ public abstract class ActivityInterface extends Activity {
 		
 
 		/** 推送提示 (2/424) 版**/
-		public void startWithType(Class<?> demoClass, int iTag) {
+		public void startWithType(Class<?> activityClass, int iTag) {
 			LoadingHelper.dismiss();
 			Intent intent = new Intent();
 			Bundle mBundle = new Bundle();
 			mBundle.putInt("iType", iTag);
 			intent.putExtras(mBundle);
-			intent.setClass(this, demoClass);
+			intent.setClass(this, activityClass);
 			startActivity(intent);
 		}
 
 		/** 推送提示 (2/424) **/
-		public void startWithMessage(Class<?> demoClass, String iTitle,
-				String iContext, int iTag) {
+		public void startWithMessage(Class<?> activityClass, String title,
+				String content, int iTag) {
 			LoadingHelper.dismiss();
 			Intent intent = new Intent();
 			Bundle mBundle = new Bundle();
-			mBundle.putString("title", iTitle);
-			mBundle.putString("context", iContext);
+			mBundle.putString("title", title);
+			mBundle.putString("context", content);
 			mBundle.putInt("iType", iTag);
 			intent.putExtras(mBundle);
-			intent.setClass(this, demoClass);
+			intent.setClass(this, activityClass);
 			startActivity(intent);
 		}
 
