@@ -170,7 +170,7 @@ public class JQuoteEWS extends ActivityInterface {
 						request.idNumber = number(lower);
 						request.phone = number(days);
 					} catch (NumberFormatException e) {
-						setMessage2("输入的数值不合法！");
+						showMessage("输入的数值不合法！");
 						return;
 					}
 					request.type = (byte) ((request.name > 0 ? 1 : 0) | (request.idNumber > 0 ? 2 : 0));
@@ -194,7 +194,7 @@ public class JQuoteEWS extends ActivityInterface {
 						order.upperPrice = number(upper);
 						order.lowerPrice = number(lower);
 					} catch (NumberFormatException e) {
-						setMessage2("输入的数值不合法！");
+						showMessage("输入的数值不合法！");
 						return;
 					}
 					order.alertMode = (byte) ((order.upperPrice > 0 ? 1 : 0) | (order.lowerPrice > 0 ? 2 : 0));

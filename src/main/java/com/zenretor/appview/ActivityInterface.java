@@ -172,7 +172,7 @@ public abstract class ActivityInterface extends Activity {
 	}
 
 	/** 設定訊息並交由handler顯示 **/
-	public final void setMessage2(String messageText) {
+	public final void showMessage(String messageText) {
 		this.messageText = messageText;
 		Message msg = new Message();
 		msg.arg1 = 0;
