@@ -837,15 +837,15 @@ public class JMain extends ActivityInterface{
 		// returns below, so every path registers them.
 		registerReceiver(sendReceiver, new IntentFilter(ACTION_SMS_SEND));
 		registerReceiver(deliveryReceiver, new IntentFilter(ACTION_SMS_DELIVERY));
-		String str = AppConfig.getState().serverState.getTradeTime();  
+		String tradeTimeXml = AppConfig.getState().serverState.getTradeTime();  
 		
 		// An empty or missing stored plan, or one that fails to parse, leaves the bundles
 		// untouched.
-		if (( "".equals(str) ) || (str == null) )
+		if (( "".equals(tradeTimeXml) ) || (tradeTimeXml == null) )
 			return;
 		byte[] xmlByte = null;
 		try {
-			xmlByte = str.getBytes("utf-8");
+			xmlByte = tradeTimeXml.getBytes("utf-8");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
