@@ -965,7 +965,7 @@ public class JMain extends ActivityInterface{
 		// Back on any other panel returns to the login table, drops both sessions and turns
 		// auto-login off. Back on the login table saves the checkbox state and asks before
 		// exiting. Once appState is gone, the key is reported as not handled.
-		boolean bool = false;
+		boolean handled = false;
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			if (loginTable.getVisibility() == View.GONE) {
 				if (quoteService.pageCache.connection != null) {
@@ -985,27 +985,27 @@ public class JMain extends ActivityInterface{
 				loginScreenShown = true;
 				returnedToLogin = true;
 				if ((appState == null) || (appState.settings == null)) {
-					return bool;
+					return handled;
 				}
 				appState.settings.autoLogin = 0;
 				appState.settings.save();
-				bool = true;
+				handled = true;
 			} else {
-				int cba = cbAutoLogin.isChecked() ? 1 : 0;
+				int autoLogin = cbAutoLogin.isChecked() ? 1 : 0;
 				if ((appState == null) || (appState.settings == null)) {
-					return bool;
+					return handled;
 				}
-				appState.settings.autoLogin = cba;
+				appState.settings.autoLogin = autoLogin;
 				appState.settings.save();
 				//退出交易系统
 				confirmExit();
-				bool = true;
+				handled = true;
 			}
 		} else {
-			bool = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
 
-		return bool;
+		return handled;
 	}
 	
 	@Override
