@@ -10,7 +10,7 @@ final class LoadDataTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object... arg0) {
+	protected final Object doInBackground(Object... params) {
 		// Runs off the main thread.
 		JMain.loadStockList(main);
 		return null;

@@ -15,7 +15,7 @@ final class MainListItemClickListener implements
 
 	@Override
 	public final void onItemClick(AdapterView<?> adapterView, View view,
-			int position, long arg3) {
+			int position, long id) {
 		main.returnedToLogin = false;
 		main.openMarketAfterLogin = true;
 		JMain.clearServerSelectMode(main);
