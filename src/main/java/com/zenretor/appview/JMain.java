@@ -154,7 +154,6 @@ public class JMain extends ActivityInterface{
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 		try
 		{
-			ServerEntry entry = null;
 			XMLReader xr = spf.newSAXParser().getXMLReader();
 			main.stockEntries = new ArrayList();
 			xr.setContentHandler(new ServerXmlHandler(main.stockEntries));
@@ -468,7 +467,6 @@ public class JMain extends ActivityInterface{
 	 */
 	final boolean loadServerConfig()
 	{
-		boolean result=false;
 		String userName = loginName.getText().toString();
 		String password = loginPwd.getText().toString();
 		if ((userName.equals("")) || (password.equals("")))
@@ -511,14 +509,14 @@ public class JMain extends ActivityInterface{
 		// At most one random server is picked from each of types 1, 2 and 3, in that order. The
 		// first pick becomes both the current and the first address.
 		if(typeOneServers.size() != 0)
-			chosenServers.add((ServerEntry) typeOneServers.get(rand.nextInt(typeOneServers.size())));	
+			chosenServers.add(typeOneServers.get(rand.nextInt(typeOneServers.size())));	
 			if(typeTwoServers.size() != 0)
-				chosenServers.add((ServerEntry) typeTwoServers.get(rand.nextInt(typeTwoServers.size())));	
+				chosenServers.add(typeTwoServers.get(rand.nextInt(typeTwoServers.size())));	
 		
 		if(typeThreeServers.size() != 0){
 			int i = rand.nextInt(typeThreeServers.size());
 			System.out.println(	typeThreeServers.size() + "+++++++++++++++" +i);
-			chosenServers.add((ServerEntry) typeThreeServers.get(i));
+			chosenServers.add(typeThreeServers.get(i));
 		}
 		ServerEntry[] chosenEntries = (ServerEntry[]) chosenServers.toArray(new ServerEntry[chosenServers.size()]);
 		String[] serverName = new String[chosenEntries.length];
@@ -588,7 +586,7 @@ public class JMain extends ActivityInterface{
 		quoteService.accountName = userName;
 		quoteService.account = password;
 		appState.settings.save();
-		return result;	
+		return false;	
 	}
 
 	private void showServerList()
