@@ -1046,7 +1046,7 @@ public final class TradeSession {
 			rowCount = ScreenMetrics.rowCount;
 		}
 		this.columnWidths = new int[this.columnHeaders.length];
-		final int lookupValue = ScreenMetrics.lookupValue("\u4e0a\u671f\u6240\u591c\u76d8");
+		final int lookupValue = ScreenMetrics.textWidth("\u4e0a\u671f\u6240\u591c\u76d8");
 		final int i = ScreenMetrics.screenWidth / lookupValue - 1;
 		final int n = (i > this.columnHeaders.length) ? this.columnHeaders.length : i;
 		this.rowWidth = (ScreenMetrics.screenWidth - this.leftMargin) / n;

@@ -31,7 +31,7 @@ public final class ScreenMetrics {
 	public static int statusBarAtBottom;
 	public static int drawerBottom;
 	
-	public static int lookupValue(String key) {
-		return TextMetrics.measure(key);
+	public static int textWidth(String text) {
+		return TextMetrics.measure(text);
 	}
 }
