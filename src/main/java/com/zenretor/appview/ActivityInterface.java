@@ -40,7 +40,7 @@ public abstract class ActivityInterface extends Activity {
 	private static Activity instance;
 	public LinkedList pendingQueue;
 	private MessageTaskRunner messageTask;
-	private Timer t_task;
+	private Timer taskTimer;
 	
 	
 	
@@ -66,10 +66,10 @@ public abstract class ActivityInterface extends Activity {
 	}
 
 	/** 切換Activity **/
-		public void launchActivity(Class<?> demoClass) {
+		public void launchActivity(Class<?> activityClass) {
 			// 切換頁面
 			Intent intent = new Intent();
-			intent.setClass(this, demoClass);
+			intent.setClass(this, activityClass);
 			startActivity(intent);
 			// finish() runs after startActivity, so the current screen leaves the back stack.
 			finish();
@@ -77,27 +77,27 @@ public abstract class ActivityInterface extends Activity {
 		
 
 		/** 推送提示 (2/424) 版**/
-		public void startWithType(Class<?> demoClass, int iTag) {
+		public void startWithType(Class<?> activityClass, int iTag) {
 			LoadingHelper.dismiss();
 			Intent intent = new Intent();
 			Bundle mBundle = new Bundle();
 			mBundle.putInt("iType", iTag);
 			intent.putExtras(mBundle);
-			intent.setClass(this, demoClass);
+			intent.setClass(this, activityClass);
 			startActivity(intent);
 		}
 
 		/** 推送提示 (2/424) **/
-		public void startWithMessage(Class<?> demoClass, String iTitle,
-				String iContext, int iTag) {
+		public void startWithMessage(Class<?> activityClass, String title,
+				String content, int iTag) {
 			LoadingHelper.dismiss();
 			Intent intent = new Intent();
 			Bundle mBundle = new Bundle();
-			mBundle.putString("title", iTitle);
-			mBundle.putString("context", iContext);
+			mBundle.putString("title", title);
+			mBundle.putString("context", content);
 			mBundle.putInt("iType", iTag);
 			intent.putExtras(mBundle);
-			intent.setClass(this, demoClass);
+			intent.setClass(this, activityClass);
 			startActivity(intent);
 		}
 
@@ -172,7 +172,7 @@ public abstract class ActivityInterface extends Activity {
 	}
 
 	/** 設定訊息並交由handler顯示 **/
-	public final void setMessage2(String messageText) {
+	public final void showMessage(String messageText) {
 		this.messageText = messageText;
 		Message msg = new Message();
 		msg.arg1 = 0;
@@ -297,10 +297,10 @@ public abstract class ActivityInterface extends Activity {
 			// The old timer is cancelled first, so only one runner drains the queue. The first run
 			// is after 1 s, then one every 1 s.
 			cancelTask();
-			t_task = new Timer();
+			taskTimer = new Timer();
 			messageTask = new MessageTaskRunner(this);
 			
-			t_task.scheduleAtFixedRate(messageTask, 1000L, 1000L);
+			taskTimer.scheduleAtFixedRate(messageTask, 1000L, 1000L);
 		}
 
 	}
@@ -367,11 +367,11 @@ public abstract class ActivityInterface extends Activity {
 	
 	/** 停掉任務 **/
 	public final void cancelTask() {
-		if (t_task != null) {
+		if (taskTimer != null) {
 			Log.e("fool", "==关闭任务==");
-			t_task.cancel();
+			taskTimer.cancel();
 			// Nulling the fields makes a repeat call a no-op.
-			t_task=null;
+			taskTimer=null;
 			messageTask=null;
 		}
 	}

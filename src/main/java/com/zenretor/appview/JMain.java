@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
@@ -107,7 +108,7 @@ public class JMain extends ActivityInterface{
 	TableLayout serverSelectLayout;
 	private ListView serverListView;
 	boolean serverSelectMode = false;
-	boolean hasServerChoice;
+	boolean credentialsMissing;
 	private Button btnSetup;
 	boolean loginScreenShown;
 	boolean returnedToLogin = false;
@@ -128,8 +129,8 @@ public class JMain extends ActivityInterface{
 
 	private MenuGridAdapter menuAdapter = new MenuGridAdapter(this, this);
 	
-	private JMain$SMSReceiver sendReceiver;
-	private JMain$SMSReceiver deliveryReceiver;
+	private SMSReceiver sendReceiver;
+	private SMSReceiver deliveryReceiver;
 
 	/**
 	 * The text comes from the inherited message field, so it shows whatever the last event set.
@@ -153,7 +154,6 @@ public class JMain extends ActivityInterface{
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 		try
 		{
-			ServerEntry entry = null;
 			XMLReader xr = spf.newSAXParser().getXMLReader();
 			main.stockEntries = new ArrayList();
 			xr.setContentHandler(new ServerXmlHandler(main.stockEntries));
@@ -184,7 +184,7 @@ public class JMain extends ActivityInterface{
 	{
 		try
 		{
-			((InputMethodManager)main.getSystemService("input_method")).hideSoftInputFromWindow(main.getCurrentFocus().getWindowToken(), 2);
+			((InputMethodManager)main.getSystemService("input_method")).hideSoftInputFromWindow(main.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 		catch (Exception e)
 		{
@@ -336,7 +336,7 @@ public class JMain extends ActivityInterface{
 		this.loginPwd.setText(this.appState.settingsState.userPw);
 		this.btnRegister = ((Button)findViewById(R.id.regeist));
 		if (getString(R.string.openregister).equals("0"))
-			this.btnRegister.setVisibility(8);
+			this.btnRegister.setVisibility(View.GONE);
 		this.contentFrame = ((ImageView)findViewById(R.id.ImageView01));
 		this.contentFrame.post(new ContentFrameRunnable(this));
 		DisplayMetrics metrics = new DisplayMetrics();
@@ -372,7 +372,7 @@ public class JMain extends ActivityInterface{
 			this.loginName.setText(this.savedLoginName);
 		if (this.savedLoginPwd != null)
 			this.loginPwd.setText(this.savedLoginPwd);
-		((TextView)findViewById(R.id.loginLbl4)).setVisibility(8);
+		((TextView)findViewById(R.id.loginLbl4)).setVisibility(View.GONE);
 		// A requested password clear empties the field and also blocks auto-login below. The flag
 		// is reset afterwards in every case.
 		if (this.appState.settings.passwordChangeRequired == true)
@@ -388,12 +388,12 @@ public class JMain extends ActivityInterface{
 			this.savedLoginName = this.loginName.getText().toString();
 			this.savedLoginPwd = this.loginPwd.getText().toString();
 			this.tvLoginingName.setText(this.savedLoginName);
-			this.hasServerChoice = loadServerConfig();
-			if (!this.hasServerChoice)
+			this.credentialsMissing = loadServerConfig();
+			if (!this.credentialsMissing)
 			{
 				this.openMarketAfterLogin = true;
-				this.loginTable.setVisibility(8);
-				this.loggingInLayout.setVisibility(0);
+				this.loginTable.setVisibility(View.GONE);
+				this.loggingInLayout.setVisibility(View.VISIBLE);
 				UiMessage.show(98);
 			}
 		}
@@ -451,7 +451,7 @@ public class JMain extends ActivityInterface{
 	{
 		this.inflater = ((LayoutInflater)getSystemService("layout_inflater"));
 		this.menuView = this.inflater.inflate(R.layout.layout_menu, null);
-		this.menuPopup = new PopupWindow(this.menuView, -2, -2);
+		this.menuPopup = new PopupWindow(this.menuView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		this.menuPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.more_halfbg));
 		this.menuPopup.setFocusable(true);
 		this.menuGrid = ((GridView)this.menuView.findViewById(R.id.menuGridChange));
@@ -467,10 +467,9 @@ public class JMain extends ActivityInterface{
 	 */
 	final boolean loadServerConfig()
 	{
-		boolean result=false;
-		String str1 = loginName.getText().toString();
-		String str2 = loginPwd.getText().toString();
-		if ((str1.equals("")) || (str2.equals("")))
+		String userName = loginName.getText().toString();
+		String password = loginPwd.getText().toString();
+		if ((userName.equals("")) || (password.equals("")))
 		{
 			UiMessage.show("用户名或密码不能为空！");
 			return true;
@@ -510,14 +509,14 @@ public class JMain extends ActivityInterface{
 		// At most one random server is picked from each of types 1, 2 and 3, in that order. The
 		// first pick becomes both the current and the first address.
 		if(typeOneServers.size() != 0)
-			chosenServers.add((ServerEntry) typeOneServers.get(rand.nextInt(typeOneServers.size())));	
+			chosenServers.add(typeOneServers.get(rand.nextInt(typeOneServers.size())));	
 			if(typeTwoServers.size() != 0)
-				chosenServers.add((ServerEntry) typeTwoServers.get(rand.nextInt(typeTwoServers.size())));	
+				chosenServers.add(typeTwoServers.get(rand.nextInt(typeTwoServers.size())));	
 		
 		if(typeThreeServers.size() != 0){
 			int i = rand.nextInt(typeThreeServers.size());
 			System.out.println(	typeThreeServers.size() + "+++++++++++++++" +i);
-			chosenServers.add((ServerEntry) typeThreeServers.get(i));
+			chosenServers.add(typeThreeServers.get(i));
 		}
 		ServerEntry[] chosenEntries = (ServerEntry[]) chosenServers.toArray(new ServerEntry[chosenServers.size()]);
 		String[] serverName = new String[chosenEntries.length];
@@ -566,28 +565,28 @@ public class JMain extends ActivityInterface{
 		int localcbautologin = cbautologin.isChecked() ? 1 : 0;
 		appState.settingsState.loadCredentials();
 		// sameUser is false only when a different, non-empty name was stored before.
-		if ((!appState.settingsState.userId.equals(str1)) && (!appState.settingsState.userId.equals("")))
+		if ((!appState.settingsState.userId.equals(userName)) && (!appState.settingsState.userId.equals("")))
 		    AppConfig.sameUser = false;
 	    else
 		    AppConfig.sameUser = true;
 		if (localcbnosave == 0)
 		{
-			appState.settingsState.userId = str1;
-			appState.settingsState.userPw = str2;
+			appState.settingsState.userId = userName;
+			appState.settingsState.userPw = password;
 			appState.settings.saveType = localcbnosave;
 			appState.settings.autoLogin = localcbautologin;
 		}
 		else
 		{
-			appState.settingsState.userId = str1;
+			appState.settingsState.userId = userName;
 			appState.settingsState.userPw = "";
 			appState.settings.saveType = localcbnosave;
 			appState.settings.autoLogin = localcbautologin;
 		}
-		quoteService.accountName = str1;
-		quoteService.account = str2;
+		quoteService.accountName = userName;
+		quoteService.account = password;
 		appState.settings.save();
-		return result;	
+		return false;	
 	}
 
 	private void showServerList()
@@ -631,9 +630,9 @@ public class JMain extends ActivityInterface{
 		case 3://加载列表
 			if ((AppConfig.multiServerMode) && (this.loginScreenShown == true))
 			{
-				this.loginTable.setVisibility(8);
-				this.serverSelectLayout.setVisibility(0);
-				this.loggingInLayout.setVisibility(8);
+				this.loginTable.setVisibility(View.GONE);
+				this.serverSelectLayout.setVisibility(View.VISIBLE);
+				this.loggingInLayout.setVisibility(View.GONE);
 				serverSelectMode=true;
 			}
 			this.serverSelectMode = true;
@@ -653,8 +652,7 @@ public class JMain extends ActivityInterface{
 			ScreenMetrics.buttonHeight = this.btnCancel.getHeight();
 			this.tvMessage.setText("登录成功...");
 			this.appState.settings.version = appVersion;
-			int tmpYun =!cbNoHint.isChecked() ? 0 : 1;
-			this.appState.settings.buttonCheck = tmpYun;
+			this.appState.settings.buttonCheck = !cbNoHint.isChecked() ? 0 : 1;
 			this.appState.settings.save();
 			this.appState.screen.bottomListHeight = ScreenMetrics.columnUnit;
 			this.appState.screen.btnHeight = ScreenMetrics.buttonHeight;
@@ -727,9 +725,8 @@ public class JMain extends ActivityInterface{
 			showErrorDialog(this);
 			break;
 		case 2:
-			String str = messageText;
 			new AlertDialog.Builder(this).setIcon(null)
-					.setTitle(R.string.app_name).setMessage(str)
+					.setTitle(R.string.app_name).setMessage(messageText)
 					.setNegativeButton("退出", new ExitClickListener(this))
 					.setPositiveButton("升级", new UpgradeClickListener(this))
 					.setCancelable(false).show();
@@ -773,19 +770,19 @@ public class JMain extends ActivityInterface{
 		  // The checks run in order, so when several flags are set the later one decides which
 		  // panel shows.
 		  if (this.returnedToLogin){
-		    this.loginTable.setVisibility(0);
-		    this.serverSelectLayout.setVisibility(8);
-		    this.loggingInLayout.setVisibility(8);
+		    this.loginTable.setVisibility(View.VISIBLE);
+		    this.serverSelectLayout.setVisibility(View.GONE);
+		    this.loggingInLayout.setVisibility(View.GONE);
 		  }
 		  if (this.openMarketAfterLogin) {
-		    this.loginTable.setVisibility(8);
-		    this.serverSelectLayout.setVisibility(8);
-		    this.loggingInLayout.setVisibility(0);
+		    this.loginTable.setVisibility(View.GONE);
+		    this.serverSelectLayout.setVisibility(View.GONE);
+		    this.loggingInLayout.setVisibility(View.VISIBLE);
 		  }
 		  if (this.serverSelectMode) {
-		    this.loginTable.setVisibility(8);
-		    this.serverSelectLayout.setVisibility(0);
-		    this.loggingInLayout.setVisibility(8);
+		    this.loginTable.setVisibility(View.GONE);
+		    this.serverSelectLayout.setVisibility(View.VISIBLE);
+		    this.loggingInLayout.setVisibility(View.GONE);
 		    showServerList();
 		  }
 		  this.loginName.setText(nameText);
@@ -832,21 +829,21 @@ public class JMain extends ActivityInterface{
 		AppConfig.firstPackageKey = getPackageName() + AppConfig.firstPackageKey;
 
 		//短信注册监听
-		sendReceiver = new JMain$SMSReceiver(this);
-		deliveryReceiver = new JMain$SMSReceiver(this);
+		sendReceiver = new SMSReceiver(this);
+		deliveryReceiver = new SMSReceiver(this);
 		// These receivers are unregistered in onDestroy. They are registered before the early
 		// returns below, so every path registers them.
 		registerReceiver(sendReceiver, new IntentFilter(ACTION_SMS_SEND));
 		registerReceiver(deliveryReceiver, new IntentFilter(ACTION_SMS_DELIVERY));
-		String str = AppConfig.getState().serverState.getTradeTime();  
+		String tradeTimeXml = AppConfig.getState().serverState.getTradeTime();  
 		
 		// An empty or missing stored plan, or one that fails to parse, leaves the bundles
 		// untouched.
-		if (( "".equals(str) ) || (str == null) )
+		if (( "".equals(tradeTimeXml) ) || (tradeTimeXml == null) )
 			return;
 		byte[] xmlByte = null;
 		try {
-			xmlByte = str.getBytes("utf-8");
+			xmlByte = tradeTimeXml.getBytes("utf-8");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
@@ -966,7 +963,7 @@ public class JMain extends ActivityInterface{
 		// Back on any other panel returns to the login table, drops both sessions and turns
 		// auto-login off. Back on the login table saves the checkbox state and asks before
 		// exiting. Once appState is gone, the key is reported as not handled.
-		boolean bool = false;
+		boolean handled = false;
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			if (loginTable.getVisibility() == View.GONE) {
 				if (quoteService.authConnection.connection != null) {
@@ -986,27 +983,27 @@ public class JMain extends ActivityInterface{
 				loginScreenShown = true;
 				returnedToLogin = true;
 				if ((appState == null) || (appState.settings == null)) {
-					return bool;
+					return handled;
 				}
 				appState.settings.autoLogin = 0;
 				appState.settings.save();
-				bool = true;
+				handled = true;
 			} else {
-				int cba = cbAutoLogin.isChecked() ? 1 : 0;
+				int autoLogin = cbAutoLogin.isChecked() ? 1 : 0;
 				if ((appState == null) || (appState.settings == null)) {
-					return bool;
+					return handled;
 				}
-				appState.settings.autoLogin = cba;
+				appState.settings.autoLogin = autoLogin;
 				appState.settings.save();
 				//退出交易系统
 				confirmExit();
-				bool = true;
+				handled = true;
 			}
 		} else {
-			bool = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
 
-		return bool;
+		return handled;
 	}
 	
 	@Override
