@@ -70,7 +70,7 @@ public final class QuoteRefresher extends ConnectionBase implements Runnable {
 	public final void onConnected() {
 		PacketCodec codec = new PacketCodec(1);
 		codec.put("User", session.accountName);
-		codec.put("Pwd", command == 4 ? oldPassword : session.account);
+		codec.put("Pwd", command == 4 ? oldPassword : session.password);
 		if (command == 4) {
 			codec.put("NewPwd", newPassword);
 		} else if (command == 2) {
@@ -106,7 +106,7 @@ public final class QuoteRefresher extends ConnectionBase implements Runnable {
 		++receiveCount;
 		lastLength = body.length;
 		if (command == 4 && header.shortValue == 4) {
-			session.account = newPassword;
+			session.password = newPassword;
 		}
 		session.handleAuthReply(body, header);
 		return !closed;

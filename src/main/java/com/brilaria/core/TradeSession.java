@@ -133,7 +133,7 @@ import com.brilaria.core.model.TrendRequest;
  */
 public final class TradeSession {
     public static TradeSession instance;
-    public String account;
+    public String password;
     public String accountName;
 
     public TradeRecord[] quotes = null;
@@ -310,7 +310,7 @@ public final class TradeSession {
         if (this.accountName == null) {
             AppConfig.getInstance().settingsState.loadCredentials();
             this.accountName = AppConfig.getInstance().settingsState.userId;
-            this.account = AppConfig.getInstance().settingsState.userPw;
+            this.password = AppConfig.getInstance().settingsState.userPw;
         }
         ItemPayloadRecord itemPayloadRecord = new ItemPayloadRecord();
 
@@ -324,7 +324,7 @@ public final class TradeSession {
         System.arraycopy(bytesA, 0, itemPayloadRecord.body.userName, 0, bytesA.length);
 
 
-        byte[] bytesB = this.account.getBytes();
+        byte[] bytesB = this.password.getBytes();
         System.arraycopy(bytesB, 0, itemPayloadRecord.body.password, 0, bytesB.length);
 
         int columnCount = 0;//扩展属性个数

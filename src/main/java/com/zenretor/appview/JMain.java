@@ -584,7 +584,7 @@ public class JMain extends ActivityInterface{
 			appState.settings.autoLogin = localcbautologin;
 		}
 		quoteService.accountName = userName;
-		quoteService.account = password;
+		quoteService.password = password;
 		appState.settings.save();
 		return false;	
 	}
