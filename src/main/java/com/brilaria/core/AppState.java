@@ -16,7 +16,7 @@ public final class AppState {
 	public static int level = 1;
 	public static int minLevel = 1;
 	Context context;
-	public ScreenLayout quoteCache;
+	public ScreenLayout screenLayout;
 	public KlineSettings stockState;// 当前k线状态
 	public AppSettings alertState;
 	public LoginCredentials settingsState;
@@ -57,7 +57,7 @@ public final class AppState {
 	 * historyState, warningState and infoReadState stay null.
 	 */
 	public AppState() {
-		this.quoteCache = new ScreenLayout(this);
+		this.screenLayout = new ScreenLayout(this);
 		this.stockState = new KlineSettings(this);
 		this.alertState = new AppSettings(this);
 		this.settingsState = new LoginCredentials(this);
@@ -87,7 +87,7 @@ public final class AppState {
 		state.firstTimeFlag = state.owner.context.getSharedPreferences(
 				"FirstTime", 0).getInt("firsttime", 0);
 		
-		this.quoteCache = new ScreenLayout(this);
+		this.screenLayout = new ScreenLayout(this);
 		this.stockState = new KlineSettings(this);// k线状态
 		// Stored values are read before initDefaults runs; keep this order.
 		this.stockState.load();//提取数据
@@ -182,7 +182,7 @@ public final class AppState {
 
 	private void aliasStores() {
 		settings = layoutMode = alertState;
-		screen = quoteCache;
+		screen = screenLayout;
 		traffic = gprsState;
 		blockConfig = timerState;
 		authStore = lastLogin = historyState;
