@@ -19,7 +19,7 @@ public final class AppState {
 	public ScreenLayout screenLayout;
 	public KlineSettings stockState;// 当前k线状态
 	public AppSettings alertState;
-	public LoginCredentials settingsState;
+	public LoginCredentials loginCredentials;
 	public FirstTimeState firstTimeState;// 第一次使用
 	public ReminderStore reminderPrefs;// 留存提醒
 	public MinutesStore messageState;
@@ -60,7 +60,7 @@ public final class AppState {
 		this.screenLayout = new ScreenLayout(this);
 		this.stockState = new KlineSettings(this);
 		this.alertState = new AppSettings(this);
-		this.settingsState = new LoginCredentials(this);
+		this.loginCredentials = new LoginCredentials(this);
 		this.versionState = new TradeAccountStore(this);
 		this.newsState = new TradeSettings(this);
 		this.gprsState = new TrafficStats(this);
@@ -96,8 +96,8 @@ public final class AppState {
 		this.alertState = new AppSettings(this);
 		this.alertState.load();
 		
-		this.settingsState = new LoginCredentials(this);
-		this.settingsState.loadCredentials();
+		this.loginCredentials = new LoginCredentials(this);
+		this.loginCredentials.loadCredentials();
 		
 		this.versionState = new TradeAccountStore(this);
 		this.versionState.loadTradeAccount();

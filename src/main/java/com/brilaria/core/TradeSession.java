@@ -308,9 +308,9 @@ public final class TradeSession {
 
         /**默认登录用户名、密码、头信息*/
         if (this.accountName == null) {
-            AppConfig.getInstance().settingsState.loadCredentials();
-            this.accountName = AppConfig.getInstance().settingsState.userId;
-            this.password = AppConfig.getInstance().settingsState.userPw;
+            AppConfig.getInstance().loginCredentials.loadCredentials();
+            this.accountName = AppConfig.getInstance().loginCredentials.userId;
+            this.password = AppConfig.getInstance().loginCredentials.userPw;
         }
         ItemPayloadRecord itemPayloadRecord = new ItemPayloadRecord();
 

@@ -332,8 +332,8 @@ public class JMain extends ActivityInterface{
 		this.drawerHeightView = ((ImageView)findViewById(R.id.getdrawerheight));
 		this.loginName = ((EditText)findViewById(R.id.loginName));
 		this.loginPwd = ((EditText)findViewById(R.id.loginPwd));
-		this.loginName.setText(this.appState.settingsState.userId);
-		this.loginPwd.setText(this.appState.settingsState.userPw);
+		this.loginName.setText(this.appState.loginCredentials.userId);
+		this.loginPwd.setText(this.appState.loginCredentials.userPw);
 		this.btnRegister = ((Button)findViewById(R.id.regeist));
 		if (getString(R.string.openregister).equals("0"))
 			this.btnRegister.setVisibility(View.GONE);
@@ -355,8 +355,8 @@ public class JMain extends ActivityInterface{
 			this.cbAutoSave.setChecked(true);
 		else
 		{
-			this.appState.settingsState.userId = "";
-			this.appState.settingsState.userPw = "";
+			this.appState.loginCredentials.userId = "";
+			this.appState.loginCredentials.userPw = "";
 		}
 		if ((this.appState.settings.versionMatched == 1) && (AppConfig.showHint))
 			this.cbNoHint.setChecked(false);
@@ -563,23 +563,23 @@ public class JMain extends ActivityInterface{
 		int localcbnosave = cbsave.isChecked() ? 0 : 1;
 		//是否自动登录
 		int localcbautologin = cbautologin.isChecked() ? 1 : 0;
-		appState.settingsState.loadCredentials();
+		appState.loginCredentials.loadCredentials();
 		// sameUser is false only when a different, non-empty name was stored before.
-		if ((!appState.settingsState.userId.equals(userName)) && (!appState.settingsState.userId.equals("")))
+		if ((!appState.loginCredentials.userId.equals(userName)) && (!appState.loginCredentials.userId.equals("")))
 		    AppConfig.sameUser = false;
 	    else
 		    AppConfig.sameUser = true;
 		if (localcbnosave == 0)
 		{
-			appState.settingsState.userId = userName;
-			appState.settingsState.userPw = password;
+			appState.loginCredentials.userId = userName;
+			appState.loginCredentials.userPw = password;
 			appState.settings.saveType = localcbnosave;
 			appState.settings.autoLogin = localcbautologin;
 		}
 		else
 		{
-			appState.settingsState.userId = userName;
-			appState.settingsState.userPw = "";
+			appState.loginCredentials.userId = userName;
+			appState.loginCredentials.userPw = "";
 			appState.settings.saveType = localcbnosave;
 			appState.settings.autoLogin = localcbautologin;
 		}
@@ -682,7 +682,7 @@ public class JMain extends ActivityInterface{
                 jumpIntent.putExtras(jumpbundle);
 				jumpIntent.setClass(this, JMarketView.class);
 				startActivity(jumpIntent);
-				this.appState.settingsState.saveCredentials();
+				this.appState.loginCredentials.saveCredentials();
 				this.appState = null;
 				finish();
 			}
