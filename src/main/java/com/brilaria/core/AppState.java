@@ -22,7 +22,7 @@ public final class AppState {
 	public LoginCredentials loginCredentials;
 	public FirstTimeState firstTimeState;// 第一次使用
 	public ReminderStore reminderPrefs;// 留存提醒
-	public MinutesStore messageState;
+	public MinutesStore minutesStore;
 	public TradeAccountStore versionState;
 	public TradeTimeStore serverState;//当前服务器时间
 	
@@ -160,7 +160,7 @@ public final class AppState {
         SharedPreferences reminder = reminderStore.owner.context.getSharedPreferences("Reminder", 0);
         reminderStore.reminderDay = reminder.getInt("iReminderDay", 0);
         reminderStore.noMoreRemindToday = reminder.getInt("iNoMoreRemindToday", 0);
-        this.messageState = new MinutesStore(this);
+        this.minutesStore = new MinutesStore(this);
         //预警
         this.warningState = new IncomeInfo(this);
         IncomeInfo incomeInfo = this.warningState;
