@@ -23,7 +23,7 @@ public final class AppState {
 	public FirstTimeState firstTimeState;// 第一次使用
 	public ReminderStore reminderPrefs;// 留存提醒
 	public MinutesStore minutesStore;
-	public TradeAccountStore versionState;
+	public TradeAccountStore tradeAccountStore;
 	public TradeTimeStore serverState;//当前服务器时间
 	
 	public TradeSettings newsState;
@@ -61,7 +61,7 @@ public final class AppState {
 		this.stockState = new KlineSettings(this);
 		this.alertState = new AppSettings(this);
 		this.loginCredentials = new LoginCredentials(this);
-		this.versionState = new TradeAccountStore(this);
+		this.tradeAccountStore = new TradeAccountStore(this);
 		this.newsState = new TradeSettings(this);
 		this.gprsState = new TrafficStats(this);
 		this.trafficState = new SelectTaxisStore(this);
@@ -99,8 +99,8 @@ public final class AppState {
 		this.loginCredentials = new LoginCredentials(this);
 		this.loginCredentials.loadCredentials();
 		
-		this.versionState = new TradeAccountStore(this);
-		this.versionState.loadTradeAccount();
+		this.tradeAccountStore = new TradeAccountStore(this);
+		this.tradeAccountStore.loadTradeAccount();
 		
 		this.newsState = new TradeSettings(this);
 		this.newsState.load();

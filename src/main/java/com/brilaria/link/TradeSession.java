@@ -1097,8 +1097,8 @@ public final class TradeSession {
 		this.requestBuilder.append(s2);
 		this.connection.sendPacket(StringUtil.toBytes(this.requestBuilder.getXmlData()), this.funId);
 		if (s2 != null) {
-			AppConfig.getInstance().versionState.tradeLoginId = this.lastLoginArgs[0];
-			AppConfig.getInstance().versionState.tradeLoginPw = this.lastLoginArgs[1];
+			AppConfig.getInstance().tradeAccountStore.tradeLoginId = this.lastLoginArgs[0];
+			AppConfig.getInstance().tradeAccountStore.tradeLoginPw = this.lastLoginArgs[1];
 			AppConfig.getInstance().newsState.saveTrade = Integer.parseInt(this.lastLoginArgs[2]);
 			AppConfig.getInstance().newsState.conTrade = Integer.parseInt(this.lastLoginArgs[3]);
 			AppConfig.getInstance().newsState.save();

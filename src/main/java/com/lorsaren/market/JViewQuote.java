@@ -974,7 +974,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 					break;
 				}
 				quoteSession.requestedCodes = new String[] { tradeCode };
-				JMarketView.instance.tradeSession.accountId = String.valueOf(AppConfig.getState().versionState.tradeLoginId);
+				JMarketView.instance.tradeSession.accountId = String.valueOf(AppConfig.getState().tradeAccountStore.tradeLoginId);
 				// Stops at the risk notice before prepareTrade runs, so nothing is prepared until
 				// the risk text has been accepted.
 				if (AppConfig.showRisk == 0) {

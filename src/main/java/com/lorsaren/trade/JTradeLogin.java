@@ -69,14 +69,14 @@ public class JTradeLogin extends ActivityInterface {
 
 	private void initLoginView() {
 		autoSaveBox = (CheckBox) findViewById(R.id.cb_autosave);
-		AppConfig.getInstance().versionState.loadTradeAccount();
+		AppConfig.getInstance().tradeAccountStore.loadTradeAccount();
 
 		// An autoSaveFlag of 0 means remember the account. Any other value blanks the stored
 		// account before it is shown.
 		if (AppConfig.getInstance().newsState.saveTrade == 0) {
 			autoSaveBox.setChecked(true);
 		} else {
-			AppConfig.getInstance().versionState.tradeLoginId = "";
+			AppConfig.getInstance().tradeAccountStore.tradeLoginId = "";
 		}
 
 		ProductInfo[] products = JMarketView.instance.marketData.cachedTables;
@@ -92,7 +92,7 @@ public class JTradeLogin extends ActivityInterface {
 			productInfoStrings = new String[] { "" };
 		}
 
-		accountInput.setText(AppConfig.getInstance().versionState.tradeLoginId);
+		accountInput.setText(AppConfig.getInstance().tradeAccountStore.tradeLoginId);
 		passwordInput.setText("");
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);
 		for (int i = 0; i < productInfoStrings.length; i++) {
@@ -117,7 +117,7 @@ public class JTradeLogin extends ActivityInterface {
 		loginFailed = false;
 		switch (code) {
 		case 34821:
-			AppConfig.getInstance().versionState.saveTradeAccount();
+			AppConfig.getInstance().tradeAccountStore.saveTradeAccount();
 			startWithMessage(JTradeOrder.class, "", "", -1);
 			break;
 
