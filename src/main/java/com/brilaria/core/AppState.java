@@ -28,7 +28,7 @@ public final class AppState {
 	
 	public TradeSettings newsState;
 	public TrafficStats gprsState;// GPRS数据
-	public SelectTaxisStore trafficState;// 自选合约
+	public SelectTaxisStore selectTaxisStore;// 自选合约
 	public ListCache selectionState;// 缓存的所有数据
 	public StockTaxisStore listState;// 当前用户的合约
     public LastRunToday clockState;//上次启动时间
@@ -64,7 +64,7 @@ public final class AppState {
 		this.tradeAccountStore = new TradeAccountStore(this);
 		this.newsState = new TradeSettings(this);
 		this.gprsState = new TrafficStats(this);
-		this.trafficState = new SelectTaxisStore(this);
+		this.selectTaxisStore = new SelectTaxisStore(this);
 		this.selectionState = new ListCache(this);
 		this.listState = new StockTaxisStore(this);
 		this.clockState = new LastRunToday(this);
@@ -133,8 +133,8 @@ public final class AppState {
 		tmpStats.historyOnlineTime = tmpPreferences.getLong("iHistoryOnlineTime", 0L);
 		
 		//合约信息加载
-		this.trafficState = new SelectTaxisStore(this);
-		this.trafficState.loadSelectTaxis();
+		this.selectTaxisStore = new SelectTaxisStore(this);
+		this.selectTaxisStore.loadSelectTaxis();
 		this.selectionState = new ListCache(this);
 		this.selectionState.load();
 		

@@ -46,7 +46,7 @@ public class JQuoteTaxisTitleSetUp extends ActivityInterface {
 		AppState state = AppConfig.getState();
 		switch (category) {
 		case 0:
-			return state.trafficState.allData;
+			return state.selectTaxisStore.allData;
 		case 1:
 			return state.selectionState.allLoad;
 		case 2:
@@ -62,7 +62,7 @@ public class JQuoteTaxisTitleSetUp extends ActivityInterface {
 		AppState state = AppConfig.getState();
 		switch (category) {
 		case 0:
-			return state.trafficState.focuData;
+			return state.selectTaxisStore.focuData;
 		case 1:
 			return state.selectionState.focu;
 		case 2:
@@ -78,9 +78,9 @@ public class JQuoteTaxisTitleSetUp extends ActivityInterface {
 		AppState state = AppConfig.getState();
 		switch (category) {
 		case 0:
-			state.trafficState.allData = all;
-			state.trafficState.focuData = focus;
-			state.trafficState.saveSelectTaxis();
+			state.selectTaxisStore.allData = all;
+			state.selectTaxisStore.focuData = focus;
+			state.selectTaxisStore.saveSelectTaxis();
 			break;
 		case 1:
 			state.selectionState.allLoad = all;
