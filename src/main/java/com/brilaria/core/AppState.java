@@ -53,7 +53,7 @@ public final class AppState {
     public AuthInfoStore lastLogin;
     
 	/**
-	 * Without a Context nothing is loaded here. firstTimeState, reminderPrefs, messageState,
+	 * Without a Context nothing is loaded here. firstTimeState, reminderPrefs, minutesStore,
 	 * historyState, warningState and infoReadState stay null.
 	 */
 	public AppState() {
