@@ -29,7 +29,7 @@ public final class AppState {
 	public TradeSettings newsState;
 	public TrafficStats gprsState;// GPRS数据
 	public SelectTaxisStore selectTaxisStore;// 自选合约
-	public ListCache selectionState;// 缓存的所有数据
+	public ListCache listCache;// 缓存的所有数据
 	public StockTaxisStore listState;// 当前用户的合约
     public LastRunToday clockState;//上次启动时间
     public ExpTaxStore sessionState;
@@ -65,7 +65,7 @@ public final class AppState {
 		this.newsState = new TradeSettings(this);
 		this.gprsState = new TrafficStats(this);
 		this.selectTaxisStore = new SelectTaxisStore(this);
-		this.selectionState = new ListCache(this);
+		this.listCache = new ListCache(this);
 		this.listState = new StockTaxisStore(this);
 		this.clockState = new LastRunToday(this);
 		this.sessionState = new ExpTaxStore(this);
@@ -135,8 +135,8 @@ public final class AppState {
 		//合约信息加载
 		this.selectTaxisStore = new SelectTaxisStore(this);
 		this.selectTaxisStore.loadSelectTaxis();
-		this.selectionState = new ListCache(this);
-		this.selectionState.load();
+		this.listCache = new ListCache(this);
+		this.listCache.load();
 		
 		//用户保存合约
         this.listState = new StockTaxisStore(this);

@@ -48,7 +48,7 @@ public class JQuoteTaxisTitleSetUp extends ActivityInterface {
 		case 0:
 			return state.selectTaxisStore.allData;
 		case 1:
-			return state.selectionState.allLoad;
+			return state.listCache.allLoad;
 		case 2:
 			return state.listState.allData;
 		case 3:
@@ -64,7 +64,7 @@ public class JQuoteTaxisTitleSetUp extends ActivityInterface {
 		case 0:
 			return state.selectTaxisStore.focuData;
 		case 1:
-			return state.selectionState.focu;
+			return state.listCache.focu;
 		case 2:
 			return state.listState.focuData;
 		case 3:
@@ -83,9 +83,9 @@ public class JQuoteTaxisTitleSetUp extends ActivityInterface {
 			state.selectTaxisStore.saveSelectTaxis();
 			break;
 		case 1:
-			state.selectionState.allLoad = all;
-			state.selectionState.focu = focus;
-			state.selectionState.save();
+			state.listCache.allLoad = all;
+			state.listCache.focu = focus;
+			state.listCache.save();
 			break;
 		case 2:
 			state.listState.allData = all;

@@ -38,7 +38,7 @@ public class MarketListTest {
 	public void aCategoryOpensItsListWithTheStoredColumnsAndTheServersPrices() throws Exception {
 		JMarketView m = MarketScreen.open();
 		assertEquals(4, ((android.widget.GridView) AppHost.view(m, "gridimage")).getAdapter().getCount());
-		AppConfig.getState().selectionState.focu = new byte[] { 0, 10, 1, 4 };
+		AppConfig.getState().listCache.focu = new byte[] { 0, 10, 1, 4 };
 		AppHost.clickItem(AppHost.view(m, "gridText"), 0);
 		assertTrue(MarketScreen.waitFor(() -> m.marketData.quoteList.holdingCount() > 0));
 
@@ -55,7 +55,7 @@ public class MarketListTest {
 	@Test
 	public void aListsBidAskAndOpenCellsAreTheServersForThatContract() throws Exception {
 		JMarketView m = MarketScreen.open();
-		AppConfig.getState().selectionState.focu = new byte[] { 0, 6, 7, 12 };
+		AppConfig.getState().listCache.focu = new byte[] { 0, 6, 7, 12 };
 		AppHost.clickItem(AppHost.view(m, "gridText"), 0);
 		assertTrue(MarketScreen.waitFor(() -> m.marketData.quoteList.holdingCount() > 0));
 		List<String> drawn = MarketScreen.drawn(m);
@@ -71,7 +71,7 @@ public class MarketListTest {
 	@Test
 	public void aFreshlyOpenedListFollowsTheServersWalkWithNoTap() throws Exception {
 		JMarketView m = MarketScreen.open();
-		AppConfig.getState().selectionState.focu = new byte[] { 0, 1, 10, 4 };
+		AppConfig.getState().listCache.focu = new byte[] { 0, 1, 10, 4 };
 		AppHost.clickItem(AppHost.view(m, "gridText"), 0);
 		assertTrue(MarketScreen.waitFor(() -> m.marketData.quoteList.holdingCount() > 0));
 		String first = MarketScreen.drawn(m).get(5);

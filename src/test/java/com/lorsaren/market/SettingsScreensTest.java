@@ -330,7 +330,7 @@ public class SettingsScreensTest {
 		assertEquals("[名称, 持仓, 最新, 买价]", after.subList(0, 4).toString());
 		assertTrue(after.toString(), !after.contains("涨跌") && !after.contains("涨幅"));
 		assertEquals("[0, 10, 1, 6, 7, 8, 9, 4, 11, 12, 13, 14, 16]",
-				Arrays.toString(new AppState(AppHost.app()).selectionState.focu));
+				Arrays.toString(new AppState(AppHost.app()).listCache.focu));
 	}
 
 	/** The day K-line of the first contract of the first category (list, centre key to its trend, centre key again). */
