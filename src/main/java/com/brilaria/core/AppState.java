@@ -30,7 +30,7 @@ public final class AppState {
 	public TrafficStats gprsState;// GPRS数据
 	public SelectTaxisStore selectTaxisStore;// 自选合约
 	public ListCache listCache;// 缓存的所有数据
-	public StockTaxisStore listState;// 当前用户的合约
+	public StockTaxisStore stockTaxisStore;// 当前用户的合约
     public LastRunToday clockState;//上次启动时间
     public ExpTaxStore sessionState;
     public StockSelectionStore stockSelectionState;//选中的合约
@@ -66,7 +66,7 @@ public final class AppState {
 		this.gprsState = new TrafficStats(this);
 		this.selectTaxisStore = new SelectTaxisStore(this);
 		this.listCache = new ListCache(this);
-		this.listState = new StockTaxisStore(this);
+		this.stockTaxisStore = new StockTaxisStore(this);
 		this.clockState = new LastRunToday(this);
 		this.sessionState = new ExpTaxStore(this);
 		this.stockSelectionState = new StockSelectionStore(this);
@@ -139,8 +139,8 @@ public final class AppState {
 		this.listCache.load();
 		
 		//用户保存合约
-        this.listState = new StockTaxisStore(this);
-        this.listState.loadTaxis();
+        this.stockTaxisStore = new StockTaxisStore(this);
+        this.stockTaxisStore.loadTaxis();
         //上次启动时间
         this.clockState = new LastRunToday(this);
         this.clockState.load();

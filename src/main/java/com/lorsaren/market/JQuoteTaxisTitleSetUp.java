@@ -50,7 +50,7 @@ public class JQuoteTaxisTitleSetUp extends ActivityInterface {
 		case 1:
 			return state.listCache.allLoad;
 		case 2:
-			return state.listState.allData;
+			return state.stockTaxisStore.allData;
 		case 3:
 			return state.foreignState.allLoadData;
 		default:
@@ -66,7 +66,7 @@ public class JQuoteTaxisTitleSetUp extends ActivityInterface {
 		case 1:
 			return state.listCache.focu;
 		case 2:
-			return state.listState.focuData;
+			return state.stockTaxisStore.focuData;
 		case 3:
 			return state.foreignState.focusData;
 		default:
@@ -88,9 +88,9 @@ public class JQuoteTaxisTitleSetUp extends ActivityInterface {
 			state.listCache.save();
 			break;
 		case 2:
-			state.listState.allData = all;
-			state.listState.focuData = focus;
-			state.listState.saveTaxis();
+			state.stockTaxisStore.allData = all;
+			state.stockTaxisStore.focuData = focus;
+			state.stockTaxisStore.saveTaxis();
 			break;
 		case 3:
 			state.foreignState.allLoadData = all;
