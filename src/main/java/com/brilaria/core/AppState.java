@@ -31,7 +31,7 @@ public final class AppState {
 	public SelectTaxisStore selectTaxisStore;// 自选合约
 	public ListCache listCache;// 缓存的所有数据
 	public StockTaxisStore stockTaxisStore;// 当前用户的合约
-    public LastRunToday clockState;//上次启动时间
+    public LastRunToday lastRunToday;//上次启动时间
     public ExpTaxStore sessionState;
     public StockSelectionStore stockSelectionState;//选中的合约
     public UserRightStore connectionState;
@@ -67,7 +67,7 @@ public final class AppState {
 		this.selectTaxisStore = new SelectTaxisStore(this);
 		this.listCache = new ListCache(this);
 		this.stockTaxisStore = new StockTaxisStore(this);
-		this.clockState = new LastRunToday(this);
+		this.lastRunToday = new LastRunToday(this);
 		this.sessionState = new ExpTaxStore(this);
 		this.stockSelectionState = new StockSelectionStore(this);
 		this.timerState = new SaveBlockStore(this);
@@ -142,8 +142,8 @@ public final class AppState {
         this.stockTaxisStore = new StockTaxisStore(this);
         this.stockTaxisStore.loadTaxis();
         //上次启动时间
-        this.clockState = new LastRunToday(this);
-        this.clockState.load();
+        this.lastRunToday = new LastRunToday(this);
+        this.lastRunToday.load();
         this.sessionState = new ExpTaxStore(this);
         this.sessionState.load();
         this.foreignState = new ForeignTaxStore(this);
