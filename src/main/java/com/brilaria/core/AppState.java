@@ -37,7 +37,7 @@ public final class AppState {
     public UserRightStore connectionState;
     public AuthInfoStore historyState;
     public SaveBlockStore timerState;
-    public KlineNormStore notifyState;
+    public KlineNormStore klineNormStore;
     public IncomeInfo warningState;// 预警信息
     public InfoReadState infoReadState; // 资讯、预警信息已读状态
     public MainState mainState;
@@ -71,7 +71,7 @@ public final class AppState {
 		this.sessionState = new ExpTaxStore(this);
 		this.stockSelectionState = new StockSelectionStore(this);
 		this.timerState = new SaveBlockStore(this);
-		this.notifyState = new KlineNormStore(this);
+		this.klineNormStore = new KlineNormStore(this);
 		this.connectionState = new UserRightStore(this);
 		this.mainState = new MainState(this);
 		this.serverState = new TradeTimeStore(this);
@@ -150,7 +150,7 @@ public final class AppState {
         this.foreignState.load();
         this.stockSelectionState = new StockSelectionStore(this);
         this.timerState = new SaveBlockStore(this);
-        this.notifyState = new KlineNormStore(this);
+        this.klineNormStore = new KlineNormStore(this);
         this.connectionState = new UserRightStore(this);
         this.historyState = new AuthInfoStore(this);
         

@@ -118,7 +118,7 @@ public class JQuoteKlineNorm extends ActivityInterface {
 			offered[0] = true;
 			count = 1;
 		}
-		KlineNormStore store = AppConfig.getState().notifyState;
+		KlineNormStore store = AppConfig.getState().klineNormStore;
 		store.allLoadNames = new String[count];
 		store.allLoadSorts = new int[count];
 		int n = 0;

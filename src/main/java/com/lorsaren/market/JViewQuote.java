@@ -721,13 +721,13 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 				groupIndexes = AppConfig.getState().timerState.allLoadSorts;
 				groupPositions = AppConfig.getState().timerState.focuSorts;
 			}
-			AppConfig.getState().notifyState.loadKlineNorm();
+			AppConfig.getState().klineNormStore.loadKlineNorm();
 			// Stored indicator ids are used only if names, default ids and a non-zero count are
 			// all present. Otherwise the built-in set is installed and saved.
-			if (AppConfig.getState().notifyState.allLoadNames != null && AppConfig.getState().notifyState.focuSorts != null
-					&& AppConfig.getState().notifyState.allLoadCount != 0) {
-				KlineView.allIndicatorIds = AppConfig.getState().notifyState.allLoadSorts;
-				KlineView.defaultIndicatorIds = AppConfig.getState().notifyState.focuSorts;
+			if (AppConfig.getState().klineNormStore.allLoadNames != null && AppConfig.getState().klineNormStore.focuSorts != null
+					&& AppConfig.getState().klineNormStore.allLoadCount != 0) {
+				KlineView.allIndicatorIds = AppConfig.getState().klineNormStore.allLoadSorts;
+				KlineView.defaultIndicatorIds = AppConfig.getState().klineNormStore.focuSorts;
 			} else {
 				setupIndicators();
 			}
@@ -1004,7 +1004,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 
 		case 404: {
 			AlertDialog dialog = new AlertDialog.Builder(this.context).setTitle("技术指标")
-					.setItems(AppConfig.getState().notifyState.allLoadNames, new IndicatorClickListener(this)).create();
+					.setItems(AppConfig.getState().klineNormStore.allLoadNames, new IndicatorClickListener(this)).create();
 			dialog.setButton2("返回", new IndicatorCancelListener(this));
 			dialog.show();
 			break;
@@ -1529,11 +1529,11 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 				454, 455, 456, 457, 458, 459, 460 };
 		KlineView.defaultIndicatorIds = new int[] { 440, 441, 442, 443, 444 };
 		String[] defaultNames = { "VOL", "MACD", "KDJ", "DMA", "RSI" };
-		AppConfig.getState().notifyState.allLoadNames = getResources().getStringArray(R.array.Norm);
-		AppConfig.getState().notifyState.focuNames = defaultNames;
-		AppConfig.getState().notifyState.allLoadSorts = KlineView.allIndicatorIds;
-		AppConfig.getState().notifyState.focuSorts = KlineView.defaultIndicatorIds;
-		AppConfig.getState().notifyState.saveKlineNorm();
+		AppConfig.getState().klineNormStore.allLoadNames = getResources().getStringArray(R.array.Norm);
+		AppConfig.getState().klineNormStore.focuNames = defaultNames;
+		AppConfig.getState().klineNormStore.allLoadSorts = KlineView.allIndicatorIds;
+		AppConfig.getState().klineNormStore.focuSorts = KlineView.defaultIndicatorIds;
+		AppConfig.getState().klineNormStore.saveKlineNorm();
 	}
 
 	public final boolean goBackPage() {

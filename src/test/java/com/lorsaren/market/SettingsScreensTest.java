@@ -378,8 +378,8 @@ public class SettingsScreensTest {
 		List<String> drawn = MarketScreen.drawn(m);
 		assertTrue(drawn.get(drawn.size() - 1), drawn.get(drawn.size() - 1).startsWith("RSI"));
 		AppState stored = new AppState(AppHost.app());
-		stored.notifyState.loadKlineNorm();
-		assertEquals("[RSI, VOL, MACD]", Arrays.toString(stored.notifyState.allLoadNames));
+		stored.klineNormStore.loadKlineNorm();
+		assertEquals("[RSI, VOL, MACD]", Arrays.toString(stored.klineNormStore.allLoadNames));
 	}
 
 	@Test
