@@ -36,7 +36,7 @@ public final class AppState {
     public StockSelectionStore stockSelectionState;//选中的合约
     public UserRightStore connectionState;
     public AuthInfoStore historyState;
-    public SaveBlockStore timerState;
+    public SaveBlockStore saveBlockStore;
     public KlineNormStore klineNormStore;
     public IncomeInfo warningState;// 预警信息
     public InfoReadState infoReadState; // 资讯、预警信息已读状态
@@ -70,7 +70,7 @@ public final class AppState {
 		this.lastRunToday = new LastRunToday(this);
 		this.sessionState = new ExpTaxStore(this);
 		this.stockSelectionState = new StockSelectionStore(this);
-		this.timerState = new SaveBlockStore(this);
+		this.saveBlockStore = new SaveBlockStore(this);
 		this.klineNormStore = new KlineNormStore(this);
 		this.connectionState = new UserRightStore(this);
 		this.mainState = new MainState(this);
@@ -149,7 +149,7 @@ public final class AppState {
         this.foreignState = new ForeignTaxStore(this);
         this.foreignState.load();
         this.stockSelectionState = new StockSelectionStore(this);
-        this.timerState = new SaveBlockStore(this);
+        this.saveBlockStore = new SaveBlockStore(this);
         this.klineNormStore = new KlineNormStore(this);
         this.connectionState = new UserRightStore(this);
         this.historyState = new AuthInfoStore(this);
@@ -184,7 +184,7 @@ public final class AppState {
 		settings = layoutMode = alertState;
 		screen = screenLayout;
 		traffic = gprsState;
-		blockConfig = timerState;
+		blockConfig = saveBlockStore;
 		authStore = lastLogin = historyState;
 	}
 

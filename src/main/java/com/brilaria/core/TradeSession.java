@@ -5035,7 +5035,7 @@ public static int isSpecialMarket(int mtype) {
 		if (flag) {
 			this.byteCode = 1;
 			this.currentMarket = ((short) this.currentStockCode);
-			String[] codes = AppConfig.getApp().timerState.allLoadItems;
+			String[] codes = AppConfig.getApp().saveBlockStore.allLoadItems;
 			// The index stays -1 when no market name matches. When several names match, the last
 			// one wins.
 			JMarketView.instance.selectedIndex = -1;

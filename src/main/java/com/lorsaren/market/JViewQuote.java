@@ -669,14 +669,14 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 			ArrayList<Integer> headIndexes = new ArrayList<Integer>();
 			for (int i = 0; i < len; i++)
 				sectionNames[i] = categories[i].text;
-			AppConfig.getState().timerState.loadBlocks();
+			AppConfig.getState().saveBlockStore.loadBlocks();
 			// The group tables are rebuilt when nothing is saved, on a non-restart session with
 			// firstLoad set, when the number of sections has changed, or when the saved group names are
 			// missing. In every other case the saved arrays are reused, so their indexes must
 			// still fit the current categories.
-			if (AppConfig.getState().timerState.allLoadItems == null || !AppConfig.restartFlag && firstLoad
-					|| AppConfig.getState().timerState.allLoadItems.length != sectionNames.length
-					|| AppConfig.getState().timerState.focuItems == null) {
+			if (AppConfig.getState().saveBlockStore.allLoadItems == null || !AppConfig.restartFlag && firstLoad
+					|| AppConfig.getState().saveBlockStore.allLoadItems.length != sectionNames.length
+					|| AppConfig.getState().saveBlockStore.focuItems == null) {
 				int groupCount = 0;
 				// Groups are the four exchange sections found by exact name, kept in category
 				// order. groupIndexes is the identity mapping, so section i stays at position i.
@@ -709,17 +709,17 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 				}
 
 				sortedNames = sectionNames;
-				AppConfig.getState().timerState.focuCount = groupCount;
-				AppConfig.getState().timerState.allLoadItems = sortedNames;
-				AppConfig.getState().timerState.focuItems = groupNames;
-				AppConfig.getState().timerState.allLoadSorts = groupIndexes;
-				AppConfig.getState().timerState.focuSorts = groupPositions;
-				AppConfig.getState().timerState.saveBlocks();
+				AppConfig.getState().saveBlockStore.focuCount = groupCount;
+				AppConfig.getState().saveBlockStore.allLoadItems = sortedNames;
+				AppConfig.getState().saveBlockStore.focuItems = groupNames;
+				AppConfig.getState().saveBlockStore.allLoadSorts = groupIndexes;
+				AppConfig.getState().saveBlockStore.focuSorts = groupPositions;
+				AppConfig.getState().saveBlockStore.saveBlocks();
 			} else {
-				sortedNames = AppConfig.getState().timerState.allLoadItems;
-				groupNames = AppConfig.getState().timerState.focuItems;
-				groupIndexes = AppConfig.getState().timerState.allLoadSorts;
-				groupPositions = AppConfig.getState().timerState.focuSorts;
+				sortedNames = AppConfig.getState().saveBlockStore.allLoadItems;
+				groupNames = AppConfig.getState().saveBlockStore.focuItems;
+				groupIndexes = AppConfig.getState().saveBlockStore.allLoadSorts;
+				groupPositions = AppConfig.getState().saveBlockStore.focuSorts;
 			}
 			AppConfig.getState().klineNormStore.loadKlineNorm();
 			// Stored indicator ids are used only if names, default ids and a non-zero count are
