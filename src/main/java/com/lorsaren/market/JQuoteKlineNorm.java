@@ -13,7 +13,7 @@ import com.view.android.jingwangantaixianhuo.R;
 import com.zenretor.appview.ActivityInterface;
 
 /**
- * 指标设置：K 线页“技术指标”里列出哪些指标、以什么顺序。存于 KlineNormStore（notifyState）：
+ * 指标设置：K 线页“技术指标”里列出哪些指标、以什么顺序。存于 AppState.klineNormStore：
  * allLoadNames/allLoadSorts 是列出的指标（id 440-460），focuNames/focuSorts 是默认指标，其第一个
  * 是打开 K 线时的副图指标。
  */
