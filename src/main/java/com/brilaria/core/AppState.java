@@ -26,7 +26,7 @@ public final class AppState {
 	public TradeAccountStore tradeAccountStore;
 	public TradeTimeStore serverState;//当前服务器时间
 	
-	public TradeSettings newsState;
+	public TradeSettings tradeSettings;
 	public TrafficStats gprsState;// GPRS数据
 	public SelectTaxisStore selectTaxisStore;// 自选合约
 	public ListCache listCache;// 缓存的所有数据
@@ -62,7 +62,7 @@ public final class AppState {
 		this.alertState = new AppSettings(this);
 		this.loginCredentials = new LoginCredentials(this);
 		this.tradeAccountStore = new TradeAccountStore(this);
-		this.newsState = new TradeSettings(this);
+		this.tradeSettings = new TradeSettings(this);
 		this.gprsState = new TrafficStats(this);
 		this.selectTaxisStore = new SelectTaxisStore(this);
 		this.listCache = new ListCache(this);
@@ -102,8 +102,8 @@ public final class AppState {
 		this.tradeAccountStore = new TradeAccountStore(this);
 		this.tradeAccountStore.loadTradeAccount();
 		
-		this.newsState = new TradeSettings(this);
-		this.newsState.load();
+		this.tradeSettings = new TradeSettings(this);
+		this.tradeSettings.load();
 		
 		//流量统计
 		this.gprsState = new TrafficStats(this);

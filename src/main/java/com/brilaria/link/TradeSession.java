@@ -1099,9 +1099,9 @@ public final class TradeSession {
 		if (s2 != null) {
 			AppConfig.getInstance().tradeAccountStore.tradeLoginId = this.lastLoginArgs[0];
 			AppConfig.getInstance().tradeAccountStore.tradeLoginPw = this.lastLoginArgs[1];
-			AppConfig.getInstance().newsState.saveTrade = Integer.parseInt(this.lastLoginArgs[2]);
-			AppConfig.getInstance().newsState.conTrade = Integer.parseInt(this.lastLoginArgs[3]);
-			AppConfig.getInstance().newsState.save();
+			AppConfig.getInstance().tradeSettings.saveTrade = Integer.parseInt(this.lastLoginArgs[2]);
+			AppConfig.getInstance().tradeSettings.conTrade = Integer.parseInt(this.lastLoginArgs[3]);
+			AppConfig.getInstance().tradeSettings.save();
 		}
 	}
 

@@ -965,7 +965,7 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 					break;
 				}
 				if (this.context.getString(R.string.opentoken).equals("1") && !AppConfig.token.equals("")
-						&& !AppConfig.getState().newsState.tradePwd.equals(AppConfig.token)) {
+						&& !AppConfig.getState().tradeSettings.tradePwd.equals(AppConfig.token)) {
 					UiMessage.show("交易令牌不一致,请设置交易令牌！");
 					break;
 				}
@@ -1100,17 +1100,17 @@ public class JViewQuote extends View implements DialogInterface.OnClickListener,
 			// With an app token present, an empty stored token asks for entry, and a matching
 			// token needs nothing. A different stored token is cleared and saved before asking
 			// again.
-			if (AppConfig.getState().newsState.tradePwd.equals("")) {
+			if (AppConfig.getState().tradeSettings.tradePwd.equals("")) {
 				UiMessage.show("您已申请过交易令牌，请输入您的令牌号");
 				showTokenDialog(context, displayText);
 				break;
 			}
-			if (AppConfig.getState().newsState.tradePwd.equals(AppConfig.token)) {
+			if (AppConfig.getState().tradeSettings.tradePwd.equals(AppConfig.token)) {
 				UiMessage.show("您已申请过交易令牌，不需要再申请");
 				break;
 			}
-			AppConfig.getState().newsState.tradePwd = "";
-			AppConfig.getState().newsState.save();
+			AppConfig.getState().tradeSettings.tradePwd = "";
+			AppConfig.getState().tradeSettings.save();
 			UiMessage.show("您已申请过交易令牌，请输入您的令牌号");
 			showTokenDialog(context, displayText);
 			break;

@@ -28,8 +28,8 @@ final class TokenPositiveListener implements DialogInterface.OnClickListener {
 			UiMessage.show("请输入交易令牌！");
 			return;
 		}
-		AppConfig.getState().newsState.tradePwd = token;
-		AppConfig.getState().newsState.save();
+		AppConfig.getState().tradeSettings.tradePwd = token;
+		AppConfig.getState().tradeSettings.save();
 		UiMessage.show(86);
 		view.quoteSession.authConnection.setToken(token);
 	}

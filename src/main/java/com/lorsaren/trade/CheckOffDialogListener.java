@@ -23,7 +23,7 @@ final class CheckOffDialogListener implements DialogInterface.OnClickListener
 	{
 		this.holder.order.oneToggle.setChecked(true);
 		this.holder.order.oneToggle.setBackgroundDrawable(this.holder.order.getResources().getDrawable(R.drawable.checkoff));
-		AppConfig.getInstance().newsState.tradeOk = 1;
-		AppConfig.getInstance().newsState.save();
+		AppConfig.getInstance().tradeSettings.tradeOk = 1;
+		AppConfig.getInstance().tradeSettings.save();
 	}
 }

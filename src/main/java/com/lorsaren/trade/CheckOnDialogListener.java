@@ -23,8 +23,8 @@ final class CheckOnDialogListener implements DialogInterface.OnClickListener
 	{
 		this.holder.order.oneToggle.setChecked(false);
 		this.holder.order.oneToggle.setBackgroundDrawable(this.holder.order.getResources().getDrawable(R.drawable.checkon));
-		AppConfig.getInstance().newsState.tradeOk = 0;
-		AppConfig.getInstance().newsState.save();
+		AppConfig.getInstance().tradeSettings.tradeOk = 0;
+		AppConfig.getInstance().tradeSettings.save();
 		
 	}
 }

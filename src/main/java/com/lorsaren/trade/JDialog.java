@@ -46,7 +46,7 @@ public class JDialog extends ActivityInterface {
 		case 0:
 			AppConfig.showRisk = dialog.noMoreHintFlag;
 			// The no-more-hint value must be saved here, before this page finishes.
-			AppConfig.getInstance().newsState.save();
+			AppConfig.getInstance().tradeSettings.save();
 			// accepted: the trade is prepared now (the quote of the contract to trade), as without the notice
 			JMarketView.instance.marketData.requestStockCode(null);
 			if (!JMarketView.instance.tradeSession.loggedIn) {
@@ -58,7 +58,7 @@ public class JDialog extends ActivityInterface {
 			JMarketView.instance.startWithMessage(JTradeOrder.class, "", "", -1);
 			break;
 		case 1:
-			AppConfig.getInstance().newsState.save();
+			AppConfig.getInstance().tradeSettings.save();
 			dialog.startWithMessage(JTradeOrder.class, "", "", -1);
 			break;
 		default:
@@ -77,14 +77,14 @@ public class JDialog extends ActivityInterface {
 			// Refusing a type 0 dialog clears the no-more-hint choice, so the prompt can appear
 			// again.
 			AppConfig.showRisk = 0;
-			AppConfig.getInstance().newsState.save();
+			AppConfig.getInstance().tradeSettings.save();
 			dialog.launchActivity(JMarketView.class);
 			break;
 		case 1:
 			JMarketView.instance.tradeSession.extraRows = null;
 			JMarketView.instance.tradeSession.closed = false;
 			com.brilaria.core.TradeSession.instance.resetState();
-			AppConfig.getInstance().newsState.save();
+			AppConfig.getInstance().tradeSettings.save();
 			dialog.launchActivity(JMarketView.class);
 			break;
 		default:

@@ -73,7 +73,7 @@ public class JTradeLogin extends ActivityInterface {
 
 		// An autoSaveFlag of 0 means remember the account. Any other value blanks the stored
 		// account before it is shown.
-		if (AppConfig.getInstance().newsState.saveTrade == 0) {
+		if (AppConfig.getInstance().tradeSettings.saveTrade == 0) {
 			autoSaveBox.setChecked(true);
 		} else {
 			AppConfig.getInstance().tradeAccountStore.tradeLoginId = "";
@@ -102,10 +102,10 @@ public class JTradeLogin extends ActivityInterface {
 		serverSpinner.setAdapter(adapter);
 		// Clamps a saved index that is past the end. With 3 servers and a saved index of 5, the
 		// spinner selects 2.
-		if (AppConfig.getInstance().newsState.conTrade > productInfoStrings.length - 1) {
-			AppConfig.getInstance().newsState.conTrade = productInfoStrings.length - 1;
+		if (AppConfig.getInstance().tradeSettings.conTrade > productInfoStrings.length - 1) {
+			AppConfig.getInstance().tradeSettings.conTrade = productInfoStrings.length - 1;
 		}
-		serverSpinner.setSelection(AppConfig.getInstance().newsState.conTrade);
+		serverSpinner.setSelection(AppConfig.getInstance().tradeSettings.conTrade);
 		loginButton.setOnClickListener(new LoginClickListener(this, products));
 		backButton.setOnClickListener(new CancelLoginClickListener(this));
 	}

@@ -346,7 +346,7 @@ public class JTradeOrder extends ActivityInterface
 
       // Mode 1 is the mode in which submitOrder asks for confirmation; here it leaves the toggle
       // checked.
-      if (AppConfig.getInstance().newsState.tradeOk == 1)
+      if (AppConfig.getInstance().tradeSettings.tradeOk == 1)
       {// 交易设置
          oneToggle.setBackgroundDrawable(getResources().getDrawable(R.drawable.checkoff));
          oneToggle.setChecked(true);
@@ -665,7 +665,7 @@ public class JTradeOrder extends ActivityInterface
                if (!StringUtil.isNumber(number, false))
                {
                   UiMessage.show("输入数量不合法，请重新输入！");
-               } else if (AppConfig.getInstance().newsState.tradeOk == 1 && !order.confirmSkipped)
+               } else if (AppConfig.getInstance().tradeSettings.tradeOk == 1 && !order.confirmSkipped)
                {
                   // One-key mode 1 without confirmSkipped only builds and shows the confirmation
                   // dialog; placeOrder is not called on this path.
@@ -685,7 +685,7 @@ public class JTradeOrder extends ActivityInterface
                   order.tradeService.placeOrder(price, code, number, String.valueOf(order.orderSide), String.valueOf(openClose));
                   // With refreshAfterOrder set to 1, the market view is refreshed right after
                   // placeOrder returns.
-                  if (AppConfig.getInstance().newsState.refreshAfterOrder == 1)
+                  if (AppConfig.getInstance().tradeSettings.refreshAfterOrder == 1)
                   {
                      JMarketView.instance.marketData.handleMode(true);
                   }

@@ -242,8 +242,8 @@ public class JTradeSetUp extends ActivityInterface{
 		// Re-read from AppConfig at save time, so the comparison is against what is stored now,
 		// not what the screen opened with.
 		setUp.originalValues[0] = AppConfig.showRisk;
-		setUp.originalValues[1] = AppConfig.getInstance().newsState.tradeSel;
-		setUp.originalValues[2] = AppConfig.getInstance().newsState.entrustNumber;
+		setUp.originalValues[1] = AppConfig.getInstance().tradeSettings.tradeSel;
+		setUp.originalValues[2] = AppConfig.getInstance().tradeSettings.entrustNumber;
 		// Element-wise comparison. If nothing differs, nothing is written and false is returned.
 		if (Arrays.equals(setUp.pendingValues, setUp.originalValues))
 		{
@@ -252,12 +252,12 @@ public class JTradeSetUp extends ActivityInterface{
 		else
 		{
 			AppConfig.showRisk = setUp.pendingValues[0];
-			AppConfig.getInstance().newsState.tradeSel = setUp.pendingValues[1];
-			AppConfig.getInstance().newsState.entrustNumber = setUp.pendingValues[2];
-			AppConfig.getInstance().newsState.save();
+			AppConfig.getInstance().tradeSettings.tradeSel = setUp.pendingValues[1];
+			AppConfig.getInstance().tradeSettings.entrustNumber = setUp.pendingValues[2];
+			AppConfig.getInstance().tradeSettings.save();
 			// The trade session keeps its own string copy of the default hands; for example, 5
 			// becomes "5".
-			JMarketView.instance.tradeSession.displayQty = String.valueOf(AppConfig.getInstance().newsState.entrustNumber);
+			JMarketView.instance.tradeSession.displayQty = String.valueOf(AppConfig.getInstance().tradeSettings.entrustNumber);
 			UiMessage.showText("保存成功");
 			saved = true;
 		}
@@ -289,11 +289,11 @@ public class JTradeSetUp extends ActivityInterface{
 		// Separate arrays, so editing pendingValues leaves originalValues unchanged.
 		originalValues = new int[3];
 		pendingValues[0] = AppConfig.showRisk;
-		pendingValues[1] = AppConfig.getInstance().newsState.tradeSel;
-		pendingValues[2] = AppConfig.getInstance().newsState.entrustNumber;
+		pendingValues[1] = AppConfig.getInstance().tradeSettings.tradeSel;
+		pendingValues[2] = AppConfig.getInstance().tradeSettings.entrustNumber;
 		originalValues[0] = AppConfig.showRisk;
-		originalValues[1] = AppConfig.getInstance().newsState.tradeSel;
-		originalValues[2] = AppConfig.getInstance().newsState.entrustNumber;
+		originalValues[1] = AppConfig.getInstance().tradeSettings.tradeSel;
+		originalValues[2] = AppConfig.getInstance().tradeSettings.entrustNumber;
 
 		//用当前设置值建立列表项
 		itemList = new ArrayList();

@@ -24,8 +24,8 @@ final class OneKeyOrderClickListener implements View.OnClickListener
 		if (this.order.oneToggle.isChecked())
 		{
 			this.order.oneToggle.setBackgroundDrawable(this.order.getResources().getDrawable(R.drawable.checkoff));
-			AppConfig.getInstance().newsState.tradeOk = 1;
-			AppConfig.getInstance().newsState.save();
+			AppConfig.getInstance().tradeSettings.tradeOk = 1;
+			AppConfig.getInstance().tradeSettings.save();
 		}
 		else
 		{

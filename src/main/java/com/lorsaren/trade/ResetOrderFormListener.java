@@ -35,6 +35,6 @@ final class ResetOrderFormListener implements View.OnClickListener
 		this.order.bigOpenView.setVisibility(View.GONE);
 		this.order.priceEdit.setText(JTradeOrder.oppositePriceText);
 		// Quantity goes back to the configured default, not to the last typed value.
-		this.order.numberEdit.setText(String.valueOf(AppConfig.getInstance().newsState.entrustNumber));
+		this.order.numberEdit.setText(String.valueOf(AppConfig.getInstance().tradeSettings.entrustNumber));
 	}
 }
