@@ -3,7 +3,7 @@ package com.brilaria.plan.model;
 import java.io.DataInputStream;
 
 /**
- * Pose record read from a binary stream.
+ * Quote record (protocol version 3 and up, HoldingEntry.applyPose) read from a binary stream.
  * Which optional fields are present is given by the bits of the four flag words.
  */
 public final class PoseData
@@ -28,20 +28,20 @@ public final class PoseData
      * copyFrom.
      */
     public byte level             = 1;
-    public float xOffset          = 0.0f;
-    public float yOffset          = 0.0f;
-    public float zOffset          = 0.0f;
-    public float pitch            = 0.0f;
-    public float yaw              = 0.0f;
-    public float roll             = 0.0f;
-    public float sizeX            = 0.0f;
-    public float sizeY            = 0.0f;
-    public long timeA         = 0L;
-    public long timeB         = 0L;
-    public float blend            = 0.0f;
-    public long timeC         = 0L;
-    public long timeD         = 0L;
-    public long timeE         = 0L;
+    public float lastPrice        = 0.0f;
+    public float openPrice        = 0.0f;
+    public float maxPrice         = 0.0f;
+    public float minPrice         = 0.0f;
+    public float averagePrice     = 0.0f;
+    public float prevSettle       = 0.0f;
+    public float preClose         = 0.0f;
+    public float volumeRatio      = 0.0f;
+    public long volume            = 0L;
+    public long currentVolume     = 0L;
+    public float holdVolume       = 0.0f;
+    public long innerTray         = 0L;
+    public long totalAmount       = 0L;
+    public long yesterdayHold     = 0L;
     public float speed            = 0.0f;
     public float accel            = 0.0f;
     public float damping          = 0.0f;
@@ -178,61 +178,61 @@ public final class PoseData
 		if ((flags[0] & 0x800) == 0x800) {
 			this.level = poseData.level;
 		}
-		// xOffset
+		// lastPrice
 		if ((flags[0] & 0x1000) == 0x1000) {
-			this.xOffset = poseData.xOffset;
+			this.lastPrice = poseData.lastPrice;
 		}
-		// yOffset
+		// openPrice
 		if ((flags[0] & 0x2000) == 0x2000) {
-			this.yOffset = poseData.yOffset;
+			this.openPrice = poseData.openPrice;
 		}
-		// zOffset
+		// maxPrice
 		if ((flags[0] & 0x4000) == 0x4000) {
-			this.zOffset = poseData.zOffset;
+			this.maxPrice = poseData.maxPrice;
 		}
-		// pitch
+		// minPrice
 		if ((flags[0] & 0x8000) == 0x8000) {
-			this.pitch = poseData.pitch;
+			this.minPrice = poseData.minPrice;
 		}
-		// yaw
+		// averagePrice
 		if ((flags[0] & 0x10000) == 0x10000) {
-			this.yaw = poseData.yaw;
+			this.averagePrice = poseData.averagePrice;
 		}
-		// roll
+		// prevSettle
 		if ((flags[0] & 0x20000) == 0x20000) {
-			this.roll = poseData.roll;
+			this.prevSettle = poseData.prevSettle;
 		}
-		// sizeX
+		// preClose
 		if ((flags[0] & 0x40000) == 0x40000) {
-			this.sizeX = poseData.sizeX;
+			this.preClose = poseData.preClose;
 		}
-		// sizeY
+		// volumeRatio
 		if ((flags[0] & 0x80000) == 0x80000) {
-			this.sizeY = poseData.sizeY;
+			this.volumeRatio = poseData.volumeRatio;
 		}
-		// timeA
+		// volume
 		if ((flags[0] & 0x100000) == 0x100000) {
-			this.timeA = poseData.timeA;
+			this.volume = poseData.volume;
 		}
-		// timeB
+		// currentVolume
 		if ((flags[0] & 0x200000) == 0x200000) {
-			this.timeB = poseData.timeB;
+			this.currentVolume = poseData.currentVolume;
 		}
-		// blend
+		// holdVolume
 		if ((flags[0] & 0x400000) == 0x400000) {
-			this.blend = poseData.blend;
+			this.holdVolume = poseData.holdVolume;
 		}
-		// timeC
+		// innerTray
 		if ((flags[0] & 0x800000) == 0x800000) {
-			this.timeC = poseData.timeC;
+			this.innerTray = poseData.innerTray;
 		}		
-		// timeD
+		// totalAmount
 		if ((flags[0] & 0x1000000) == 0x1000000) {
-			this.timeD = poseData.timeD;
+			this.totalAmount = poseData.totalAmount;
 		}
-		// timeE
+		// yesterdayHold
 		if ((flags[0] & 0x2000000) == 0x2000000) {
-			this.timeE = poseData.timeE;
+			this.yesterdayHold = poseData.yesterdayHold;
 		}
 		// speed
 		if ((flags[0] & 0x4000000) == 0x4000000) {
@@ -640,92 +640,92 @@ public final class PoseData
 				this.level = bis.readByte();
 				this.cursor++;
 			}			
-			// xOffset
+			// lastPrice
 			if ((flags[0] & 0x1000) == 0x1000) {
 				// Each float field takes four bytes from readInt and goes through the decoder
 				// before assignment.
 				bd.set(bis.readInt());
-                this.xOffset = bd.asFloat();				
+                this.lastPrice = bd.asFloat();				
 				this.cursor += 4;
 			}	
-			// yOffset
+			// openPrice
 			if ((flags[0] & 0x2000) == 0x2000) {
 				bd.set(bis.readInt());
-                this.yOffset = bd.asFloat();
+                this.openPrice = bd.asFloat();
 				this.cursor += 4;
 			}	
-			// zOffset
+			// maxPrice
 			if ((flags[0] & 0x4000) == 0x4000) {
 				bd.set(bis.readInt());
-                this.zOffset = bd.asFloat();
+                this.maxPrice = bd.asFloat();
 				this.cursor += 4;
 			}	
-			// pitch
+			// minPrice
 			if ((flags[0] & 0x8000) == 0x8000) {
 				bd.set(bis.readInt());
-                this.pitch = bd.asFloat();
+                this.minPrice = bd.asFloat();
 				this.cursor += 4;
 			}
-			// yaw
+			// averagePrice
 			if ((flags[0] & 0x10000) == 0x10000) {
 				bd.set(bis.readInt());
-                this.yaw = bd.asFloat();
+                this.averagePrice = bd.asFloat();
 				this.cursor += 4;
 			}
-			// roll
+			// prevSettle
 			if ((flags[0] & 0x20000) == 0x20000) {
 				bd.set(bis.readInt());
-                this.roll = bd.asFloat();
+                this.prevSettle = bd.asFloat();
 				this.cursor += 4;
 			}
-			// sizeX
+			// preClose
 			if ((flags[0] & 0x40000) == 0x40000) {
 				bd.set(bis.readInt());
-                this.sizeX = bd.asFloat();
+                this.preClose = bd.asFloat();
 				this.cursor += 4;
 			}
-			// sizeY
+			// volumeRatio
 			if ((flags[0] & 0x80000) == 0x80000) {
 				bd.set(bis.readInt());
-                this.sizeY = bd.asFloat();
+                this.volumeRatio = bd.asFloat();
 				this.cursor += 4;
 			}
-			// timeA
+			// volume
 			if ((flags[0] & 0x100000) == 0x100000) {
 				bd.set(bis.readInt());
                 // The time fields are stored as long but take only four bytes in the stream, which
                 // is why the cursor advances by 4.
-                this.timeA = bd.asLong();
+                this.volume = bd.asLong();
 				this.cursor += 4;
 			}
-			// timeB
+			// currentVolume
 			if ((flags[0] & 0x200000) == 0x200000) {
 				bd.set(bis.readInt());
-                this.timeB = bd.asLong();
+                this.currentVolume = bd.asLong();
 				this.cursor += 4;
 			}
-			// blend
+			// holdVolume
 			if ((flags[0] & 0x400000) == 0x400000) {
 				bd.set(bis.readInt());
-                this.blend = bd.asFloat();
+                this.holdVolume = bd.asFloat();
 				this.cursor += 4;
 			}
-			// timeC
+			// innerTray
 			if ((flags[0] & 0x800000) == 0x800000) {
 				bd.set(bis.readInt());
-                this.timeC = bd.asLong();
+                this.innerTray = bd.asLong();
 				this.cursor += 4;
 			}
-			// timeD
+			// totalAmount
 			if ((flags[0] & 0x1000000) == 0x1000000) {
 				bd.set(bis.readInt());
-                this.timeD = bd.asLong();
+                this.totalAmount = bd.asLong();
 				this.cursor += 4;
 			}
-			// timeE
+			// yesterdayHold
 			if ((flags[0] & 0x2000000) == 0x2000000) {
 				bd.set(bis.readInt());
-                this.timeE = bd.asLong();
+                this.yesterdayHold = bd.asLong();
 				this.cursor += 4;
 			}
 			// speed
@@ -1139,33 +1139,33 @@ public final class PoseData
 				flags[0] |= 0x400;
 				// level
 				flags[0] |= 0x800;
-				// xOffset
+				// lastPrice
 				flags[0] |= 0x1000;
-				// yOffset
+				// openPrice
 				flags[0] |= 0x2000;
-				// zOffset
+				// maxPrice
 				flags[0] |= 0x4000;
-				// pitch
+				// minPrice
 				flags[0] |= 0x8000;
-				// yaw
+				// averagePrice
 				flags[0] |= 0x10000;
-				// roll
+				// prevSettle
 				flags[0] |= 0x20000;
-				// sizeX
+				// preClose
 				flags[0] |= 0x40000;
-				// sizeY
+				// volumeRatio
 				flags[0] |= 0x80000;
-				// timeA
+				// volume
 				flags[0] |= 0x100000;
-				// timeB
+				// currentVolume
 				flags[0] |= 0x200000;
-				// blend
+				// holdVolume
 				flags[0] |= 0x400000;
-				// timeC
+				// innerTray
 				flags[0] |= 0x800000;
-				// timeD
+				// totalAmount
 				flags[0] |= 0x1000000;
-				// timeE
+				// yesterdayHold
 				flags[0] |= 0x2000000;
 				// speed
 				flags[0] |= 0x4000000;
