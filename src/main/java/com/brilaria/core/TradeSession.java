@@ -320,12 +320,12 @@ public final class TradeSession {
 
         // The bytes are copied into fixed-size body fields using the platform default charset. A
         // value longer than its field throws IndexOutOfBoundsException.
-        byte[] bytesA = this.accountName.getBytes();
-        System.arraycopy(bytesA, 0, itemPayloadRecord.body.userName, 0, bytesA.length);
+        byte[] userNameBytes = this.accountName.getBytes();
+        System.arraycopy(userNameBytes, 0, itemPayloadRecord.body.userName, 0, userNameBytes.length);
 
 
-        byte[] bytesB = this.password.getBytes();
-        System.arraycopy(bytesB, 0, itemPayloadRecord.body.password, 0, bytesB.length);
+        byte[] passwordBytes = this.password.getBytes();
+        System.arraycopy(passwordBytes, 0, itemPayloadRecord.body.password, 0, passwordBytes.length);
 
         int columnCount = 0;//扩展属性个数
         if (config.pairs != null) {
