@@ -23,8 +23,8 @@ public final class PushClient extends ConnectionBase implements Runnable {
 	private boolean stopped = false;
 	private Thread worker;
 
-	public PushClient(PushManager t1) {
-		owner = t1;
+	public PushClient(PushManager manager) {
+		owner = manager;
 	}
 
 	/**
