@@ -440,10 +440,10 @@ public final class NewsListManager {
 				ss.getValue("InfoIndex");
 				ss.getValue("ErrType");
 				String errMsg = ss.getValue("ErrMsg");
-				String str2 = stringBuffer.append("\n").append("错误信息:").append(errMsg).toString();
+				String errorText = stringBuffer.append("\n").append("错误信息:").append(errMsg).toString();
 				UiMessage.post(87);
-				UiMessage.showText(str2);
-				System.out.println(str2);
+				UiMessage.showText(errorText);
+				System.out.println(errorText);
 			}
 		} catch (Exception exception) {
 			UiMessage.post(87);
