@@ -38,7 +38,7 @@ public final class TradeSession {
 
 	private MessageBuilder requestBuilder;
 	private SessionInfo sessionInfo;
-	private XmlRecord recordA;
+	private XmlRecord responseRecord;
 	private XmlRecord recordB;
 	private XmlResponse responseParser;
 	public String lastCode;
@@ -111,9 +111,9 @@ public final class TradeSession {
 	public TradeSession() {
 		this.requestBuilder = new MessageBuilder();
 		this.sessionInfo = new SessionInfo();
-		this.recordA = new XmlRecord();
+		this.responseRecord = new XmlRecord();
 		this.recordB = new XmlRecord();
-		this.responseParser = new XmlResponse(this.recordA);
+		this.responseParser = new XmlResponse(this.responseRecord);
 		this.lastCode = "";
 		this.pendingText = "";
 		this.itemCount = 0;
@@ -717,9 +717,9 @@ public final class TradeSession {
 	public final void reset() {
 		this.requestBuilder = new MessageBuilder();
 		this.sessionInfo = new SessionInfo();
-		this.recordA = new XmlRecord();
+		this.responseRecord = new XmlRecord();
 		this.recordB = new XmlRecord();
-		this.responseParser = new XmlResponse(this.recordA);
+		this.responseParser = new XmlResponse(this.responseRecord);
 	}
 
 	public final void selectRow(final int selectedRow) {
