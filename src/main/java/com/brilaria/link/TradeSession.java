@@ -39,7 +39,7 @@ public final class TradeSession {
 	private MessageBuilder requestBuilder;
 	private SessionInfo sessionInfo;
 	private XmlRecord responseRecord;
-	private XmlRecord recordB;
+	private XmlRecord lastReplyRecord;
 	private XmlResponse responseParser;
 	public String lastCode;
 	private String pendingText;
@@ -112,7 +112,7 @@ public final class TradeSession {
 		this.requestBuilder = new MessageBuilder();
 		this.sessionInfo = new SessionInfo();
 		this.responseRecord = new XmlRecord();
-		this.recordB = new XmlRecord();
+		this.lastReplyRecord = new XmlRecord();
 		this.responseParser = new XmlResponse(this.responseRecord);
 		this.lastCode = "";
 		this.pendingText = "";
@@ -718,7 +718,7 @@ public final class TradeSession {
 		this.requestBuilder = new MessageBuilder();
 		this.sessionInfo = new SessionInfo();
 		this.responseRecord = new XmlRecord();
-		this.recordB = new XmlRecord();
+		this.lastReplyRecord = new XmlRecord();
 		this.responseParser = new XmlResponse(this.responseRecord);
 	}
 
@@ -820,7 +820,7 @@ public final class TradeSession {
 			return;
 		}
 		try {
-			this.recordB.setFields(parseResponse);
+			this.lastReplyRecord.setFields(parseResponse);
 		} catch (Exception ex2) {}
 		System.out.println("strR--" + parseResponse + "    m_funID==" + n);
 		if (parseResponse.size() > 0) {
