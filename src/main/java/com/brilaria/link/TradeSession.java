@@ -764,33 +764,33 @@ public final class TradeSession {
 		}
 	}
 
-	public final void queryStatus(final String s) {
+	public final void queryStatus(final String stockCode) {
 		final String[] array = {"session_no", "account", "password", "stock_code", "trade_id"};
 		this.funId = 204;
 		this.requestBuilder.build(array);
 		this.requestBuilder.append(TradeSession.sessionNo);
 		this.requestBuilder.append(this.sessionInfo.getAccount());
 		this.requestBuilder.append(this.sessionInfo.getPassword());
-		this.requestBuilder.append(s);
+		this.requestBuilder.append(stockCode);
 		this.requestBuilder.append(this.tradeId);
 		this.connection.sendPacket(StringUtil.toBytes(this.requestBuilder.getXmlData()), this.funId);
 	}
 
-	public final void changePassword(final String s, final String s2) {
+	public final void changePassword(final String oldPassword, final String newPassword) {
 		final String[] array = {"session_no", "account", "password", "new_password", "trade_id"};
 		this.funId = 202;
 		this.requestBuilder.build(array);
 		this.requestBuilder.append(TradeSession.sessionNo);
 		this.requestBuilder.append(this.sessionInfo.getAccount());
-		this.requestBuilder.append(s);
-		this.requestBuilder.append(s2);
+		this.requestBuilder.append(oldPassword);
+		this.requestBuilder.append(newPassword);
 		this.requestBuilder.append(this.tradeId);
 		this.connection.sendPacket(StringUtil.toBytes(this.requestBuilder.getXmlData()), this.funId);
 	}
 
-	public final void placeOrder(final String s, final String s2, final String s3, final String s4, final String s5) {
-		this.orderAmount = Float.parseFloat(s) * Float.parseFloat(s3);
-		final String trim = s2.trim();
+	public final void placeOrder(final String price, final String stockCode, final String amount, final String orderSide, final String openClose) {
+		this.orderAmount = Float.parseFloat(price) * Float.parseFloat(amount);
+		final String trim = stockCode.trim();
 		final String[] array = {"session_no", "account", "password", "stock_code", "entrust_price", "entrust_amount", "entrust_bs", "entrust_prop", "eo_flag", "trade_id"};
 		this.funId = 301;
 		this.requestBuilder.build(array);
@@ -798,11 +798,11 @@ public final class TradeSession {
 		this.requestBuilder.append(this.sessionInfo.getAccount());
 		this.requestBuilder.append(this.sessionInfo.getPassword());
 		this.requestBuilder.append(trim);
-		this.requestBuilder.append(s);
-		this.requestBuilder.append(s3);
-		this.requestBuilder.append((Integer.parseInt(s4) % 2 == 0) ? "B" : "S");
+		this.requestBuilder.append(price);
+		this.requestBuilder.append(amount);
+		this.requestBuilder.append((Integer.parseInt(orderSide) % 2 == 0) ? "B" : "S");
 		this.requestBuilder.append("0");
-		this.requestBuilder.append(s5);
+		this.requestBuilder.append(openClose);
 		this.requestBuilder.append(this.tradeId);
 		this.connection.sendPacket(StringUtil.toBytes(this.requestBuilder.getXmlData()), this.funId);
 	}
