@@ -25,8 +25,8 @@ public final class AppConfig {
 	public static String firstPackageKey = "";
 	public static String secondPackageKey = "";
 	/** Push server port and host (PushClient.connect; JMain sets them from R.string.pushServicePort/IP). */
-	public static String pushName = "";
-	public static String pushSymbol = "";
+	public static String pushPort = "";
+	public static String pushHost = "";
 	public static String proxyAddress;
 	public static String currentAddress;
 	public static String firstAddress;

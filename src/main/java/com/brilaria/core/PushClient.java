@@ -18,8 +18,8 @@ public final class PushClient extends ConnectionBase implements Runnable {
 	private PushManager owner = null;
 
 	private PushRequest request;
-	private String[] names;
-	private String[] symbols;
+	private String[] ports;
+	private String[] hosts;
 	private boolean stopped = false;
 	private Thread worker;
 
@@ -128,13 +128,13 @@ public final class PushClient extends ConnectionBase implements Runnable {
 	 * Does nothing if either the push symbol or the push name is empty.
 	 */
 	public final void connect() {
-		if (AppConfig.pushSymbol.equals("")
-				|| AppConfig.pushName.equals("")) {
+		if (AppConfig.pushHost.equals("")
+				|| AppConfig.pushPort.equals("")) {
 			return;
 		}
 
-		symbols = new String[] { AppConfig.pushSymbol };
-		names = new String[] { AppConfig.pushName };
+		hosts = new String[] { AppConfig.pushHost };
+		ports = new String[] { AppConfig.pushPort };
 
 		Envelope tmp = new Envelope();
 		MessageHeader eh = new MessageHeader();
@@ -158,7 +158,7 @@ public final class PushClient extends ConnectionBase implements Runnable {
 	public final void run() {
 		// The timeout is started before opening, so a connect that never answers is also covered.
 		restartTimeout();
-		connect(symbols, names, serverIndex, false, stopped, 2);
+		connect(hosts, ports, serverIndex, false, stopped, 2);
 		send(request);
 	}
 
@@ -183,7 +183,7 @@ public final class PushClient extends ConnectionBase implements Runnable {
 	}
 
 	@Override
-	public final void setBackupServers(String[] symbols, String[] names) {
+	public final void setBackupServers(String[] hosts, String[] ports) {
 
 	}
 

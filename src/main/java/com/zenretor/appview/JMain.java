@@ -817,8 +817,8 @@ public class JMain extends ActivityInterface{
 		appName =getString(R.string.app_name).toString();
 
 		//推送消息服务器
-		AppConfig.pushSymbol = getString(R.string.pushServiceIP);
-		AppConfig.pushName = getString(R.string.pushServicePort);
+		AppConfig.pushHost = getString(R.string.pushServiceIP);
+		AppConfig.pushPort = getString(R.string.pushServicePort);
 		try {
 			ErrorLog.setLevel(1);
 			ErrorLog.setLevel(2);
