@@ -137,8 +137,8 @@ public final class HoldingEntry {
 		if ((f & 0x1000000) != 0) totalAmount = p.totalAmount;
 		if ((f & 0x2000000) != 0) yesterdayHold = (int) p.yesterdayHold;
 		if (p.flags[1] != 0) {
-			buyCount = setLevels(buyLevels, p.primaryBones);
-			sellCount = setLevels(sellLevels, p.secondaryBones);
+			buyCount = setLevels(buyLevels, p.buyLevels);
+			sellCount = setLevels(sellLevels, p.sellLevels);
 		}
 		flagValue = (f & 0x200000) != 0 ? 1 : 0;
 		updateDerived();
@@ -192,9 +192,9 @@ public final class HoldingEntry {
 
 	private static int setLevels(Anchor[] levels, Keyframe[] source) {
 		int n = 0;
-		for (int i = 0; i < levels.length && source[i].value != 0; i++) {
-			levels[i].price = source[i].value;
-			levels[i].volume = (int) source[i].time;
+		for (int i = 0; i < levels.length && source[i].price != 0; i++) {
+			levels[i].price = source[i].price;
+			levels[i].volume = (int) source[i].volume;
 			n++;
 		}
 		return n;

@@ -1,7 +1,7 @@
 package com.brilaria.plan.model;
 
 public final class Keyframe {
-	public float value;
-	public long time;
+	public float price;
+	public long volume;
 	public short index;
 }

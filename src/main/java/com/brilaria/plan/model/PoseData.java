@@ -56,8 +56,8 @@ public final class PoseData
 	 * Each array has exactly twelve elements because every index has its own value, time and index
 	 * bit. Changing the length needs new flag bits in both methods.
 	 */
-	public Keyframe[] primaryBones	    =	new Keyframe[12];
-	public Keyframe[] secondaryBones	= 	new Keyframe[12];
+	public Keyframe[] buyLevels	    =	new Keyframe[12];
+	public Keyframe[] sellLevels	= 	new Keyframe[12];
     
     /**
      * totalSize, firstSize and secondSize are signed 16-bit values from readShort. A size above
@@ -89,11 +89,11 @@ public final class PoseData
     public PoseData () {
         // Every element is created up front so copyFrom and readFrom can write into bones without
         // null checks.
-        for (int i=0; i<primaryBones.length; i++) {
-            primaryBones[i] = new Keyframe();
+        for (int i=0; i<buyLevels.length; i++) {
+            buyLevels[i] = new Keyframe();
         }
-        for (int i=0; i<secondaryBones.length; i++) {
-            secondaryBones[i] = new Keyframe();
+        for (int i=0; i<sellLevels.length; i++) {
+            sellLevels[i] = new Keyframe();
         }
     }
     
@@ -274,241 +274,241 @@ public final class PoseData
 			this.tag = poseData.tag;
 		}
 		
-		// primaryBones
+		// buyLevels
 		// value
 		if ((flags[1] & 0x8) == 0x8) {
-			// primaryBones[i].value uses flags[1] bit 3+i. For example, i = 11 gives 1 << 14 =
+			// buyLevels[i].price uses flags[1] bit 3+i. For example, i = 11 gives 1 << 14 =
 			// 0x4000.
-			this.primaryBones[0].value = poseData.primaryBones[0].value;
+			this.buyLevels[0].price = poseData.buyLevels[0].price;
 		}
 		if ((flags[1] & 0x10) == 0x10) {
-			this.primaryBones[1].value = poseData.primaryBones[1].value;
+			this.buyLevels[1].price = poseData.buyLevels[1].price;
 		}
 		if ((flags[1] & 0x20) == 0x20) {
-			this.primaryBones[2].value = poseData.primaryBones[2].value;
+			this.buyLevels[2].price = poseData.buyLevels[2].price;
 		}
 		if ((flags[1] & 0x40) == 0x40) {
-			this.primaryBones[3].value = poseData.primaryBones[3].value;
+			this.buyLevels[3].price = poseData.buyLevels[3].price;
 		}
 		if ((flags[1] & 0x80) == 0x80) {
-			this.primaryBones[4].value = poseData.primaryBones[4].value;
+			this.buyLevels[4].price = poseData.buyLevels[4].price;
 		}
 		if ((flags[1] & 0x100) == 0x100) {
-			this.primaryBones[5].value = poseData.primaryBones[5].value;
+			this.buyLevels[5].price = poseData.buyLevels[5].price;
 		}
 		if ((flags[1] & 0x200) == 0x200) {
-			this.primaryBones[6].value = poseData.primaryBones[6].value;
+			this.buyLevels[6].price = poseData.buyLevels[6].price;
 		}
 		if ((flags[1] & 0x400) == 0x400) {
-			this.primaryBones[7].value = poseData.primaryBones[7].value;
+			this.buyLevels[7].price = poseData.buyLevels[7].price;
 		}
 		if ((flags[1] & 0x800) == 0x800) {
-			this.primaryBones[8].value = poseData.primaryBones[8].value;
+			this.buyLevels[8].price = poseData.buyLevels[8].price;
 		}
 		if ((flags[1] & 0x1000) == 0x1000) {
-			this.primaryBones[9].value = poseData.primaryBones[9].value;
+			this.buyLevels[9].price = poseData.buyLevels[9].price;
 		}
 		if ((flags[1] & 0x2000) == 0x2000) {
-			this.primaryBones[10].value = poseData.primaryBones[10].value;
+			this.buyLevels[10].price = poseData.buyLevels[10].price;
 		}
 		if ((flags[1] & 0x4000) == 0x4000) {
-			this.primaryBones[11].value = poseData.primaryBones[11].value;
+			this.buyLevels[11].price = poseData.buyLevels[11].price;
 		}
 		// time
 		if ((flags[1] & 0x8000) == 0x8000) {
-			// primaryBones[i].time uses flags[1] bit 15+i, from 0x8000 for i = 0 to 0x4000000 for
+			// buyLevels[i].volume uses flags[1] bit 15+i, from 0x8000 for i = 0 to 0x4000000 for
 			// i = 11.
-			this.primaryBones[0].time = poseData.primaryBones[0].time;
+			this.buyLevels[0].volume = poseData.buyLevels[0].volume;
 		}
 		if ((flags[1] & 0x10000) == 0x10000) {
-			this.primaryBones[1].time = poseData.primaryBones[1].time;
+			this.buyLevels[1].volume = poseData.buyLevels[1].volume;
 		}
 		if ((flags[1] & 0x20000) == 0x20000) {
-			this.primaryBones[2].time = poseData.primaryBones[2].time;
+			this.buyLevels[2].volume = poseData.buyLevels[2].volume;
 		}
 		if ((flags[1] & 0x40000) == 0x40000) {
-			this.primaryBones[3].time = poseData.primaryBones[3].time;
+			this.buyLevels[3].volume = poseData.buyLevels[3].volume;
 		}
 		if ((flags[1] & 0x80000) == 0x80000) {
-			this.primaryBones[4].time = poseData.primaryBones[4].time;
+			this.buyLevels[4].volume = poseData.buyLevels[4].volume;
 		}
 		if ((flags[1] & 0x100000) == 0x100000) {
-			this.primaryBones[5].time = poseData.primaryBones[5].time;
+			this.buyLevels[5].volume = poseData.buyLevels[5].volume;
 		}
 		if ((flags[1] & 0x200000) == 0x200000) {
-			this.primaryBones[6].time = poseData.primaryBones[6].time;
+			this.buyLevels[6].volume = poseData.buyLevels[6].volume;
 		}
 		if ((flags[1] & 0x400000) == 0x400000) {
-			this.primaryBones[7].time = poseData.primaryBones[7].time;
+			this.buyLevels[7].volume = poseData.buyLevels[7].volume;
 		}
 		if ((flags[1] & 0x800000) == 0x800000) {
-			this.primaryBones[8].time = poseData.primaryBones[8].time;
+			this.buyLevels[8].volume = poseData.buyLevels[8].volume;
 		}
 		if ((flags[1] & 0x1000000) == 0x1000000) {
-			this.primaryBones[9].time = poseData.primaryBones[9].time;
+			this.buyLevels[9].volume = poseData.buyLevels[9].volume;
 		}
 		if ((flags[1] & 0x2000000) == 0x2000000) {
-			this.primaryBones[10].time = poseData.primaryBones[10].time;
+			this.buyLevels[10].volume = poseData.buyLevels[10].volume;
 		}
 		if ((flags[1] & 0x4000000) == 0x4000000) {
-			this.primaryBones[11].time = poseData.primaryBones[11].time;
+			this.buyLevels[11].volume = poseData.buyLevels[11].volume;
 		}
 		// index
 		if ((flags[1] & 0x8000000) == 0x8000000) {
-			// primaryBones[0..4].index use flags[1] bits 27 to 31. The remaining seven indices
+			// buyLevels[0..4].index use flags[1] bits 27 to 31. The remaining seven indices
 			// continue in flags[2].
-			this.primaryBones[0].index = poseData.primaryBones[0].index;
+			this.buyLevels[0].index = poseData.buyLevels[0].index;
 		}
 		if ((flags[1] & 0x10000000) == 0x10000000) {
-			this.primaryBones[1].index = poseData.primaryBones[1].index;
+			this.buyLevels[1].index = poseData.buyLevels[1].index;
 		}
 		if ((flags[1] & 0x20000000) == 0x20000000) {
-			this.primaryBones[2].index = poseData.primaryBones[2].index;
+			this.buyLevels[2].index = poseData.buyLevels[2].index;
 		}
 		// bits 30 and 31 of flags[1] follow bits 27 to 29
 		if ((flags[1] & 0x40000000) == 0x40000000) {
-			this.primaryBones[3].index = poseData.primaryBones[3].index;
+			this.buyLevels[3].index = poseData.buyLevels[3].index;
 		}
 		if ((flags[1] & 0x80000000) == 0x80000000) {
-			this.primaryBones[4].index = poseData.primaryBones[4].index;
+			this.buyLevels[4].index = poseData.buyLevels[4].index;
 		}
 		if ((flags[2] & 0x1) == 0x1) {
-			this.primaryBones[5].index = poseData.primaryBones[5].index;
+			this.buyLevels[5].index = poseData.buyLevels[5].index;
 		}
 		if ((flags[2] & 0x2) == 0x2) {
-			this.primaryBones[6].index = poseData.primaryBones[6].index;
+			this.buyLevels[6].index = poseData.buyLevels[6].index;
 		}
 		if ((flags[2] & 0x4) == 0x4) {
-			this.primaryBones[7].index = poseData.primaryBones[7].index;
+			this.buyLevels[7].index = poseData.buyLevels[7].index;
 		}
 		if ((flags[2] & 0x8) == 0x8) {
-			this.primaryBones[8].index = poseData.primaryBones[8].index;
+			this.buyLevels[8].index = poseData.buyLevels[8].index;
 		}
 		if ((flags[2] & 0x10) == 0x10) {
-			this.primaryBones[9].index = poseData.primaryBones[9].index;
+			this.buyLevels[9].index = poseData.buyLevels[9].index;
 		}
 		if ((flags[2] & 0x20) == 0x20) {
-			this.primaryBones[10].index = poseData.primaryBones[10].index;
+			this.buyLevels[10].index = poseData.buyLevels[10].index;
 		}
 		if ((flags[2] & 0x40) == 0x40) {
-			this.primaryBones[11].index = poseData.primaryBones[11].index;
+			this.buyLevels[11].index = poseData.buyLevels[11].index;
 		}
 		
-		// secondaryBones		
+		// sellLevels		
 		// value
 		if ((flags[2] & 0x80) == 0x80) {
-			// secondaryBones[i].value uses flags[2] bit 7+i, and secondaryBones[i].time uses bit
+			// sellLevels[i].price uses flags[2] bit 7+i, and sellLevels[i].volume uses bit
 			// 19+i.
-			this.secondaryBones[0].value = poseData.secondaryBones[0].value;
+			this.sellLevels[0].price = poseData.sellLevels[0].price;
 		}
 		if ((flags[2] & 0x100) == 0x100) {
-			this.secondaryBones[1].value = poseData.secondaryBones[1].value;
+			this.sellLevels[1].price = poseData.sellLevels[1].price;
 		}
 		if ((flags[2] & 0x200) == 0x200) {
-			this.secondaryBones[2].value = poseData.secondaryBones[2].value;
+			this.sellLevels[2].price = poseData.sellLevels[2].price;
 		}
 		if ((flags[2] & 0x400) == 0x400) {
-			this.secondaryBones[3].value = poseData.secondaryBones[3].value;
+			this.sellLevels[3].price = poseData.sellLevels[3].price;
 		}
 		if ((flags[2] & 0x800) == 0x800) {
-			this.secondaryBones[4].value = poseData.secondaryBones[4].value;
+			this.sellLevels[4].price = poseData.sellLevels[4].price;
 		}
 		if ((flags[2] & 0x1000) == 0x1000) {
-			this.secondaryBones[5].value = poseData.secondaryBones[5].value;
+			this.sellLevels[5].price = poseData.sellLevels[5].price;
 		}
 		if ((flags[2] & 0x2000) == 0x2000) {
-			this.secondaryBones[6].value = poseData.secondaryBones[6].value;
+			this.sellLevels[6].price = poseData.sellLevels[6].price;
 		}
 		if ((flags[2] & 0x4000) == 0x4000) {
-			this.secondaryBones[7].value = poseData.secondaryBones[7].value;
+			this.sellLevels[7].price = poseData.sellLevels[7].price;
 		}
 		if ((flags[2] & 0x8000) == 0x8000) {
-			this.secondaryBones[8].value = poseData.secondaryBones[8].value;
+			this.sellLevels[8].price = poseData.sellLevels[8].price;
 		}
 		if ((flags[2] & 0x10000) == 0x10000) {
-			this.secondaryBones[9].value = poseData.secondaryBones[9].value;
+			this.sellLevels[9].price = poseData.sellLevels[9].price;
 		}
 		if ((flags[2] & 0x20000) == 0x20000) {
-			this.secondaryBones[10].value = poseData.secondaryBones[10].value;
+			this.sellLevels[10].price = poseData.sellLevels[10].price;
 		}
 		if ((flags[2] & 0x40000) == 0x40000) {
-			this.secondaryBones[11].value = poseData.secondaryBones[11].value;
+			this.sellLevels[11].price = poseData.sellLevels[11].price;
 		}	
 		// time
 		if ((flags[2] & 0x80000) == 0x80000) {
-			this.secondaryBones[0].time = poseData.secondaryBones[0].time;
+			this.sellLevels[0].volume = poseData.sellLevels[0].volume;
 		}	
 		if ((flags[2] & 0x100000) == 0x100000) {
-			this.secondaryBones[1].time = poseData.secondaryBones[1].time;
+			this.sellLevels[1].volume = poseData.sellLevels[1].volume;
 		}
 		if ((flags[2] & 0x200000) == 0x200000) {
-			this.secondaryBones[2].time = poseData.secondaryBones[2].time;
+			this.sellLevels[2].volume = poseData.sellLevels[2].volume;
 		}
 		if ((flags[2] & 0x400000) == 0x400000) {
-			this.secondaryBones[3].time = poseData.secondaryBones[3].time;
+			this.sellLevels[3].volume = poseData.sellLevels[3].volume;
 		}	
 		if ((flags[2] & 0x800000) == 0x800000) {
-			this.secondaryBones[4].time = poseData.secondaryBones[4].time;
+			this.sellLevels[4].volume = poseData.sellLevels[4].volume;
 		}			
 		if ((flags[2] & 0x1000000) == 0x1000000) {
-			this.secondaryBones[5].time = poseData.secondaryBones[5].time;
+			this.sellLevels[5].volume = poseData.sellLevels[5].volume;
 		}
 		if ((flags[2] & 0x2000000) == 0x2000000) {
-			this.secondaryBones[6].time = poseData.secondaryBones[6].time;
+			this.sellLevels[6].volume = poseData.sellLevels[6].volume;
 		}
 		if ((flags[2] & 0x4000000) == 0x4000000) {
-			this.secondaryBones[7].time = poseData.secondaryBones[7].time;
+			this.sellLevels[7].volume = poseData.sellLevels[7].volume;
 		}	
 		if ((flags[2] & 0x8000000) == 0x8000000) {
-			this.secondaryBones[8].time = poseData.secondaryBones[8].time;
+			this.sellLevels[8].volume = poseData.sellLevels[8].volume;
 		}	
 		if ((flags[2] & 0x10000000) == 0x10000000) {
-			this.secondaryBones[9].time = poseData.secondaryBones[9].time;
+			this.sellLevels[9].volume = poseData.sellLevels[9].volume;
 		}		
 		if ((flags[2] & 0x20000000) == 0x20000000) {
-			this.secondaryBones[10].time = poseData.secondaryBones[10].time;
+			this.sellLevels[10].volume = poseData.sellLevels[10].volume;
 		}	
 		if ((flags[2] & 0x40000000) == 0x40000000) {
-			this.secondaryBones[11].time = poseData.secondaryBones[11].time;
+			this.sellLevels[11].volume = poseData.sellLevels[11].volume;
 		}
 		// index
 		if ((flags[2] & 0x80000000) == 0x80000000) {
-			this.secondaryBones[0].index = poseData.secondaryBones[0].index;
+			this.sellLevels[0].index = poseData.sellLevels[0].index;
 		}
-		// secondaryBones[1..11].index use flags[3] bits 0 to 10. Only index 0 sits in flags[2] bit
+		// sellLevels[1..11].index use flags[3] bits 0 to 10. Only index 0 sits in flags[2] bit
 		// 31.
 		if ((flags[3] & 0x1) == 0x1) {
-			this.secondaryBones[1].index = poseData.secondaryBones[1].index;
+			this.sellLevels[1].index = poseData.sellLevels[1].index;
 		}
 		if ((flags[3] & 0x2) == 0x2) {
-			this.secondaryBones[2].index = poseData.secondaryBones[2].index;
+			this.sellLevels[2].index = poseData.sellLevels[2].index;
 		}
 		if ((flags[3] & 0x4) == 0x4) {
-			this.secondaryBones[3].index = poseData.secondaryBones[3].index;
+			this.sellLevels[3].index = poseData.sellLevels[3].index;
 		}		
 		if ((flags[3] & 0x8) == 0x8) {
-			this.secondaryBones[4].index = poseData.secondaryBones[4].index;
+			this.sellLevels[4].index = poseData.sellLevels[4].index;
 		}
 		if ((flags[3] & 0x10) == 0x10) {
-			this.secondaryBones[5].index = poseData.secondaryBones[5].index;
+			this.sellLevels[5].index = poseData.sellLevels[5].index;
 		}
 		if ((flags[3] & 0x20) == 0x20) {
-			this.secondaryBones[6].index = poseData.secondaryBones[6].index;
+			this.sellLevels[6].index = poseData.sellLevels[6].index;
 		}
 		if ((flags[3] & 0x40) == 0x40) {
-			this.secondaryBones[7].index = poseData.secondaryBones[7].index;
+			this.sellLevels[7].index = poseData.sellLevels[7].index;
 		}
 		if ((flags[3] & 0x80) == 0x80) {
-			this.secondaryBones[8].index = poseData.secondaryBones[8].index;
+			this.sellLevels[8].index = poseData.sellLevels[8].index;
 		}
 		if ((flags[3] & 0x100) == 0x100) {
-			this.secondaryBones[9].index = poseData.secondaryBones[9].index;
+			this.sellLevels[9].index = poseData.sellLevels[9].index;
 		}
 		if ((flags[3] & 0x200) == 0x200) {
-			this.secondaryBones[10].index = poseData.secondaryBones[10].index;
+			this.sellLevels[10].index = poseData.sellLevels[10].index;
 		}
 		if ((flags[3] & 0x400) == 0x400) {
-			this.secondaryBones[11].index = poseData.secondaryBones[11].index;
+			this.sellLevels[11].index = poseData.sellLevels[11].index;
 		}
 	}
 	
@@ -782,351 +782,351 @@ public final class PoseData
 				this.tag = bis.readByte();
 				this.cursor++;
 			}
-			// primaryBones
+			// buyLevels
 			// value
 			if ((flags[1] & 0x8) == 0x8) {
 				bd.set(bis.readInt());
-				this.primaryBones[0].value = bd.asFloat();
+				this.buyLevels[0].price = bd.asFloat();
 				this.cursor += 4;
 			}
 			if ((flags[1] & 0x10) == 0x10) {
 				bd.set(bis.readInt());
-				this.primaryBones[1].value = bd.asFloat();
+				this.buyLevels[1].price = bd.asFloat();
 				this.cursor += 4;
 			}
 			if ((flags[1] & 0x20) == 0x20) {
 				bd.set(bis.readInt());
-				this.primaryBones[2].value = bd.asFloat();
+				this.buyLevels[2].price = bd.asFloat();
 				this.cursor += 4;
 			}
 			if ((flags[1] & 0x40) == 0x40) {
 				bd.set(bis.readInt());
-				this.primaryBones[3].value = bd.asFloat();
+				this.buyLevels[3].price = bd.asFloat();
 				this.cursor += 4;
 			}
 			if ((flags[1] & 0x80) == 0x80) {
 				bd.set(bis.readInt());
-				this.primaryBones[4].value = bd.asFloat();
+				this.buyLevels[4].price = bd.asFloat();
 				this.cursor += 4;
 			}
 			if ((flags[1] & 0x100) == 0x100) {
 				bd.set(bis.readInt());
-				this.primaryBones[5].value = bd.asFloat();
+				this.buyLevels[5].price = bd.asFloat();
 				this.cursor += 4;
 			}
 			if ((flags[1] & 0x200) == 0x200) {
 				bd.set(bis.readInt());
-				this.primaryBones[6].value = bd.asFloat();
+				this.buyLevels[6].price = bd.asFloat();
 				this.cursor += 4;
 			}
 			if ((flags[1] & 0x400) == 0x400) {
 				bd.set(bis.readInt());
-				this.primaryBones[7].value = bd.asFloat();
+				this.buyLevels[7].price = bd.asFloat();
 				this.cursor += 4;
 			}					
 			if ((flags[1] & 0x800) == 0x800) {
 				bd.set(bis.readInt());
-				this.primaryBones[8].value = bd.asFloat();
+				this.buyLevels[8].price = bd.asFloat();
 				this.cursor += 4;
 			}
 			if ((flags[1] & 0x1000) == 0x1000) {
 				bd.set(bis.readInt());
-				this.primaryBones[9].value = bd.asFloat();
+				this.buyLevels[9].price = bd.asFloat();
 				this.cursor += 4;
 			}
 			if ((flags[1] & 0x2000) == 0x2000) {
 				bd.set(bis.readInt());
-				this.primaryBones[10].value = bd.asFloat();
+				this.buyLevels[10].price = bd.asFloat();
 				this.cursor += 4;
 			}
 			if ((flags[1] & 0x4000) == 0x4000) {
 				bd.set(bis.readInt());
-				this.primaryBones[11].value = bd.asFloat();
+				this.buyLevels[11].price = bd.asFloat();
 				this.cursor += 4;
 			}
 			// time
 			if ((flags[1] & 0x8000) == 0x8000) {
 				bd.set(bis.readInt());
-				this.primaryBones[0].time = bd.asLong();
+				this.buyLevels[0].volume = bd.asLong();
 				this.cursor += 4;
 			}	
 			if ((flags[1] & 0x10000) == 0x10000) {
 				bd.set(bis.readInt());
-				this.primaryBones[1].time = bd.asLong();
+				this.buyLevels[1].volume = bd.asLong();
 				this.cursor += 4;
 			}	
 			if ((flags[1] & 0x20000) == 0x20000) {
 				bd.set(bis.readInt());
-				this.primaryBones[2].time = bd.asLong();
+				this.buyLevels[2].volume = bd.asLong();
 				this.cursor += 4;
 			}	
 			if ((flags[1] & 0x40000) == 0x40000) {
 				bd.set(bis.readInt());
-				this.primaryBones[3].time = bd.asLong();
+				this.buyLevels[3].volume = bd.asLong();
 				this.cursor += 4;
 			}	
 			if ((flags[1] & 0x80000) == 0x80000) {
 				bd.set(bis.readInt());
-				this.primaryBones[4].time = bd.asLong();
+				this.buyLevels[4].volume = bd.asLong();
 				this.cursor += 4;
 			}	
 			if ((flags[1] & 0x100000) == 0x100000) {
 				bd.set(bis.readInt());
-				this.primaryBones[5].time = bd.asLong();
+				this.buyLevels[5].volume = bd.asLong();
 				this.cursor += 4;
 			}	
 			if ((flags[1] & 0x200000) == 0x200000) {
 				bd.set(bis.readInt());
-				this.primaryBones[6].time = bd.asLong();
+				this.buyLevels[6].volume = bd.asLong();
 				this.cursor += 4;
 			}	
 			if ((flags[1] & 0x400000) == 0x400000) {
 				bd.set(bis.readInt());
-				this.primaryBones[7].time = bd.asLong();
+				this.buyLevels[7].volume = bd.asLong();
 				this.cursor += 4;
 			}					
 			if ((flags[1] & 0x800000) == 0x800000) {
 				bd.set(bis.readInt());
-				this.primaryBones[8].time = bd.asLong();
+				this.buyLevels[8].volume = bd.asLong();
 				this.cursor += 4;
 			}
 			if ((flags[1] & 0x1000000) == 0x1000000) {
 				bd.set(bis.readInt());
-				this.primaryBones[9].time = bd.asLong();
+				this.buyLevels[9].volume = bd.asLong();
 				this.cursor += 4;
 			}
 			if ((flags[1] & 0x2000000) == 0x2000000) {
 				bd.set(bis.readInt());
-				this.primaryBones[10].time = bd.asLong();
+				this.buyLevels[10].volume = bd.asLong();
 				this.cursor += 4;
 			}
 			if ((flags[1] & 0x4000000) == 0x4000000) {
 				bd.set(bis.readInt());
-				this.primaryBones[11].time = bd.asLong();
+				this.buyLevels[11].volume = bd.asLong();
 				this.cursor += 4;
 			}	
 			// index
 			if ((flags[1] & 0x8000000) == 0x8000000) {
 				// Bone indices are two bytes each, read directly as shorts without the decoder.
-				this.primaryBones[0].index = bis.readShort();
+				this.buyLevels[0].index = bis.readShort();
 				this.cursor += 2;
 			}	
 			if ((flags[1] & 0x10000000) == 0x10000000) {
-				this.primaryBones[1].index = bis.readShort();
+				this.buyLevels[1].index = bis.readShort();
 				this.cursor += 2;
 			}
 			if ((flags[1] & 0x20000000) == 0x20000000) {
-				this.primaryBones[2].index = bis.readShort();
+				this.buyLevels[2].index = bis.readShort();
 				this.cursor += 2;
 			}
 			// bits 30 and 31 of flags[1] follow bits 27 to 29
 			if ((flags[1] & 0x40000000) == 0x40000000) {
-				this.primaryBones[3].index = bis.readShort();
+				this.buyLevels[3].index = bis.readShort();
 				this.cursor += 2;
 			}
 			if ((flags[1] & 0x80000000) == 0x80000000) {
-				this.primaryBones[4].index = bis.readShort();
+				this.buyLevels[4].index = bis.readShort();
 				this.cursor += 2;
 			}
 			if ((flags[2] & 0x1) == 0x1) {
-				this.primaryBones[5].index = bis.readShort();
+				this.buyLevels[5].index = bis.readShort();
 				this.cursor += 2;
 			}
 			if ((flags[2] & 0x2) == 0x2) {
-				this.primaryBones[6].index = bis.readShort();
+				this.buyLevels[6].index = bis.readShort();
 				this.cursor += 2;
 			}
 			if ((flags[2] & 0x4) == 0x4) {
-				this.primaryBones[7].index = bis.readShort();
+				this.buyLevels[7].index = bis.readShort();
 				this.cursor += 2;
 			}
 			if ((flags[2] & 0x8) == 0x8) {
-				this.primaryBones[8].index = bis.readShort();
+				this.buyLevels[8].index = bis.readShort();
 				this.cursor += 2;
 			}
 			if ((flags[2] & 0x10) == 0x10) {
-				this.primaryBones[9].index = bis.readShort();
+				this.buyLevels[9].index = bis.readShort();
 				this.cursor += 2;
 			}
 			if ((flags[2] & 0x20) == 0x20) {
-				this.primaryBones[10].index = bis.readShort();
+				this.buyLevels[10].index = bis.readShort();
 				this.cursor += 2;
 			}
 			if ((flags[2] & 0x40) == 0x40) {
-				this.primaryBones[11].index = bis.readShort();
+				this.buyLevels[11].index = bis.readShort();
 				this.cursor += 2;
 			}
 						
-			// secondaryBones		
+			// sellLevels		
 			// value
 			if ((flags[2] & 0x80) == 0x80) {
 				bd.set(bis.readInt());
-				this.secondaryBones[0].value = bd.asFloat();
+				this.sellLevels[0].price = bd.asFloat();
 				this.cursor += 4;
 			}
 			if ((flags[2] & 0x100) == 0x100) {
 				bd.set(bis.readInt());
-				this.secondaryBones[1].value = bd.asFloat();
+				this.sellLevels[1].price = bd.asFloat();
 				this.cursor += 4;
 			}
 			if ((flags[2] & 0x200) == 0x200) {
 				bd.set(bis.readInt());
-				this.secondaryBones[2].value = bd.asFloat();
+				this.sellLevels[2].price = bd.asFloat();
 				this.cursor += 4;
 			}
 			if ((flags[2] & 0x400) == 0x400) {
 				bd.set(bis.readInt());
-				this.secondaryBones[3].value = bd.asFloat();
+				this.sellLevels[3].price = bd.asFloat();
 				this.cursor += 4;
 			}
 			if ((flags[2] & 0x800) == 0x800) {
 				bd.set(bis.readInt());
-				this.secondaryBones[4].value = bd.asFloat();
+				this.sellLevels[4].price = bd.asFloat();
 				this.cursor += 4;
 			}
 			if ((flags[2] & 0x1000) == 0x1000) {
 				bd.set(bis.readInt());
-				this.secondaryBones[5].value = bd.asFloat();
+				this.sellLevels[5].price = bd.asFloat();
 				this.cursor += 4;
 			}
 			if ((flags[2] & 0x2000) == 0x2000) {
 				bd.set(bis.readInt());
-				this.secondaryBones[6].value = bd.asFloat();
+				this.sellLevels[6].price = bd.asFloat();
 				this.cursor += 4;
 			}
 			if ((flags[2] & 0x4000) == 0x4000) {
 				bd.set(bis.readInt());
-				this.secondaryBones[7].value = bd.asFloat();
+				this.sellLevels[7].price = bd.asFloat();
 				this.cursor += 4;
 			}
 			if ((flags[2] & 0x8000) == 0x8000) {
 				bd.set(bis.readInt());
-				this.secondaryBones[8].value = bd.asFloat();
+				this.sellLevels[8].price = bd.asFloat();
 				this.cursor += 4;
 			}
 			if ((flags[2] & 0x10000) == 0x10000) {
 				bd.set(bis.readInt());
-				this.secondaryBones[9].value = bd.asFloat();
+				this.sellLevels[9].price = bd.asFloat();
 				this.cursor += 4;
 			}
 			if ((flags[2] & 0x20000) == 0x20000) {
 				bd.set(bis.readInt());
-				this.secondaryBones[10].value = bd.asFloat();
+				this.sellLevels[10].price = bd.asFloat();
 				this.cursor += 4;
 			}
 			if ((flags[2] & 0x40000) == 0x40000) {
 				bd.set(bis.readInt());
-				this.secondaryBones[11].value = bd.asFloat();
+				this.sellLevels[11].price = bd.asFloat();
 				this.cursor += 4;
 			}	
 			// time
 			if ((flags[2] & 0x80000) == 0x80000) {
 				bd.set(bis.readInt());
-				this.secondaryBones[0].time = bd.asLong();
+				this.sellLevels[0].volume = bd.asLong();
 				this.cursor += 4;
 			}	
 			if ((flags[2] & 0x100000) == 0x100000) {
 				bd.set(bis.readInt());
-				this.secondaryBones[1].time = bd.asLong();
+				this.sellLevels[1].volume = bd.asLong();
 				this.cursor += 4;
 			}	
 			if ((flags[2] & 0x200000) == 0x200000) {
 				bd.set(bis.readInt());
-				this.secondaryBones[2].time = bd.asLong();
+				this.sellLevels[2].volume = bd.asLong();
 				this.cursor += 4;
 			}	
 			if ((flags[2] & 0x400000) == 0x400000) {
 				bd.set(bis.readInt());
-				this.secondaryBones[3].time = bd.asLong();
+				this.sellLevels[3].volume = bd.asLong();
 				this.cursor += 4;
 			}	
 			if ((flags[2] & 0x800000) == 0x800000) {
 				bd.set(bis.readInt());
-				this.secondaryBones[4].time = bd.asLong();
+				this.sellLevels[4].volume = bd.asLong();
 				this.cursor += 4;
 			}	
 			if ((flags[2] & 0x1000000) == 0x1000000) {
 				bd.set(bis.readInt());
-				this.secondaryBones[5].time = bd.asLong();
+				this.sellLevels[5].volume = bd.asLong();
 				this.cursor += 4;
 			}	
 			if ((flags[2] & 0x2000000) == 0x2000000) {
 				bd.set(bis.readInt());
-				this.secondaryBones[6].time = bd.asLong();
+				this.sellLevels[6].volume = bd.asLong();
 				this.cursor += 4;
 			}	
 			if ((flags[2] & 0x4000000) == 0x4000000) {
 				bd.set(bis.readInt());
-				this.secondaryBones[7].time = bd.asLong();
+				this.sellLevels[7].volume = bd.asLong();
 				this.cursor += 4;
 			}					
 			if ((flags[2] & 0x8000000) == 0x8000000) {
 				bd.set(bis.readInt());
-				this.secondaryBones[8].time = bd.asLong();
+				this.sellLevels[8].volume = bd.asLong();
 				this.cursor += 4;
 			}
 			if ((flags[2] & 0x10000000) == 0x10000000) {
 				bd.set(bis.readInt());
-				this.secondaryBones[9].time = bd.asLong();
+				this.sellLevels[9].volume = bd.asLong();
 				this.cursor += 4;
 			}
 			if ((flags[2] & 0x20000000) == 0x20000000) {
 				bd.set(bis.readInt());
-				this.secondaryBones[10].time = bd.asLong();
+				this.sellLevels[10].volume = bd.asLong();
 				this.cursor += 4;
 			}
 			if ((flags[2] & 0x40000000) == 0x40000000) {
 				bd.set(bis.readInt());
-				this.secondaryBones[11].time = bd.asLong();
+				this.sellLevels[11].volume = bd.asLong();
 				this.cursor += 4;
 			}	
 			// index
 			if ((flags[2] & 0x80000000) == 0x80000000) {
-				this.secondaryBones[0].index = bis.readShort();
+				this.sellLevels[0].index = bis.readShort();
 				this.cursor += 2;
 			}	
 			if ((flags[3] & 0x1) == 0x1) {
-				this.secondaryBones[1].index = bis.readShort();
+				this.sellLevels[1].index = bis.readShort();
 				this.cursor += 2;
 			}
 			if ((flags[3] & 0x2) == 0x2) {
-				this.secondaryBones[2].index = bis.readShort();
+				this.sellLevels[2].index = bis.readShort();
 				this.cursor += 2;
 			}
 			if ((flags[3] & 0x4) == 0x4) {
-				this.secondaryBones[3].index = bis.readShort();
+				this.sellLevels[3].index = bis.readShort();
 				this.cursor += 2;
 			}
 			if ((flags[3] & 0x8) == 0x8) {
-				this.secondaryBones[4].index = bis.readShort();
+				this.sellLevels[4].index = bis.readShort();
 				this.cursor += 2;
 			}
 			if ((flags[3] & 0x10) == 0x10) {
-				this.secondaryBones[5].index = bis.readShort();
+				this.sellLevels[5].index = bis.readShort();
 				this.cursor += 2;
 			}	
 			if ((flags[3] & 0x20) == 0x20) {
-				this.secondaryBones[6].index = bis.readShort();
+				this.sellLevels[6].index = bis.readShort();
 				this.cursor += 2;
 			}
 			if ((flags[3] & 0x40) == 0x40) {
-				this.secondaryBones[7].index = bis.readShort();
+				this.sellLevels[7].index = bis.readShort();
 				this.cursor += 2;
 			}
 			if ((flags[3] & 0x80) == 0x80) {
-				this.secondaryBones[8].index = bis.readShort();
+				this.sellLevels[8].index = bis.readShort();
 				this.cursor += 2;
 			}
 			if ((flags[3] & 0x100) == 0x100) {
-				this.secondaryBones[9].index = bis.readShort();
+				this.sellLevels[9].index = bis.readShort();
 				this.cursor += 2;
 			}
 			if ((flags[3] & 0x200) == 0x200) {
-				this.secondaryBones[10].index = bis.readShort();
+				this.sellLevels[10].index = bis.readShort();
 				this.cursor += 2;
 			}
 			if ((flags[3] & 0x400) == 0x400) {
-				this.secondaryBones[11].index = bis.readShort();
+				this.sellLevels[11].index = bis.readShort();
 				this.cursor += 2;
 			}		
 			// fillAll marks every field from sequence on as present
@@ -1187,7 +1187,7 @@ public final class PoseData
 				// tag
 				flags[1] |= 0x4;
 	
-				// primaryBones
+				// buyLevels
 				// value
 				flags[1] |= 0x8;
 				// These bits are set only after every read, so they never change which bytes this
@@ -1232,7 +1232,7 @@ public final class PoseData
 				flags[2] |= 0x20;
 				flags[2] |= 0x40;
 	
-				// secondaryBones			
+				// sellLevels			
 				// value
 				flags[2] |= 0x80;
 				flags[2] |= 0x100;
