@@ -2358,10 +2358,10 @@ private boolean parseHistory(DataInputStream is, PacketHeader packetHeader) {
             count = 0;
         }
 
-        marketItems = new MarketItem[count];
+        MarketItem[] items = new MarketItem[count];
         for (int i = 0; i < count; i++) {
-            marketItems[i] = new MarketItem();
-            MarketItem item = marketItems[i];
+            items[i] = new MarketItem();
+            MarketItem item = items[i];
 
             {
                 try {
@@ -2375,6 +2375,7 @@ private boolean parseHistory(DataInputStream is, PacketHeader packetHeader) {
                 }
             }
         }
+        marketItems = items;
         UiMessage.post(1105);
 
         {
